@@ -1,0 +1,49 @@
+package com.albenex.ad;
+
+import java.io.IOException;
+import java.io.StringWriter;
+import java.io.Writer;
+
+public class EscapeUtils {
+
+	/**
+	 * A null writer is rejected even when the string is null. A null string writes nothing.
+	 */
+	public static void escapeTo(Writer writer, String s) throws IOException {
+		if (writer == null)
+			throw new IllegalArgumentException("The Writer must not be null.");
+		if (null == s) {
+			return;
+		} else {
+			EntityCodec.DEFAULT.escapeTo(writer, s);
+			return;
+		}
+	}
+
+	public static String escape(String s) {
+		if (null == s) {
+			return null;
+		}
+		try {
+			// Leaves room for growth during escaping: 10 characters reserve 15.
+			int i = (int) (1.5D * (double) s.length());
+			StringWriter stringwriter = new StringWriter(i);
+			writeEscaped(stringwriter, s);
+			return stringwriter.toString();
+		} catch (IOException ioexception) {
+			return "";
+		}
+	}
+
+	public static void writeEscaped(Writer writer, String s) throws IOException {
+		if (writer == null)
+			throw new IllegalArgumentException("The Writer must not be null.");
+		if (null == s) {
+			return;
+		} else {
+			EntityCodec.DEFAULT.writeEscaped(writer, s);
+			return;
+		}
+	}
+
+}

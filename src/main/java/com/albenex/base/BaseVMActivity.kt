@@ -1,0 +1,22 @@
+package com.albenex.base
+
+import android.arch.lifecycle.ViewModelProviders
+import android.os.Bundle
+import com.albenex.model.BaseViewModel
+
+/**
+ * description ： base ViewModel
+ */
+abstract class BaseVMActivity<T : BaseViewModel> : BaseFragmentActivity() {
+    lateinit var mViewModel: T
+
+    override fun onCreate(arg0: Bundle?) {
+        super.onCreate(arg0)
+        // Scoped to this activity and registered as its lifecycle observer, so it survives
+        // configuration changes.
+        mViewModel = ViewModelProviders.of(this).get(viewModelClazz())
+        lifecycle.addObserver(mViewModel)
+    }
+
+    abstract fun viewModelClazz(): Class<T>
+}

@@ -1,0 +1,29 @@
+package com.albenex.base
+
+import android.app.Activity
+import android.arch.lifecycle.ViewModelProviders
+import android.content.Context
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import com.albenex.model.BaseViewModel
+
+abstract class BaseVmFragment<T : BaseViewModel> : Fragment() {
+    var mActivity: Activity? = null
+    lateinit var mViewModel: T
+
+    override fun onCreate(arg0: Bundle?) {
+        super.onCreate(arg0)
+        mActivity = activity
+        mViewModel = ViewModelProviders.of(this).get(viewModelClazz())
+        lifecycle.addObserver(mViewModel)
+    }
+
+    override fun onAttach(context: Context?) {
+        super.onAttach(context)
+        // onAttach runs before onCreate, so mActivity is set earlier; a host context that is not
+        // an Activity throws here.
+        mActivity = context as Activity?
+    }
+
+    abstract fun viewModelClazz(): Class<T>
+}

@@ -1,0 +1,6 @@
+package com.albenex.event;
+
+//标示
+public class MarkerBean
+{
+}

@@ -1,0 +1,6 @@
+package com.albenex.event;
+
+//占位
+public class PlaceholderBean
+{
+}

@@ -1,0 +1,8 @@
+package com.albenex.event;
+
+/**
+ * 同PlaceholderG
+ */
+
+public class PlaceholderH {
+}

@@ -1,0 +1,6 @@
+package com.albenex.event;
+
+//哨兵
+public class SentinelBean
+{
+}

@@ -1,0 +1,10 @@
+package com.albenex.player.bestv.bean;
+
+/**
+ * Plain public fields: response body, redirect location and status code.
+ */
+public class ResponseContent {
+	public String content;
+	public String redirectLocation;
+	public int status;
+}

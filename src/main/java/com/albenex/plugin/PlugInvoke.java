@@ -1,0 +1,4 @@
+package com.albenex.plugin;
+
+public class PlugInvoke {
+}

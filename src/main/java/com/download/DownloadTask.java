@@ -1,0 +1,106 @@
+package com.download;
+
+import com.prinomex.yingshigame.utils.IConstant;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class DownloadTask implements Runnable {
+
+	private String url;
+	private DownloadListener3 listener;
+	private volatile boolean canceled = false;
+	public final String saveDir = IConstant.IO.APK_DIR;
+	private String apkName;
+
+	public DownloadTask(String url, String apkName) {
+		this.url = url;
+		this.apkName = apkName;
+	}
+
+	public void setListener(DownloadListener3 listener) {
+		this.listener = listener;
+	}
+
+	public void cancel() {
+		canceled = true;
+	}
+
+	@Override
+	public void run() {
+		download();
+	}
+
+	private void download() {
+		if (listener != null) {
+			listener.onDownloadStart();
+		}
+		URL url1 = null;
+		try {
+			url1 = new URL(url);
+			URLConnection conn = url1.openConnection();
+			conn.setRequestProperty("Accept-Encoding", "identity");
+			HttpURLConnection conn2 = (HttpURLConnection) conn;
+			conn2.setRequestMethod("GET");
+			conn2.connect();
+			if (conn2.getResponseCode() == 200) {
+				InputStream is = conn2.getInputStream();
+				int totalSize = conn2.getContentLength();
+				if (!new File(saveDir).exists()) {
+					new File(saveDir).mkdirs();
+				}
+				File downApk = new File((saveDir + apkName).toString().trim());
+				downApk.createNewFile();
+				FileOutputStream fos = new FileOutputStream(downApk);
+				int progress = 0;
+				int len = 0;
+				byte[] buffer = new byte[1024 * 4];
+				long refreshTime = System.currentTimeMillis();
+				while (!canceled && (len = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					progress += len;
+					fos.flush();
+					long currTime = System.currentTimeMillis();
+					// report progress at most once per second
+					if (currTime - refreshTime > 1000) {
+						refreshTime = currTime;
+						if (progress <= totalSize) {
+							if (canceled) {
+								conn2.disconnect();
+								fos.close();
+								is.close();
+								break;
+							}
+							if (listener != null) {
+								listener.onProgress(totalSize, progress);
+								listener.onDownloadPercent(progress * 100 / totalSize);
+							}
+						}
+					}
+					if (progress >= totalSize) {
+						if (listener != null) {
+							listener.onDownloadComplete();
+							listener.onProgress(totalSize, totalSize);
+						}
+						canceled = true;
+					}
+				}
+				canceled = true;
+				conn2.disconnect();
+				fos.close();
+				is.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			if (listener != null) {
+				listener.onDownloadFailed();
+			}
+		}
+	}
+
+
+}
