@@ -376,7 +376,7 @@ public class JavascriptInterface {
         if (jsonObject != null) {
             String liveurl = jsonObject.optString("liveurl");
             if ((liveListener != null) && (!TextUtils.isEmpty(liveurl))) {
-                liveListener.onChangeLive(callback, liveurl, null, null);
+                liveListener.handleJsCall(callback, liveurl, null, null);
             }
         }
     }
