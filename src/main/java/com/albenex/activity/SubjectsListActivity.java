@@ -174,8 +174,8 @@ public class SubjectsListActivity extends BaseActivity implements XListView.Refr
             } else {
                 itemViewHolder = (ItemViewHolder) convertView.getTag();
             }
-            if (dataList != null) {
-                SubjectsEntity item = dataList.get(position);
+            if (items != null) {
+                SubjectsEntity item = items.get(position);
                 if (item != null) {
                     if (item.title != null) {
                         itemViewHolder.titleView.setText(item.title);

@@ -185,7 +185,7 @@ public class ChannelAdapter extends BaseListAdapter<ChannelTemplateBean> {
     }
 
     @Override
-    public View createItemView(int position, View convertView, ViewGroup parent) {
+    public View getItemView(int position, View convertView, ViewGroup parent) {
         // The order matters: recommend, then ad, then headline, each taking the previous
         // delegate's view as its convertView and returning the view to show.
         ChannelTemplateBean model = getItem(position);

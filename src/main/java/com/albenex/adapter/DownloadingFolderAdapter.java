@@ -60,9 +60,9 @@ public class DownloadingFolderAdapter extends BaseListAdapter<VideoInfoFolder>
 		this.callback = callback;
 		this.refreshListener = refresh;
 		// The templates contain LEFT and RIGHT placeholders that formatStatus fills.
-		statusLoading = mContext.getString(R.string.video_load_folder_orange);
-		statusPaused = mContext.getString(R.string.video_load_folder_orange_pause);
-		statusFault = mContext.getString(R.string.video_load_folder_orange_fault);
+		statusLoading = context.getString(R.string.video_load_folder_orange);
+		statusPaused = context.getString(R.string.video_load_folder_orange_pause);
+		statusFault = context.getString(R.string.video_load_folder_orange_fault);
 		// Indexed before any row is bound so that early callbacks can find their video.
 		indexVideos(list);
 	}
@@ -115,7 +115,7 @@ public class DownloadingFolderAdapter extends BaseListAdapter<VideoInfoFolder>
 	}
 
 	@Override
-	public View getRowView(int position, View convertView, ViewGroup parent) {
+	public View getItemView(int position, View convertView, ViewGroup parent) {
 		VideoInfoFolder item = (VideoInfoFolder) getItem(position);
 		int type = getItemViewType(position);
 		DownloadItemView dhlder = null;
@@ -125,12 +125,12 @@ public class DownloadingFolderAdapter extends BaseListAdapter<VideoInfoFolder>
 				// For "dy" rows the DownloadItemView is both the row and its tag. On reuse it is
 				// rebound to the current video.
 				dhlder = new DownloadItemView(
-						((VideoInfo) item.getVideos().get(0)), mContext, callback);
+						((VideoInfo) item.getVideos().get(0)), context, callback);
 				convertView = dhlder.getItemView();
 				convertView.setTag(dhlder);
 			} else {
 				fhlder = new DownloadingHolder();
-				convertView = LayoutInflater.from(mContext).inflate(
+				convertView = LayoutInflater.from(context).inflate(
 						R.layout.ys_video_loading_item_layout, null);
 				fhlder.checkbox = (CheckBox) convertView
 						.findViewById(R.id.loaded_edit_delete);
@@ -167,7 +167,7 @@ public class DownloadingFolderAdapter extends BaseListAdapter<VideoInfoFolder>
 			} else {
 				fhlder.checkbox.setChecked(false);
 			}
-			KmGlide.setImageAutoUri(mContext, fhlder.icon, Uri.parse(item
+			KmGlide.setImageAutoUri(context, fhlder.icon, Uri.parse(item
 					.getVideoLogoUri()),R.drawable.ys_channel_gv_item_default_logo);
 			fhlder.title.setText(item.getVideoName());
 			fhlder.size.setVisibility(View.GONE);
@@ -215,22 +215,22 @@ public class DownloadingFolderAdapter extends BaseListAdapter<VideoInfoFolder>
 				}
 			}
 			hlder.files.setText(Html.fromHtml(formatStatus(statusLoading,
-					mContext.getResources().getString(
+					context.getResources().getString(
 							R.string.dl_status_loading), statusInfo)));
 		} else {
 			if (videos.size() == 0 && faultPhase.size() != 0) {
 				hlder.files.setText(Html.fromHtml(formatStatus(statusFault,
-						mContext.getResources().getString(
+						context.getResources().getString(
 								R.string.dl_status_fault), "(共"
 								+ folder.getVideos().size() + "个视频)")));
 			} else if (videos.size() == 0 && faultPhase.size() == 0
 					&& waitPhase.size() != 0) {
-				hlder.files.setText(Html.fromHtml(formatStatus(statusLoading,mContext.getResources().getString(
+				hlder.files.setText(Html.fromHtml(formatStatus(statusLoading,context.getResources().getString(
 						R.string.dl_status_waiting),("(共"+waitPhase.size()+"个视频)"))));
 			} else if (videos.size() == 0 && faultPhase.size() == 0
 					&& waitPhase.size() == 0
 					&& pausePhase.size() == folder.getVideos().size()) {
-				hlder.files.setText(Html.fromHtml(formatStatus(statusPaused,mContext.getResources().getString(
+				hlder.files.setText(Html.fromHtml(formatStatus(statusPaused,context.getResources().getString(
 						R.string.dl_status_pause),("(共"+pausePhase.size()+"个视频)"))));
 			} else {
 				hlder.files.setText("正在获取下载地址..");

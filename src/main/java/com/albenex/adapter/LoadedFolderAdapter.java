@@ -53,7 +53,7 @@ public class LoadedFolderAdapter extends BaseListAdapter<VideoInfoFolder> {
 	}
 
 	@Override
-	public View getRowView(int position, View convertView, ViewGroup parent) {
+	public View getItemView(int position, View convertView, ViewGroup parent) {
 
 		VideoInfoFolder item = (VideoInfoFolder) getItem(position);
 		int viewType = getItemViewType(position);
@@ -64,7 +64,7 @@ public class LoadedFolderAdapter extends BaseListAdapter<VideoInfoFolder> {
 		if (convertView == null) {
 			if (viewType == viewTypeFolder) {
 				vhlder = new LoadedVideoHolder();
-				convertView = LayoutInflater.from(mContext).inflate(
+				convertView = LayoutInflater.from(context).inflate(
 						R.layout.ys_video_loaded_item_layout, null);
 				vhlder.checkbox = (CheckBox) convertView
 						.findViewById(R.id.loaded_edit_delete);
@@ -83,7 +83,7 @@ public class LoadedFolderAdapter extends BaseListAdapter<VideoInfoFolder> {
 				convertView.setTag(vhlder);
 			} else if (viewType == viewTypeItem) {
 				fhlder = new LoadedFolderHolder();
-				convertView = LayoutInflater.from(mContext).inflate(
+				convertView = LayoutInflater.from(context).inflate(
 						R.layout.ys_video_loaded_item_layout, null);
 				fhlder.checkbox = (CheckBox) convertView
 						.findViewById(R.id.loaded_edit_delete);
@@ -120,7 +120,7 @@ public class LoadedFolderAdapter extends BaseListAdapter<VideoInfoFolder> {
 			} else {
 				vhlder.checkbox.setChecked(false);
 			}
-			KmGlide.setImageAutoUri(mContext, vhlder.icon, Uri.parse(vi
+			KmGlide.setImageAutoUri(context, vhlder.icon, Uri.parse(vi
 					.getVideoLogoUrl()),R.drawable.ys_channel_gv_item_default_logo);
 			vhlder.title.setText(item.getVideoName());
 			// A positive size is shown in megabytes with one decimal. It switches to gigabytes
@@ -178,7 +178,7 @@ public class LoadedFolderAdapter extends BaseListAdapter<VideoInfoFolder> {
 			} else {
 				fhlder.checkbox.setChecked(false);
 			}
-			KmGlide.setImageAutoUri(mContext, fhlder.icon, Uri.parse(item
+			KmGlide.setImageAutoUri(context, fhlder.icon, Uri.parse(item
 					.getVideoLogoUri()),R.drawable.ys_channel_gv_item_default_logo);
 			fhlder.title.setText(item.getVideoName());
 			// The size view stays hidden; the size text is appended to the file-count line
@@ -206,7 +206,7 @@ public class LoadedFolderAdapter extends BaseListAdapter<VideoInfoFolder> {
 			// The last watched phase is stored under "videoId-type" of the folder's first video.
 			// Only "zy", "tv" and "dm" get a phase message; other types keep "未观看" even when a
 			// value is stored.
-			String last = SharedPrefsUtil.getString2(mContext, vlst.get(0).getVideoId()+"-"+vlst.get(0).getType());
+			String last = SharedPrefsUtil.getString2(context, vlst.get(0).getVideoId()+"-"+vlst.get(0).getType());
 			if (!TextUtils.isEmpty(last)) {
 				if ("zy".equals(vlst.get(0).getType())) {
 					sizeRecord = "上次已观看到第" + last + "期";

@@ -60,7 +60,7 @@ public void updateCurrentPhase(){
 	}
 }
 	@Override
-	public View getRowView(int position, View convertView, ViewGroup parent) {
+	public View getItemView(int position, View convertView, ViewGroup parent) {
 		VideoInfo vi = (VideoInfo) getItem(position);
 		VideoRowHolder hlder = null;
 		if (convertView == null) {

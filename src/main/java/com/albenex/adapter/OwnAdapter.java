@@ -23,7 +23,7 @@ public class OwnAdapter extends BaseListAdapter {
     }
 
     @Override
-    public View createItemView(int position, View convertView, ViewGroup parent) {
+    public View getItemView(int position, View convertView, ViewGroup parent) {
         OwnViewHolder viewHolder = null;
         if(convertView == null) {
             // Inflated with no parent, so the root layout parameters of the item layout are

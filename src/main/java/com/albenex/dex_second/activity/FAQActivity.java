@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.albenex.R;
-import com.albenex.activity.BaseActivity;
+import com.albenex.base.BaseActivity;
 import com.albenex.config.AppConfig;
 import com.albenex.dex_second.util.ActivityHelper;
 import com.albenex.dex_second.widget.CommTitle;

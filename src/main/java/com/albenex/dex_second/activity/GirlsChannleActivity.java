@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.albenex.R;
-import com.albenex.activity.BaseActivity;
+import com.albenex.base.BaseActivity;
 import com.albenex.config.AppConfig;
 import com.albenex.data.DataHelper;
 import com.albenex.db.dao.UserInfoDao;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.albenex.R;
-import com.albenex.activity.BaseActivity;
+import com.albenex.base.BaseActivity;
 import com.albenex.dex_second.adapter.GirlsFollowAdapter;
 import com.albenex.dex_second.bean.secondex.GirlFollerEntity;
 import com.albenex.dex_second.util.ActivityHelper;

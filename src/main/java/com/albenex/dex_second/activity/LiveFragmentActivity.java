@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.albenex.R;
-import com.albenex.activity.BaseActivity;
+import com.albenex.base.BaseActivity;
 import com.albenex.activity.SearchFragmentActivity;
 import com.albenex.config.AppConfig;
 import com.albenex.dex_second.adapter.LiveChannelAdapter;

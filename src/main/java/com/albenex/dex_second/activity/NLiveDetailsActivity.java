@@ -41,7 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.albenex.R;
-import com.albenex.activity.BaseActivity;
+import com.albenex.base.BaseActivity;
 import com.albenex.activity.MyApplication;
 import com.albenex.activity.cibn.MediaControlView;
 import com.albenex.bean.ItemEntity;

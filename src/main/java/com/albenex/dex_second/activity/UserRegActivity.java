@@ -15,7 +15,7 @@ import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
 import com.albenex.R;
-import com.albenex.activity.BaseActivity;
+import com.albenex.base.BaseActivity;
 import com.albenex.constant.AppConstants;
 import com.albenex.db.dao.UserDao;
 import com.albenex.dex_second.bean.secondex.UserInfo;

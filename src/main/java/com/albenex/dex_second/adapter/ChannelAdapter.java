@@ -74,7 +74,7 @@ public class ChannelAdapter extends BaseListAdapter<ClassifyTemplateBean> {
     public int getItemViewType(int position) {
         // The view type comes straight from each bean's viewType. With no list, the base class
         // decides.
-        return list != null ? list.get(position).viewType : super.getItemViewType(position);
+        return items != null ? items.get(position).viewType : super.getItemViewType(position);
     }
 
     @Override
@@ -158,10 +158,10 @@ public class ChannelAdapter extends BaseListAdapter<ClassifyTemplateBean> {
      * touching the views when there is no list or no bean at this position.
      */
     private void bindItem(int itemType, Object holder, int position) {
-        if (list == null || list.get(position) == null ) {
+        if (items == null || items.get(position) == null ) {
             return;
         }
-        ClassifyTemplateBean bean = list.get(position);
+        ClassifyTemplateBean bean = items.get(position);
         if (bean == null){
             return;
         }

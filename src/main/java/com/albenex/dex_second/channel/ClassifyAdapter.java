@@ -79,13 +79,13 @@ public class ClassifyAdapter extends BaseListAdapter<ClassifyTemplateBean> {
 	public int getItemViewType(int position) {
 		// The row type is carried by the bean itself, so the data decides which layout a position
 		// uses.
-		if (null != list)
-			return list.get(position).viewType;
+		if (null != items)
+			return items.get(position).viewType;
 		return super.getItemViewType(position);
 	}
 
 	@Override
-	public View getChannelView(int position, View convertView, ViewGroup container) {
+	public View getItemView(int position, View convertView, ViewGroup container) {
 		// ListView only hands back a convertView of the same view type, which is why each tag can
 		// be cast to the holder class matching that type.
 		int type = getItemViewType(position);
@@ -157,9 +157,9 @@ public class ClassifyAdapter extends BaseListAdapter<ClassifyTemplateBean> {
 	}
 
 	private void bindItem(int type, Object holder, int position) {
-		if (list == null || list.get(position) == null)
+		if (items == null || items.get(position) == null)
 			return;
-		ClassifyTemplateBean item = list.get(position);
+		ClassifyTemplateBean item = items.get(position);
 		if (item == null)
 			return;
 		switch (type) {

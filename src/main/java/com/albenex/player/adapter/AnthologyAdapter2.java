@@ -65,8 +65,8 @@ public class AnthologyAdapter2 extends BaseListAdapter {
 
     public void bindView(ViewHolder holder, int position) {
         // With a null or empty list nothing is rebound, so a recycled row keeps its old content.
-        if (dataList != null && dataList.size() > 0) {
-            DurationListEntity entity = dataList.get(position);
+        if (items != null && items.size() > 0) {
+            DurationListEntity entity = items.get(position);
             if (entity != null) {
                 String entityEpisode = entity.getEpisode();
                 // episode starts as "" and must not be set to null, because equals is called on

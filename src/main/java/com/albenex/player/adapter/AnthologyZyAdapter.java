@@ -62,10 +62,10 @@ public class AnthologyZyAdapter extends BaseListAdapter {
 
 
     public void bindHolder(ZyHolder holder, int position) {
-        if (dataList == null || dataList.size() <= 0) {
+        if (items == null || items.size() <= 0) {
             return;
         }
-        DurationListEntity entity = dataList.get(position);
+        DurationListEntity entity = items.get(position);
         if (entity == null) {
             return;
         }
