@@ -73,7 +73,7 @@ import com.albenex.net.RequestBuilder;
 import com.albenex.net.callback.SimpleCallback;
 import com.albenex.permission.PermissionUtils;
 import com.albenex.player.BasePlayer;
-import com.albenex.player.CollectHelper;
+import com.albenex.player.PlayRecordHelper;
 import com.albenex.player.PlayerViewManager;
 import com.albenex.report.RecommendReporter;
 import com.albenex.util.AppUtils;
@@ -1965,7 +1965,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 				boolean collected = CollectionDao.getInstance(MyApplicationLike.mContext)
 						.findCollection(detailModel.commData.getId(), detailModel.commData.getType()) != null;
 				collectIcon.setSelected(!collected);
-				CollectHelper.toggleCollect(MyApplicationLike.mContext, detailModel.commData, collected);
+				PlayRecordHelper.updateCollection(MyApplicationLike.mContext, detailModel.commData, collected);
 				if (!collected) {
 					Statistics.onEvent(MyApplicationLike.mContext,
 							String.format(getResources().getString(R.string.detai_play_collect),
