@@ -481,7 +481,7 @@ public abstract class BaseRecommendFragment<T> extends Fragment implements Chann
         if (errorView.getVisibility() == View.VISIBLE || loadingView.getVisibility() == View.VISIBLE) {
             return;
         }
-        floatView.showFilter();
+        floatView.show();
     }
 
     @Override
@@ -490,12 +490,12 @@ public abstract class BaseRecommendFragment<T> extends Fragment implements Chann
             return;
         }
         if (collapse) {
-            floatView.showFilter();
+            floatView.show();
         } else {
             if (floatView.getVisibility() == View.VISIBLE) {
                 hideUpdateTips();
             }
-            floatView.hideFilter();
+            floatView.hide();
         }
     }
 
@@ -516,7 +516,7 @@ public abstract class BaseRecommendFragment<T> extends Fragment implements Chann
     public void scrollToTop() {
         if(listView != null && adapter != null && adapter.getDataSize() > 0) {
             scrollLayout.scrollTo(0, 0);
-            floatView.showFilter();
+            floatView.show();
             listView.setSelection(0);
             listView.startRefresh();
         }
@@ -925,14 +925,14 @@ public abstract class BaseRecommendFragment<T> extends Fragment implements Chann
     private XListView.FinishListener finishListener = new XListView.FinishListener() {
         @Override
         public void onFinishWithMessage(String message) {
-            Logger.logWarn("info","mFloatView.isVisible() = " + floatView.isFilterShowing());
+            Logger.logWarn("info","mFloatView.isVisible() = " + floatView.isShowing());
             if("-1".equals(message)){
                 if(updateTipsView != null && !NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
                     updateTipsView.setText("");
                     showUpdateTips(updateTipsView);
                 }
             } else {
-                if(hasFilter() && !floatView.isFilterShowing()) {
+                if(hasFilter() && !floatView.isShowing()) {
                     hideUpdateTips();
                 } else {
                     if(updateTipsView.getVisibility() == View.VISIBLE){

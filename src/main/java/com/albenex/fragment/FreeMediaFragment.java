@@ -330,12 +330,12 @@ public class FreeMediaFragment extends Fragment implements ScrollableHelper.Scro
     }
 
     @Override
-    public View getScrollView() {
+    public View getListView() {
         return listView;
     }
 
     @Override
-    public void showFilterIfReady() {
+    public void collapseFilter() {
         // No filter row while the loading or error view is on screen.
         if (loadingView.getVisibility() == View.VISIBLE || errorView.getVisibility() == View.VISIBLE) {
             return;
@@ -346,7 +346,7 @@ public class FreeMediaFragment extends Fragment implements ScrollableHelper.Scro
     }
 
     @Override
-    public void updateFilterVisibility(boolean visible) {
+    public void onFilterToggle(boolean visible) {
         if (loadingView.getVisibility() == View.VISIBLE || errorView.getVisibility() == View.VISIBLE) {
             return;
         }

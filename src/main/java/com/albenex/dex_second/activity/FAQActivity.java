@@ -85,9 +85,9 @@ public class FAQActivity extends BaseActivity {
 				finish();
 			}
 		});
-		errorPage.setOnTryAgainClickListener(new ErrorPageView.OnTryAgainClickListener() {
+		errorPage.setOnTryAgainClickListener(new ErrorPageView.OnTryAgainClickLsr() {
 			@Override
-			public void onTryAgain() {
+			public void onTryAgainClick(View view) {
 				loadPage();
 			}
 		});

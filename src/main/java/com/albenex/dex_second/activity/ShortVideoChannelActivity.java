@@ -31,7 +31,7 @@ import com.albenex.utils.NetworkUtils;
 import com.albenex.utils.PageStatHelper;
 import com.albenex.widget.CommLoading;
 import com.albenex.widget.ErrorPageView;
-import com.albenex.widget.ErrorPageView.OnErrorClickListener;
+import com.albenex.widget.ErrorPageView.OnTryAgainClickLsr;
 import com.pelvivia.log.Statistics;
 
 import java.util.ArrayList;
@@ -186,9 +186,9 @@ public class ShortVideoChannelActivity extends BaseVideoActivity implements
 
 	private void bindListeners() {
 		tabsView.setOnChangedListener(this);
-		errorView.setOnTryAgainClickListener(new OnErrorClickListener() {
+		errorView.setOnTryAgainClickListener(new OnTryAgainClickLsr() {
 			@Override
-			public void onTryAgainClick() {
+			public void onTryAgainClick(View view) {
 				loadTabs();
 			}
 		});

@@ -596,7 +596,7 @@ public class ChannelFilterFragment extends BaseChannelFragment implements
     }
 
     @Override
-    public void onFloatShow() {
+    public void collapseFilter() {
         // The float bar stays hidden while the loading or error view is showing.
         if (loadingView.getVisibility() == View.VISIBLE || errorView.getVisibility() == View.VISIBLE)
             return;
@@ -609,7 +609,7 @@ public class ChannelFilterFragment extends BaseChannelFragment implements
     }
 
     @Override
-    public void setFloatVisible(boolean isVisible) {
+    public void onFilterToggle(boolean isVisible) {
         if (loadingView.getVisibility() == View.VISIBLE || errorView.getVisibility() == View.VISIBLE)
             return;
 
@@ -626,7 +626,7 @@ public class ChannelFilterFragment extends BaseChannelFragment implements
      * 获取内容视图
      */
     @Override
-    public View getContentView() {
+    public View getListView() {
         return listView;
     }
 }
