@@ -4,9 +4,9 @@ import com.albenex.net.callback.CallbackAdapter;
 import com.albenex.net.callback.SimpleCallback;
 import com.albenex.net.download.DownloadCallback2;
 import com.albenex.net.download.ProgressResponseBody;
-import com.albenex.bitmap.BeanResponseParser;
-import com.albenex.bitmap.BitmapConverter;
-import com.albenex.bitmap.RawResponseParser;
+import com.albenex.network.convert.BitmapResponseParser;
+import com.albenex.network.convert.GsonResponseParser;
+import com.albenex.network.convert.StringResponseParser;
 import com.albenex.net.request.GetRequest;
 import com.albenex.net.request.PostRequest;
 
@@ -259,7 +259,7 @@ public class OkHttpManager {
                     .setUrl(url)
                     .setTag(url)
                     .setUseSpecialClient(false)
-                    .setFormParams(postData)
+                    .setParams(postData)
                     .execute2();
             if (response.isSuccessful()) {
                 return response.body().string();
@@ -299,7 +299,7 @@ public class OkHttpManager {
                     .setTag(url)
                     .setUseSpecialClient(false)
                     .setUseCustomClient(useCustomClient)
-                    .setFormParams(postData)
+                    .setParams(postData)
                     .execute2();
             if (response.isSuccessful()) {
                 return response.body().string();
@@ -445,7 +445,7 @@ public class OkHttpManager {
      * dropped and onInstallData passes obj through unchanged.
      */
     private static CallbackAdapter createBeanCallback(final SimpleCallback callback, Class clazz) {
-        return new CallbackAdapter(new BeanResponseParser(clazz)) {
+        return new CallbackAdapter(new GsonResponseParser(clazz)) {
             @Override
             public void onStart() {
                 if (callback != null) {
@@ -496,7 +496,7 @@ public class OkHttpManager {
      * callback.
      */
     private static CallbackAdapter createRawCallback(final SimpleCallback callback) {
-        return new CallbackAdapter(new RawResponseParser()) {
+        return new CallbackAdapter(new StringResponseParser()) {
             @Override
             public void onStart() {
                 if (callback != null) {
@@ -544,7 +544,7 @@ public class OkHttpManager {
      * consulting the callback.
      */
     private static CallbackAdapter createStringCallback(final SimpleCallback callback) {
-        return new CallbackAdapter(new BitmapConverter()) {
+        return new CallbackAdapter(new BitmapResponseParser()) {
             @Override
             public void onStart() {
                 if (callback != null) {

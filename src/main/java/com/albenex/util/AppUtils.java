@@ -84,7 +84,7 @@ public class AppUtils {
 	}
 
 	public static String getSystemVersion() {
-		if (StringUtils.isNullOrEmpty(Build.VERSION.RELEASE)) {
+		if (!StringUtils.isNullOrEmpty(Build.VERSION.RELEASE)) {
 			return Build.VERSION.RELEASE;
 		} else {
 			return "";
@@ -92,7 +92,7 @@ public class AppUtils {
 	}
 
 	public static String getDeviceModel() {
-		if (StringUtils.isNullOrEmpty(Build.MODEL)) {
+		if (!StringUtils.isNullOrEmpty(Build.MODEL)) {
 			return Build.MODEL;
 		} else {
 			return "";

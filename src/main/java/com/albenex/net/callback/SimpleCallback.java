@@ -1,11 +1,13 @@
 package com.albenex.net.callback;
 
+import com.albenex.http.callback.RequestListener;
+
 import okhttp3.Call;
 
 /**
  * Only onFailed and onSuccess must be implemented; the other hooks default to doing nothing.
  */
-public abstract class SimpleCallback implements ResultCallback{
+public abstract class SimpleCallback implements RequestListener{
 
 	@Override
 	public void onStart() {

@@ -1,5 +1,7 @@
 package com.albenex.net.download;
 
+import com.albenex.network.download.ProgressListener;
+
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;

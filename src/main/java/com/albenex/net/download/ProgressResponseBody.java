@@ -1,5 +1,7 @@
 package com.albenex.net.download;
 
+import com.albenex.network.download.ProgressListener;
+
 import java.io.IOException;
 
 import okhttp3.MediaType;
