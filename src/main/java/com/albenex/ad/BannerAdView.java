@@ -125,7 +125,7 @@ public class BannerAdView extends AdViewGroup {
         super.onBaiduInit();
         Log.e("info", "init baidu ...");
         String[] strings = new String[]{"baidu", ""};
-        AdSettings.a(strings);
+        AdSettings.setKey(strings);
         baiduBanner = new AdView(context, apiAdId);
         baiduBanner.setListener(new AdViewListener() {
             @Override

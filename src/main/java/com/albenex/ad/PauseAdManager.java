@@ -26,7 +26,7 @@ public class PauseAdManager {
 	
 	private boolean isShowing = false;
 	
-	private com.baidu.mobads.m baiduAd = null;
+	private com.baidu.mobads.InterstitialAd baiduAd = null;
 	
 	private PauseAdListener listener = null;
 	
@@ -59,14 +59,14 @@ public class PauseAdManager {
 	 */
 	private void initBaiduAd(Context context) {
 		Log.e("info", "--- 初始化暂停广告 ---");
-		baiduAd = new com.baidu.mobads.m(context, AdSize.InterstitialForVideoPausePlay,
+		baiduAd = new com.baidu.mobads.InterstitialAd(context, AdSize.InterstitialForVideoPausePlay,
 				AdConstants.BAIDU_APP_ID);
 
 		// Each override reads the listener field when the event fires, so setListener may come
 		// before or after init.
-		baiduAd.a(new com.baidu.mobads.n() {
+		baiduAd.setListener(new com.baidu.mobads.InterstitialAdListener() {
 			@Override
-			public void a(com.baidu.mobads.m arg0) {
+			public void onAdClick(com.baidu.mobads.InterstitialAd arg0) {
 				Log.e("info", "baidu pause onAdClick");
 				if (null != listener) {
 					listener.onAdClick();
@@ -74,7 +74,7 @@ public class PauseAdManager {
 			}
 
 			@Override
-			public void c() {
+			public void onAdDismissed() {
 				Log.e("info", "baidu pause onAdDismissed");
 				try {
 					if (null != listener) {
@@ -86,7 +86,7 @@ public class PauseAdManager {
 			}
 
 			@Override
-			public void a(String arg0) {
+			public void onAdFailed(String arg0) {
 				Log.e("info", "baidu pause onAdFailed");
 				if (null != listener) {
 					listener.onAdFailed();
@@ -94,12 +94,12 @@ public class PauseAdManager {
 			}
 
 			@Override
-			public void b() {
+			public void onAdPresent() {
 				Log.e("info", "baidu pause onAdPresent");
 			}
 
 			@Override
-			public void a() {
+			public void onAdReady() {
 				Log.e("info", "baidu pause onAdReady");
 				if (null != listener) {
 					listener.onAdReady();
@@ -116,7 +116,7 @@ public class PauseAdManager {
 		if (null != baiduAd) {
 			isShowing = false;
 			Log.e("info", "请求广告: wxh = " + width +"x" + height);
-			baiduAd.a(width, height);
+			baiduAd.loadAdForVideoApp(width, height);
 		}
 	}
 	
@@ -135,19 +135,19 @@ public class PauseAdManager {
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		RelativeLayout rlContainer = new RelativeLayout(context);
 		container.addView(rlContainer, params);
-		baiduAd.a((Activity) context, rlContainer);
+		baiduAd.showAdInParentForVideoApp((Activity) context, rlContainer);
 	}
 	
 	/**
 	 * 释放广告资源
 	 */
 	public void release() {
-		// Exceptions from baiduAd.c() are ignored. The singleton is dropped only when baiduAd was
+		// Exceptions from baiduAd.destroy() are ignored. The singleton is dropped only when baiduAd was
 		// set, and the next getInstance then needs init again.
 		Log.e("info", "---释放百度广告--- isShow = " + isShowing);
 		if (null != baiduAd) {
 			try {
-				baiduAd.c();
+				baiduAd.destroy();
 			} catch (Exception e) {
 			}
 			baiduAd = null;

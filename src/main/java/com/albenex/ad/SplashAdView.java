@@ -94,15 +94,15 @@ public class SplashAdView extends AdViewGroup {
     public void onBaiduInit() {
         super.onBaiduInit();
         Log.w(TAG, "进入百度...");
-        // Only the override bodies are relied on here: b() finishes the ad, a(String) goes to
-        // onAdFailed, a() reports a show and readiness, and c() reports a click.
-        com.baidu.mobads.q splashListener = new com.baidu.mobads.q() {
+        // Only the override bodies are relied on here: onAdDismissed finishes the ad, onAdFailed
+        // goes to loadNextAd, onAdPresent reports a show and readiness, and onAdClick a click.
+        com.baidu.mobads.SplashAdListener splashListener = new com.baidu.mobads.SplashAdListener() {
 
             /**
              * 广告关闭
              */
             @Override
-            public void b() {
+            public void onAdDismissed() {
                 Log.e(TAG, "baidu splash onAdDismissed");
                 if (null != filmListener) {
                     filmListener.onAdFinish();
@@ -114,7 +114,7 @@ public class SplashAdView extends AdViewGroup {
              * 广告展示失败
              */
             @Override
-            public void a(String info) {
+            public void onAdFailed(String info) {
                 Log.e(TAG, "baidu splash  onAdFailed");
                 loadNextAd();
 
@@ -124,7 +124,7 @@ public class SplashAdView extends AdViewGroup {
              * 广告加载成功
              */
             @Override
-            public void a() {
+            public void onAdPresent() {
                 Log.w(TAG, "baidu splash  onAdPresent");
                 // The show is reported even with no filmListener set, but the container is
                 // revealed only when one is set.
@@ -137,7 +137,7 @@ public class SplashAdView extends AdViewGroup {
             }
 
             @Override
-            public void c() {
+            public void onAdClick() {
                 Log.e(TAG, "baidu splash  onAdClick");
                 if (null != adClickListener) {
                     adClickListener.onAdClick("baidu");
@@ -146,7 +146,7 @@ public class SplashAdView extends AdViewGroup {
             }
 
         };
-        new com.baidu.mobads.p(context, adContainer, splashListener, apiAdId, true);
+        new com.baidu.mobads.SplashAd(context, adContainer, splashListener, apiAdId, true);
     }
 
     private void loadNextAd() {

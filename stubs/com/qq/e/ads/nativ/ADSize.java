@@ -1,0 +1,16 @@
+package com.qq.e.ads.nativ;
+
+/**
+ * Stand-in for the GDT SDK's express ad size (no registry serves the SDK).
+ */
+public class ADSize {
+    public static final int FULL_WIDTH = -1;
+    public static final int AUTO_HEIGHT = -2;
+    private final int width;
+    private final int height;
+
+    public ADSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,11 @@
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+/**
+ * Stand-in for the WeChat SDK's API (the SDK's com.tencent.mm.sdk packages are served by no
+ * registry); WXAPIFactory makes one.
+ */
+public interface IWXAPI {
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
