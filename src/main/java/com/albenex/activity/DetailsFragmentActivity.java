@@ -66,7 +66,7 @@ import com.albenex.dex_second.navigation.TimeFormatUtil;
 import com.albenex.dex_second.widget.CommDlgLoading;
 import com.albenex.dex_second.widget.coinspay.CoinPayPopup;
 import com.albenex.download.DownloadUtils;
-import com.albenex.event.FollowStateEvent;
+import com.albenex.event.ToggleBean;
 import com.albenex.net.ApiRequests;
 import com.albenex.net.OkHttpManager;
 import com.albenex.net.RequestBuilder;
@@ -2250,6 +2250,6 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(FollowStateEvent event) {
+	public void onEventMainThread(ToggleBean event) {
 	}
 }

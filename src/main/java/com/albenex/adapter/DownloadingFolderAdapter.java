@@ -23,7 +23,7 @@ import com.albenex.dex_second.bean.secondex.VideoInfoFolder;
 import com.albenex.download.DownloadItemView;
 import com.albenex.download.DownloadUtils;
 import com.albenex.fragment.OfflineVideoFragment;
-import com.albenex.callback.VideoInfoListener;
+import com.albenex.callback.PlayerListeners.VideoInfoListener;
 import com.albenex.util.StringUtils;
 import com.prinomex.yingshigame.glide.KmGlide;
 

@@ -10,7 +10,7 @@ import com.albenex.bean.CiDownloadInfo;
 import com.albenex.bean.VideoInfo;
 import com.albenex.dex_second.bean.secondex.VideoInfoFolder;
 import com.albenex.db.VideoDbHelper;
-import com.albenex.callback.VideoInfoListener;
+import com.albenex.callback.PlayerListeners.VideoInfoListener;
 import com.albenex.service.PreferenceStore;
 import com.albenex.util.Logger;
 import com.albenex.util.NetworkUtils2;

@@ -11,9 +11,9 @@ import android.util.Log;
 import com.albenex.activity.MyApplicationLike;
 import com.albenex.bean.CiDownloadInfo;
 import com.albenex.bean.VideoInfo;
-import com.albenex.callback.OnProgressListener;
-import com.albenex.callback.OnRefreshListener;
-import com.albenex.callback.OnSelectionListener;
+import com.albenex.callback.PlayerListeners.OnProgressListener;
+import com.albenex.callback.PlayerListeners.OnRefreshListener;
+import com.albenex.callback.PlayerListeners.OnSelectionListener;
 import com.albenex.db.VideoDbHelper;
 import com.albenex.dex_second.bean.secondex.VideoInfoFolder;
 

@@ -32,7 +32,7 @@ import com.albenex.activity.ZyLoadlistActivity;
 import com.albenex.adapter.LoadedVideoAdapter;
 import com.albenex.base.BaseActivity;
 import com.albenex.bean.VideoInfo;
-import com.albenex.callback.OnControlListener;
+import com.albenex.callback.PlayerListeners.OnControlListener;
 import com.albenex.config.AppConfig;
 import com.albenex.db.VideoDbHelper;
 import com.albenex.dex_second.navigation.Navigator;

@@ -1,6 +1,6 @@
 package com.albenex.model;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.albenex.activity.MyApplicationLike;
 import com.albenex.bean.CiResponseEntity;
@@ -20,9 +20,9 @@ import okhttp3.Call;
  * liveData.
  */
 public class AuthorViewModel extends BaseViewModel {
-    n<CiResponseEntity<SmallVideoListEntity.InfoBean>> liveData = new n<>();
+    MutableLiveData<CiResponseEntity<SmallVideoListEntity.InfoBean>> liveData = new MutableLiveData<>();
 
-    public n<CiResponseEntity<SmallVideoListEntity.InfoBean>> getLiveData() {
+    public MutableLiveData<CiResponseEntity<SmallVideoListEntity.InfoBean>> getLiveData() {
         return liveData;
     }
 

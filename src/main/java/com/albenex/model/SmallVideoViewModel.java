@@ -1,6 +1,6 @@
 package com.albenex.model;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -31,15 +31,15 @@ import okhttp3.Call;
  */
 public class SmallVideoViewModel extends BaseViewModel {
 
-    private n<CiResponseEntity<SmallVideoListEntity.InfoBean.ListsBean>> listLiveData = new n<>();
+    private MutableLiveData<CiResponseEntity<SmallVideoListEntity.InfoBean.ListsBean>> listLiveData = new MutableLiveData<>();
     private ArrayList<AdDataEntity> adQueue = new ArrayList<>();
-    private n<CiResponseEntity<SmallVideoTabEntity.InfoBean>> tabLiveData = new n<>();
+    private MutableLiveData<CiResponseEntity<SmallVideoTabEntity.InfoBean>> tabLiveData = new MutableLiveData<>();
 
-    public n<CiResponseEntity<SmallVideoListEntity.InfoBean.ListsBean>> getListLiveData() {
+    public MutableLiveData<CiResponseEntity<SmallVideoListEntity.InfoBean.ListsBean>> getListLiveData() {
         return listLiveData;
     }
 
-    public n<CiResponseEntity<SmallVideoTabEntity.InfoBean>> getTabLiveData() {
+    public MutableLiveData<CiResponseEntity<SmallVideoTabEntity.InfoBean>> getTabLiveData() {
         return tabLiveData;
     }
 

@@ -24,7 +24,7 @@ import com.albenex.dex_second.bean.headline.HeadlinePersonalEntity;
 import com.albenex.dex_second.bean.template.ChannelTemplateBean;
 import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.dex_second.navigation.ShareUtil;
-import com.albenex.event.FollowStateEvent;
+import com.albenex.event.ToggleBean;
 import com.albenex.net.ApiRequests;
 import com.albenex.net.callback.SimpleCallback;
 import com.albenex.widget.CiInnerRecyclerView;
@@ -216,7 +216,7 @@ public class HeadlineTemplateAdapter {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onItemClick(headlineType, templateBean);
+                        clickListener.onTemplateExpose(headlineType, templateBean);
                     }
                 }
             });
@@ -235,7 +235,7 @@ public class HeadlineTemplateAdapter {
          */
         public void onCloseClick() {
             if (clickListener != null) {
-                clickListener.onItemClose(headlineType, templateBean);
+                clickListener.onTemplateClick(headlineType, templateBean);
                 ToastUtils2.showToast(context, context.getResources().getString(R.string.headline_close_tips));
             }
         }
@@ -716,7 +716,7 @@ public class HeadlineTemplateAdapter {
                     updateFollowState("1");
                     // The event tells subscribers elsewhere that the state changed, without a new
                     // request.
-                    EventBus.getDefault().post(new FollowStateEvent(true));
+                    EventBus.getDefault().post(new ToggleBean(true));
                 }
             }
 
@@ -738,7 +738,7 @@ public class HeadlineTemplateAdapter {
                     }
                     fansView.setText(context.getResources().getString(R.string.headline_personal_funs_num, "" + shownNum));
                     updateFollowState("0");
-                    EventBus.getDefault().post(new FollowStateEvent(false));
+                    EventBus.getDefault().post(new ToggleBean(false));
                 }
             }
 
@@ -774,8 +774,8 @@ public class HeadlineTemplateAdapter {
          * personalEntity or the count.
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onEventMainThread(FollowStateEvent event) {
-            setFollowButton(event.isFollowed);
+        public void onEventMainThread(ToggleBean event) {
+            setFollowButton(event.flag);
         }
 
     }

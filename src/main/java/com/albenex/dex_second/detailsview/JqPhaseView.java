@@ -20,7 +20,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.albenex.R;
-import com.albenex.callback.OnDismissListener;
+import com.albenex.callback.PlayerListeners.OnDismissListener;
 import com.albenex.config.AppConfig;
 import com.albenex.dex_second.bean.secondex.JqPhaseBean;
 

@@ -22,7 +22,7 @@ import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.dex_second.navigation.ResponseChecker;
 import com.albenex.dex_second.navigation.SourceMapper;
 import com.albenex.event.EventMessage;
-import com.albenex.event.FollowStateEvent;
+import com.albenex.event.ToggleBean;
 import com.albenex.net.ApiRequests;
 import com.albenex.net.callback.SimpleCallback;
 import com.albenex.utils.LogUtils;
@@ -327,7 +327,7 @@ public class VideoBriefView2 extends BaseHolder {
                                                 + "_" + headNews.getHl_name()
                                                 + "_取消关注");
                                 // Subscribers to EventMessage learn of the change; this class
-                                // itself listens for FollowStateEvent.
+                                // itself listens for ToggleBean.
                                 EventBus.getDefault().post(new EventMessage(false));
                             } else {
                                 ToastUtils.show(context.getApplicationContext(), "取消失败～");
@@ -435,9 +435,9 @@ public class VideoBriefView2 extends BaseHolder {
      * Delivered on the main thread, so views can be updated directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(FollowStateEvent event) {
-        LogUtils.log("follow", "event.isFollowed: " + event.following);
-        setFollowState(event.following);
+    public void onEventMainThread(ToggleBean event) {
+        LogUtils.log("follow", "event.isFollowed: " + event.flag);
+        setFollowState(event.flag);
     }
 
     public void unregisterEvents(){

@@ -1,0 +1,7 @@
+package com.albenex.event;
+
+/**
+ * EventBus event without payload
+ */
+public class LoginEvent {
+}
