@@ -34,6 +34,8 @@ javac --release 8 -proc:none -nowarn -Xlint:none -encoding UTF-8 -Xmaxerrs 10000
 # errors by file: "path:line: message"
 {
   sed -n 's|^e: \(file://\)\?'"$PWD"'/\([^:]*\): (\([0-9]*\), [0-9]*): \(.*\)|\2:\3: \4|p' "$G/kotlinc.txt"
+  # kotlinc 1.7 also writes "path:line:column: error: message"
+  sed -n 's|^\([^ :]*\.kt\):\([0-9]*\):[0-9]*: error: \(.*\)|\1:\2: \3|p' "$G/kotlinc.txt"
   # an error that stops kotlinc before it looks at the files (e.g. Java supertypes it can't resolve)
   sed -n '/^error: /,/^[^ ]/{s|^error: \(.*\)|(kotlinc):0: \1|p;s|^    \(.*\)|(kotlinc):0: \1|p}' "$G/kotlinc.txt"
   sed -n 's|^\([^ :]*\.java\):\([0-9]*\): error: \(.*\)|\1:\2: \3|p' "$G/javac.txt"
