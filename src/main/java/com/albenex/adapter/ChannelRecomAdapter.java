@@ -32,7 +32,7 @@ import com.albenex.dex_second.bean.template.ActorBaseEntity;
 import com.albenex.dex_second.bean.template.ChannelTemplateBean;
 import com.albenex.dex_second.bean.template.HotCateEntity;
 import com.albenex.dex_second.channel.SlidingAdapter;
-import com.albenex.dex_second.util.DefinitionIconUtil;
+import com.albenex.dex_second.navigation.SiteLogo;
 import com.albenex.dex_second.util.IntentRouter;
 import com.albenex.dex_second.model.RecomDataModel;
 import com.albenex.event.TextBean;
@@ -1143,7 +1143,7 @@ public class ChannelRecomAdapter implements DownloadListener {
 				} else {
 					discountView.setVisibility(View.GONE);
 					if (!TextUtils.isEmpty(entity.getSource())) {
-						int id = DefinitionIconUtil.getSourceIconRes(entity.getSource());
+						int id = SiteLogo.getSiteLogo(entity.getSource());
 						if(id != 0){
 							KmGlide.setImageAutoUri(context,descLogo,id);
 						}else{

@@ -50,7 +50,7 @@ import com.albenex.dex_second.bean.secondex.PlayRecordInfo;
 import com.albenex.dex_second.bean.secondex.UserInfo;
 import com.albenex.dex_second.util.FloatWindowManager;
 import com.albenex.dex_second.util.IntentRouter;
-import com.albenex.dex_second.util.SourceNameFormatter;
+import com.albenex.dex_second.navigation.CopyrightText;
 import com.albenex.dex_second.widget.CiMarqueeTextView;
 import com.albenex.http.HttpClient;
 import com.albenex.http.RequestBuilder;
@@ -2405,10 +2405,10 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 						pre="";
 					}
 					LogUtil.logDebug("",""+ VideoTypes.getTypeLabel(commData.getType())
-							+ ""+SourceNameFormatter.format(commData.getSource()) +""+ (catchErrorCode==8?"" : "") +pre+ "_"
+							+ ""+CopyrightText.getSiteName(commData.getSource()) +""+ (catchErrorCode==8?"" : "") +pre+ "_"
 							+ commData.getId()+ "_"+ commData.getTitle());
 					Statistics.onEvent(MyApplicationLike.mContext, ""+ VideoTypes.getTypeLabel(commData.getType())
-							+ ""+SourceNameFormatter.format(commData.getSource()) +""+(catchErrorCode==8?"" : "") +pre+ "_"
+							+ ""+CopyrightText.getSiteName(commData.getSource()) +""+(catchErrorCode==8?"" : "") +pre+ "_"
 							+ commData.getId()+ "_"+ commData.getTitle());
 				}
 			}

@@ -16,7 +16,7 @@ import com.albenex.activity.MyApplicationLike;
 import com.albenex.config.AppConfig;
 import com.albenex.dex_second.bean.common.ZongYiEntity;
 import com.albenex.dex_second.bean.details.DurationListEntity;
-import com.albenex.dex_second.bean.details.YearListEntity;
+import com.albenex.dex_second.bean.details.PlayLinkEntity.YearListEntity;
 import com.albenex.dex_second.bean.details.ZyInfoEntity;
 import com.albenex.dex_second.widget.CommTabsView;
 import com.albenex.net.ApiRequests;

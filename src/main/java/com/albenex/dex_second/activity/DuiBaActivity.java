@@ -16,7 +16,7 @@ import com.albenex.R;
 import com.albenex.config.ApiConfig;
 import com.albenex.db.dao.UserInfoStore;
 import com.albenex.dex_second.bean.secondex.UserInfo;
-import com.albenex.dex_second.utils.ClipboardUtils;
+import com.albenex.dex_second.navigation.ClipboardUtil;
 import com.albenex.utils.LoginHelper;
 import com.albenex.utils.StatHelper;
 import com.albenex.util.UrlEncoder;
@@ -101,7 +101,7 @@ public class DuiBaActivity extends CreditActivity {
 				@Override
 				public void onCopyClick(WebView view, String content) {
 					if (!TextUtils.isEmpty(content)) {
-						ClipboardUtils.copy(getApplicationContext(), content);
+						ClipboardUtil.copyText(getApplicationContext(), content);
 						Toast.makeText(getApplicationContext(), "已成功复制："+content, Toast.LENGTH_SHORT).show();						
 					}
 				}

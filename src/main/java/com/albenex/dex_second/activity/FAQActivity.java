@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.albenex.R;
 import com.albenex.base.BaseActivity;
 import com.albenex.config.AppConfig;
-import com.albenex.dex_second.util.ActivityHelper;
+import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.dex_second.widget.CommTitle;
 import com.albenex.util.NetworkUtils;
 import com.albenex.util.PageStatHelper;
@@ -110,7 +110,7 @@ public class FAQActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean res = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ActivityHelper.finishWithAnim(this);
+			Navigator.finishWithSlideAnimation(this);
 			res = true;
 		} else {
 			res = super.onKeyDown(keyCode, event);

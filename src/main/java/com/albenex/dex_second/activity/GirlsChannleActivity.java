@@ -24,7 +24,7 @@ import com.albenex.dex_second.adapter.GirlsLiveAdapter;
 import com.albenex.dex_second.bean.secondex.GirlLiveBody;
 import com.albenex.dex_second.bean.secondex.GirlslLiveBean;
 import com.albenex.dex_second.bean.secondex.UserInfo;
-import com.albenex.dex_second.util.ActivityHelper;
+import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.dex_second.widget.CommTitle;
 import com.albenex.fragment.AppRecommendFragment;
 import com.albenex.util.DensityUtils;
@@ -384,7 +384,7 @@ public class GirlsChannleActivity extends BaseActivity implements
 	@Override
 	public void onClick(View view) {
 		if (view == titleBar.getBackBtn()) {
-			ActivityHelper.finishWithAnim(this);
+			Navigator.finishWithSlideAnimation(this);
 		} else if (view == titleBar.getRightBtn()) {
 			boolean clickable = GirlsLiveAdapter.canClick();
 			if (clickable) {

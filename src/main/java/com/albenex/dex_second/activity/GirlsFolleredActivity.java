@@ -20,7 +20,7 @@ import com.albenex.R;
 import com.albenex.base.BaseActivity;
 import com.albenex.dex_second.adapter.GirlsFollowAdapter;
 import com.albenex.dex_second.bean.secondex.GirlFollerEntity;
-import com.albenex.dex_second.util.ActivityHelper;
+import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.dex_second.util.FollowListHelper;
 import com.albenex.dex_second.widget.CommTitle;
 import com.albenex.util.NetworkUtils;
@@ -182,7 +182,7 @@ public class GirlsFolleredActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v == titleBar.getBackBtn()) {
-			ActivityHelper.finishWithAnim(this);
+			Navigator.finishWithSlideAnimation(this);
 		}
 	}
 

@@ -31,7 +31,7 @@ import com.albenex.dex_second.adapter.LiveChannelAdapter;
 import com.albenex.dex_second.adapter.LiveContentAdapter;
 import com.albenex.dex_second.bean.entity.LiveEntity;
 import com.albenex.dex_second.bean.secondex.LiveBean;
-import com.albenex.dex_second.utils.ActivityHelper;
+import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.dex_second.widget.CommTitle;
 import com.albenex.net.ApiRequest;
 import com.albenex.net.HttpClient;
@@ -230,7 +230,7 @@ public class LiveFragmentActivity extends BaseActivity implements OnClickListene
 	@Override
 	public void onClick(View v) {
 		if (v == titleBar.getBackBtn()) {
-			ActivityHelper.goBack(this);
+			Navigator.goBack(this);
 		} else if (v == titleBar.getRightBtn()) {// 搜索
 			MobclickAgent.onEvent(this, "index_sousuo");
 			startActivity(new Intent(this, SearchFragmentActivity.class));

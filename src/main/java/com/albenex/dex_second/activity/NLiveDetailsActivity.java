@@ -50,8 +50,8 @@ import com.albenex.dex_second.adapter.RightListAdapter;
 import com.albenex.dex_second.bean.common.NLiveDetailEntity;
 import com.albenex.dex_second.bean.common.NLiveSelChannelEntity;
 import com.albenex.dex_second.bean.common.NPlayBillBean;
-import com.albenex.dex_second.utils.ActivityUtils;
-import com.albenex.dex_second.utils.TimeUtils;
+import com.albenex.dex_second.navigation.Navigator;
+import com.albenex.dex_second.navigation.DateUtil;
 import com.albenex.dex_second.widget.ChannelPopup;
 import com.albenex.dex_second.widget.PlayerLoadingView;
 import com.albenex.net.ApiClient;
@@ -317,7 +317,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 				}
 			}, 1000);
 		} else {
-			ActivityUtils.exit(NLiveDetailsActivity.this);
+			Navigator.finishWithSlideAnimation(NLiveDetailsActivity.this);
 		}
 	}
 
@@ -935,7 +935,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 				/**
 				 * 校验当前时间，若跨天，则处理
 				 */
-				if (!TimeUtils.isSameDay(firstDate * 1000, System.currentTimeMillis())) {
+				if (!DateUtil.isSameDay(firstDate * 1000, System.currentTimeMillis())) {
 					// If the first day returned is not today, it is dropped so that index 0 lines
 					// up with the "今天" label. When only that day was returned, the list becomes
 					// empty: no day is marked and an empty date list is shown.
@@ -980,7 +980,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 		if (oriList != null) {
 			long currentTime = System.currentTimeMillis();
 
-			if (TimeUtils.isSameDay(date * 1000, currentTime)) {
+			if (DateUtil.isSameDay(date * 1000, currentTime)) {
 				currentTime /= 1000;
 
 				// Walks the day's entries in start order. Example: starts at 10:00, 11:00 and

@@ -452,7 +452,7 @@ public class SuggestFragmentActivity extends BaseActivity {
                 if (TextUtils.isEmpty(c)) {
                     return;
                 }
-                ClipboardUtil.copy(getApplicationContext(), c);
+                ClipboardUtil.copyText(getApplicationContext(), c);
                 Toast.makeText(getApplicationContext(), "已成功复制：" + c,
                         Toast.LENGTH_SHORT).show();
             }

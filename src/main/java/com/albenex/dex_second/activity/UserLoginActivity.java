@@ -21,8 +21,8 @@ import com.albenex.R;
 import com.albenex.base.BaseActivity;
 import com.albenex.constant.AppConstants;
 import com.albenex.db.dao.UserDao;
-import com.albenex.dex_second.util.ActivityUtils;
-import com.albenex.dex_second.util.InputValidator;
+import com.albenex.dex_second.navigation.Navigator;
+import com.albenex.dex_second.navigation.InputValidator;
 import com.albenex.dex_second.widget.CommDlgLoading;
 import com.albenex.dex_second.widget.CommTitle;
 import com.albenex.dex_second.widget.MyInputView;
@@ -274,7 +274,7 @@ public class UserLoginActivity extends BaseActivity implements MyInputView.MyInp
                 loginButton.setClickable(true);
                 qqLoginButton.setClickable(true);
             } else if (v == titleBar.getBackBtn()) {
-                ActivityUtils.finishActivity(UserLoginActivity.this);
+                Navigator.finishActivity(UserLoginActivity.this);
             } else if (v == titleBar.getChooseTv()) {
                 openRegister();
             }
@@ -598,7 +598,7 @@ public class UserLoginActivity extends BaseActivity implements MyInputView.MyInp
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
                 // Back goes through ActivityUtils.finishActivity instead of the default handling.
-                ActivityUtils.finishActivity(this);
+                Navigator.finishActivity(this);
                 return true;
             }
             default: {

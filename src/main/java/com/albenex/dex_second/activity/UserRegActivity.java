@@ -19,8 +19,8 @@ import com.albenex.base.BaseActivity;
 import com.albenex.constant.AppConstants;
 import com.albenex.db.dao.UserDao;
 import com.albenex.dex_second.bean.secondex.UserInfo;
-import com.albenex.dex_second.util.ActivityUtils;
-import com.albenex.dex_second.util.InputValidator;
+import com.albenex.dex_second.navigation.Navigator;
+import com.albenex.dex_second.navigation.InputValidator;
 import com.albenex.dex_second.widget.CommDlgLoading;
 import com.albenex.dex_second.widget.CommTitle;
 import com.albenex.dex_second.widget.MyInputView;
@@ -201,7 +201,7 @@ public class UserRegActivity extends BaseActivity implements MyInputView.MyInput
 			} else if (v == qqRegisterButton) {
 				registerWithQQ();
 			} else if (v == titleBar.getBackBtn()) {
-				ActivityUtils.finishActivity(UserRegActivity.this);
+				Navigator.finishActivity(UserRegActivity.this);
 			}
 		}
 	};
@@ -478,7 +478,7 @@ public class UserRegActivity extends BaseActivity implements MyInputView.MyInput
 		// Result 3 with no data. UserLoginActivity treats this code as a completed registration
 		// and closes itself.
 		setResult(3, null);
-		ActivityUtils.finishActivity(this);
+		Navigator.finishActivity(this);
 	}
 
 	/**
@@ -581,7 +581,7 @@ public class UserRegActivity extends BaseActivity implements MyInputView.MyInput
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: {
 			// Back goes through ActivityUtils.finishActivity instead of the default handling.
-			ActivityUtils.finishActivity(this);
+			Navigator.finishActivity(this);
 			return true;
 		}
 		default: {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.albenex.R;
 import com.albenex.dex_second.bean.details.PlayLinkEntity;
 import com.albenex.dex_second.listener.DetailCtlListener;
-import com.albenex.dex_second.util.SourceLogoMapper;
+import com.albenex.dex_second.navigation.SiteLogo;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -179,7 +179,7 @@ public class DetailCtlView extends RelativeLayout implements View.OnClickListene
         if (entity == null) {
             sourceLogo.setVisibility(View.GONE);
         } else {
-            int iconId = SourceLogoMapper.getSourceLogoRes(entity.getKey());
+            int iconId = SiteLogo.getSiteLogo(entity.getKey());
             if (entity.getIcon() != null) {
                 try {
                     if (iconId == 0) {

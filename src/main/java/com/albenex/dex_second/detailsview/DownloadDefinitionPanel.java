@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.albenex.R;
 import com.albenex.dex_second.bean.details.DefinitionEntity;
-import com.albenex.dex_second.util.ClickThrottle;
-import com.albenex.dex_second.util.DefinitionIconUtil;
+import com.albenex.dex_second.navigation.ShareUtil;
+import com.albenex.dex_second.navigation.SiteLogo;
 import com.albenex.util.LogUtil;
 
 import java.text.DecimalFormat;
@@ -58,7 +58,7 @@ public class DownloadDefinitionPanel {
         for (DefinitionEntity definition : this.definitions) {
 
             if (definition != null) {
-                definition.setDefinitionName(ClickThrottle.toDefinitionName(definition.getDefinition()));
+                definition.setDefinitionName(ShareUtil.getVideoQualityLabel(definition.getDefinition()));
             }
         }
 
@@ -235,7 +235,7 @@ public class DownloadDefinitionPanel {
                 if (name.contains("") || name.contains("") || name.contains("")) {
                     holder.iconView.setImageResource(R.drawable.ys_other);
                 } else {
-                    holder.iconView.setImageResource(DefinitionIconUtil.getIconResId(entity.getKey()));
+                    holder.iconView.setImageResource(SiteLogo.getSiteLogo(entity.getKey()));
                 }
 
                 if (entity.getFileSize() / 1024 / 1024 >= 1024) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.albenex.R;
 import com.albenex.dex_second.bean.details.PlayLinkEntity;
-import com.albenex.dex_second.util.DefinitionIconUtil;
+import com.albenex.dex_second.navigation.SiteLogo;
 import com.albenex.player.listener.ItemClickListener;
 import com.prinomex.yingshigame.glide.KmGlide;
 
@@ -90,7 +90,7 @@ public class MoreItemAdapter extends RecyclerView.Adapter implements View.OnClic
                 // A known key maps to a local icon. 0 means there is none, so the remote icon is
                 // loaded with a fallback drawable. Without an icon URL the image view is left
                 // unchanged.
-                int tvId = DefinitionIconUtil.getIconRes(link.getKey());
+                int tvId = SiteLogo.getSiteLogo(link.getKey());
                 if (link.getIcon() != null) {
                     try {
                         if (tvId == 0) {

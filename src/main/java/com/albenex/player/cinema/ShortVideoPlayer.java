@@ -18,7 +18,7 @@ import com.albenex.dex_second.bean.details.ShortVideoEntity;
 import com.albenex.dex_second.bean.entity.ServerVSEntity;
 import com.albenex.dex_second.bean.secondex.BaoMiHua;
 import com.albenex.dex_second.bean.secondex.PlayRecordInfo;
-import com.albenex.dex_second.utils.ResponseParser;
+import com.albenex.dex_second.navigation.ApiResponses;
 import com.albenex.dex_second.widget.PlayerView;
 import com.albenex.network.HttpClient;
 import com.albenex.network.RequestBuilder;
@@ -456,7 +456,7 @@ public class ShortVideoPlayer extends CommPlayerView {
             public void onSuccess(Call call, int statusCode, Object response) {
                 String formatLiveString = "";
                 try {
-                    formatLiveString = ResponseParser.parse(response.toString());
+                    formatLiveString = ApiResponses.getInfoJson(response.toString());
                 } catch (Exception e) {
                     formatLiveString = "";
                     e.printStackTrace();

@@ -3,6 +3,7 @@ package com.albenex.dex_second.bean.details;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.albenex.dex_second.bean.details.PlayLinkEntity.YearListEntity;
 import com.albenex.dex_second.bean.secondex.CommentEntity;
 import com.albenex.util.StringUtils;
 

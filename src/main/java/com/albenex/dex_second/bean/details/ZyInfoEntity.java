@@ -3,6 +3,8 @@ package com.albenex.dex_second.bean.details;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.albenex.dex_second.bean.details.PlayLinkEntity.YearListEntity;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;

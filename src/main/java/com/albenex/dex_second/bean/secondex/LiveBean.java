@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.albenex.dex_second.bean.entity.LiveEntity;
-import com.albenex.dex_second.util.DateFormatUtils;
+import com.albenex.dex_second.navigation.DateUtil;
 import com.google.gson.internal.LinkedTreeMap;
 
 /**
@@ -45,7 +45,7 @@ public class LiveBean implements Parcelable {
 						this.curPlayBill.setTitle((String)c.get("title"));
 					}
 					if(c.get("time") instanceof String){
-						this.curPlayBill.setTime(DateFormatUtils.format((String) c.get("time")));
+						this.curPlayBill.setTime(DateUtil.formatHourMinute((String) c.get("time")));
 			}
 			
 					//下一播放
@@ -57,7 +57,7 @@ public class LiveBean implements Parcelable {
 									this.nextPlayBill.setTitle((String)n.get("title"));
 								}
 								if(n.get("time") instanceof String ){
-									this.nextPlayBill.setTime(DateFormatUtils.format((String) n.get("time")));
+									this.nextPlayBill.setTime(DateUtil.formatHourMinute((String) n.get("time")));
 								}
 							}
 					}

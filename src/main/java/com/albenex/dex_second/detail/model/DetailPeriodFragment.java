@@ -34,7 +34,7 @@ import com.albenex.dex_second.bean.common.ZongYiEntity;
 import com.albenex.dex_second.bean.details.DurationListEntity;
 import com.albenex.dex_second.bean.details.InfoEntity;
 import com.albenex.dex_second.bean.details.PlayLinkEntity;
-import com.albenex.dex_second.bean.details.YearListEntity;
+import com.albenex.dex_second.bean.details.PlayLinkEntity.YearListEntity;
 import com.albenex.dex_second.bean.details.ZyInfoEntity;
 import com.albenex.dex_second.bean.secondex.PlayRecordInfo;
 import com.albenex.dex_second.detail.listener.BaseFragmentListener;

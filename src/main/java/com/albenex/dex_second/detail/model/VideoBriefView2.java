@@ -19,8 +19,8 @@ import com.albenex.dex_second.bean.details.ShortVideoEntity;
 import com.albenex.dex_second.bean.headline.HeadlineFollow;
 import com.albenex.dex_second.detail.helper.DetailModelHelper;
 import com.albenex.dex_second.navigation.Navigator;
-import com.albenex.dex_second.navigation.ResponseChecker;
-import com.albenex.dex_second.navigation.SourceMapper;
+import com.albenex.dex_second.navigation.ApiResponses;
+import com.albenex.dex_second.navigation.CopyrightText;
 import com.albenex.event.EventMessage;
 import com.albenex.event.ToggleBean;
 import com.albenex.net.ApiRequests;
@@ -148,7 +148,7 @@ public class VideoBriefView2 extends BaseHolder {
                     pushText.setText(String.valueOf(infoEntity.getGood_count() + 1));
                     // Vote type 0 is an up-vote and 1 is a down-vote.
                     DetailModelHelper.submitVote(infoEntity.getId(), 0);
-                    Statistics.onEvent(context.getApplicationContext(), "点击量_" + ContentType2.getLabel(infoEntity.getMedia()) + "_详情页_赞_" + SourceMapper.getName(infoEntity.getSource()) + "_" + infoEntity.getId());
+                    Statistics.onEvent(context.getApplicationContext(), "点击量_" + ContentType2.getLabel(infoEntity.getMedia()) + "_详情页_赞_" + CopyrightText.getSiteName(infoEntity.getSource()) + "_" + infoEntity.getId());
                 }
             }
         });
@@ -162,7 +162,7 @@ public class VideoBriefView2 extends BaseHolder {
                     stepText.setSelected(true);
                     stepText.setText(String.valueOf(infoEntity.getBad_count() + 1));
                     DetailModelHelper.submitVote(infoEntity.getId(), 1);
-                    Statistics.onEvent(context.getApplicationContext(), "点击量_" + ContentType2.getLabel(infoEntity.getMedia()) + "_详情页_踩_" + SourceMapper.getName(infoEntity.getSource()) + "_" + infoEntity.getId());
+                    Statistics.onEvent(context.getApplicationContext(), "点击量_" + ContentType2.getLabel(infoEntity.getMedia()) + "_详情页_踩_" + CopyrightText.getSiteName(infoEntity.getSource()) + "_" + infoEntity.getId());
                 }
             }
         });
@@ -318,7 +318,7 @@ public class VideoBriefView2 extends BaseHolder {
                             attentionButton.hideLoading();
                             // The body is cast to String, and ResponseChecker decides success; any
                             // other outcome keeps the old state and shows a toast.
-                            if (ResponseChecker.isSuccess((String) body)) {
+                            if (ApiResponses.isSuccess((String) body)) {
                                 setFollowState(false);
                                 Statistics.onEvent(context.getApplicationContext()
                                         , "点击量_"
@@ -352,7 +352,7 @@ public class VideoBriefView2 extends BaseHolder {
                         @Override
                         public void run() {
                             attentionButton.hideLoading();
-                            if (ResponseChecker.isSuccess((String) body)) {
+                            if (ApiResponses.isSuccess((String) body)) {
                                 setFollowState(true);
                                 Statistics.onEvent(context.getApplicationContext()
                                         , "点击量_"

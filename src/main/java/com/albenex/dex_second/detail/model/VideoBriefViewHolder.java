@@ -19,8 +19,8 @@ import com.albenex.dex_second.bean.details.ShortVideoEntity;
 import com.albenex.dex_second.bean.headline.HeadlineFollow;
 import com.albenex.dex_second.detail.helper.DetailModelHelper;
 import com.albenex.dex_second.utils.IntentRouter;
-import com.albenex.dex_second.utils.ResponseParser;
-import com.albenex.dex_second.utils.SourceNameFormatter;
+import com.albenex.dex_second.navigation.ApiResponses;
+import com.albenex.dex_second.navigation.CopyrightText;
 import com.albenex.event.FlagBean;
 import com.albenex.event.ToggleBean;
 import com.albenex.network.RequestFactory;
@@ -188,7 +188,7 @@ public class VideoBriefViewHolder extends DetailModules.BaseDetailModule {
                     praiseView.setText(String.valueOf(info.getGood_count() + 1));
                     DetailModelHelper.likeVideo(info.getId(), 0);
                     Statistics.onEvent(context.getApplicationContext(), "点击量_" + VideoTypes.getTypeLabel(
-                            info.getMedia()) + "_详情页" + "_赞_" + SourceNameFormatter.format(info.getSource()
+                            info.getMedia()) + "_详情页" + "_赞_" + CopyrightText.getSiteName(info.getSource()
                     ) + "_" + info.getId());
                 }
             }
@@ -207,7 +207,7 @@ public class VideoBriefViewHolder extends DetailModules.BaseDetailModule {
                     dislikeView.setText(String.valueOf(info.getBad_count() + 1));
                     DetailModelHelper.likeVideo(info.getId(), 1);
                     Statistics.onEvent(context.getApplicationContext(), "点击量_" + VideoTypes.getTypeLabel(
-                            info.getMedia()) + "_详情页" + "_踩_" + SourceNameFormatter.format(info.getSource()) + 
+                            info.getMedia()) + "_详情页" + "_踩_" + CopyrightText.getSiteName(info.getSource()) + 
                             "_" + info.getId());
                 }
             }
@@ -363,7 +363,7 @@ public class VideoBriefViewHolder extends DetailModules.BaseDetailModule {
                         @Override
                         public void run() {
                             attentionButton.hideLoading();
-                            if (ResponseParser.isSuccess((String) result)) {
+                            if (ApiResponses.isSuccess((String) result)) {
                                 updateFollowButton(false);
                                 Statistics.onEvent(context.getApplicationContext(), "点击量_" + 
                                         VideoTypes.getTypeLabel(info.getMedia()) + "_详情页" + "_" + info.getId() + 
@@ -396,7 +396,7 @@ public class VideoBriefViewHolder extends DetailModules.BaseDetailModule {
                         @Override
                         public void run() {
                             attentionButton.hideLoading();
-                            if (ResponseParser.isSuccess((String) result)) {
+                            if (ApiResponses.isSuccess((String) result)) {
                                 updateFollowButton(true);
                                 Statistics.onEvent(context.getApplicationContext(), "点击量_" +
                                         VideoTypes.getTypeLabel(info.getMedia()) + "_详情页" + "_" + info.getId() +

@@ -1,0 +1,28 @@
+package com.albenex.dex_second.bean.secondex;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** 短视频频道的分类 */
+public class ShortVideoTabEntity implements Serializable {
+
+    private String status;
+    private List<InfoEntity> info;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public List<InfoEntity> getInfo() {
+        return info;
+    }
+
+    public static class InfoEntity implements Serializable {
+
+        private String title;
+
+        public String getTitle() {
+            return title;
+        }
+    }
+}
