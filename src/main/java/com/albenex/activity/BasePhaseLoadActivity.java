@@ -550,7 +550,7 @@ public class BasePhaseLoadActivity extends BaseActivity {
             if (mode == MODE_REFRESH) {
                 //可以刷新的界面
                 topMarginParams = (RelativeLayout.LayoutParams) getNoDataLayout().getLayoutParams();
-                topMarginParams.topMargin = ScreenUtils.dpToPxTyped(getApplicationContext(), 40);
+                topMarginParams.topMargin = ScreenUtils.dpToPx(getApplicationContext(), 40);
                 NetworkUtils2.showNoNetView(listContainer, getNoDataLayout(), handler, STATUS_EMPTY, false,
                         false);
             } else if (mode == MODE_NO_NET) {
@@ -559,7 +559,7 @@ public class BasePhaseLoadActivity extends BaseActivity {
             } else {
                 //无网模式
                 topMarginParams = (RelativeLayout.LayoutParams) getNoDataLayout().getLayoutParams();
-                topMarginParams.topMargin = ScreenUtils.dpToPxTyped(getApplicationContext(), 0);
+                topMarginParams.topMargin = ScreenUtils.dpToPx(getApplicationContext(), 0);
                 NetworkUtils2.showNoNetView(getListParentLayout(), getNoDataLayout(), handler, STATUS_EMPTY, false,
                         false);
             }
@@ -843,12 +843,12 @@ public class BasePhaseLoadActivity extends BaseActivity {
         // checks.
         if (videoMap.size() > 10) {
             loadingDialog = DialogUtils.createDialog(this);
-            loadingDialog.showDialog();
+            loadingDialog.show();
             loadingDialog.setDescription(getString(R.string.loading_text_warning_load));
-            loadingDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+            loadingDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    loadingDialog.dismissDialog();
+                    loadingDialog.dismiss();
                     checkNetworkAndDownload(fromWebView, list, videoMap, baseAdapter);
                 }
             });
@@ -974,13 +974,13 @@ public class BasePhaseLoadActivity extends BaseActivity {
         if (!NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
             final NetWarningDialog dialog = DialogUtils.createDialog(BasePhaseLoadActivity.this);
             dialog.setDescription(getString(R.string.net_no_available));
-            dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+            dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                 }
             });
-            dialog.showDialog();
+            dialog.show();
             return;
         }
 

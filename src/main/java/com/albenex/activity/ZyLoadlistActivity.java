@@ -252,10 +252,10 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
                     getLoadingWidget().stopLoading();
                     if (loadType == 3) {
                         layoutParams = (RelativeLayout.LayoutParams) getNoDataLayout().getLayoutParams();
-                        layoutParams.topMargin = ScreenUtils.dpToPxTyped(getApplicationContext(), 40);
+                        layoutParams.topMargin = ScreenUtils.dpToPx(getApplicationContext(), 40);
                     } else {
                         layoutParams = (RelativeLayout.LayoutParams) getNoDataLayout().getLayoutParams();
-                        layoutParams.topMargin = ScreenUtils.dpToPxTyped(getApplicationContext(), 0);
+                        layoutParams.topMargin = ScreenUtils.dpToPx(getApplicationContext(), 0);
                     }
                     NetworkUtils2.showNoNetView(getListParentLayout(), getNoDataLayout(), handler, 201, false, true);
                     isRequesting = false;
@@ -358,7 +358,7 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
                             getRequestParams().put("definition", definition);
                             Log.e("gex", "year  :" + yearList.get(i));
                             layoutParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
-                            layoutParams.topMargin = ScreenUtils.dpToPxTyped(getApplicationContext(), 40);
+                            layoutParams.topMargin = ScreenUtils.dpToPx(getApplicationContext(), 40);
                             contentLayout.setLayoutParams(layoutParams);
                             requestPhaseList(handler, 3, getRequestParams());
                             selectPhaseTab(i, false);

@@ -567,8 +567,8 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
         }
         quitDialog = null;
         quitDialog = new QuitDialog(activity);
-        quitDialog.setQuitInfo(info.getQuit());
-        quitDialog.getOpenBtn().setOnClickListener(new View.OnClickListener() {
+        quitDialog.setData(info.getQuit());
+        quitDialog.getOpenView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(info.getQuit().getUrl())) {
@@ -578,7 +578,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
                 quitDialog.dismiss();
             }
         });
-        quitDialog.getCloseBtn().setOnClickListener(new View.OnClickListener() {
+        quitDialog.getCloseView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 quitDialog.dismiss();
@@ -619,7 +619,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
      * with its own back handling.
      */
     public boolean handleBackPressed() {
-        if (quitDialog != null && quitDialog.canShow()) {
+        if (quitDialog != null && quitDialog.isReady()) {
             quitDialog.show();
             return false;
         } else {

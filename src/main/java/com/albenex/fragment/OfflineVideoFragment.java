@@ -583,10 +583,10 @@ public class OfflineVideoFragment extends Fragment implements View.OnClickListen
             // attached.
             confirmDialog.setDescription(getString(R.string.video_load_delete_confirm));
             confirmDialog.show();
-            confirmDialog.getPositiveButton().setVisibility(View.VISIBLE);
-            confirmDialog.getNegativeButton().setText("否");
-            confirmDialog.getPositiveButton().setText("是");
-            confirmDialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
+            confirmDialog.getOkButton().setVisibility(View.VISIBLE);
+            confirmDialog.getCancelButton().setText("否");
+            confirmDialog.getOkButton().setText("是");
+            confirmDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Delete is made unclickable until refreshBottomBar runs after the deletion
@@ -601,7 +601,7 @@ public class OfflineVideoFragment extends Fragment implements View.OnClickListen
                 }
             });
 
-            confirmDialog.getNegativeButton().setOnClickListener(new View.OnClickListener() {
+            confirmDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (confirmDialog != null) {

@@ -274,7 +274,7 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 		}
 		loadingDialog.setTips("正在删除..");
 		confirmDialog = DialogUtils.createDialog(this);
-		confirmDialog.setMessage("确认删除选中的视频?");
+		confirmDialog.setDescription("确认删除选中的视频?");
 		loadingDialog.hideLoading();
 		listView.setVisibility(View.VISIBLE);
 		titleBar = (CommTitle) this.findViewById(R.id.video_loading_comment_title);

@@ -121,20 +121,20 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 							&& NetworkUtils2
 									.isConnected(VideoLoadingFragmentActivity.this)) {
 						confirmDialog
-								.setMessage(getString(R.string.net_load_string));
+								.setDescription(getString(R.string.net_load_string));
 						if (DownloadUtils.getInstance().shouldPromptNetwork()
-								&& !confirmDialog.isDialogShowing()) {
-							confirmDialog.showDialog();
+								&& !confirmDialog.isShowing()) {
+							confirmDialog.show();
 							DownloadUtils.getInstance()
 									.setNetPromptEnabled(true);
-							confirmDialog.getConfirmButton()
+							confirmDialog.getOkButton()
 									.setOnClickListener(
 											new View.OnClickListener() {
 
 												@Override
 												public void onClick(View v) {
 													if (confirmDialog != null)
-														confirmDialog.dismissDialog();
+														confirmDialog.dismiss();
 													for (VideoInfo info : videoList) {
 														info.setLoading(true);
 														DownloadManager2
@@ -897,12 +897,12 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 					return;
 				} else {
 					confirmDialog
-							.setMessage(getString(R.string.video_load_delete_confirm));
-					confirmDialog.showDialog();
-					confirmDialog.getConfirmButton().setVisibility(View.VISIBLE);
+							.setDescription(getString(R.string.video_load_delete_confirm));
+					confirmDialog.show();
+					confirmDialog.getOkButton().setVisibility(View.VISIBLE);
 					confirmDialog.getCancelButton().setText("否");
-					confirmDialog.getConfirmButton().setText("是");
-					confirmDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+					confirmDialog.getOkButton().setText("是");
+					confirmDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -915,7 +915,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 							selectAllButton.setEnabled(true);
 							closeLayout.setVisibility(View.VISIBLE);
 							if (confirmDialog != null)
-								confirmDialog.dismissDialog();
+								confirmDialog.dismiss();
 							onPause2();
 						}
 					});
@@ -926,7 +926,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 								@Override
 								public void onClick(View v) {
 									if (confirmDialog != null) {
-										confirmDialog.dismissDialog();
+										confirmDialog.dismiss();
 									}
 								}
 							});

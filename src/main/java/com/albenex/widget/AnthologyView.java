@@ -86,7 +86,7 @@ public class AnthologyView {
 
     @SuppressWarnings("ResourceAsColor")
     private void buildViews() {
-        int paddingValue = ScreenUtils.dpToPxTyped(context, 10);
+        int paddingValue = ScreenUtils.dpToPx(context, 10);
         // 区分普通与分期视频
         if (style == STYLE_INNER) {
             // 带分期的选集

@@ -93,7 +93,7 @@ public class MainTabFlowLayout extends RelativeLayout {
         // One params instance is passed for every tab. The top margin is 0 and the bottom margin
         // provides the gap between rows.
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams
-            .WRAP_CONTENT, ScreenUtils.dpToPxTyped(context, 42));
+            .WRAP_CONTENT, ScreenUtils.dpToPx(context, 42));
         int marign = context.getResources().getDimensionPixelSize(R.dimen.size_10);
         params.leftMargin = marign;
         params.rightMargin = marign;

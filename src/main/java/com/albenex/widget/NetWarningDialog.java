@@ -45,7 +45,7 @@ public class NetWarningDialog implements View.OnClickListener {
         if (isNeedShowBgCheck) {
             // Large padding becomes 20dp here and is split in half between the description's
             // bottom edge and the checkbox row's top edge.
-            largePadding = ScreenUtils.dpToPxTyped(
+            largePadding = ScreenUtils.dpToPx(
                     context, 20);
             descriptionParent.setPadding(smallPadding, largePadding, smallPadding, largePadding / 2);
             checkLayout = (LinearLayout) contentView.findViewById(R.id.finish_cb_layout);
@@ -80,9 +80,9 @@ public class NetWarningDialog implements View.OnClickListener {
         } else {
             dialog = new AlertDialog.Builder(context).create();
         }
-        smallPadding = ScreenUtils.dpToPxTyped(
+        smallPadding = ScreenUtils.dpToPx(
                 context, 15);
-        largePadding = ScreenUtils.dpToPxTyped(
+        largePadding = ScreenUtils.dpToPx(
                 context, 30);
         contentView = View.inflate(context, R.layout.ys_details_2gwarning_dialog, null);
         // context must be an Activity for this cast to succeed.

@@ -33,7 +33,7 @@ public class TabFlowLayout extends ViewGroup {
 
     public TabFlowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        spacing= ScreenUtils.dpToPxTyped(context,42);
+        spacing= ScreenUtils.dpToPx(context,42);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class CiWebView extends WebView {
 		mProgressBar = new ProgressBar(ctx, null, android.R.attr.progressBarStyleHorizontal);
 
 		//设置加载进度条
-		mProgressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.dpToPxTyped(MyApplicationLike.mContext, 3), 0, 0));
+		mProgressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(MyApplicationLike.mContext, 3), 0, 0));
 
 		Drawable drawable = getResources().getDrawable(R.drawable.ys_comm_player_seekbar_bg);
 
