@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,6 +48,26 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     public void updateItems(List<T> items) {
         setItems(items);
+    }
+
+    public void setData(List<T> items) {
+        setItems(items);
+    }
+
+    /** 追加一页数据 */
+    public void addData(List<T> more) {
+        if (items == null) {
+            items = new ArrayList<T>();
+        }
+        items.addAll(more);
+        notifyDataSetChanged();
+    }
+
+    public void clearData() {
+        if (items != null) {
+            items.clear();
+        }
+        notifyDataSetChanged();
     }
 
     public void removeItem(T item) {

@@ -72,7 +72,7 @@ public class ChannelAdapter extends BaseListAdapter<ChannelTemplateBean> {
     @Override
     public void releaseAndSetItems(List<ChannelTemplateBean> items) {
         // Delegates are released before the base adapter replaces the items.
-        if(adAdapter != null) adAdapter.release();
+        if(adAdapter != null) adAdapter.clearAdViews();
         if(recomAdapter != null) recomAdapter.release();
 
         super.releaseAndSetItems(items);
@@ -149,7 +149,7 @@ public class ChannelAdapter extends BaseListAdapter<ChannelTemplateBean> {
     }
 
     public interface ChannelRemoveListener {
-        void onRemove(ChannelTemplateBean channel);
+        void onMoreClick(ChannelTemplateBean channel);
     }
 
     public interface HotCateListener {

@@ -75,9 +75,9 @@ public class RecomAdapter implements DownloadListener {
     private LayoutInflater inflater;
     private boolean showMoreIcon = false;
 
-    private RecomCallbacks.ColumnListener columnClickListener;
-    private RecomCallbacks.HotCateListener hotCateClickListener;
-    private RecomCallbacks.ChannelRemoveListener moreClickListener;
+    private ChannelAdapter.ColumnListener columnClickListener;
+    private ChannelAdapter.HotCateListener hotCateClickListener;
+    private ChannelAdapter.ChannelRemoveListener moreClickListener;
 
     private LinkedHashMap<Integer, ChannelBindable> positionHolders = new LinkedHashMap<>();
 
@@ -109,15 +109,15 @@ public class RecomAdapter implements DownloadListener {
         showMoreIcon = showMore;
     }
 
-    public void setHotCateClickListener(RecomCallbacks.HotCateListener listener) {
+    public void setHotCateClickListener(ChannelAdapter.HotCateListener listener) {
         hotCateClickListener = listener;
     }
 
-    public void setColumnClickListener(RecomCallbacks.ColumnListener listener) {
+    public void setColumnClickListener(ChannelAdapter.ColumnListener listener) {
         columnClickListener = listener;
     }
 
-    public void setMoreClickListener(RecomCallbacks.ChannelRemoveListener listener) {
+    public void setMoreClickListener(ChannelAdapter.ChannelRemoveListener listener) {
         moreClickListener = listener;
     }
 

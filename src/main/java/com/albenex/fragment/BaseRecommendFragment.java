@@ -165,7 +165,7 @@ public abstract class BaseRecommendFragment<T> extends Fragment implements Chann
         super.onPause();
         MobclickAgent.onPageEnd("main_tab_" + category);
         if (adapter != null) {
-            adapter.stopPlay();
+            adapter.stopSliding();
         }
     }
 
@@ -181,7 +181,7 @@ public abstract class BaseRecommendFragment<T> extends Fragment implements Chann
             handler.removeCallbacksAndMessages(null);
         }
         if (adapter != null) {
-            adapter.stopPlay();
+            adapter.stopSliding();
         }
     }
 
@@ -241,11 +241,11 @@ public abstract class BaseRecommendFragment<T> extends Fragment implements Chann
 
     protected void initAdapter() {
         adapter = new ChannelAdapter(context);
-        adapter.setChannelName(channelName);
-        adapter.setHotCateListener((ChannelAdapter.HotCateListener) this);
-        adapter.setColumnListener((ChannelAdapter.ColumnListener) this);
-        adapter.setChannelRemoveListener((ChannelAdapter.ChannelRemoveListener) this);
-        adapter.setFilterStateListener((FilterStateListener) this);
+        adapter.setChannelInfo(channelName);
+        adapter.setHotCateClickListener((ChannelAdapter.HotCateListener) this);
+        adapter.setColumnClickListener((ChannelAdapter.ColumnListener) this);
+        adapter.setMoreClickListener((ChannelAdapter.ChannelRemoveListener) this);
+        adapter.setFilterListener((FilterStateListener) this);
         listView.setAdapter(adapter);
     }
 
@@ -271,16 +271,16 @@ public abstract class BaseRecommendFragment<T> extends Fragment implements Chann
     public void syncAdapterVisibility() {
         if (adapter != null) {
             if (getUserVisibleHint() && ready) {
-                adapter.startPlay();
+                adapter.startSliding();
             } else {
-                adapter.stopPlay();
+                adapter.stopSliding();
             }
         }
     }
 
     public void pauseAdapter() {
         if (adapter != null) {
-            adapter.stopPlay();
+            adapter.stopSliding();
         }
     }
 
@@ -514,7 +514,7 @@ public abstract class BaseRecommendFragment<T> extends Fragment implements Chann
     }
 
     public void scrollToTop() {
-        if(listView != null && adapter != null && adapter.getDataSize() > 0) {
+        if(listView != null && adapter != null && adapter.getCount() > 0) {
             scrollLayout.scrollTo(0, 0);
             floatView.show();
             listView.setSelection(0);
@@ -527,7 +527,7 @@ public abstract class BaseRecommendFragment<T> extends Fragment implements Chann
     }
 
     @Override
-    public void onFilterItemClick(HotCateEntity cate) {
+    public void onHotCateClick(HotCateEntity cate) {
         if (cate != null) {
             String type = cate.getType();
             if (!TextUtils.isEmpty(type)) {
@@ -587,7 +587,7 @@ public abstract class BaseRecommendFragment<T> extends Fragment implements Chann
     }
 
     @Override
-    public void onColumnItemClick(ColumnBaseEntity entity) {
+    public void onColumnClick(ColumnBaseEntity entity) {
         try {
             if (!isClickAllowed() || context == null) {
                 return;
@@ -694,7 +694,7 @@ public abstract class BaseRecommendFragment<T> extends Fragment implements Chann
     @Override
     public void onTemplateClick(String type, ChannelTemplateBean bean) {
         if (adapter != null) {
-            adapter.removeTemplate(bean);
+            adapter.removeItem(bean);
         }
         if (bean != null) {
             HeadLineEntity headLineEntity = bean.getHeadLineEntity();
@@ -732,7 +732,7 @@ public abstract class BaseRecommendFragment<T> extends Fragment implements Chann
     public void onTemplateExpose(String type, ChannelTemplateBean bean) {
         if ("hl_refresh".equals(type)) {
             if (adapter != null) {
-                adapter.removeTemplate(bean);
+                adapter.removeItem(bean);
             }
             listView.autoRefresh();
             scrollToTop();

@@ -143,19 +143,19 @@ public class ChannelFragment extends BaseRecommendFragment<ChannelTemplateBean> 
 			currentPage++;
 			if(adapter!=null){
 				if(type==2){
-					adapter.appendData(data);
+					adapter.addData(data);
 				} else {
 					if(type == 3){
 						// A refresh hides the old adapter and builds a fresh one before setting
 						// data.
-						adapter.onHidden();
+						adapter.stopSliding();
 						initAdapter();
 					}
 					adapter.setData(data);
 					// Data can arrive while the page is not visible, so the adapter is kept
 					// hidden.
 					if(!getUserVisibleHint()) {
-						adapter.onHidden();
+						adapter.stopSliding();
 					}
 				}
 				if(type==1||type==7){
@@ -319,7 +319,7 @@ public class ChannelFragment extends BaseRecommendFragment<ChannelTemplateBean> 
 				}else{
 					ready = false;
 					if(adapter!=null){
-						adapter.onHidden();
+						adapter.stopSliding();
 					}
 				}
 			}

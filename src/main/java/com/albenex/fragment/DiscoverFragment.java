@@ -485,11 +485,11 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
         if (currentFragment == null)
             return;
         if (currentFragment instanceof ChannelFragment) {
-            ((ChannelFragment) currentFragment).moveToTop();
+            ((ChannelFragment) currentFragment).scrollToTop();
         } else if (currentFragment instanceof MainH5Fragment) {
             ((MainH5Fragment) currentFragment).moveToTop();
         } else if (currentFragment instanceof HeadlineFragment) {
-            ((HeadlineFragment) currentFragment).moveToTop();
+            ((HeadlineFragment) currentFragment).scrollToTop();
         } else if (currentFragment instanceof NewsListFragment) {
             ((NewsListFragment) currentFragment).moveToTop();
         }

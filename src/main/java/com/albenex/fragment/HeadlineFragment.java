@@ -262,7 +262,7 @@ public class HeadlineFragment extends BaseRecommendFragment<ChannelTemplateBean>
 					SharedPrefsUtil.putLongNamed(context.getApplicationContext(),
 							"key_headline_name_" + key, key + "_key_headline_refresh_time",
 							System.currentTimeMillis());
-					adapter.clear();
+					adapter.clearData();
 					// Replaces the list and appends a refresh marker item (template 19) at the
 					// end.
 					ChannelTemplateBean refresh = new ChannelTemplateBean(19, "hl_refresh");
