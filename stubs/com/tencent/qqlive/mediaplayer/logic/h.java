@@ -6,14 +6,16 @@ package com.tencent.qqlive.mediaplayer.logic;
  */
 public class h {
 
+    private static String sdtfrom;
+
     /** the platform the host plays for */
     public static String a() {
         return PlayerEnv.getPlatform();
     }
 
-    /** the "sdtfrom" (source) of the host: the platform it was set up with */
+    /** the "sdtfrom" (source tag) the host set: none here */
     public static String b() {
-        return PlayerEnv.getPlatform();
+        return sdtfrom;
     }
 
     /** the app id (the key given to initSdk) */
