@@ -20,7 +20,7 @@ import com.albenex.bean.DataBody;
 import com.albenex.config.AppConfig;
 import com.albenex.dex_second.adapter.RecommendAdapter;
 import com.albenex.dex_second.bean.common.FilterEntity;
-import com.albenex.dex_second.utils.ToastUtils2;
+import com.albenex.util.ToastUtils2;
 import com.albenex.net.ApiRequest;
 import com.albenex.net.HttpClient;
 import com.albenex.net.callback.HttpCallback;
