@@ -9,15 +9,15 @@ import com.albenex.model.BaseViewModel
  */
 abstract class BaseLazyVMFragment<T : BaseViewModel> : BaseLazyFragment() {
 
-    lateinit var mViewModel: T
+    lateinit var viewModel: T
 
     override fun onCreate(arg0: Bundle?) {
         super.onCreate(arg0)
         // Scoped to this fragment, so the ViewModel outlives configuration changes; it also
         // observes the fragment's lifecycle.
-        mViewModel = ViewModelProviders.of(this).get(viewModelClazz())
-        lifecycle.addObserver(mViewModel)
+        viewModel = ViewModelProviders.of(this).get(getViewModelClass())
+        lifecycle.addObserver(viewModel)
     }
 
-    abstract fun viewModelClazz(): Class<T>
+    abstract fun getViewModelClass(): Class<T>
 }

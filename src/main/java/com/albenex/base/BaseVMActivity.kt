@@ -8,15 +8,15 @@ import com.albenex.model.BaseViewModel
  * description ： base ViewModel
  */
 abstract class BaseVMActivity<T : BaseViewModel> : BaseFragmentActivity() {
-    lateinit var mViewModel: T
+    lateinit var viewModel: T
 
     override fun onCreate(arg0: Bundle?) {
         super.onCreate(arg0)
         // Scoped to this activity and registered as its lifecycle observer, so it survives
         // configuration changes.
-        mViewModel = ViewModelProviders.of(this).get(viewModelClazz())
-        lifecycle.addObserver(mViewModel)
+        viewModel = ViewModelProviders.of(this).get(getViewModelClass())
+        lifecycle.addObserver(viewModel)
     }
 
-    abstract fun viewModelClazz(): Class<T>
+    abstract fun getViewModelClass(): Class<T>
 }

@@ -9,13 +9,13 @@ import com.albenex.model.BaseViewModel
 
 abstract class BaseVmFragment<T : BaseViewModel> : Fragment() {
     var mActivity: Activity? = null
-    lateinit var mViewModel: T
+    lateinit var viewModel: T
 
     override fun onCreate(arg0: Bundle?) {
         super.onCreate(arg0)
         mActivity = activity
-        mViewModel = ViewModelProviders.of(this).get(viewModelClazz())
-        lifecycle.addObserver(mViewModel)
+        viewModel = ViewModelProviders.of(this).get(getViewModelClass())
+        lifecycle.addObserver(viewModel)
     }
 
     override fun onAttach(context: Context?) {
@@ -25,5 +25,5 @@ abstract class BaseVmFragment<T : BaseViewModel> : Fragment() {
         mActivity = context as Activity?
     }
 
-    abstract fun viewModelClazz(): Class<T>
+    abstract fun getViewModelClass(): Class<T>
 }

@@ -61,6 +61,17 @@ public class FreeFloatView extends FloatView {
         contentLayout.removeAllViews();
     }
 
+    /** 清空分类，设为收起或展开 */
+    public void reset(boolean folded) {
+        removeAllViews();
+        setFolded(folded);
+    }
+
+    /** 分类放好之后按 folded 显示 */
+    public void update(boolean folded) {
+        setFolded(folded);
+    }
+
     public void setVideoMedia(String videoMedia) {
         this.videoMedia = videoMedia;
     }
