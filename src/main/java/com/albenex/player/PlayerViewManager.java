@@ -190,6 +190,15 @@ public class PlayerViewManager {
 		return false;
 	}
 
+	/**
+	 * 详情页换了综艺期数列表
+	 */
+	public void refreshDurationList() {
+		if (currentPlayer instanceof BasePlayer2) {
+			((BasePlayer2) currentPlayer).refreshDurationList();
+		}
+	}
+
 	public void onDestroyView() {
 		if (currentPlayer != null)
 			currentPlayer.onDestroy();

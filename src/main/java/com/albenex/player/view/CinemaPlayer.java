@@ -115,8 +115,8 @@ public class CinemaPlayer extends BasePlayer2 {
 	}
 
 	@Override
-	protected void onInit() {
-		super.onInit();
+	protected void initViews() {
+		super.initViews();
 		initEventThread();
 	}
 
@@ -134,8 +134,8 @@ public class CinemaPlayer extends BasePlayer2 {
 	}
 
 	@Override
-	public void setupPlayer() {
-		super.setupPlayer();
+	public void startPlay() {
+		super.startPlay();
 		initPlayerViews();
 	}
 
@@ -165,19 +165,19 @@ public class CinemaPlayer extends BasePlayer2 {
 	 */
 	private void initPlayerController() {
 		boolean isContainsAD = hasAd();
-		adManager = new PlayerAdManager(context, containerView);
-		adManager.setAdEventListener(controllerListener);
-		adManager.setContainsAd(isContainsAD);
-		adManager.setSource(source);
-		adManager.setAutoPlay(false);
+		adManager = new PlayerAdManager(context, adContainer);
+		adManager.setListener(controllerListener);
+		adManager.setAdEnabled(isContainsAD);
+		adManager.setAdPlaceId(source);
+		adManager.setSdkAdEnabled(false);
 	}
 
 	/**
 	 * 装配播放信息
 	 */
 	@Override
-	public void parseCommData() {
-		super.parseCommData();
+	public void initData() {
+		super.initData();
 		if (commData != null) {
 			title = commData.getTitle();
 			subtitle = commData.getSubtitle();
@@ -230,14 +230,14 @@ public class CinemaPlayer extends BasePlayer2 {
 		// 根据网址 是否有值来决定是否显示播放源部分
 		if (TextUtils.isEmpty(htmlUrl) || htmlUrl.equals("null")) {
 			if ("migu".equals(source) || ("bestv".equals(source))) {
-				setPlayFromVisible(true);
-				setSourceUrlText(MyApplicationLike.mContext.getResources().getString(R.string.commplayer_from_source) + videoSourceUrl);
+				setSourceVisible(true);
+				setSourceText(MyApplicationLike.mContext.getResources().getString(R.string.commplayer_from_source) + videoSourceUrl);
 			} else {
-				setPlayFromVisible(false);
+				setSourceVisible(false);
 			}
 		} else {
-			setPlayFromVisible(true);
-			setSourceUrlText(MyApplicationLike.mContext.getResources().getString(R.string.commplayer_from_source) + htmlUrl);
+			setSourceVisible(true);
+			setSourceText(MyApplicationLike.mContext.getResources().getString(R.string.commplayer_from_source) + htmlUrl);
 		}
 	}
 
@@ -260,7 +260,7 @@ public class CinemaPlayer extends BasePlayer2 {
 		if (videoSourceUrl.contains(AppConfig.DEFAULT_CODE)) {
 			fullTitle = title + AppConfig.DEFAULT_CODE + "1";
 		}
-		setVideoTitle(fullTitle);
+		setTitle(fullTitle);
 	}
 
 	/**
@@ -311,7 +311,7 @@ public class CinemaPlayer extends BasePlayer2 {
 		showState(4);
 		// 这里需要等待广告播放完毕才能播放
 		if (adManager != null && hasPreAd()) {
-			adManager.showPreAd();
+			adManager.showFrontAd();
 		} else {
 			// 没有广告的话就直接播放
 			playVideo();
@@ -323,8 +323,8 @@ public class CinemaPlayer extends BasePlayer2 {
 	 */
 	private void playVideo() {
 		Logger.logWarn("info", "-----> playVideo <-----");
-		if (containerView != null) {
-			containerView.removeAllViews();
+		if (adContainer != null) {
+			adContainer.removeAllViews();
 		}
 		createVideoView();
 		clearPlayState();
@@ -337,7 +337,7 @@ public class CinemaPlayer extends BasePlayer2 {
 			videoView.releasePlayers();
 			videoView = null;
 		}
-		videoView = new CiVideoView(playerContext);
+		videoView = new CiVideoView(context);
 		addVideoView(videoView);
 		videoView.invalidate();
 		videoView.requestFocus();
@@ -391,7 +391,7 @@ public class CinemaPlayer extends BasePlayer2 {
 						showState(4);
 						eventHandler.sendEmptyMessage(1);
 					} else {
-						mainHandler.obtainMessage(62).sendToTarget();
+						super.uiHandler.obtainMessage(62).sendToTarget();
 					}
 				}
 			}
@@ -404,7 +404,7 @@ public class CinemaPlayer extends BasePlayer2 {
 
 	private void setupPlayState() {
 		if ((ContentType2.TYPE_SPECIAL.equals(type) || ContentType2.TYPE_OTHER.equals(type))) {
-			setEpisodeListEnabled(false);
+			setEpisodeVisible(false);
 			setDownloadEnabled(false);
 		} else if (!"0".equals(phaseId)) {
 			try {
@@ -436,8 +436,8 @@ public class CinemaPlayer extends BasePlayer2 {
 	}
 
 	@Override
-	protected void onSeekStop() {
-		super.onSeekStop();
+	protected void onSeekEnd() {
+		super.onSeekEnd();
 		sendMessage(MSG_PLAY);
 	}
 
@@ -587,13 +587,13 @@ public class CinemaPlayer extends BasePlayer2 {
 		if (hasSplitPlayInfos) {
 			refreshPlayTitle();
 		} else if (playInfos.size() == 1) {
-			setQualityText("");
-			setQualityEnabled(false);
+			setDefinitionText("");
+			setDefinitionEnabled(false);
 		} else {
 			if (currentIndex < playInfos.size()) {
-				setQualityText(playInfos.get(currentIndex).getQuality());
+				setDefinitionText(playInfos.get(currentIndex).getQuality());
 			}
-			setQualityEnabled(true);
+			setDefinitionEnabled(true);
 		}
 	}
 
@@ -613,7 +613,7 @@ public class CinemaPlayer extends BasePlayer2 {
 		super.onRetry();
 		if (NetworkUtils2.isConnected(MyApplicationLike.mContext)) {
 			isCompleted = false;
-			controlBar.setEnabled(true);
+			playButton.setEnabled(true);
 			seekBar.setEnabled(true);
 			showState(4);
 			if ("bestv".equals(source) || "migu".equals(source)) {
@@ -632,7 +632,7 @@ public class CinemaPlayer extends BasePlayer2 {
 		super.playNextEpisode(nextEpisode);
 		int nextPhase;
 		if (-1 == nextEpisode) {
-			nextPhase = parseEpisode(phaseId) + 1;
+			nextPhase = parsePhase(phaseId) + 1;
 		} else {
 			nextPhase = nextEpisode + 1;
 		}
@@ -642,13 +642,13 @@ public class CinemaPlayer extends BasePlayer2 {
 			isCompleted = false;
 			String latestPhaseStr = title + "" + nextPhase + "" + type;
 			Logger.logWarn("info", "" + latestPhaseStr);
-			showCompleteView(false);
+			setCompleteViewVisible(false);
 			if (isDownloaded(latestPhaseStr)) {
 				PhraseEntity.VidEntity vidEntity = new PhraseEntity.VidEntity();
 				vidEntity.setOrder(nextPhase + "");
 				vidEntity.setDownload("1");
 				playDownloaded(vidEntity);
-				updatePhase(nextPhase + "");
+				updateSelectedEpisode(nextPhase + "");
 			} else {
 				curTime = 0;
 				isPrepared = false;
@@ -663,12 +663,12 @@ public class CinemaPlayer extends BasePlayer2 {
 					videoView.releasePlayers();
 				}
 				autoCheckEnabled = false;
-				updatePhase(phaseId);
+				updateSelectedEpisode(phaseId);
 				buildRequestParams();
 				buildVideoTitle();
 				updateSplitFlag();
 				commData.setLatestPhase(latestPhase);
-				saveHistory(commData, extraData, 0);
+				savePlayRecord(commData, playerData, 0);
 				startPlaybackFlow();
 			}
 		} else {
@@ -677,8 +677,8 @@ public class CinemaPlayer extends BasePlayer2 {
 	}
 
 	@Override
-	protected void onNextDuration(DurationListEntity nextDuration) {
-		super.onNextDuration(nextDuration);
+	protected void onDurationSelected(DurationListEntity nextDuration) {
+		super.onDurationSelected(nextDuration);
 		if (nextDuration == null) {
 			Logger.logWarn("info", "############# 点击按钮下一期");
 			playNextPhase(phaseId);
@@ -708,7 +708,7 @@ public class CinemaPlayer extends BasePlayer2 {
 				curTime = 0;
 				isPrepared = false;
 				autoCheckEnabled = false;
-				showCompleteView(false);
+				setCompleteViewVisible(false);
 				videoSourceUrl = "";
 				if (videoView != null) {
 					videoView.pausePlayback();
@@ -718,7 +718,7 @@ public class CinemaPlayer extends BasePlayer2 {
 				selectDuration(nextEpisode);
 				buildRequestParams();
 				buildVideoTitle();
-				saveHistory(commData, extraData, 0);
+				savePlayRecord(commData, playerData, 0);
 				startPlaybackFlow();
 			} else {
 				playLoadedDuration(nextEpisode);
@@ -739,18 +739,18 @@ public class CinemaPlayer extends BasePlayer2 {
 
 	// 新版下载
 	@Override
-	protected void onNewDownload() {
-		super.onNewDownload();
+	protected void initAnthology() {
+		super.initAnthology();
 		if (ContentType2.TYPE_VARIETY.equals(type)) {
-			showVarietyDownload(videoId, phaseId, source, title);
+			initVarietyAnthology(videoId, phaseId, source, title);
 		} else {
-			showEpisodeDownload(totalEpisodes, phaseId, isOver);
+			initEpisodeAnthology(totalEpisodes, phaseId, isOver);
 		}
 	}
 
 	@Override
-	protected void onQualityClick(View view) {
-		super.onQualityClick(view);
+	protected void onDefinitionClick(View view) {
+		super.onDefinitionClick(view);
 		int size = playInfos.size();
 		List<String> playInfoList = new ArrayList<String>();
 		for (int i = 0; i < size; i++) {
@@ -760,18 +760,18 @@ public class CinemaPlayer extends BasePlayer2 {
 			}
 		}
 		Logger.logError("info", playInfoList.size() + "");
-		showQualityList(view, playInfoList, currentIndex);
+		showDefinitionList(view, playInfoList, currentIndex);
 	}
 
 	@Override
-	protected void onQualitySelected(int position) {
-		super.onQualitySelected(position);
+	protected void onDefinitionSelected(int position) {
+		super.onDefinitionSelected(position);
 		Logger.logError("CiView", "position..." + position);
 		showState(5);
 		videoView.pausePlayback();
 		if (curTime > 3) {
 			updateSplitFlag();
-			saveHistory(commData, extraData, 0);
+			savePlayRecord(commData, playerData, 0);
 		}
 		Logger.logError("info", latestPhase + "" + " mPhaseId = " + phaseId);
 		if (!ContentType2.TYPE_MOVIE.equals(type)) {
@@ -788,23 +788,23 @@ public class CinemaPlayer extends BasePlayer2 {
 		super.updateProgress();
 		if (isUserPaused()) {
 			if (pendingSeekTime > 0 && pendingSeekTime < totalTime) {
-				updateSeekBar(pendingSeekTime);
+				updateProgress(pendingSeekTime);
 			}
 		} else {
 			if (pendingSeekTime > 0 && pendingSeekTime < totalTime) {
 				seekTo(pendingSeekTime);
-				updateSeekBar(pendingSeekTime);
+				updateProgress(pendingSeekTime);
 				pendingSeekTime = 0;
 			} else {
-				updateSeekBar(-1);
+				updateProgress(-1);
 			}
 		}
 		try {
 			if (autoCheckEnabled && eventHandler != null && videoSourceUrl != null && !videoSourceUrl.contains("") && !isAdPlaying()) {
 				long dexTime = System.currentTimeMillis();
-				Logger.logError("CiView", "getCurTime()..." + getCurrentTime() + "...dexTime....." + (dexTime - lastProgressCheckTime));
+				Logger.logError("CiView", "getCurTime()..." + getCurrentPosition() + "...dexTime....." + (dexTime - lastProgressCheckTime));
 				// 防卡顿使用统计间隔
-				if (getCurrentTime() > 5 && dexTime - lastProgressCheckTime > 6000L) {
+				if (getCurrentPosition() > 5 && dexTime - lastProgressCheckTime > 6000L) {
 					lastProgressCheckTime = dexTime;
 					eventHandler.sendEmptyMessage(2);
 				}
@@ -819,7 +819,7 @@ public class CinemaPlayer extends BasePlayer2 {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				setPlayTitle(fullTitle + getEpisodeLabel());
+				setTitle(fullTitle + getEpisodeLabel());
 			}
 		});
 	}
@@ -956,7 +956,7 @@ public class CinemaPlayer extends BasePlayer2 {
 		Logger.logWarn("info", "" + videoSourceUrl);
 		Logger.logWarn("info", "mVideoView：" + videoView);
 		if (!TextUtils.isEmpty(videoSourceUrl) && videoView != null) {
-			isErrorState = false;
+			hasError = false;
 			videoView.setVisibility(View.VISIBLE);
 			if (!"".equals(type) && !"".equals(type)) {
 				setEpisodeVisible(false);
@@ -965,10 +965,10 @@ public class CinemaPlayer extends BasePlayer2 {
 			}
 			setSourceVisible(false);// 设置播放来源隐藏
 			if (playInfos != null && playInfos.size() == 1) {
-				setQualityColor(R.color.color515151);
+				setDefinitionColor(R.color.color515151);
 			}
 			// 最后播放的时间：从本地获取
-			long lastPosition = getLastPlayPosition();
+			long lastPosition = getPlayRecord();
 			// 如果没有历史播放记录
 			if (0 >= lastPosition) {
 				Logger.logInfo("", "没有播放记录");
@@ -992,9 +992,9 @@ public class CinemaPlayer extends BasePlayer2 {
 	// isErrorState 是否播放错误
 	private void handlePlayFailure() {
 		if (isPlayerActive()) {
-			isErrorState = true;
+			hasError = true;
 			needSeekOnPrepare = false;
-			controlBar.setEnabled(false);
+			playButton.setEnabled(false);
 			seekBar.setEnabled(false);
 			showState(9);
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -1013,7 +1013,7 @@ public class CinemaPlayer extends BasePlayer2 {
 				}
 				Logger.logWarn("info", "");
 				if (source.equals("migu") && seekBar.getProgress() == 0) {
-					controller.showUnplayable();
+					controller.showNoSource();
 					Logger.logWarn("info", "");
 				} else if (seekBar.getProgress() > 0) {
 					controller.showRetry();
@@ -1032,9 +1032,9 @@ public class CinemaPlayer extends BasePlayer2 {
 	protected void showErrorPage() {
 		super.showErrorPage();
 		removeMessage(MSG_PLAY);
-		isErrorState = true;
+		hasError = true;
 		needSeekOnPrepare = false;
-		controlBar.setEnabled(false);
+		playButton.setEnabled(false);
 		seekBar.setEnabled(false);
 	}
 
@@ -1045,10 +1045,10 @@ public class CinemaPlayer extends BasePlayer2 {
 			if (videoView != null) {
 				if (!videoView.isPlaying()) {
 					if (isPrepared) {
-						setPlayState(true);
-						setPausedView(false);
-						isErrorState = false;
-						controlBar.setEnabled(true);
+						updatePlayButton(true);
+						setPauseViewVisible(false);
+						hasError = false;
+						playButton.setEnabled(true);
 						seekBar.setEnabled(true);
 						sendMessage(MSG_PLAY);
 						videoView.startPlayback();
@@ -1105,7 +1105,7 @@ public class CinemaPlayer extends BasePlayer2 {
 				if (videoView != null) {
 					videoView.seekTo(time * 1000L);
 				}
-				saveHistory(commData, extraData, time);
+				savePlayRecord(commData, playerData, time);
 			} else {
 				Logger.logWarn("info", "" + time);
 				pendingSeekTime = time;
@@ -1140,18 +1140,18 @@ public class CinemaPlayer extends BasePlayer2 {
 	private long lastProgressCheckTime = 0;
 
 	@Override
-	protected long getCurrentTime() {
+	protected long getCurrentPosition() {
 		if (videoView != null) {
 			return videoView.getCurrentPosition() / 1000L;
 		}
-		return super.getCurrentTime();
+		return super.getCurrentPosition();
 	}
 
 	@Override
 	protected void onPlayAd() {
 		super.onPlayAd();
 		if (adManager != null) {
-			adManager.showPreAd();
+			adManager.showFrontAd();
 		}
 	}
 
@@ -1164,11 +1164,11 @@ public class CinemaPlayer extends BasePlayer2 {
 	}
 
 	@Override
-	protected boolean isVideoPlaying() {
+	protected boolean isPlaying() {
 		if (videoView != null) {
 			return videoView.isPlaying();
 		}
-		return super.isVideoPlaying();
+		return super.isPlaying();
 	}
 
 	@Override
@@ -1178,7 +1178,7 @@ public class CinemaPlayer extends BasePlayer2 {
 		Logger.logError("info", "Cinema onResume");
 		paused = false;
 		if (adManager != null) {
-			if (adManager.isShowingAd()) {
+			if (adManager.hasAdView()) {
 				adManager.resumeAd();
 				return;
 			}
@@ -1188,8 +1188,8 @@ public class CinemaPlayer extends BasePlayer2 {
 			uiHandler.sendEmptyMessage(MSG_PLAY);
 			if (NetworkUtils2.isConnected(MyApplicationLike.mContext)) {
 				Logger.logError("info", "Cinema onResume " + isUserPaused());
-				setPausedView(isUserPaused());
-				if (!videoView.isBuffering() && !isUserPaused() && !controller.isLocked()) {
+				setPauseViewVisible(isUserPaused());
+				if (!videoView.isBuffering() && !isUserPaused() && !gestureLocked) {
 					videoView.startPlayback();
 				}
 				if (!isUserPaused()) {
@@ -1211,11 +1211,11 @@ public class CinemaPlayer extends BasePlayer2 {
 		uiHandler.removeMessages(MSG_PLAY);
 		if (curTime > 3) {
 			updateSplitFlag();
-			saveHistory(commData, extraData, 0);
+			savePlayRecord(commData, playerData, 0);
 		}
 		paused = true;
 		pausePlayerView();
-		setPlayState(false);
+		updatePlayButton(false);
 		if (adManager != null) {
 			adManager.pauseAd();
 		}
@@ -1227,9 +1227,9 @@ public class CinemaPlayer extends BasePlayer2 {
 	public void onDestroy() {
 		super.onDestroy();
 		Logger.logWarn("info", "------ cinema destroy ------");
-		releasePlay();
+		release();
 		commData = null;
-		extraData = null;
+		playerData = null;
 		if (eventThread != null) {
 			eventThread.quit();
 		}
@@ -1242,31 +1242,31 @@ public class CinemaPlayer extends BasePlayer2 {
 	@Override
 	public void stopPlay() {
 		super.stopPlay();
-		releasePlay();
+		release();
 	}
 
 	@Override
-	public void releasePlay() {
-		super.releasePlay();
+	public void release() {
+		super.release();
 		removeMessage(MSG_PLAY);
 		if (videoView != null) {
 			videoView.releasePlayers();
 		}
 		if (adManager != null) {
-			adManager.releaseAd();
+			adManager.destroyAd();
 		}
 	}
 
 	@Override
 	protected void onShowSpotAd() {
 		super.onShowSpotAd();
-		mainHandler.post(new Runnable() {
+		super.uiHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				Logger.logError("info", "onShowSpotAd.....");
 				if (videoView != null) {
 					if (adManager != null) {
-						adManager.showSpotAd();
+						adManager.showPauseAd();
 					}
 				}
 			}
@@ -1277,7 +1277,7 @@ public class CinemaPlayer extends BasePlayer2 {
 	protected void onHideSpotAd() {
 		super.onHideSpotAd();
 		if (adManager != null) {
-			adManager.hideSpotAd();
+			adManager.closeAd();
 		}
 	}
 
@@ -1286,14 +1286,14 @@ public class CinemaPlayer extends BasePlayer2 {
 		super.pausePlay();
 		if (videoView != null && videoView.isPlaying()) {
 			videoView.pausePlayback();
-			setPlayState(false);
+			updatePlayButton(false);
 			removeMessage(MSG_PLAY);
 		}
 	}
 
 	private void setLoadingState(boolean isShow) {
-		setPlayState(isShow);
-		setPausedView(!isShow);
+		updatePlayButton(isShow);
+		setPauseViewVisible(!isShow);
 	}
 
 	@Override
@@ -1302,7 +1302,7 @@ public class CinemaPlayer extends BasePlayer2 {
 		if (videoView != null) {
 			if (!videoView.isPlaying() && !isUserPaused()) {
 				videoView.startPlayback();
-				setPlayState(true);
+				updatePlayButton(true);
 				sendMessage(MSG_PLAY);
 			}
 		}
@@ -1436,10 +1436,10 @@ public class CinemaPlayer extends BasePlayer2 {
 		if (playInfos != null && playInfos.size() > 0 && playInfos.get(currentIndex).getPlayBeans() != null && playInfos.get(currentIndex).getPlayBeans().size() > 1) {
 			pendingSeekTime = next;
 		}
-		curTime = getLastPlayPosition();
+		curTime = getPlayRecord();
 		Logger.logWarn("info", "上一次播放到: " + curTime);
 		if (curTime > 0) {
-			updateSeekBar((int) curTime);
+			updateProgress((int) curTime);
 			seekTo((int) curTime);
 		}
 	}
@@ -1471,9 +1471,9 @@ public class CinemaPlayer extends BasePlayer2 {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_PREPARE:
-				hideCoverView();
+				setCoverVisible(false);
 				setControllerEnabled(true);
-				startPlayTimer();
+				onPlayStarted();
 				uiHandler.sendEmptyMessage(MSG_PLAY);
 				break;
 			case MSG_PLAY:
@@ -1530,8 +1530,8 @@ public class CinemaPlayer extends BasePlayer2 {
 	private PlayerAdManager.AdEventListener controllerListener = new PlayerAdManager.AdEventListener() {
 
 		@Override
-		public void onAdEnd() {
-			if (getCurrentTime() > 0) {
+		public void onFrontAdDone() {
+			if (getCurrentPosition() > 0) {
 				resumePlay();
 			} else {
 				playVideo();
@@ -1539,22 +1539,22 @@ public class CinemaPlayer extends BasePlayer2 {
 		}
 
 		@Override
-		public void onAdShown() {
+		public void onFrontAdShown() {
 			hideLoading();
 		}
 
 		@Override
-		public void onAdPause() {
+		public void onAdRemoved() {
 			pausePlay();
 		}
 
 		@Override
-		public void onAdComplete(boolean isFromAd) {
-			onAdFinished(isFromAd);
+		public void onBehindAdDone(boolean isFromAd) {
+			onPlayFinished(isFromAd);
 		}
 
 		@Override
-		public void onClickFullWindow() {
+		public void onFullWindowClick() {
 			Logger.logInfo("", "onClickFullWindow");
 			toggleFullScreen();
 		}
@@ -1567,10 +1567,10 @@ public class CinemaPlayer extends BasePlayer2 {
 		 */
 		@Override
 		public void onBufferingUpdate2(int percent) {
-			if (NetworkUtils2.isConnected(MyApplicationLike.mContext) && !controller.isLocked()) {
+			if (NetworkUtils2.isConnected(MyApplicationLike.mContext) && !gestureLocked) {
 				if ((percent > 50) && (percent < 98)) {
 					hideLoading();
-				} else if (!controller.isShowing()) {
+				} else if (!controller.isAnyOverlayShowing()) {
 					showState(6);
 				}
 			}
@@ -1611,19 +1611,19 @@ public class CinemaPlayer extends BasePlayer2 {
 							boolean hasNextPhase = (msgs <= totalEpisodes) && !reachedEnd;
 							if (varietyPlay && hasNextPhase) {
 								if (adManager != null) {
-									adManager.showEndAd(false);
+									adManager.showBehindAd(false);
 								}
 							} else {
 								if (ContentType2.TYPE_VARIETY.equals(type)) {
 									if (adManager != null) {
-										adManager.showEndAd(false);
+										adManager.showBehindAd(false);
 									}
 								} else {
 									if (adManager != null) {
-										adManager.showEndAd(true);
+										adManager.showBehindAd(true);
 									}
 									if (curTime > 3) {
-										saveHistory(commData, extraData, 0);
+										savePlayRecord(commData, playerData, 0);
 									}
 								}
 							}
@@ -1634,16 +1634,16 @@ public class CinemaPlayer extends BasePlayer2 {
 					} catch (Exception e) {
 						removeMessage(MSG_PLAY);
 						if (adManager != null) {
-							adManager.showEndAd(true);
+							adManager.showBehindAd(true);
 						}
 					}
 				}
 			} else {
 				Logger.logError("info", "--onCompletion 没有网络--");
-				mainHandler.obtainMessage(62).sendToTarget();
+				CinemaPlayer.super.uiHandler.obtainMessage(62).sendToTarget();
 				if (curTime > 3) {
 					updateSplitFlag();
-					saveHistory(commData, extraData, 0);
+					savePlayRecord(commData, playerData, 0);
 				}
 			}
 		}
@@ -1687,7 +1687,7 @@ public class CinemaPlayer extends BasePlayer2 {
 				}
 				uiHandler.obtainMessage(MSG_FINISH).sendToTarget();
 			} else {
-				mainHandler.obtainMessage(62).sendToTarget();
+				CinemaPlayer.super.uiHandler.obtainMessage(62).sendToTarget();
 			}
 		}
 
@@ -1697,8 +1697,8 @@ public class CinemaPlayer extends BasePlayer2 {
 
 		@Override
 		public void onPrepared2() {
-			if (isReleasing) {
-				releasePlay();
+			if (destroyed) {
+				release();
 				return;
 			}
 			Logger.logError("info", "onPrepared");
@@ -1717,7 +1717,7 @@ public class CinemaPlayer extends BasePlayer2 {
 		@Override
 		public void onBufferingStart() {
 			Logger.logError("info", "showloading");
-			if (controller.isLocked()) {
+			if (gestureLocked) {
 				return;
 			}
 			if (!isUserPaused()) {
@@ -1728,12 +1728,12 @@ public class CinemaPlayer extends BasePlayer2 {
 				Logger.logError("info", "");
 			}
 			showState(6);
-			isLoading = true;
+			isBuffering = true;
 		}
 
 		@Override
 		public void onBufferingEnd() {
-			if (controller.isLocked()) {
+			if (gestureLocked) {
 				return;
 			}
 			setControllerEnabled(true);

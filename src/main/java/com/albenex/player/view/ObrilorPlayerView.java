@@ -37,7 +37,7 @@ import com.albenex.util.Logger;
 import com.albenex.util.NetworkUtils2;
 import com.albenex.util.StringUtils;
 import com.albenex.util.ToastUtils2;
-import com.albenex.widget.ControlListener;
+import com.albenex.widget.PluginLoader;
 import com.fun.ad.FSAdPlayer;
 import com.fun.xm.Definition;
 import com.fun.xm.FSCallback;
@@ -120,16 +120,16 @@ public class ObrilorPlayerView extends BasePlayer2 {
 			switch (msg.what) {
 			case MSG_READY:// 视频准备播放
 				reportPlayStart();
-				setLoading(false);
+				hideLoading();
 				playButton.setEnabled(true);
 				seekBar.setEnabled(true);
-				setReady(true);
-				onPlayerReady();
+				updatePlayButton(true);
+				onPlayStarted();
 				messageHandler.sendEmptyMessage(MSG_PROGRESS);
 				reportStatus(2345, 8);
 				break;
 			case MSG_PROGRESS:
-				onProgressTick();
+				updateProgress();
 				break;
 			case MSG_FETCH_TOKEN:
 				fetchToken();
@@ -162,7 +162,7 @@ public class ObrilorPlayerView extends BasePlayer2 {
 	private SurfaceView surfaceView = null;
 	private SurfaceHolder surfaceHolder = null;
 
-	private ControlListener controlListener = new ControlListener() {
+	private PluginLoader.ControlListener controlListener = new PluginLoader.ControlListener() {
 
 		@Override
 		public void onExit(int exitState) {
@@ -187,14 +187,14 @@ public class ObrilorPlayerView extends BasePlayer2 {
 
 		@Override
 		public void onProgress(int progress) {
-			updatePluginProgress(progress, AppConfig.SOURCE_FUN);
+			showPluginProgress(progress, AppConfig.SOURCE_FUN);
 		}
 
 	};
 
 	@Override
-	protected void onInit() {
-		super.onInit();
+	protected void initViews() {
+		super.initViews();
 		UserInfo userInfo = UserInfoDao.getInstance(MyApplicationLike.mContext).queryUserInfo();
 		if (userInfo != null) {
 			passId = userInfo.getPassId();
@@ -210,15 +210,15 @@ public class ObrilorPlayerView extends BasePlayer2 {
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void startPlay() {
+		super.startPlay();
 		initPlayer();
 	}
 
 	private void initPlayer() {
 		Log.e(logTag, "风行 updateData");
 		FSLogcat.DEBUG = true;
-		setPlayState(4);
+		showState(4);
 		initDataAndLibDir();
 		initSurface();
 		prepareEpisode();
@@ -229,11 +229,11 @@ public class ObrilorPlayerView extends BasePlayer2 {
 	}
 
 	private void initAdController() {// 初始化广告管理器
-		boolean enabled = isTypeUnset();
-		adManager = new PlayerAdManager(context, parentView);
+		boolean enabled = hasAd();
+		adManager = new PlayerAdManager(context, adContainer);
 		adManager.setListener(playListener);
-		adManager.setEnabled(enabled);
-		adManager.setSource(AppConfig.SOURCE_FUN);
+		adManager.setAdEnabled(enabled);
+		adManager.setAdPlaceId(AppConfig.SOURCE_FUN);
 	}
 
 	private void initDataAndLibDir() {
@@ -242,24 +242,24 @@ public class ObrilorPlayerView extends BasePlayer2 {
 	}
 
 	@Override
-	public void loadData() {
-		super.loadData();
-		if (videoEntity != null) {
-			albumId = videoEntity.getAid();
-			episode = videoEntity.getEpisode();
-			mediaType = videoEntity.getMediaType();
-			seriesEntity = (ObrilorEntity) videoEntity.getEntity();
+	public void initData() {
+		super.initData();
+		if (playerData != null) {
+			albumId = playerData.getAid();
+			episode = playerData.getEpisode();
+			mediaType = playerData.getMediaType();
+			seriesEntity = (ObrilorEntity) playerData.getEntity();
 		}
-		if (phrase != null) {
-			phaseId = phrase.getPhaseId();
-			videoId = phrase.getId();
-			contentType = phrase.getType();
-			title = phrase.getTitle();
-			subtitle = phrase.getSubtitle();
-			playerHtml = phrase.getPlayerM();
-			isOver = phrase.getIsOver();
-			linkSdk = phrase.getLinkSdk();
-			phrase.setLatestPhase(latestPhase);
+		if (commData != null) {
+			phaseId = commData.getPhaseId();
+			videoId = commData.getId();
+			type = commData.getType();
+			title = commData.getTitle();
+			subtitle = commData.getSubtitle();
+			playerHtml = commData.getPlayerM();
+			isOver = commData.getIsOver();
+			linkSdk = commData.getLinkSdk();
+			commData.setLatestPhase(latestPhase);
 			if (seriesEntity != null) {
 				episodeList = seriesEntity.getVids();
 				if (episodeList == null) {
@@ -277,7 +277,7 @@ public class ObrilorPlayerView extends BasePlayer2 {
 			if (TextUtils.isEmpty(mediaType)) {
 				mediaType = "media";
 			}
-			if (!ContentType2.TYPE_SHORT_VIDEO.equals(contentType)) {
+			if (!ContentType2.TYPE_SHORT_VIDEO.equals(type)) {
 				mediaType = "media";
 			}
 			if (TextUtils.isEmpty(phaseId)) {
@@ -289,19 +289,19 @@ public class ObrilorPlayerView extends BasePlayer2 {
 			mediaName = title;
 			latestPhase = phaseId;
 			currentPhase = phaseId;
-			phrase.setLatestPhase(latestPhase);
+			commData.setLatestPhase(latestPhase);
 		}
 	}
 
 	private void initSurface() {
 		containerLayout = new FrameLayout(context);
-		attachView(containerLayout);
+		addVideoView(containerLayout);
 		surfaceView = new SurfaceView(context);
 		surfaceView.setVisibility(View.GONE);
 		containerLayout.addView(surfaceView);
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(surfaceCallback);
-		videoView = new CiVideoView(videoContext);
+		videoView = new CiVideoView(context);
 		videoView.setPlayerListener(videoViewListener);
 		videoView.setKeepScreenOn(true);
 		FrameLayout.LayoutParams playerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -321,22 +321,22 @@ public class ObrilorPlayerView extends BasePlayer2 {
 	}
 
 	private void prepareEpisode() {// 期数
-		if (ContentType2.TYPE_TV.equals(contentType) || ContentType2.TYPE_ANIME.equals(contentType)) {// 电视剧，动漫
+		if (ContentType2.TYPE_TV.equals(type) || ContentType2.TYPE_ANIME.equals(type)) {// 电视剧，动漫
 			setSeekEnabled(true);
 		} else {
 			setSeekEnabled(false);
 		}
 		updateTitle();
 		CollectionDao collectionDao = CollectionDao.getInstance(MyApplicationLike.mContext);
-		setCollected(collectionDao.findCollection(videoId, contentType) != null);
+		setCollected(collectionDao.findCollection(videoId, type) != null);
 	}
 
 	/**
 	 * 播放控制面板信息提示
 	 */
 	private void sendPlayInfo(boolean isSuccess, String playInfo) {
-		setInfoText(playInfo);
-		setInfoVisible(isSuccess);
+		setDefinitionText(playInfo);
+		setDefinitionVisible(isSuccess);
 	}
 
 	/**
@@ -443,7 +443,7 @@ public class ObrilorPlayerView extends BasePlayer2 {
 					return;
 				}
 				Log.e(logTag, "path:" + url);
-				errorOccurred = false;
+				hasError = false;
 				postMessageWithString(MSG_SET_URL, url);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -452,7 +452,7 @@ public class ObrilorPlayerView extends BasePlayer2 {
 	};
 
 	private void fetchToken() {
-		errorOccurred = false;
+		hasError = false;
 		resetAdPlayer();
 		RequestBuilder requestBuilder = ApiRequests.buildRequest();
 		requestBuilder.setChannel("");
@@ -505,9 +505,9 @@ public class ObrilorPlayerView extends BasePlayer2 {
 	}
 
 	private void startAdOrPlay() {
-		setPlayState(4);
-		if (adManager != null && hasAdContent()) {
-			adManager.startAd();
+		showState(4);
+		if (adManager != null && hasPreAd()) {
+			adManager.showFrontAd();
 		} else {
 			postMessage(MSG_FETCH_TOKEN);
 		}
@@ -524,7 +524,7 @@ public class ObrilorPlayerView extends BasePlayer2 {
 		}
 		adPlayer = new FSAdPlayer(context.getApplicationContext(), mMediaPlayerWrapper);
 		adPlayer.setBackgroundColor(context.getResources().getColor(R.color.black));
-		if (!isAdDisabled()) {
+		if (hasPreAd()) {
 			containerLayout.addView(adPlayer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 					FrameLayout.LayoutParams.MATCH_PARENT));
 		}
@@ -553,15 +553,15 @@ public class ObrilorPlayerView extends BasePlayer2 {
 			postMessage(MSG_SHOW_ERROR);
 			return;
 		}
-		long recTime = getRecordedPosition();// 本地播放记录进度
+		long recTime = getPlayRecord();// 本地播放记录进度
 		if (0 < recTime) {// 根据播放记录显示时间
-			controlView.setLoadingRecordTime(formatRecordTime((int) recTime));
-			setPlayState(14);
+			controller.setLoadingRecordTime(formatTime((int) recTime));
+			showState(14);
 		} else {
 			Log.i("", "没有播放记录");
-			setPlayState(5);
+			showState(5);
 		}
-		setLoading(true);
+		showState(5);
 		String playInfo = buildRequestJson();
 		Log.e(logTag, "player postMapBody: " + playInfo);
 		try {
@@ -574,49 +574,49 @@ public class ObrilorPlayerView extends BasePlayer2 {
 	}
 
 	private void handlePlayError() {
-		Logger.logWarn(logTag, "" + controlView.isAdPlaying());
-		if (!isShowingError()) {
+		Logger.logWarn(logTag, "" + isAdPlaying());
+		if (!isPlayerActive()) {
 			return;
 		}
-		Logger.logWarn(logTag, "isShowError:  " + controlView.isAdPlaying());
-		if (controlView.isAdPlaying()) {
+		Logger.logWarn(logTag, "isShowError:  " + isAdPlaying());
+		if (isAdPlaying()) {
 			return;
 		}
 		pauseVideo();
-		setPlayState(9);
+		showState(9);
 		cancelMessages(MSG_PROGRESS);
 		stopVideo();// 播放失败，释放播放资源
-		errorOccurred = true;
-		prepared = false;
+		hasError = true;
+		isPrepared = false;
 		playButton.setEnabled(false);
 		seekBar.setEnabled(false);
 	}
 
 	@Override
-	protected void onPausePlayback() {
-		super.onPausePlayback();
-		setBuffering(false);
+	public void stopPlay() {
+		super.stopPlay();
+		setControlBarVisible(false);
 		cancelMessages(MSG_PROGRESS);
-		setPauseVisible(true);
-		setSeekable(false);
+		updatePlayButton(true);
+		setPauseViewVisible(false);
 		pauseVideo();
-		errorOccurred = true;
-		prepared = false;
+		hasError = true;
+		isPrepared = false;
 		playButton.setEnabled(false);
 		seekBar.setEnabled(false);
 	}
 
 	@Override
-	protected void onDetach() {
+	protected void replay() {
 		Log.e(logTag, "");
 		stopAndRestart();
 	}
 
 	@Override
-	protected void onLoadHtml() {
-		super.onLoadHtml();
+	protected void onOpenSource() {
+		super.onOpenSource();
 		Log.e("info", "html: " + playerHtml);
-		loadPlayerHtml(playerHtml, AppConfig.SOURCE_FUN);
+		openSourcePage(playerHtml, AppConfig.SOURCE_FUN);
 	}
 
 	/**
@@ -640,17 +640,17 @@ public class ObrilorPlayerView extends BasePlayer2 {
 	 * 更新标题
 	 */
 	private void updateTitle() {
-		if (ContentType2.TYPE_TV.equals(contentType) || ContentType2.TYPE_ANIME.equals(contentType)) {// 电视剧，动漫排列
+		if (ContentType2.TYPE_TV.equals(type) || ContentType2.TYPE_ANIME.equals(type)) {// 电视剧，动漫排列
 			title = mediaName + "" + phaseId + "";
 
-		} else if (ContentType2.TYPE_VARIETY.equals(contentType)) {// 综艺
+		} else if (ContentType2.TYPE_VARIETY.equals(type)) {// 综艺
 			title = mediaName + currentPhase + subtitle;
 		}
 		if (StringUtils.isNullOrEmpty(linkSdk)) {
 			setSourceVisible(false);
 		} else {
 			setSourceVisible(true);
-			setSourceLabel(MyApplicationLike.mContext.getResources().getString(R.string.commplayer_from_source) + linkSdk);
+			setSourceText(MyApplicationLike.mContext.getResources().getString(R.string.commplayer_from_source) + linkSdk);
 		}
 		setTitle(title);
 
@@ -663,12 +663,12 @@ public class ObrilorPlayerView extends BasePlayer2 {
 	}
 
 	@Override
-	protected void onReport() {
-		super.onReport();
-		if (ContentType2.TYPE_VARIETY.equals(contentType)) {
-			reportVideo(videoId, phaseId, "", mediaName);
+	protected void initAnthology() {
+		super.initAnthology();
+		if (ContentType2.TYPE_VARIETY.equals(type)) {
+			initVarietyAnthology(videoId, phaseId, "", mediaName);
 		} else {
-			reportPhase(totalEpisodes, phaseId, isOver);
+			initEpisodeAnthology(totalEpisodes, phaseId, isOver);
 		}
 	}
 
@@ -676,8 +676,8 @@ public class ObrilorPlayerView extends BasePlayer2 {
 	 * 播放下一期
 	 */
 	@Override
-	protected void playNextPhase(int nextPhaseId) {
-		super.playNextPhase(nextPhaseId);
+	protected void playNextEpisode(int nextPhaseId) {
+		super.playNextEpisode(nextPhaseId);
 		if (-1 == nextPhaseId) {// 下一期
 			try {
 				int currentPhaseId = Integer.valueOf(phaseId);
@@ -696,33 +696,33 @@ public class ObrilorPlayerView extends BasePlayer2 {
 			return;
 		}
 		cancelMessages(MSG_PROGRESS);
-		setPlayState(5);
-		setBuffering(false);
+		showState(5);
+		setControlBarVisible(false);
 		// 切换视频、判断是否下载
-		if (isDownloaded(mediaName + "" + nextPhaseId + "" + contentType)) {
+		if (isDownloaded(mediaName + "" + nextPhaseId + "" + type)) {
 			PhraseEntity.VidEntity phraseEntity = new PhraseEntity.VidEntity();
 			phraseEntity.setOrder("" + nextPhaseId);
 			phraseEntity.setDownload("1");
-			addVideoEntity(phraseEntity);
-			updateEpisodeTitle("" + nextPhaseId);
+			playDownloaded(phraseEntity);
+			updateSelectedEpisode("" + nextPhaseId);
 			return;
 		}
 		if (videoView != null) {
 			videoView.releasePlayers();
 		}
-		setReady(false);
-		this.playedSeconds = 0;
-		prepared = false;
+		updatePlayButton(false);
+		this.curTime = 0;
+		isPrepared = false;
 		phaseId = "" + nextPhaseId;
 		latestPhase = phaseId;
 		currentPhase = phaseId;
 		definitionNames.clear();
 		definitionIndex = 0;
 		pendingSeekSec = 0;
-		updateEpisodeTitle(phaseId);
+		updateSelectedEpisode(phaseId);
 		updateTitle();
-		phrase.setLatestPhase(latestPhase);
-		savePlayRecord(phrase, videoEntity, 0);
+		commData.setLatestPhase(latestPhase);
+		savePlayRecord(commData, playerData, 0);
 		pauseVideo();
 		// 切换视频、播放
 		ObrilorEntity.VidsEntity vidEntity = episodeList.get(nextPhaseId - 1);
@@ -735,12 +735,12 @@ public class ObrilorPlayerView extends BasePlayer2 {
 	 * 播放分集列表
 	 */
 	@Override
-	protected void playEpisode(DurationListEntity durationEntity) {
-		super.playEpisode(durationEntity);
+	protected void onDurationSelected(DurationListEntity durationEntity) {
+		super.onDurationSelected(durationEntity);
 		if (durationEntity == null) {
-			playPhase(phaseId);
+			playNextPhase(phaseId);
 		} else {
-			switchEpisode(durationEntity);
+			playDuration(durationEntity);
 		}
 	}
 
@@ -748,34 +748,34 @@ public class ObrilorPlayerView extends BasePlayer2 {
 	 * 切换分集视频
 	 */
 	@Override
-	public void switchEpisode(DurationListEntity durationEntity) {
-		super.switchEpisode(durationEntity);
+	public void playDuration(DurationListEntity durationEntity) {
+		super.playDuration(durationEntity);
 		if (durationEntity != null) {
 			cancelMessages(MSG_PROGRESS);
 			subtitle = durationEntity.getTitle();
-			setPlayState(5);
+			showState(5);
 			if (!durationEntity.isLoaded()) {
-				setBuffering(false);
-				setReady(false);
+				setControlBarVisible(false);
+				updatePlayButton(false);
 				phaseId = durationEntity.getEpisode();
 				latestPhase = phaseId;
-				this.playedSeconds = 0;
-				prepared = false;
+				this.curTime = 0;
+				isPrepared = false;
 				definitionIndex = 0;
 				pendingSeekSec = 0;
-				bindEpisode(durationEntity);
+				selectDuration(durationEntity);
 				currentPhase = durationEntity.getDuration();
 				updateTitle();
-				phrase.setLatestPhase(latestPhase);
-				savePlayRecord(phrase, videoEntity, 0);
+				commData.setLatestPhase(latestPhase);
+				savePlayRecord(commData, playerData, 0);
 				pauseVideo();
 				// 切换视频
 				albumId = durationEntity.getAid();
 				episode = durationEntity.getEpisode();
 				startAdOrPlay();
 			} else {
-				loadEpisode(durationEntity);
-				bindEpisode(durationEntity);
+				playLoadedDuration(durationEntity);
+				selectDuration(durationEntity);
 			}
 		} else {
 			Logger.showToast(MyApplicationLike.mContext,
@@ -787,17 +787,17 @@ public class ObrilorPlayerView extends BasePlayer2 {
 	 * 重新播放
 	 */
 	@Override
-	protected void onReplay() {
-		super.onReplay();
+	protected void onRetry() {
+		super.onRetry();
 		if (!NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
 			Logger.showToast(MyApplicationLike.mContext,
 					MyApplicationLike.mContext.getResources().getString(R.string.no_net_warning));
 			return;
 		}
-		completed = false;
+		isCompleted = false;
 		playButton.setEnabled(true);
 		seekBar.setEnabled(true);
-		setPlayState(5);
+		showState(5);
 		if (funPlayer != null) {
 			Log.e(logTag, "");
 			Log.e(logTag, "installPlayer...play...");
@@ -809,44 +809,44 @@ public class ObrilorPlayerView extends BasePlayer2 {
 	}
 
 	@Override
-	protected void onControlChange() {
-		super.onControlChange();
-		Log.e("info", "-----风行onFinish-----mCommPluginUtils = " + pluginUtils);
+	protected void onReplay() {
+		super.onReplay();
+		Log.e("info", "-----风行onFinish-----mCommPluginUtils = " + controller);
 		reloadPlayer();
 	}
 
 	private void resumeFromStart() {
 		pendingSeekSec = 0;
-		prepared = false;
+		isPrepared = false;
 		reloadPlayer();
 	}
 
 	@Override
-	protected void onDetachHook() {
-		super.onDetachHook();
+	protected void onSeekStart() {
+		super.onSeekStart();
 		cancelMessages(MSG_PROGRESS);
 	}
 
 	@Override
-	protected void onResumeProgress() {
-		super.onResumeProgress();
+	protected void onSeekEnd() {
+		super.onSeekEnd();
 		postMessage(MSG_PROGRESS);
 	}
 
 	@Override
-	protected void onProgressTick() {
-		super.onProgressTick();
+	protected void updateProgress() {
+		super.updateProgress();
 		if (!isSeeking()) {
-			if (this.pendingSeekSec > 0 && this.pendingSeekSec < this.maxProgress) {
+			if (this.pendingSeekSec > 0 && this.pendingSeekSec < this.totalTime) {
 				Log.e(logTag, "-- seekbar -- ");
 				seekTo(this.pendingSeekSec);
-				updateSeekBar(this.pendingSeekSec);
+				updateProgress(this.pendingSeekSec);
 				this.pendingSeekSec = 0;
 			} else {
-				updateSeekBar(-1);
+				updateProgress(-1);
 			}
-		} else if (this.pendingSeekSec > 0 && this.pendingSeekSec < this.maxProgress) {
-			updateSeekBar(this.pendingSeekSec);
+		} else if (this.pendingSeekSec > 0 && this.pendingSeekSec < this.totalTime) {
+			updateProgress(this.pendingSeekSec);
 		}
 		messageHandler.sendEmptyMessageDelayed(MSG_PROGRESS, 1000);
 	}
@@ -889,83 +889,83 @@ public class ObrilorPlayerView extends BasePlayer2 {
 	}
 
 	@Override
-	protected void onAdStart() {
-		super.onAdStart();
+	protected void onPlayAd() {
+		super.onPlayAd();
 		if (adManager != null) {
-			adManager.startAd();
+			adManager.showFrontAd();
 		}
 	}
 
 	@Override
-	protected void showSpotAd() {
-		super.showSpotAd();
-		handler.post(new Runnable() {
+	protected void onShowSpotAd() {
+		super.onShowSpotAd();
+		uiHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				Log.e("info", "onShowSpotAd.....");
 				if (videoView == null || adManager == null) {
 					return;
 				}
-				adManager.showSpotAd();
+				adManager.showPauseAd();
 			}
 		});
 	}
 
 	@Override
-	protected void hideAd() {
-		super.hideAd();
+	protected void onHideSpotAd() {
+		super.onHideSpotAd();
 		if (adManager != null) {
-			adManager.hideAd();
+			adManager.closeAd();
 		}
 	}
 
 	protected void setControlsVisible(boolean visible) {
-		setPauseVisible(visible);
-		setSeekable(!visible);
+		updatePlayButton(visible);
+		setPauseViewVisible(!visible);
 	}
 
 	@Override
-	protected void onSuspend() {
-		super.onSuspend();
+	protected void pausePlay() {
+		super.pausePlay();
 		if (videoView == null || !videoView.isPlaying()) {
 			return;
 		}
 		videoView.pausePlayback();
-		setPauseVisible(false);
+		updatePlayButton(false);
 		cancelMessages(MSG_PROGRESS);
 	}
 
 	@Override
-	protected void onResumeFromSuspend() {
-		super.onResumeFromSuspend();
+	protected void resumePlay() {
+		super.resumePlay();
 		if (videoView == null || videoView.isPlaying() || isSeeking()) {
 			return;
 		}
 		videoView.startPlayback();
-		setPauseVisible(true);
+		updatePlayButton(true);
 		postMessage(MSG_PROGRESS);
 	}
 
 	@Override
-	protected void onResumePlayback() {
+	protected void onPlayClick() {
 		try {
-			super.onResumePlayback();
+			super.onPlayClick();
 			if (videoView == null || videoView.isPlaying()) {
 				return;
 			}
-			if (prepared) {
-				setPauseVisible(true);
-				setSeekable(false);
-				errorOccurred = false;
+			if (isPrepared) {
+				updatePlayButton(true);
+				setPauseViewVisible(false);
+				hasError = false;
 				playButton.setEnabled(true);
 				seekBar.setEnabled(true);
 				postMessage(MSG_PROGRESS);
 				videoView.startPlayback();
 			} else {
-				if (phrase != null) {
-					phrase.setTimeStamp(System.currentTimeMillis());
+				if (commData != null) {
+					commData.setTimeStamp(System.currentTimeMillis());
 				}
-				onReplay();
+				onRetry();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -989,11 +989,11 @@ public class ObrilorPlayerView extends BasePlayer2 {
 	}
 
 	@Override
-	protected long getPosition() {
+	protected long getCurrentPosition() {
 		if (videoView != null) {
 			return videoView.getCurrentPosition() / 1000L;
 		}
-		return super.getPosition();
+		return super.getCurrentPosition();
 	}
 
 	@Override
@@ -1013,28 +1013,28 @@ public class ObrilorPlayerView extends BasePlayer2 {
 	}
 
 	@Override
-	protected void showDefinitionPopup(View anchor) {
-		super.showDefinitionPopup(anchor);
+	protected void onDefinitionClick(View anchor) {
+		super.onDefinitionClick(anchor);
 		cancelMessages(MSG_PROGRESS);
-		showDefinitionMenu(anchor, definitionNames, definitionIndex);
+		showDefinitionList(anchor, definitionNames, definitionIndex);
 	}
 
 	@Override
-	protected void changeDefinition(int definitionIndex) {
-		super.changeDefinition(definitionIndex);
+	protected void onDefinitionSelected(int definitionIndex) {
+		super.onDefinitionSelected(definitionIndex);
 		cancelMessages(MSG_PROGRESS);
-		setPlayState(5);
+		showState(5);
 		this.definitionIndex = definitionIndex;
-		prepared = false;
-		setReady(false);
-		if (this.playedSeconds > 3) {
-			savePlayRecord(phrase, videoEntity, 0);
+		isPrepared = false;
+		updatePlayButton(false);
+		if (this.curTime > 3) {
+			savePlayRecord(commData, playerData, 0);
 		}
 		try {
 			if (definitionIndex < definitionNames.size()) {
 				if (funPlayer != null) {
 					Log.e(logTag, "");
-					setBuffering(false);
+					setControlBarVisible(false);
 					funPlayer.changeDefinition(new Definition(definitionIndex));
 				}
 			}
@@ -1047,9 +1047,9 @@ public class ObrilorPlayerView extends BasePlayer2 {
 	@Override
 	public void onResume() {
 		super.onResume();
-		Log.e(logTag, "onResume " + playedSeconds);
+		Log.e(logTag, "onResume " + curTime);
 		paused = false;
-		if (adManager != null && adManager.isPaused()) {
+		if (adManager != null && adManager.hasAdView()) {
 			adManager.resumeAd();
 			return;
 		}
@@ -1064,7 +1064,7 @@ public class ObrilorPlayerView extends BasePlayer2 {
 		if (adPlayer != null) {
 			adPlayer.onResume();
 		}
-		setSeekable(isSeeking());
+		setPauseViewVisible(isSeeking());
 		if (!isSeeking() && !adPlaying) {
 			Logger.logWarn(logTag, "------resume startvideo-----");
 			resumeVideo();
@@ -1095,45 +1095,45 @@ public class ObrilorPlayerView extends BasePlayer2 {
 				e.printStackTrace();
 			}
 		}
-		if (playedSeconds > 3) {
-			savePlayRecord(phrase, videoEntity, 0);
+		if (curTime > 3) {
+			savePlayRecord(commData, playerData, 0);
 		}
 	}
 
 	@Override
 	public void onSeekBarProgress() {
 		int progress = seekBar.getProgress();
-		seekToProgress(progress);
+		onSeek(progress);
 	}
 
 	@Override
-	protected void onLayoutChanged() {
-		super.onLayoutChanged();
+	protected void onFullScreen() {
+		super.onFullScreen();
 		if (videoView != null) {
 			videoView.setVideoLayout(1, 0.0F);
 		}
 	}
 
 	@Override
-	protected void onLayoutReset() {
-		super.onLayoutReset();
+	protected void onSmallScreen() {
+		super.onSmallScreen();
 		if (videoView != null) {
 			videoView.setVideoLayout(1, 0.0F);
 		}
 	}
 
 	@Override
-	public void onFinish() {
-		super.onFinish();
+	public void onDestroy() {
+		super.onDestroy();
 		Log.w(logTag, "------ obrilor destroy ------");
 		try {
 			release();
 			pendingSeekSec = 0;
-			phrase = null;
-			videoEntity = null;
-			prepared = false;
+			commData = null;
+			playerData = null;
+			isPrepared = false;
 			if (adManager != null) {
-				adManager.release();
+				adManager.destroyAd();
 			}
 			funCallback = null;
 		} catch (Exception e) {
@@ -1163,7 +1163,7 @@ public class ObrilorPlayerView extends BasePlayer2 {
 			funPlayer = null;
 		}
 		if (adManager != null) {
-			adManager.release();
+			adManager.destroyAd();
 		}
 	}
 
@@ -1178,33 +1178,33 @@ public class ObrilorPlayerView extends BasePlayer2 {
 	private PlayerAdManager.AdEventListener playListener = new PlayerAdManager.AdEventListener() {// 播放监听
 
 		@Override
-		public void onAdVisibilityChanged(boolean show) {
-			setPlaybackEnabled(show);
+		public void onBehindAdDone(boolean show) {
+			onPlayFinished(show);
 		}
 
 		@Override
-		public void onAdReady() {
+		public void onFrontAdShown() {
 			hideLoading();
 		}
 
 		@Override
-		public void onAdFinished() {
-			boolean hasRecord = getPosition() > 0L;
+		public void onFrontAdDone() {
+			boolean hasRecord = getCurrentPosition() > 0L;
 			if (hasRecord) {
-				onResumeFromSuspend();
+				resumePlay();
 			} else {
 				postMessage(MSG_FETCH_TOKEN);
 			}
 		}
 
 		@Override
-		public void onAdCancelled() {
-			notifyAdFinished();
+		public void onFullWindowClick() {
+			toggleFullScreen();
 		}
 
 		@Override
-		public void onAdSuspend() {
-			ObrilorPlayerView.this.onSuspend();
+		public void onAdRemoved() {
+			ObrilorPlayerView.this.pausePlay();
 		}
 	};
 
@@ -1223,7 +1223,7 @@ public class ObrilorPlayerView extends BasePlayer2 {
 			}
 			Logger.logWarn(logTag, "AdsPlayListener onAdsPlayStart ");
 			adPlaying = true;
-			if (!controlView.isAdPlaying()) {
+			if (!isAdPlaying()) {
 				hideLoading();
 				setVideoVisible(false);
 			}
@@ -1235,16 +1235,16 @@ public class ObrilorPlayerView extends BasePlayer2 {
 			adPlaying = false;
 			surfaceView.setVisibility(View.GONE);
 			videoView.setVisibility(View.VISIBLE);
-			if (prepared) {
+			if (isPrepared) {
 				setVideoVisible(true);
 				Logger.logError(logTag, "AdsPlayListener mVideoPlayer start to play ");
 				videoView.startPlayback();
 			} else {
-				if (errorOccurred) {
+				if (hasError) {
 					Logger.logWarn(logTag, "AdsPlayListener onAdsPlayEnd Error");
 				} else {
 					Logger.logWarn(logTag, "AdsPlayListener onAdsPlayEnd Play");
-					setPlayState(5);
+					showState(5);
 				}
 				Logger.logError(logTag, "");
 			}
@@ -1264,7 +1264,7 @@ public class ObrilorPlayerView extends BasePlayer2 {
 		@Override
 		public void onBufferingStart() {
 			if (isPlaying()) {
-				setPlayState(6);
+				showState(6);
 			}
 			if (!isSeeking()) {
 				setControlsVisible(true);
@@ -1276,7 +1276,7 @@ public class ObrilorPlayerView extends BasePlayer2 {
 		@Override
 		public void onBufferingEnd() {
 			Log.e("info","hideLoading");
-			setReady(true);
+			updatePlayButton(true);
 			resumeVideo();
 			hideLoading();
 		}
@@ -1297,16 +1297,16 @@ public class ObrilorPlayerView extends BasePlayer2 {
 				return;
 			}
 			Logger.logWarn(logTag, "onPrepared");
-			if (0 >= playedSeconds) {
+			if (0 >= curTime) {
 				hideLoading();
 			}
 			Logger.logWarn(logTag, "------>>>>> Fun 上报 onPrepared");
 			if (!adPlaying) {
 				setVideoVisible(true);
 			}
-			onPreparedHook();
-			prepared = true;
-			completed = false;
+			restorePlayPosition();
+			isPrepared = true;
+			isCompleted = false;
 			started = true;
 			cancelMessages(MSG_READY);
 			postMessage(MSG_READY);
@@ -1328,54 +1328,54 @@ public class ObrilorPlayerView extends BasePlayer2 {
 		@Override
 		public void onCompletion2() {
 			Logger.logError(logTag, "-- OnCompletionListener --");
-			if (isFinishing()) {
+			if (isTrialPlay()) {
 				onStop();
 				return;
 			}
 			cancelMessages(MSG_PROGRESS);
 			pendingSeekSec = 0;
-			prepared = false;
-			completed = true;
+			isPrepared = false;
+			isCompleted = true;
 			if (!NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
 				Log.e(logTag, "--> complete error");
-				handler.obtainMessage(62).sendToTarget();
-				if (playedSeconds > 3) {
-					savePlayRecord(phrase, videoEntity, 0);
+				uiHandler.obtainMessage(62).sendToTarget();
+				if (curTime > 3) {
+					savePlayRecord(commData, playerData, 0);
 				}
 				return;
 			}
-			if (controlView.isAdPlaying()) {
+			if (isAdPlaying()) {
 				return;
 			}
 			try {
 				int nextPhaseId = Integer.valueOf(latestPhase) + 1;
-				boolean isSeries = ContentType2.TYPE_ANIME.equals(contentType)
-						|| ContentType2.TYPE_TV.equals(contentType);
+				boolean isSeries = ContentType2.TYPE_ANIME.equals(type)
+						|| ContentType2.TYPE_TV.equals(type);
 				if (isSeries && nextPhaseId <= totalEpisodes) {// 电视剧，动漫
 					stopVideo();
 					if (null != adManager) {
-						adManager.playAd(false);
+						adManager.showBehindAd(false);
 					}
-				} else if (ContentType2.TYPE_VARIETY.equals(contentType)) {
+				} else if (ContentType2.TYPE_VARIETY.equals(type)) {
 					if (null != adManager) {
-						adManager.playAd(false);
+						adManager.showBehindAd(false);
 					}
-				} else if (ContentType2.TYPE_SHORT_VIDEO.equals(contentType)) {
-					if (phrase.getShortIndex() + 1 < phrase.getTotal()) {
-						if (playedSeconds > 3) {
-							savePlayRecord(phrase, videoEntity, 0);
+				} else if (ContentType2.TYPE_SHORT_VIDEO.equals(type)) {
+					if (commData.getShortIndex() + 1 < commData.getTotal()) {
+						if (curTime > 3) {
+							savePlayRecord(commData, playerData, 0);
 						}
-						playShortAt(String.valueOf(phrase.getShortIndex() + 1));
+						selectItem(String.valueOf(commData.getShortIndex() + 1));
 					} else {
-						setPlaybackEnabled(true);
+						onPlayFinished(true);
 					}
 				} else {
 					Logger.logError("info", "shortIndex playNextForDy  : " + "");
 					if (null != adManager) {
-						adManager.playAd(true);
+						adManager.showBehindAd(true);
 					}
-					if (playedSeconds > 3) {
-						savePlayRecord(phrase, videoEntity, 0);
+					if (curTime > 3) {
+						savePlayRecord(commData, playerData, 0);
 					}
 
 				}
@@ -1383,7 +1383,7 @@ public class ObrilorPlayerView extends BasePlayer2 {
 				e.printStackTrace();
 				cancelMessages(MSG_PROGRESS);
 				if (null != adManager) {
-					adManager.playAd(true);
+					adManager.showBehindAd(true);
 				}
 			}
 		}
@@ -1397,10 +1397,10 @@ public class ObrilorPlayerView extends BasePlayer2 {
 				Log.e(logTag, "onError onFailed! ");
 				postMessage(MSG_SHOW_ERROR);
 			} else {
-				handler.obtainMessage(62).sendToTarget();
+				uiHandler.obtainMessage(62).sendToTarget();
 			}
-			if (playedSeconds > 3) {
-				savePlayRecord(phrase, videoEntity, 0);
+			if (curTime > 3) {
+				savePlayRecord(commData, playerData, 0);
 			}
 		}
 
@@ -1412,9 +1412,9 @@ public class ObrilorPlayerView extends BasePlayer2 {
 		@Override
 		public void onNoNetwork() {
 		    Log.e(logTag, "onNoNetWork --- 无网络 ---");
-			handler.obtainMessage(62).sendToTarget();
-			if (playedSeconds > 3) {
-				savePlayRecord(phrase, videoEntity, 0);
+			uiHandler.obtainMessage(62).sendToTarget();
+			if (curTime > 3) {
+				savePlayRecord(commData, playerData, 0);
 			}
 		}
 	};

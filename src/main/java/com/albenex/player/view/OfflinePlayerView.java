@@ -80,7 +80,7 @@ public class OfflinePlayerView extends BasePlayer2 {
         videoView.setPlayerListener(playerListener);
         videoView.setKeepScreenOn(true);
 
-        setPlayerState(5);
+        showState(5);
     }
 
     @Override
@@ -106,11 +106,11 @@ public class OfflinePlayerView extends BasePlayer2 {
             phaseId = commData.getPhaseId();
         }
 
-        if (localData != null) {
-            localTitle = localData.getLocalTitle();
-            localPhase = localData.getLocalPhase();
-            localUrl = localData.getLocalUrl();
-            type = localData.getLocalType();
+        if (playerData != null) {
+            localTitle = playerData.getLocalTitle();
+            localPhase = playerData.getLocalPhase();
+            localUrl = playerData.getLocalUrl();
+            type = playerData.getLocalType();
             // The local phase overrides the phase id taken from commData.
             phaseId = localPhase;
 
@@ -134,13 +134,13 @@ public class OfflinePlayerView extends BasePlayer2 {
         // A record of 0 or less means start from the beginning. Playback is posted in both cases.
         if(0 >= pos) {
             Log.i("WBG", "没有播放记录");
-            setPlayerState(5);
+            showState(5);
         }
         else {
             int intPos = (int) pos;
             Log.i("WBG", "上次播放到 " + formatTime(intPos) +", 请稍候...");
-            loadingView.setLoadingRecordTime(formatTime(intPos));
-            setPlayerState(14);
+            controller.setLoadingRecordTime(formatTime(intPos));
+            showState(14);
         }
         handler.obtainMessage(MSG_PLAY).sendToTarget();
     }
@@ -150,7 +150,7 @@ public class OfflinePlayerView extends BasePlayer2 {
         if(videoView != null) {
             videoView.pausePlayback();
             setControllerEnabled(false);
-            setPlayerState(9);
+            showState(9);
         }
     }
 
@@ -202,14 +202,14 @@ public class OfflinePlayerView extends BasePlayer2 {
     }
 
     @Override
-    protected void switchEpisode(int selected) {
-        super.switchEpisode(selected);
+    protected void playNextEpisode(int selected) {
+        super.playNextEpisode(selected);
         // -1 means the episode after the current phase. Otherwise selected is treated as
         // zero-based. Examples: phaseId "3" gives 4, and selected 3 also gives 4.
         int next = (-1 == selected) ? parsePhase(phaseId) + 1 : selected +1;
 
         if (next <= totalEpisodes) {
-            showPauseView(false);
+            setPauseViewVisible(false);
             // Key checked against the downloaded list: title, episode number and type.
             String temp = title + "第" +next +"集" +type;
             PhraseEntity.VidEntity vidEntity = new PhraseEntity.VidEntity();
@@ -227,16 +227,16 @@ public class OfflinePlayerView extends BasePlayer2 {
                         && vidEntity.getDownload().equals("1")) {
                     Log.e("info", "--> 本地视频");
                     removeMessage(MSG_TICK);
-                    setPlayerState(5);
+                    showState(5);
                     phaseId = next + "";
-                    playEpisode(vidEntity);
+                    playDownloaded(vidEntity);
                     updateSelectedEpisode(next +"");
                 }
                 else if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
                     removeMessage(MSG_TICK);
-                    setPlayerState(5);
+                    showState(5);
                     phaseId = next + "";
-                    playEpisode(vidEntity);
+                    playDownloaded(vidEntity);
                     updateSelectedEpisode(next +"");
                 }
                 else {
@@ -253,20 +253,20 @@ public class OfflinePlayerView extends BasePlayer2 {
     }
 
     @Override
-    protected void onVarietySelected(DurationListEntity item) {
+    protected void onDurationSelected(DurationListEntity item) {
         // A null item replays the phase named by the current phaseId.
         if (null == item) {
-            switchVarietyPhase(phaseId);
+            playNextPhase(phaseId);
         } else {
-            switchVariety(item);
+            playDuration(item);
         }
     }
 
     @Override
-    public void switchVariety(DurationListEntity item) {
-        super.switchVariety(item);
+    public void playDuration(DurationListEntity item) {
+        super.playDuration(item);
         if(item != null) {
-            showPauseView(false);
+            setPauseViewVisible(false);
             String temp = title +"第" +item.getEpisode() +"期" +type;
             Log.w("info", "综艺下一期: " +temp);
             if(isDownloaded(temp)) {
@@ -279,20 +279,20 @@ public class OfflinePlayerView extends BasePlayer2 {
             {
                 if (item.isLoaded()) {
                     removeMessage(MSG_TICK);
-                    setPlayerState(5);
+                    showState(5);
                     resetPlayState();
                     hideMenus();
-                    playVariety(item);
-                    updateSelectedVariety(item);
+                    playLoadedDuration(item);
+                    selectDuration(item);
                 }
                 else if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
                     removeMessage(MSG_TICK);
-                    setPlayerState(5);
+                    showState(5);
                     resetPlayState();
                     hideMenus();
                     Log.w("info", "entity = " +item);
-                    playVariety(item);
-                    updateSelectedVariety(item);
+                    playLoadedDuration(item);
+                    selectDuration(item);
                 }
                 else {
                     Logger.showToast(MyApplicationLike.mContext, MyApplicationLike.mContext.getResources().getString(R.string.no_net_warning));
@@ -332,7 +332,7 @@ public class OfflinePlayerView extends BasePlayer2 {
             // Positions here are in seconds and the view takes milliseconds. Every seek also
             // stores the play record.
             videoView.seekTo(position * 1000L);
-            savePlayRecord(commData, localData, position);
+            savePlayRecord(commData, playerData, position);
         }
     }
 
@@ -340,17 +340,17 @@ public class OfflinePlayerView extends BasePlayer2 {
     protected void onSeek(int seconds) {
         if (isUserPaused()) {
             hideMenus();
-            showPauseView(false);
+            setPauseViewVisible(false);
             setUserPaused(isUserPaused());
             resumePlay();
         }
         try {
             // A seek at or past the end lands a few seconds before it
-            if(seconds < this.duration) {
+            if(seconds < this.totalTime) {
                 seekTo(seconds);
             }
             else {
-                long total = duration;
+                long total = totalTime;
                 // Examples: a 45-second video seeks to 40, a 600-second video to 580.
                 if (total < 60) {
                     seconds =  (int) (total - 5);
@@ -423,8 +423,8 @@ public class OfflinePlayerView extends BasePlayer2 {
         pendingResume = true;
 
         // The record is only saved once more than 3 seconds have played.
-        if(currentPosition > 3) {
-            savePlayRecord(commData, localData, 0);
+        if(curTime > 3) {
+            savePlayRecord(commData, playerData, 0);
         }
     }
 
@@ -444,20 +444,20 @@ public class OfflinePlayerView extends BasePlayer2 {
     }
 
     @Override
-    protected long getCurrentSeconds() {
+    protected long getCurrentPosition() {
         if(videoView != null) {
             // Integer division truncates, so 12999 ms reads as 12 s.
             return videoView.getCurrentPosition() / 1000;
         }
-        return super.getCurrentSeconds();
+        return super.getCurrentPosition();
     }
 
     @Override
-    protected long getDurationSeconds() {
+    protected long getDuration() {
         if (videoView != null) {
             return videoView.getDuration() / 1000;
         }
-        return super.getDurationSeconds();
+        return super.getDuration();
     }
 
     @Override
@@ -473,8 +473,8 @@ public class OfflinePlayerView extends BasePlayer2 {
         // Within the last second the position is pinned to the duration. Example: duration 300 and
         // position 299 give 300. A position of 0 is excluded so an unloaded video with a duration
         // of 0 or 1 is not treated as finished.
-        if (0 != currentPosition && currentPosition >= duration - 1) {
-            currentPosition = duration;
+        if (0 != curTime && curTime >= totalTime - 1) {
+            curTime = totalTime;
             removeMessage(MSG_TICK);
         } else {
             super.updateProgress();
@@ -482,16 +482,16 @@ public class OfflinePlayerView extends BasePlayer2 {
         if (!isUserPaused()) {
             // A pending seek is applied only while playing. When paused, the bar shows it but the
             // seek waits.
-            if (pendingSeek>0 && pendingSeek < duration) {
+            if (pendingSeek>0 && pendingSeek < totalTime) {
                 seekTo(pendingSeek);
-                refreshProgress(pendingSeek);
+                updateProgress(pendingSeek);
                 pendingSeek = 0;
             } else {
-                refreshProgress(-1);
+                updateProgress(-1);
             }
         } else {
-            if (pendingSeek>0 && pendingSeek < duration) {
-                refreshProgress(pendingSeek);
+            if (pendingSeek>0 && pendingSeek < totalTime) {
+                updateProgress(pendingSeek);
             }
         }
 
@@ -512,7 +512,7 @@ public class OfflinePlayerView extends BasePlayer2 {
         release();
 
         commData = null;
-        localData = null;
+        playerData = null;
     }
 
     @Override
@@ -541,7 +541,7 @@ public class OfflinePlayerView extends BasePlayer2 {
             switch (msg.what) {
                 case MSG_PLAY:
                     if( localUri != null) {
-                        setPlayerState(5);
+                        showState(5);
                         Map<String, String> extraHeaders = new HashMap<String, String>();
                         extraHeaders.put("user-agent", "Mozilla/5.0 (Linux; U; Android 4.3; en-us; SM-N900T Build/JSS15J) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
                         videoView.setVideoLocalUriWithHeaders(localUri, extraHeaders);
@@ -653,7 +653,7 @@ public class OfflinePlayerView extends BasePlayer2 {
             } else {
                 onPlayFinished(true);
             }
-            savePlayRecord(commData, localData, 0);
+            savePlayRecord(commData, playerData, 0);
         }
 
         @Override
@@ -663,7 +663,7 @@ public class OfflinePlayerView extends BasePlayer2 {
             removeMessage(MSG_TICK);
             // Ticks are removed first so no refresh runs against the stopped player.
             handler.obtainMessage(MSG_STOP).sendToTarget();
-            savePlayRecord(commData, localData, 0);
+            savePlayRecord(commData, playerData, 0);
 
             // Failures while reporting are swallowed so the report never disturbs error handling.
             // An empty episode label is reported as "unKnow".

@@ -98,32 +98,32 @@ public class PptvPlayer extends BasePlayer2 {
     private PlayerAdManager.AdEventListener playerEventListener = new PlayerAdManager.AdEventListener() {
 
         @Override
-        public void onAdStarted() {
+        public void onFrontAdShown() {
             hideLoading();
         }
 
         @Override
-        public void onAdProgress() {
-            updateAdProgress();
+        public void onFullWindowClick() {
+            toggleFullScreen();
         }
 
         @Override
-        public void onAdEnded() {
+        public void onFrontAdDone() {
             //恢复播放
-            if(getPositionSec() > 0)
-                onResumePlayer();
+            if(getCurrentPosition() > 0)
+                resumePlay();
             else
                 sendMessage(MSG_PLAY);
         }
 
         @Override
-        public void onAdStateChanged(boolean isAdShowing) {
+        public void onBehindAdDone(boolean isAdShowing) {
             onPlayFinished(isAdShowing);
         }
 
         @Override
-        public void onAdPaused() {
-            onPausePlayer();
+        public void onAdRemoved() {
+            pausePlay();
         }
     };
 
@@ -136,10 +136,10 @@ public class PptvPlayer extends BasePlayer2 {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        rootView = LayoutInflater.from(playerContext).inflate(R.layout.ys_player_for_pptv, null);
-        addPlayerView(rootView);
+    protected void initViews() {
+        super.initViews();
+        rootView = LayoutInflater.from(context).inflate(R.layout.ys_player_for_pptv, null);
+        addVideoView(rootView);
         initHandler();
     }
 
@@ -152,8 +152,8 @@ public class PptvPlayer extends BasePlayer2 {
 
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void startPlay() {
+        super.startPlay();
         isCompleted = false;
         startPlayback();
     }
@@ -163,49 +163,49 @@ public class PptvPlayer extends BasePlayer2 {
      */
     private void startPlayback() {
 
-        showStatus(4);
+        showState(4);
         findViews();
         updateTitleAndSource();
         initExtras();
         initAdManager();
-        PlayModeManager.getInstance().setMode(2).dispatchPlay(MyApplicationLike.mContext, playModeListener);
+        PlayModeManager.getInstance().setMode(2).dispatchPlay(MyApplicationLike.mContext, playModeCallback);
     }
 
     /**
      * 初始化广告
      */
     private void initAdManager() {
-        boolean isPlayerAdEnabled = isPreAdEnabled();
-        adManager = new PlayerAdManager(playerContext, adContainer);   //初始化广告view
-        adManager.setAdEventListener(playerEventListener);   //初始化广告事件
-        adManager.setPreAdEnabled(isPlayerAdEnabled);   //是否播放前贴
-        adManager.setSource(AppConfig.SOURCE_PPTV);   //设置播放源
+        boolean isPlayerAdEnabled = hasAd();
+        adManager = new PlayerAdManager(context, adContainer);   //初始化广告view
+        adManager.setListener(playerEventListener);   //初始化广告事件
+        adManager.setAdEnabled(isPlayerAdEnabled);   //是否播放前贴
+        adManager.setAdPlaceId(AppConfig.SOURCE_PPTV);   //设置播放源
     }
 
     @Override
-    public void loadData() {
-        super.loadData();
+    public void initData() {
+        super.initData();
 
         PPTVEntity pptvEntity = null;
 
-        if(sourceInfo != null){
-            vid = sourceInfo.getVid();
-            url = sourceInfo.getUrl();
-            pptvEntity = (PPTVEntity) sourceInfo.getEntity();
+        if(playerData != null){
+            vid = playerData.getVid();
+            url = playerData.getUrl();
+            pptvEntity = (PPTVEntity) playerData.getEntity();
         }
 
-        if(videoInfo != null){
-            programId = videoInfo.getId();
-            videoType = videoInfo.getType();
-            phaseId = videoInfo.getPhaseId();
-            title = videoInfo.getTitle();
-            isOver = videoInfo.getIsOver();
-            linkSdk = videoInfo.getLinkSdk();
+        if(commData != null){
+            programId = commData.getId();
+            type = commData.getType();
+            phaseId = commData.getPhaseId();
+            title = commData.getTitle();
+            isOver = commData.getIsOver();
+            linkSdk = commData.getLinkSdk();
 
             baseTitle = title;
-            subtitle = videoInfo.getSubtitle();
+            subtitle = commData.getSubtitle();
             latestPhase = phaseId;
-            videoInfo.setLatestPhase(latestPhase);
+            commData.setLatestPhase(latestPhase);
 
             if(pptvEntity != null){
                 playMode = pptvEntity.getPlaymode();
@@ -270,12 +270,12 @@ public class PptvPlayer extends BasePlayer2 {
      */
     private void loadAd() {
 
-        Log.e(logTag, "isRequestAd(): "+isRequestAd() + " isVip(): "+isVip() + " mPlayerAdManager: " + adManager + ""+ isPreAdEnabled());
+        Log.e(logTag, "hasPreAd(): "+hasPreAd() + " isVip(): "+isVip() + " mPlayerAdManager: " + adManager + ""+ hasAd());
         if (adManager != null   // 广告管理器
-                && isRequestAd()      // 是否请求广告
+                && hasPreAd()      // 是否请求广告
                 && !isVip()      // 是否是VIP
                 ) {
-            adManager.loadAd();
+            adManager.showFrontAd();
         } else {
             sendMessage(MSG_PLAY);
         }
@@ -283,15 +283,15 @@ public class PptvPlayer extends BasePlayer2 {
 
     private void updateTitleAndSource() {
 
-        if (ContentType2.TYPE_TV.equals(videoType) || ContentType2.TYPE_ANIME.equals(videoType)) {
+        if (ContentType2.TYPE_TV.equals(type) || ContentType2.TYPE_ANIME.equals(type)) {
             setEpisodeVisible(true);
         } else {
             setEpisodeVisible(false);
         }
 
-        if (ContentType2.TYPE_TV.equals(videoType) || ContentType2.TYPE_ANIME.equals(videoType)) {
+        if (ContentType2.TYPE_TV.equals(type) || ContentType2.TYPE_ANIME.equals(type)) {
             title = baseTitle + "" + phaseId + "";
-        } else if (ContentType2.TYPE_VARIETY.equals(videoType)) {
+        } else if (ContentType2.TYPE_VARIETY.equals(type)) {
             title = baseTitle + "" + latestPhase + "" + subtitle;
         }
 
@@ -393,9 +393,9 @@ public class PptvPlayer extends BasePlayer2 {
         if (isPlayerActive()) {
             Log.w(logTag, "---->>> doError <<<-----");
 
-            if (!controllerView.isErrorShowing() && !controllerView.isTipShowing()) {
+            if (!hasError && !controller.isNetworkShowing()) {
                 resetPlayer();
-                showStatus(9);
+                showState(9);
             }
         }
     }
@@ -405,9 +405,9 @@ public class PptvPlayer extends BasePlayer2 {
         if(isPlayerActive()){
             Log.w(logTag, "---->>> doError <<<-----");
 
-            if(!controllerView.isErrorShowing()){
+            if(!hasError){
                 resetPlayer();
-                showStatus(15);
+                showState(15);
             }
         }
     }
@@ -426,7 +426,7 @@ public class PptvPlayer extends BasePlayer2 {
         playButton.setEnabled(false);
         seekBar.setEnabled(false);
 
-        saveHistory(videoInfo, sourceInfo, 0);
+        savePlayRecord(commData, playerData, 0);
     }
 
     /**
@@ -451,7 +451,7 @@ public class PptvPlayer extends BasePlayer2 {
      *广告是否展示
      */
     @Override
-    protected boolean isAdShowing(){
+    protected boolean isAdPlaying(){
         return isAdPlaying;
     }
 
@@ -459,20 +459,20 @@ public class PptvPlayer extends BasePlayer2 {
      * 广告展示
      */
     @Override
-    protected void onAdShown(){
-        super.onAdShown();
+    protected void onPlayAd(){
+        super.onPlayAd();
         if(adManager != null)
-            adManager.loadAd();
+            adManager.showFrontAd();
     }
 
     /**
      * 更新播放进度, 每秒一次
      */
     @Override
-    protected void onResumePlayback(){
-        super.onResumePlayback();
+    protected void updateProgress(){
+        super.updateProgress();
         if(!isUserPaused()){
-            if(savedPosition > 0 && savedPosition < totalDuration) {
+            if(savedPosition > 0 && savedPosition < totalTime) {
                 seekTo(savedPosition);
                 updateProgress(savedPosition);
                 savedPosition = 0;
@@ -480,7 +480,7 @@ public class PptvPlayer extends BasePlayer2 {
                 updateProgress(-1);
             }
         }else{
-            if(savedPosition > 0 && savedPosition < totalDuration)
+            if(savedPosition > 0 && savedPosition < totalTime)
                 updateProgress(savedPosition);
         }
         handler.sendEmptyMessageDelayed(MSG_PROGRESS, 1000);
@@ -497,7 +497,7 @@ public class PptvPlayer extends BasePlayer2 {
             public void run() {
                 Log.e(logTag, "onShowSpotAd.....");
                 if(playerContainer != null && adManager != null)
-                    adManager.showSpotAd();
+                    adManager.showPauseAd();
             }
         });
     }
@@ -506,20 +506,20 @@ public class PptvPlayer extends BasePlayer2 {
      *隐藏广告
      */
     @Override
-    protected void onHideAd(){
-        super.onHideAd();
+    protected void onHideSpotAd(){
+        super.onHideSpotAd();
         if(adManager != null)
-            adManager.hideAd();
+            adManager.closeAd();
     }
 
     /**
      * 暂停
      */
     @Override
-    protected void onPausePlayer() {
-        super.onPausePlayer();
+    protected void pausePlay() {
+        super.pausePlay();
         try {
-            playerBridge.pause();
+            playerBridge.pauseAd();
             updatePlayButton(false);
             removeMessages(4);
         } catch (Exception e) {
@@ -528,12 +528,12 @@ public class PptvPlayer extends BasePlayer2 {
     }
 
     @Override
-    protected void onResumePlayer() {
-        super.onResumePlayer();
+    protected void resumePlay() {
+        super.resumePlay();
         try {
             if (!isUserPaused()) {
-                if (!isCompleted && !controllerView.isErrorShowing()) {
-                    playerBridge.resume();
+                if (!isCompleted && !hasError) {
+                    playerBridge.resumeAd();
                     updatePlayButton(true);
                     sendMessage(MSG_PROGRESS);
                 }
@@ -544,9 +544,9 @@ public class PptvPlayer extends BasePlayer2 {
     }
 
     @Override
-    protected void onResumeFromPause() {
+    protected void onPlayClick() {
         try {
-            super.onResumeFromPause();
+            super.onPlayClick();
             if(!isCompleted){
                 if(isPrepared){  //暂停 - 继续
                     updatePlayButton(true);
@@ -555,11 +555,11 @@ public class PptvPlayer extends BasePlayer2 {
                     playButton.setEnabled(true);
                     seekBar.setEnabled(true);
                     sendMessage(MSG_PROGRESS);
-                    playerBridge.resume();
+                    playerBridge.resumeAd();
                 }else{
-                    if(videoInfo != null)
-                        videoInfo.setTimeStamp(System.currentTimeMillis());
-                    onRetryPlay();
+                    if(commData != null)
+                        commData.setTimeStamp(System.currentTimeMillis());
+                    onRetry();
                 }
             }
         } catch (Exception e) {
@@ -575,7 +575,7 @@ public class PptvPlayer extends BasePlayer2 {
                 try {
                     Log.e(logTag, "seekTo: " + second);
                     playerBridge.vodSeek(second * 1000);
-                    saveHistory(videoInfo, sourceInfo, second);
+                    savePlayRecord(commData, playerData, second);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -588,7 +588,7 @@ public class PptvPlayer extends BasePlayer2 {
     }
 
     @Override
-    protected long getPositionSec() {
+    protected long getCurrentPosition() {
         try {
             if(!isPaused){
                 long position = playerBridge.getCurrentPosition();
@@ -597,12 +597,12 @@ public class PptvPlayer extends BasePlayer2 {
             return 0L;
         } catch (Exception e) {
             e.printStackTrace();
-            return super.getPositionSec();
+            return super.getCurrentPosition();
         }
     }
 
     @Override
-    protected long getDurationSec() {
+    protected long getDuration() {
         try {
             if(!isPaused){
                 long duration = playerBridge.getDuration();
@@ -611,7 +611,7 @@ public class PptvPlayer extends BasePlayer2 {
             return 0L;
         } catch (Exception e) {
             e.printStackTrace();
-            return super.getDurationSec();
+            return super.getDuration();
         }
     }
 
@@ -630,7 +630,7 @@ public class PptvPlayer extends BasePlayer2 {
     private void pausePlayer() {
         try {
             if(playerBridge != null)
-                playerBridge.pause();
+                playerBridge.pauseAd();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -638,8 +638,8 @@ public class PptvPlayer extends BasePlayer2 {
 
     private void resumePlayer() {
         try {
-            if(!isUserPaused() && !isPaused && !isCompleted && playerBridge != null && !controllerView.isErrorShowing()) {
-                playerBridge.resume();
+            if(!isUserPaused() && !isPaused && !isCompleted && playerBridge != null && !hasError) {
+                playerBridge.resumeAd();
                 Log.e(logTag, "----resumeVideo---");
             }
         } catch (Exception e) {
@@ -653,8 +653,8 @@ public class PptvPlayer extends BasePlayer2 {
         Log.e(logTag, "onResume");
         isPaused = false;
         //如有上次广告页在播放
-        if (adManager != null && adManager.isAdShowing()) {
-            adManager.resume();
+        if (adManager != null && adManager.hasAdView()) {
+            adManager.resumeAd();
             Log.w(logTag, "");
             if (!isUserPaused() && NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext) && !isPrepared) {
                 resumePlayer();
@@ -683,13 +683,13 @@ public class PptvPlayer extends BasePlayer2 {
         pausePlayer();
 
         if (adManager != null)
-            adManager.pause();
+            adManager.pauseAd();
 
-        savedPosition = (int) getPositionSec();
+        savedPosition = (int) getCurrentPosition();
         Log.e(logTag, "");
         // 保存观看历史和续播位置
-        if (playedTime > 3L) {
-            saveHistory(videoInfo, sourceInfo, 0);
+        if (curTime > 3L) {
+            savePlayRecord(commData, playerData, 0);
         }
     }
 
@@ -698,24 +698,24 @@ public class PptvPlayer extends BasePlayer2 {
         super.onStop();
         try {
             Log.w(logTag, "");
-            release2();
+            release();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onDetachView() {
-        super.onDetachView();
-        release2();
+    public void onRelease() {
+        super.onRelease();
+        release();
     }
 
     @Override
-    public void release2() {
-        super.release2();
+    public void release() {
+        super.release();
         //关闭播放器, 重置相关参数
         if (adManager != null)
-            adManager.release();   //释放广告
+            adManager.destroyAd();   //释放广告
 
         if(playerContainer != null)
             playerContainer = null;
@@ -741,32 +741,32 @@ public class PptvPlayer extends BasePlayer2 {
     }
 
     @Override
-    protected void onReloadVideo() {
-        super.onReloadVideo();
+    protected void onReplay() {
+        super.onReplay();
         reloadPlayer();
     }
 
     @Override
-    protected void onRetry() {
-        super.onRetry();
-        if(ContentType2.TYPE_VARIETY.equals(videoType)){
-            loadVarietyList(programId, phaseId, AppConfig.SOURCE_PPTV, baseTitle);
+    protected void initAnthology() {
+        super.initAnthology();
+        if(ContentType2.TYPE_VARIETY.equals(type)){
+            initVarietyAnthology(programId, phaseId, AppConfig.SOURCE_PPTV, baseTitle);
         }else{
-            loadEpisodeList(totalEpisodes, phaseId, isOver);
+            initEpisodeAnthology(totalEpisodes, phaseId, isOver);
         }
     }
 
 
     @Override
-    protected void playEpisode(int episodeOrder) {
-        super.playEpisode(episodeOrder);
-        int nextOrder = -1 == episodeOrder ? getEpisodeIndex(phaseId) + 1: episodeOrder + 1;
+    protected void playNextEpisode(int episodeOrder) {
+        super.playNextEpisode(episodeOrder);
+        int nextOrder = -1 == episodeOrder ? parsePhase(phaseId) + 1: episodeOrder + 1;
         Log.e(logTag, "" + nextOrder);
         if(nextOrder <= totalEpisodes){
             setCompleteViewVisible(false);
             removeMessages(4);
-            showStatus(4);
-            String episodeName = baseTitle + "" + nextOrder + "" + videoType;
+            showState(4);
+            String episodeName = baseTitle + "" + nextOrder + "" + type;
             Log.w(logTag, "" + episodeName);
             if (isDownloaded(episodeName)) {
                 PhraseEntity.VidEntity vidEntity = new PhraseEntity.VidEntity();
@@ -774,16 +774,16 @@ public class PptvPlayer extends BasePlayer2 {
                 vidEntity.setDownload("1");
 
                 playDownloaded(vidEntity);
-                setCurrentEpisode("" + nextOrder);
+                updateSelectedEpisode("" + nextOrder);
             } else {
-                playedTime = 0;
+                curTime = 0;
                 isPrepared = false;
                 phaseId = "" + nextOrder;
                 latestPhase = phaseId;
-                setCurrentEpisode(phaseId);
+                updateSelectedEpisode(phaseId);
                 updateTitleAndSource();
-                videoInfo.setLatestPhase(latestPhase);
-                saveHistory(videoInfo, sourceInfo, 0);
+                commData.setLatestPhase(latestPhase);
+                savePlayRecord(commData, playerData, 0);
                 stopPlayer(false);
                 if(vids != null){
                     PPTVEntity.VidsEntity v = vids.get(nextOrder - 1);
@@ -802,7 +802,7 @@ public class PptvPlayer extends BasePlayer2 {
     protected void onDurationSelected(DurationListEntity durationEntity) {
         super.onDurationSelected(durationEntity);
         if(durationEntity == null){
-            loadDurationList(phaseId);
+            playNextPhase(phaseId);
         }else{
             playDuration(durationEntity);
         }
@@ -819,22 +819,22 @@ public class PptvPlayer extends BasePlayer2 {
 
         if(durationEntity != null){
             removeMessages(4);
-            showStatus(5);
+            showState(5);
             subtitle = durationEntity.getTitle();
             if(!durationEntity.isLoaded()){
                 setCompleteViewVisible(false);
-                setPlayingState(false);
+                updatePlayButton(false);
                 phaseId = durationEntity.getEpisode();
                 latestPhase = phaseId;
-                playedTime = 0;
+                curTime = 0;
                 isPrepared = false;
                 savedPosition = 0;
 
                 selectDuration(durationEntity);
 
                 updateTitleAndSource();
-                videoInfo.setLatestPhase(latestPhase);
-                saveHistory(videoInfo, sourceInfo, 0);
+                commData.setLatestPhase(latestPhase);
+                savePlayRecord(commData, playerData, 0);
                 stopPlayer(false);
 
                 vid = durationEntity.getVid();
@@ -846,7 +846,7 @@ public class PptvPlayer extends BasePlayer2 {
                 selectDuration(durationEntity);
             }
         }else {
-            Logger.showToast(playerContext.getApplicationContext(), MyApplicationLike.mContext.getString(R.string.commplayer_anthlogy_zy_warning));
+            Logger.showToast(context.getApplicationContext(), MyApplicationLike.mContext.getString(R.string.commplayer_anthlogy_zy_warning));
         }
     }
 
@@ -854,14 +854,14 @@ public class PptvPlayer extends BasePlayer2 {
      * pptv 重新播放
      */
     @Override
-    protected void onRetryPlay() {
-        super.onRetryPlay();
+    protected void onRetry() {
+        super.onRetry();
         if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
             Log.e(logTag, "");
             isCompleted = false;
             playButton.setEnabled(true);
             seekBar.setEnabled(true);
-            showStatus(5); //loading
+            showState(5); //loading
             if (playerContainer != null) {
                 initSdk(); //init -> login
                 Log.e(logTag, "");
@@ -874,8 +874,8 @@ public class PptvPlayer extends BasePlayer2 {
     }
 
     @Override
-    protected void attachView(View playerControlView) {
-        super.attachView(playerControlView);
+    protected void onDefinitionClick(View playerControlView) {
+        super.onDefinitionClick(playerControlView);
         showDefinitionList(playerControlView, definitionNames, selectedDefinitionIndex);
     }
 
@@ -888,15 +888,15 @@ public class PptvPlayer extends BasePlayer2 {
     }
 
     @Override
-    protected void changeDefinition(int index) {
-        super.changeDefinition(index);
-        showStatus(5);
+    protected void onDefinitionSelected(int index) {
+        super.onDefinitionSelected(index);
+        showState(5);
         selectedDefinitionIndex = index;
 
         isPrepared = false;
-        setPlayingState(false);
-        if(playedTime > 3)
-            saveHistory(videoInfo, sourceInfo, 0);
+        updatePlayButton(false);
+        if(curTime > 3)
+            savePlayRecord(commData, playerData, 0);
 
         if (index < definitionNames.size()) {
             try {
@@ -914,16 +914,16 @@ public class PptvPlayer extends BasePlayer2 {
     }
 
     @Override
-    protected void onLoginStart() {
+    protected void replay() {
         Log.d(logTag, "");
         initSdk();
     }
 
     @Override
-    protected void onInfoUpdate() {
-        super.onInfoUpdate();
-        if(videoInfo != null)
-            updatePlayerInfo(videoInfo.getPlayerM(), AppConfig.SOURCE_PPTV);
+    protected void onOpenSource() {
+        super.onOpenSource();
+        if(commData != null)
+            openSourcePage(commData.getPlayerM(), AppConfig.SOURCE_PPTV);
     }
 
     /**
@@ -932,7 +932,7 @@ public class PptvPlayer extends BasePlayer2 {
     @Override
     protected void onHideControls() {
         super.onHideControls();
-        hideControls();
+        setControlBarVisible(false);
     }
 
     private static final int MSG_PREPARED = 0x02;
@@ -964,10 +964,10 @@ public class PptvPlayer extends BasePlayer2 {
             switch (msg.what) {
 
                 case MSG_PREPARED:
-                    player.onVideoPrepared();
+                    player.restorePlayPosition();
 
                     if(player.isExiting) {
-                        player.release2();
+                        player.release();
                         return;
                     }
 
@@ -984,8 +984,8 @@ public class PptvPlayer extends BasePlayer2 {
                             player.adView.setVisibility(View.GONE);
                         }
 
-                        player.setPlayingState(true);
-                        player.setLoadingVisible(false);
+                        player.updatePlayButton(true);
+                        player.hideLoading();
                         player.setControllerEnabled(true);
                         player.playButton.setEnabled(true);
                         player.seekBar.setEnabled(true);
@@ -1002,7 +1002,7 @@ public class PptvPlayer extends BasePlayer2 {
 
                     break;
                 case MSG_PROGRESS:
-                    player.onResumePlayback();
+                    player.updateProgress();
                     break;
                 case MSG_PLAY:
                     player.doPlay();
@@ -1011,10 +1011,10 @@ public class PptvPlayer extends BasePlayer2 {
                     player.doError();
                     break;
                 case MSG_SHOW_AD_RETRY:
-                    player.showStatus(6);
+                    player.showState(6);
                     break;
                 case MSG_SHOW_LOADING:
-                    if(player.controllerView == null || player.controllerView.isErrorShowing()){
+                    if(player.controller == null || player.hasError){
                         player.hideLoading();
                     }
                     break;
@@ -1050,7 +1050,7 @@ public class PptvPlayer extends BasePlayer2 {
     private void login() {
 
         try {
-            if (isFreePlay() || !isVip()) {
+            if (isTrialPlay() || !isVip()) {
                 // 无需登录, 直接播放
                 Log.e("", "doLoginPPTV VipFreePlay ");
                 doLoginWithPassId("");
@@ -1089,7 +1089,7 @@ public class PptvPlayer extends BasePlayer2 {
 
             @Override
             public void onFail2(String errMsg) {
-                if(isVip() && videoInfo.isCheckPaySuccess()){
+                if(isVip() && commData.isCheckPaySuccess()){
                     Statistics.onEvent(MyApplicationLike.mContext, "");
                     handleRetry();
                 }else {
@@ -1105,7 +1105,7 @@ public class PptvPlayer extends BasePlayer2 {
      */
     private void createPlayer() {
 
-        if ( playerContext == null || isPaused || playerBridge != null) {
+        if ( context == null || isPaused || playerBridge != null) {
             return;
         }
 
@@ -1129,28 +1129,28 @@ public class PptvPlayer extends BasePlayer2 {
         isPrepared = false;
         isCompleted = true;
         Log.e(logTag, "onCompletion");
-        if(isFreePlay()){
+        if(isTrialPlay()){
             Log.e(logTag, "releaseFreePlay");
-            onDetachView();
+            onRelease();
         }else{
             Log.e(logTag, "视频-1-播放完成");
             if(NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)){
                 try{
                     //下一集序号
                     int curOrder = Integer.valueOf(latestPhase) + 1;
-                    if((ContentType2.TYPE_ANIME.equals(videoType)
-                            || ContentType2.TYPE_TV.equals(videoType))
+                    if((ContentType2.TYPE_ANIME.equals(type)
+                            || ContentType2.TYPE_TV.equals(type))
                             && curOrder <= totalEpisodes){
                         onPlayFinished(false);
-                    }else if(ContentType2.TYPE_VARIETY.equals(videoType)){
+                    }else if(ContentType2.TYPE_VARIETY.equals(type)){
                         onPlayFinished(true);
                     }
-                    else if(ContentType2.TYPE_SHORT_VIDEO.equals(videoType)){
-                        if(videoInfo.getShortIndex() + 1 < videoInfo.getTotal()){
-                            if (playedTime > 3L) {
-                                saveHistory(videoInfo, sourceInfo, 0);
+                    else if(ContentType2.TYPE_SHORT_VIDEO.equals(type)){
+                        if(commData.getShortIndex() + 1 < commData.getTotal()){
+                            if (curTime > 3L) {
+                                savePlayRecord(commData, playerData, 0);
                             }
-                            playShortVideo(""+(videoInfo.getShortIndex() + 1));
+                            selectItem(""+(commData.getShortIndex() + 1));
                         }else {
                             onPlayFinished(true);
                         }
@@ -1167,8 +1167,8 @@ public class PptvPlayer extends BasePlayer2 {
             }else{
                 Log.e(logTag, "视频--播放完成-无网络");
                 uiHandler.obtainMessage(62).sendToTarget();
-                if (playedTime > 3L) {
-                    saveHistory(videoInfo, sourceInfo, 0);
+                if (curTime > 3L) {
+                    savePlayRecord(commData, playerData, 0);
                 }
             }
         }
@@ -1216,8 +1216,8 @@ public class PptvPlayer extends BasePlayer2 {
             else
                 uiHandler.obtainMessage(62).sendToTarget();
 
-            if(playedTime > 3){
-                saveHistory(videoInfo, sourceInfo, 0);
+            if(curTime > 3){
+                savePlayRecord(commData, playerData, 0);
             }
         }
 
@@ -1233,8 +1233,8 @@ public class PptvPlayer extends BasePlayer2 {
             Log.e(logTag, "onSeekComplete ");
             if(!NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)){
                 uiHandler.obtainMessage(62).sendToTarget();
-                if(playedTime > 3){
-                    saveHistory(videoInfo, sourceInfo, 0);
+                if(curTime > 3){
+                    savePlayRecord(commData, playerData, 0);
                 }
             }
         }
@@ -1248,7 +1248,7 @@ public class PptvPlayer extends BasePlayer2 {
                 public void run() {
                     if(!NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)){
                         Log.e(logTag, "");
-                        if(!controllerView.isErrorShowing())
+                        if(!hasError)
                             uiHandler.obtainMessage(62).sendToTarget();
                         return;
                     }
@@ -1273,7 +1273,7 @@ public class PptvPlayer extends BasePlayer2 {
                             try {
                                 if (isUserPaused()) {
                                     Log.e(logTag, "");
-                                    playerBridge.pause();
+                                    playerBridge.pauseAd();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1310,10 +1310,10 @@ public class PptvPlayer extends BasePlayer2 {
             Log.e(logTag, "onBufferingUpdate ");
             if(!NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)){
                 Log.e(logTag, "");
-                if(!controllerView.isErrorShowing()){
+                if(!hasError){
                     uiHandler.obtainMessage(62).sendToTarget();
-                    if(playedTime > 3){
-                        saveHistory(videoInfo, sourceInfo, 0);
+                    if(curTime > 3){
+                        savePlayRecord(commData, playerData, 0);
                     }
                 }
             }
@@ -1418,17 +1418,17 @@ public class PptvPlayer extends BasePlayer2 {
                     setControllerEnabled(true);
                     if(NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext))
                     {
-                        long ts = getRecordTime();
+                        long ts = getPlayRecord();
                         if(0 >= ts){
                             Log.i("", "没有播放记录");
-                            showStatus(5);
+                            showState(5);
                         }else{
                             Log.i("", ""+formatTime((int)ts)+"");
 
                             //设置loading上的续播时间
-                            controllerView.setLoadingRecordTime(formatTime((int)ts));
+                            controller.setLoadingRecordTime(formatTime((int)ts));
 
-                            showStatus(14);
+                            showState(14);
                         }
                     }
                 }
@@ -1446,7 +1446,7 @@ public class PptvPlayer extends BasePlayer2 {
 
 
     @Override
-    public void onUpdateInfo() {
+    public void refreshTitle() {
         updateTitleAndSource();
     }
 

@@ -106,8 +106,8 @@ public class ShortVideoPlayer extends BasePlayer2 {
     }
 
     @Override
-    protected void init() {
-        super.init();
+    protected void initViews() {
+        super.initViews();
         initHandler();
     }
 
@@ -165,7 +165,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
         // If the video already has a position, the ad came in the middle of playback and the video
         // resumes. Otherwise it is prepared from scratch.
         @Override
-        public void onAdPlayEnd() {
+        public void onFrontAdDone() {
             if (getCurrentPosition() > 0) {
                 resumePlay();
             } else {
@@ -174,21 +174,21 @@ public class ShortVideoPlayer extends BasePlayer2 {
         }
 
         @Override
-        public void onAdFinished(boolean canSkip) {
-            onVideoEnd(canSkip);
+        public void onBehindAdDone(boolean canSkip) {
+            onPlayFinished(canSkip);
         }
 
         @Override
-        public void onAdLoaded() {
+        public void onFrontAdShown() {
             hideLoading();
         }
 
         @Override
-        public void onAdClick() {
-            handleAdClick();
+        public void onFullWindowClick() {
+            toggleFullScreen();
         }
 
-        @Override public void onAdPause() {
+        @Override public void onAdRemoved() {
             pausePlay();
         }
     };
@@ -212,15 +212,15 @@ public class ShortVideoPlayer extends BasePlayer2 {
         initAdManager();
 
         PlayModeManager.getInstance().setMode(2)
-                .dispatchPlay(MyApplicationLike.mContext, playCallback);
+                .dispatchPlay(MyApplicationLike.mContext, playModeCallback);
     }
 
     private void initAdManager(){
-        adManager = new PlayerAdManager(context, playerLayout);
-        adManager.setAdEventListener(adListener);
-        adManager.setPreRollEnabled(true);
-        adManager.setSource(source);
-        adManager.setPauseAdEnabled(false);
+        adManager = new PlayerAdManager(context, adContainer);
+        adManager.setListener(adListener);
+        adManager.setAdEnabled(true);
+        adManager.setAdPlaceId(source);
+        adManager.setSdkAdEnabled(false);
     }
 
     @Override
@@ -234,11 +234,11 @@ public class ShortVideoPlayer extends BasePlayer2 {
         }
 
         Log.e(TAG, "mShortIndex = " + shortIndex);
-        mediaType = ContentType2.TYPE_SHORT_VIDEO;
+        type = ContentType2.TYPE_SHORT_VIDEO;
 
-        if (detailData != null) {
+        if (playerData != null) {
             //短视频集合
-            shortVideoList = (List<ShortVideoEntity>) detailData.getEntity();
+            shortVideoList = (List<ShortVideoEntity>) playerData.getEntity();
             if (shortVideoList == null) {
                 shortVideoList = new ArrayList<ShortVideoEntity>();
             }
@@ -253,7 +253,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
             source = commData.getSource();
             pageUrl = commData.getHtmlUrl();
             playUrl = commData.getPlayerUrl();
-            aid = detailData.getAid();
+            aid = playerData.getAid();
         } else {
             Log.w(TAG, "mShortIndex = " + shortIndex);
 
@@ -281,7 +281,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
                 Log.e(TAG, "mAid..." + aid);
                 Log.e(TAG, "title..." + videoTitle);
 
-                mediaType = ContentType2.TYPE_SHORT_VIDEO;
+                type = ContentType2.TYPE_SHORT_VIDEO;
             } else {
                 // 错误, 短视频集合中不包含该索引
                 handler.obtainMessage(MSG_ERROR).sendToTarget();
@@ -309,16 +309,16 @@ public class ShortVideoPlayer extends BasePlayer2 {
     }
 
     @Override
-    protected void playNext(int index) {
-        super.playNext(index);
+    protected void playNextEpisode(int index) {
+        super.playNextEpisode(index);
         shortIndex++;
         Log.w(TAG, "播放下一个短视频: " + shortIndex);
         if (shortIndex < shortVideoList.size()) {
             // The previous item's direct URL is cleared, or else playCurrentVideo would take the
             // playUrl branch and replay the old stream.
             playUrl = "";
-            setPlayState(4);
-            savePlayRecord(commData, detailData, 0);
+            showState(4);
+            savePlayRecord(commData, playerData, 0);
             selectItem(String.valueOf(shortIndex));
         } else {
             uiHandler.obtainMessage(70).sendToTarget();
@@ -330,11 +330,11 @@ public class ShortVideoPlayer extends BasePlayer2 {
         Log.w(TAG, "mPlayerAdManager = " + adManager);
         Log.w(TAG, "isShowAd = " + showAd);
         if (adManager != null && showAd) { //需要并且打开广告
-            setPlayState(4);
+            showState(4);
             Log.w(TAG, "短视频前贴片播放广告...");
-            adManager.playPreRoll();
+            adManager.showFrontAd();
         } else {
-            setPlayState(5);
+            showState(5);
             Log.w(TAG, "准备播放短视频...");
             prepareAndPlay();
         }
@@ -385,18 +385,18 @@ public class ShortVideoPlayer extends BasePlayer2 {
             }
 
             Log.e(TAG, "更新播放记录: id = " + id);
-            Log.e(TAG, "更新播放记录: mType = " + mediaType);
+            Log.e(TAG, "更新播放记录: mType = " + type);
             // A missing record is inserted here, so restoreLastPosition's query on the same id and
             // media type finds one.
-            playRecord = playRecordDao.query(id, mediaType, null);
+            playRecord = playRecordDao.findRecord(id, type, null);
             if (playRecord == null) {
                 playRecord = new PlayRecordInfo();
                 playRecord.setVid(id);
-                playRecord.setvMedia(mediaType);
+                playRecord.setvMedia(type);
                 playRecord.setvPlayUrl(pageUrl);
                 playRecord.setvTitle(title);
 
-                playRecordDao.insert(playRecord);
+                playRecordDao.saveRecord(playRecord);
             }
             Log.e(TAG, "更新播放记录: " + playRecord.toString());
 
@@ -481,7 +481,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
         headParams.put("api_ver", "v4.6");
         headParams.put("act", "parseBMH");
         headParams.put("url", pageUrl);
-        headParams.put("vcode", AppUtils.getVersionCode(MyApplicationLike.mContext));
+        headParams.put("vcode", String.valueOf(AppUtils.getVersionCode()));
 
         RequestBuilder requestParams = ApiRequests.buildRequest();
         requestParams.setApiVersion("v4.6");
@@ -489,7 +489,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
         requestParams.setUrl(AppConfig.SERVER_API_URL);
         requestParams.setParams(headParams);
 
-        OkHttpManager.request(requestParams, new SimpleCallback() {
+        OkHttpManager.getAsync(requestParams, new SimpleCallback() {
             @Override
             public void onSuccess(Call call, int code, Object result) {
                 String jsonData = "";
@@ -544,10 +544,10 @@ public class ShortVideoPlayer extends BasePlayer2 {
         RequestBuilder requestParams = ApiRequests.buildRequest();
         requestParams.setUrl(AppConfig.SERVER_API_URL);
         requestParams.setApiVersion("v4.6");
-        requestParams.setVersion(AppUtils.getVersionCode(MyApplicationLike.mContext));
+        requestParams.setVersion(AppUtils.getVersionName(MyApplicationLike.mContext));
         requestParams.setParams(headParams);
 
-        OkHttpManager.requestEntity(requestParams, ServerVSEntity.class, new SimpleCallback() {
+        OkHttpManager.getAsyncAs(requestParams, ServerVSEntity.class, new SimpleCallback() {
             @Override
             public void onStart() {
                 Logger.logDebug(TAG, "请求服务器...............");
@@ -631,21 +631,21 @@ public class ShortVideoPlayer extends BasePlayer2 {
      * 恢复上次的播放状态
      */
     private void restoreLastPosition() {
-        Log.e(TAG, "更新当前UI mTvId:" + videoId + " mType:" + mediaType);
+        Log.e(TAG, "更新当前UI mTvId:" + videoId + " mType:" + type);
 
-        playRecord = playRecordDao.query(videoId, mediaType, null);
+        playRecord = playRecordDao.findRecord(videoId, type, null);
         if(playRecord != null){
-            if (!ContentType2.TYPE_SPECIAL.equals(mediaType) || !ContentType2.TYPE_OTHER.equals(mediaType)) {
-                if (ContentType2.TYPE_MOVIE.equals(mediaType)) {
+            if (!ContentType2.TYPE_SPECIAL.equals(type) || !ContentType2.TYPE_OTHER.equals(type)) {
+                if (ContentType2.TYPE_MOVIE.equals(type)) {
                     if (videoId == playRecord.getVid()) {
                         lastPosition = playRecord.getItime();
                     }
                 } else {
-                    if (ContentType2.TYPE_VARIETY.equals(mediaType)  || ContentType2.TYPE_TV.equals(mediaType)|| ContentType2.TYPE_ANIME.equals(mediaType)) {
+                    if (ContentType2.TYPE_VARIETY.equals(type)  || ContentType2.TYPE_TV.equals(type)|| ContentType2.TYPE_ANIME.equals(type)) {
                         if (latestEpisode.equals(String.valueOf(playRecord.getLatest()))) {
                             lastPosition = playRecord.getItime();
                         }
-                    } else if(ContentType2.TYPE_OTHER.equals(mediaType)) {
+                    } else if(ContentType2.TYPE_OTHER.equals(type)) {
                         lastPosition = playRecord.getItime();
                     }
                 }
@@ -660,7 +660,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
             Log.e(TAG, "mLastPos = " + lastPosition);
         }
         // Both flags are cleared even when no record exists.
-        setKeepPause(false);
+        setUserPaused(false);
         setLoopPlay(false);
     }
 
@@ -682,24 +682,24 @@ public class ShortVideoPlayer extends BasePlayer2 {
     }
 
     @Override
-    protected void beforeSeek() {
-        super.beforeSeek();
+    protected void onSeekStart() {
+        super.onSeekStart();
         // The progress tick is stopped during a seek so it does not seek or redraw against a stale
         // position. afterSeek restarts it.
         removeMessage(MSG_RESUME);
     }
 
     @Override
-    protected void afterSeek() {
-        super.afterSeek();
+    protected void onSeekEnd() {
+        super.onSeekEnd();
         sendMessage(MSG_RESUME);
     }
 
     @Override
-    protected void retryPlay() {
-        super.retryPlay();
+    protected void onRetry() {
+        super.onRetry();
         if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
-            setPlayState(5);
+            showState(5);
             playButton.setEnabled(true);
             seekBar.setEnabled(true);
             playCurrentVideo();
@@ -716,8 +716,8 @@ public class ShortVideoPlayer extends BasePlayer2 {
         super.updateProgress();
         // Because && binds before ||, the seek is skipped whenever lastPosition is 0 or less. It
         // shows -1 instead.
-        if (ContentType2.TYPE_SPECIAL.equals(mediaType) && ContentType2.TYPE_OTHER.equals(mediaType) || lastPosition <= 0) {
-            showLastPosition(-1);
+        if (ContentType2.TYPE_SPECIAL.equals(type) && ContentType2.TYPE_OTHER.equals(type) || lastPosition <= 0) {
+            updateProgress(-1);
         } else {
             // Both sides are in seconds. A saved 700 against a 600-second video is reset to 0, but
             // only once playback reports a non-zero position, because the duration may not be
@@ -727,7 +727,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
                 lastPosition = 0;
             }
             seekTo(lastPosition);
-            showLastPosition(lastPosition);
+            updateProgress(lastPosition);
             // lastPosition is cleared after one seek, so the saved position is applied only once
             // per load. Later ticks take the first branch.
             lastPosition = 0;
@@ -758,7 +758,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
                 // The position is in seconds, while CiVideoView takes milliseconds: 90 becomes
                 // 90000.
                 videoView.seekTo(position * 1000L);
-                savePlayRecord(commData, detailData, position);
+                savePlayRecord(commData, playerData, position);
             }
         } else {
             Logger.showToast(MyApplicationLike.mContext, MyApplicationLike.mContext.getResources().getString(R.string.no_net_warning));
@@ -808,17 +808,17 @@ public class ShortVideoPlayer extends BasePlayer2 {
 
         paused = false;
         // 广告resume分流
-        if (adManager != null && adManager.isShowing()) {
-            adManager.resume();
+        if (adManager != null && adManager.hasAdView()) {
+            adManager.resumeAd();
             return;
         }
         if (videoView != null) {
             if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
-                Log.e(TAG, "onResume " + isManualPaused());
+                Log.e(TAG, "onResume " + isUserPaused());
 
-                setPauseViewVisible(isManualPaused());
+                setPauseViewVisible(isUserPaused());
                 if (!videoView.isBuffering()) {
-                    if (!isManualPaused() && !controller.isInterrupted()) {
+                    if (!isUserPaused() && !gestureLocked) {
                         videoView.startPlayback();
                     }
                 }
@@ -828,7 +828,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
                 handler.removeMessages(MSG_RESUME);
                 handler.sendEmptyMessage(MSG_RESUME);
 
-                if(!isManualPaused()){
+                if(!isUserPaused()){
                     showLoading(true);
                 }
             } else {
@@ -839,10 +839,10 @@ public class ShortVideoPlayer extends BasePlayer2 {
     }
 
     @Override
-    protected void replayAd() {
-        super.replayAd();
+    protected void onPlayAd() {
+        super.onPlayAd();
         if (adManager != null) {
-            adManager.playPreRoll();
+            adManager.showFrontAd();
         }
     }
 
@@ -858,24 +858,24 @@ public class ShortVideoPlayer extends BasePlayer2 {
         }
 
         if (adManager != null) {
-            adManager.pause();
+            adManager.pauseAd();
         }
 
         // The record is saved on pause only once playedTime is above 3.
-        if (playedTime > 3) {
-            savePlayRecord(commData, detailData, 0);
+        if (curTime > 3) {
+            savePlayRecord(commData, playerData, 0);
         }
         EventStatistics.reportPause(context);
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void onDestroy() {
+        super.onDestroy();
         Log.w(TAG, "------ shortvideo destroy ------");
         // The players and ads are released before the data is cleared.
         release();
         commData = null;
-        detailData = null;
+        playerData = null;
         PauseAdManager.getInstance().release();
     }
 
@@ -890,29 +890,29 @@ public class ShortVideoPlayer extends BasePlayer2 {
             videoView.releasePlayers();
         }
         if (adManager != null) {
-            adManager.release();
+            adManager.destroyAd();
         }
     }
 
     @Override
-    protected void showSpotAd() {
-        super.showSpotAd();
+    protected void onShowSpotAd() {
+        super.onShowSpotAd();
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 Log.e(TAG, "onShowSpotAd.....");
                 if (null != videoView && adManager != null) {
-                    adManager.showSpotAd();
+                    adManager.showPauseAd();
                 }
             }
         });
     }
 
     @Override
-    protected void hideSpotAd() {
-        super.hideSpotAd();
+    protected void onHideSpotAd() {
+        super.onHideSpotAd();
         if(adManager != null){
-            adManager.hideAd();
+            adManager.closeAd();
         }
     }
 
@@ -934,7 +934,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
 
     protected void resumePlayback() {
         if (videoView != null) {
-            if (!videoView.isPlaying() && !isManualPaused()) {
+            if (!videoView.isPlaying() && !isUserPaused()) {
                 videoView.startPlayback();
                 updatePlayButton(true);
             }
@@ -945,7 +945,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
     protected void resumePlay() {
         super.resumePlay();
         if (videoView != null) {
-            if (!videoView.isPlaying() && !isManualPaused()) {
+            if (!videoView.isPlaying() && !isUserPaused()) {
                 videoView.startPlayback();
                 updatePlayButton(true);
                 // The progress loop restarts only when playback was actually restarted here.
@@ -955,8 +955,8 @@ public class ShortVideoPlayer extends BasePlayer2 {
     }
 
     @Override
-    protected void onScreenModeChanged() {
-        super.onScreenModeChanged();
+    protected void onRefreshUi() {
+        super.onRefreshUi();
 
         // Leaving full screen stops the progress and releases the player rather than pausing it.
         if (!isFullScreen) {
@@ -974,7 +974,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
             hasError = true;
             playButton.setEnabled(false);
             seekBar.setEnabled(false);
-            setPlayState(9);
+            showState(9);
             //相关上报
             HashMap<String, String> category = new HashMap<>();
             // Failure reports are sent only when online, so offline failures leave no record.
@@ -992,7 +992,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
 
             // Progress is saved only if the seek bar had moved past 0.
             if (seekBar.getProgress() > 0) {
-                controller.savePlayProgress();
+                controller.showRetry();
             }
         }
     }
@@ -1009,7 +1009,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
             if (videoView != null) {
                 videoView.releasePlayers();
             }
-            onVideoEnd(false);
+            onPlayFinished(false);
             return true;
         }
         return false;
@@ -1019,8 +1019,8 @@ public class ShortVideoPlayer extends BasePlayer2 {
      * 短视频网络连接失败
      */
     @Override
-    protected void onNetworkError() {
-        super.onNetworkError();
+    protected void showErrorPage() {
+        super.showErrorPage();
         removeMessage(MSG_RESUME);
         hasError = true;
         playButton.setEnabled(false);
@@ -1050,7 +1050,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
                         if (commData != null) {
                             commData.setTimeStamp(System.currentTimeMillis());
                         }
-                        retryPlay();
+                        onRetry();
                     }
                 }
             }
@@ -1060,21 +1060,21 @@ public class ShortVideoPlayer extends BasePlayer2 {
     }
 
     @Override
-    protected void preparePlay() {
+    protected void onReplay() {
         Log.e(TAG, "---> 初始化短视频播放器 <---");
         startPlayFlow();
     }
 
     @Override
-    protected void openSourcePage() {
-        super.openSourcePage();
+    protected void onOpenSource() {
+        super.onOpenSource();
         // 获得播放页面
         Log.e(TAG, "html: " + playerHtml);
-        openWebPage(playerHtml, ContentType2.TYPE_SHORT_VIDEO);
+        openSourcePage(playerHtml, ContentType2.TYPE_SHORT_VIDEO);
     }
 
     public void stopPlayback() {
-        stopProgress();
+        removeMessage(MSG_RESUME);
         if (videoView != null) {
             videoView.releasePlayers();
         }
@@ -1096,17 +1096,17 @@ public class ShortVideoPlayer extends BasePlayer2 {
 
         headParams.put("act", "addPlaylink");
         headParams.put("id", videoId + "");
-        headParams.put("media", mediaType);
+        headParams.put("media", type);
         headParams.put("eposide", "0");
         headParams.put("source", source);
 
         RequestBuilder requestParams = ApiRequests.buildRequest();
         requestParams.setUrl(AppConfig.PLAY_LINK_API_URL);
         requestParams.setApiVersion("v4");
-        requestParams.setVersion(AppUtils.getVersionCode(MyApplicationLike.mContext));
+        requestParams.setVersion(AppUtils.getVersionName(MyApplicationLike.mContext));
         requestParams.setParams(headParams);
 
-        OkHttpManager.submit(requestParams, new SimpleCallback() {
+        OkHttpManager.postAsyncRaw(requestParams, new SimpleCallback() {
 
             @Override
             public void onSuccess(Call call, int code, Object result) {
@@ -1169,16 +1169,16 @@ public class ShortVideoPlayer extends BasePlayer2 {
     }
 
     @Override
-    public void switchToFullScreen() {
-        super.switchToFullScreen();
+    public void onFullScreen() {
+        super.onFullScreen();
         if (videoView != null) {
             videoView.setVideoLayout(1, 0);
         }
     }
 
     @Override
-    protected void switchToWindow() {
-        super.switchToWindow();
+    protected void onSmallScreen() {
+        super.onSmallScreen();
         if (videoView != null) {
             videoView.setVideoLayout(1, 0);
         }
@@ -1186,22 +1186,22 @@ public class ShortVideoPlayer extends BasePlayer2 {
 
     private CiVideoView.PlayerListener2 playerListener = new CiVideoView.PlayerListener2() {
         @Override
-        public void onBufferStart() {
+        public void onBufferingStart() {
             Log.w(TAG, "onBufferStart, showloading");
-            if (!isManualPaused()) {
+            if (!isUserPaused()) {
                 showLoading(true);
             }
-            setPlayState(6);
+            showState(6);
             // Playback is held while buffering. onBufferEnd restarts it.
             videoView.pausePlayback();
         }
 
         @Override
-        public void onBufferEnd() {
+        public void onBufferingEnd() {
             Log.w(TAG, "onBufferEnd, hideLoading");
             // While the controller is interrupted, the buffer end neither resumes nor hides
             // loading.
-            if(controller.isInterrupted()){
+            if(gestureLocked){
                 return;
             }
             handler.removeMessages(MSG_STOP);
@@ -1215,43 +1215,43 @@ public class ShortVideoPlayer extends BasePlayer2 {
         }
 
         @Override
-        public void onBufferingUpdate(int percent) {
+        public void onBufferingUpdate2(int percent) {
 
             // Loading is hidden only for values 51 to 97. Outside that range state 6 is set,
             // unless the loading view is already shown.
             if(percent > 50 && percent < 98){
                 hideLoading();
             } else {
-                if(!controller.isLoadingShown()){
-                    setPlayState(6);
+                if(!controller.isAnyOverlayShowing()){
+                    showState(6);
                 }
             }
         }
 
         @Override
-        public void onPrepared() {
+        public void onPrepared2() {
             // If the player was released before preparation finished, it is released again and the
             // start is abandoned.
-            if (isReleased) {
+            if (destroyed) {
                 release();
                 return;
             }
 
             isPrepared = true;
-            hasStarted = true;
+            started = true;
 
             Logger.logWarn(TAG, "onPrepared()");
             hideLoading();
-            onVideoPrepared();
+            restorePlayPosition();
             handler.sendEmptyMessage(MSG_START);
             // Code 8 is the success count. reportStatistics logs it as success and everything else
             // as failure.
             reportStatistics(playerMode, errorExtra, 8);
-            reportPlayState(2345, 8);
+            reportStatus(2345, 8);
         }
 
         @Override
-        public void onError(int err) {
+        public void onError2(int err) {
             Log.e(TAG, "YSPlayerActivity------ onError -----");
             pausePlay();
             if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {// 有网状态
@@ -1261,14 +1261,14 @@ public class ShortVideoPlayer extends BasePlayer2 {
                     category.put("video_downplay_error", "video_downplay_error_" + source);
                     MobclickAgent.onEvent(MyApplicationLike.mContext, "video_downplay_error", category);
 
-                    com.pelvivia.log.Statistics.onEvent(MyApplicationLike.mContext, source + "--" + mediaType + "--" + videoId);
+                    com.pelvivia.log.Statistics.onEvent(MyApplicationLike.mContext, source + "--" + type + "--" + videoId);
 
                     // Code 4 is reported only when nothing has played yet, so a failure in the
                     // middle of playback is not counted as a start failure.
-                    if (playedTime == 0 && !StringUtils.isNullOrEmpty(playUrl)) {
+                    if (curTime == 0 && !StringUtils.isNullOrEmpty(playUrl)) {
                         errorCode = 4;
                         reportStatistics(playerMode, err, errorCode);
-                        reportPlayState(2345, 4);
+                        reportStatus(2345, 4);
                     }
 
                     try {
@@ -1287,12 +1287,12 @@ public class ShortVideoPlayer extends BasePlayer2 {
          * 播放完成
          */
         @Override
-        public void onCompletion() {
+        public void onCompletion2() {
             removeMessage(MSG_RESUME);
             if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
                 // Nothing happens unless some time was played. This guards against a completion
                 // event that arrives without any playback.
-                if (playedTime > 0) {
+                if (curTime > 0) {
                     Log.w(TAG, "播放完成 mShortIndex = " + shortIndex);
                     Log.w(TAG, "播放完成 mShortList.size() = " + shortVideoList.size());
                     // While the index is inside the list, the player is released and
@@ -1303,11 +1303,11 @@ public class ShortVideoPlayer extends BasePlayer2 {
                             videoView.releasePlayers();
                         }
 
-                        onVideoEnd(false);
+                        onPlayFinished(false);
                     } else {
-                        onVideoEnd(true);
-                        if (playedTime > 3) {
-                            savePlayRecord(commData, detailData, 0);
+                        onPlayFinished(true);
+                        if (curTime > 3) {
+                            savePlayRecord(commData, playerData, 0);
                         }
                     }
                 }
@@ -1315,19 +1315,19 @@ public class ShortVideoPlayer extends BasePlayer2 {
                 Log.e(TAG, "--onCompletion 没有网络--");
                 pausePlay();
                 removeMessage(MSG_RESUME);
-                if (playedTime > 3) {
-                    savePlayRecord(commData, detailData, 0);
+                if (curTime > 3) {
+                    savePlayRecord(commData, playerData, 0);
                 }
                 uiHandler.obtainMessage(62).sendToTarget();
             }
         }
 
         @Override
-        public void onSeekComplete() {
+        public void onSeekComplete2() {
         }
 
         @Override
-        public void onBufferedPositionChanged(long percent) {
+        public void onBufferingTime(long percent) {
             // The value is divided by 1000 to compare with getDuration in seconds: 42000 gives 42.
             // The secondary progress is only set while it is below the duration.
             if ((percent / 1000) < getDuration()) { // 若缓冲时间小于视频总时间
@@ -1336,7 +1336,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
         }
 
         @Override
-        public void onVideoSizeChanged() {
+        public void onNoNetwork() {
 
         }
     };

@@ -109,7 +109,7 @@ public class SohuPlayerView extends BasePlayer2 {
 					break;
 
 				case MSG_DOWNLOAD_CANCEL:
-					hideStateView();
+					hideLoading();
 					break;
 
 				case MSG_DOWNLOAD_PROGRESS:
@@ -129,14 +129,14 @@ public class SohuPlayerView extends BasePlayer2 {
 				case MSG_PREPARED:
 					// Definitions are collected before the display is updated, because
 					// updateDefinitionDisplay reads definitionNames.
-					onVideoPrepared();
+					restorePlayPosition();
 					isPrepared = true;
 					isCompleted = false;
-					setVideoReady(true);
+					updatePlayButton(true);
 					setCoverVisible(false);
 					collectDefinitions();
 					updateDefinitionDisplay();
-					reportPlayEvent(2345, 8);
+					reportStatus(2345, 8);
 					break;
 				case MSG_ERROR:
 					handleError();
@@ -151,30 +151,30 @@ public class SohuPlayerView extends BasePlayer2 {
 	private PlayerAdManager.AdEventListener adListener = new PlayerAdManager.AdEventListener() {
 
 		@Override
-		public void onAdFinished() {
+		public void onFrontAdDone() {
 			// The pre-roll ad ended, so the video now starts through the same message as the no-ad
 			// path.
 			postHandlerMessage(MSG_DO_PLAY);
 		}
 
 		@Override
-		public void onAdClosed(boolean barVisible) {
+		public void onBehindAdDone(boolean barVisible) {
 			onPlayFinished(barVisible);
 		}
 
 		@Override
-		public void onAdShown() {
-			hideStateView();
+		public void onFrontAdShown() {
+			hideLoading();
 		}
 
 		@Override
-		public void onAdBack() {
-			handleAdBack();
+		public void onFullWindowClick() {
+			toggleFullScreen();
 		}
 
 		@Override
-		public void onPauseRequest() {
-			pausePlayback();
+		public void onAdRemoved() {
+			pausePlay();
 		}
 	};
 
@@ -184,8 +184,8 @@ public class SohuPlayerView extends BasePlayer2 {
 		public void onProgressUpdate(long curSize, long maxSize) {
 			// Download callbacks can still arrive after the view is destroyed. The player is
 			// released and the update dropped.
-			if (isDestroyed) {
-				releasePlayer();
+			if (destroyed) {
+				release();
 				return;
 			}
 
@@ -235,8 +235,8 @@ public class SohuPlayerView extends BasePlayer2 {
 		@Override
 		public void onAskForDownload() {
 			// A download request after destroy releases the player and starts nothing.
-			if (isDestroyed) {
-				releasePlayer();
+			if (destroyed) {
+				release();
 				return;
 			}
 
@@ -278,14 +278,14 @@ public class SohuPlayerView extends BasePlayer2 {
 	}
 
 	@Override
-	protected void onInit() {
-		super.onInit();
+	protected void initViews() {
+		super.initViews();
 		initHook();
 	}
 
 	@Override
-	public void preparePlay() {
-		super.preparePlay();
+	public void startPlay() {
+		super.startPlay();
 		updateData();
 		Log.e("info", "搜狐准备播放...");
 	}
@@ -298,33 +298,33 @@ public class SohuPlayerView extends BasePlayer2 {
 		createPlayer();
 		setupAdManager();
 
-		PlayModeManager.getInstance().setMode(2).dispatchPlay(MyApplicationLike.mContext, playParams);
+		PlayModeManager.getInstance().setMode(2).dispatchPlay(MyApplicationLike.mContext, playModeCallback);
 	}
 
 	private void setupAdManager() {
-		boolean onlyDownload = isOnlyDownload();
-		adManager = new PlayerAdManager(playerContext, adContainer);
-		adManager.setAdEventListener(adListener);
-		adManager.setOnlyDownload(onlyDownload);
-		adManager.setSource(AppConfig.SOURCE_SOHU);
+		boolean onlyDownload = hasAd();
+		adManager = new PlayerAdManager(context, adContainer);
+		adManager.setListener(adListener);
+		adManager.setAdEnabled(onlyDownload);
+		adManager.setAdPlaceId(AppConfig.SOURCE_SOHU);
 	}
 
 	@Override
-	public void loadData() {
-		super.loadData();
-		if (videoInfo != null) {
-			title = videoInfo.getTitle();
-			subtitle = videoInfo.getSubtitle();
+	public void initData() {
+		super.initData();
+		if (commData != null) {
+			title = commData.getTitle();
+			subtitle = commData.getSubtitle();
 			baseTitle = title;
-			albumId = videoInfo.getId();
-			videoType = videoInfo.getType();
-			phaseId = videoInfo.getPhaseId();
+			albumId = commData.getId();
+			type = commData.getType();
+			phaseId = commData.getPhaseId();
 			latestPhaseId = phaseId;
-			videoInfo.setLatestPhase(latestPhaseId);
-			playerHtml = videoInfo.getPlayerM();
-			isOver = videoInfo.getIsOver();
-			linkSdk = videoInfo.getLinkSdk();
-			videoInfo.setLatestPhase(latestPhaseId);
+			commData.setLatestPhase(latestPhaseId);
+			playerHtml = commData.getPlayerM();
+			isOver = commData.getIsOver();
+			linkSdk = commData.getLinkSdk();
+			commData.setLatestPhase(latestPhaseId);
 			// phaseId falls back to "1" when empty, but latestPhaseId keeps the value read above.
 			if (TextUtils.isEmpty(phaseId)) {
 				phaseId = "1";
@@ -332,14 +332,14 @@ public class SohuPlayerView extends BasePlayer2 {
 		}
 
 		// A missing or empty type is treated as "qt".
-		if (videoType == null || StringUtil.isEmpty(videoType)) {
-			videoType = "qt";
+		if (type == null || StringUtil.isEmpty(type)) {
+			type = "qt";
 		}
 
-		if (playData != null) {
-			Log.e("info", "播放器数据获取: " + playData);
-			if (playData.getEntity() != null) {
-				sohuEntity = (SohuEntity) playData.getEntity();
+		if (playerData != null) {
+			Log.e("info", "播放器数据获取: " + playerData);
+			if (playerData.getEntity() != null) {
+				sohuEntity = (SohuEntity) playerData.getEntity();
 				if (sohuEntity != null) {
 					vids = sohuEntity.getVids();
 					// A null list becomes empty, so episodeCount is 0 and vids is never null.
@@ -350,14 +350,14 @@ public class SohuPlayerView extends BasePlayer2 {
 				}
 			}
 
-			sohuId = playData.getSohuId();
-			playType = playData.getPlayType();
-			site = playData.getSite();
-			aid = playData.getAid();
-			vid = playData.getVid();
-			localUrl = playData.getLocalUrl();
-			liveUrl = playData.getLiveUrl();
-			downloadId = playData.getDownloadId();
+			sohuId = playerData.getSohuId();
+			playType = playerData.getPlayType();
+			site = playerData.getSite();
+			aid = playerData.getAid();
+			vid = playerData.getVid();
+			localUrl = playerData.getLocalUrl();
+			liveUrl = playerData.getLiveUrl();
+			downloadId = playerData.getDownloadId();
 			Log.e(TAG_SOHU, "mAid : " + aid + " mVid: " + vid + " mSohuId: " + sohuId + " mSite: " + site);
 			// A play type of 0 means the aid/vid path (case 1 in doPlay).
 			if (playType == 0) {
@@ -367,14 +367,14 @@ public class SohuPlayerView extends BasePlayer2 {
 			Log.e("info", "播放器数据获取 = null ");
 		}
 
-		startPosition = getRecordPosition();
+		startPosition = getPlayRecord();
 	}
 
 	private void createPlayer() {
-		screenView = new SohuScreenView(playerContext);
-		FrameLayout frameLayout = new FrameLayout(playerContext);
+		screenView = new SohuScreenView(context);
+		FrameLayout frameLayout = new FrameLayout(context);
 		frameLayout.addView(screenView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-		setPlayerView(frameLayout);
+		addVideoView(frameLayout);
 		Log.e(TAG_SOHU, "initPlayer");
 
 		showState(4);
@@ -499,32 +499,32 @@ public class SohuPlayerView extends BasePlayer2 {
 	private void handleError() {
 		Log.e("info", "doerror...");
 		// The error state is only shown while the view is active.
-		if (isActive()) {
+		if (isPlayerActive()) {
 			playButton.setEnabled(false);
-			progressBar.setEnabled(false);
+			seekBar.setEnabled(false);
 			showState(9);
 		}
 	}
 
 	@Override
-	protected void onPlayError() {
-		super.onPlayError();
+	protected void showErrorPage() {
+		super.showErrorPage();
 		hasError = true;
 		playButton.setEnabled(false);
-		progressBar.setEnabled(false);
+		seekBar.setEnabled(false);
 	}
 
 	@Override
-	protected void onStartPlay() {
+	protected void replay() {
 		Log.e("info", "---> 初始化播放器 <---");
-		startPlay();
+		startPlayFlow();
 	}
 
 	@Override
-	protected void onWebPlay() {
-		super.onWebPlay();
+	protected void onOpenSource() {
+		super.onOpenSource();
 		Log.e("info", "html: " + playerHtml);
-		loadWebPlayer(playerHtml, AppConfig.SOURCE_SOHU);
+		openSourcePage(playerHtml, AppConfig.SOURCE_SOHU);
 	}
 
 	private SohuPlayerMonitor monitor = new SohuPlayerMonitor() {
@@ -535,7 +535,7 @@ public class SohuPlayerView extends BasePlayer2 {
 			Log.e(TAG_SOHU, "onPreparing");
 			// Controls stay hidden while the SDK plays its own advert.
 			if (sohuPlayer.isAdvertInPlayback()) {
-				setControlsVisible(false);
+				setControlBarVisible(false);
 			}
 
 			showState(6);
@@ -544,8 +544,8 @@ public class SohuPlayerView extends BasePlayer2 {
 		@Override
 		public void onPrepared() {
 			super.onPrepared();
-			if (isDestroyed) {
-				releasePlayer();
+			if (destroyed) {
+				release();
 				return;
 			}
 
@@ -554,13 +554,13 @@ public class SohuPlayerView extends BasePlayer2 {
 			// The recorded position is only restored for the main video, not the SDK advert.
 			// MSG_PREPARED is posted either way.
 			if (!sohuPlayer.isAdvertInPlayback()) {
-				startPosition = getRecordPosition();
+				startPosition = getPlayRecord();
 				if (startPosition > 0) {
 					updateProgress(startPosition);
-					seekToPosition(startPosition);
+					seekTo(startPosition);
 				}
 				Logger.logWarn("info", "sohu getRecord time = " + startPosition);
-				setControlsVisible(true);
+				setControlBarVisible(true);
 			}
 
 			handler.obtainMessage(MSG_PREPARED).sendToTarget();
@@ -570,7 +570,7 @@ public class SohuPlayerView extends BasePlayer2 {
 		public void onPlay() {
 			super.onPlay();
 			Log.e(TAG_SOHU, "play");
-			hideStateView();
+			hideLoading();
 		}
 
 		@Override
@@ -589,7 +589,7 @@ public class SohuPlayerView extends BasePlayer2 {
 		public void onError(SohuPlayerError error) {
 			super.onError(error);
 			Log.e(TAG_SOHU, "onError " + error.toString());
-			reportPlayEvent(2345, 4);
+			reportStatus(2345, 4);
 			// Network errors show the no-network prompt (uiHandler code 62). Every other error
 			// goes to the error state.
 			switch (error) {
@@ -647,38 +647,38 @@ public class SohuPlayerView extends BasePlayer2 {
 			isCompleted=true;
 			if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
 				// If the play control is intercepted, completion does nothing more.
-				if (!playControl.isIntercepted()) {
+				if (!gestureLocked) {
 					try {
 						// Example: latestPhaseId "3" and episodeCount 10 give currentNo 4, which
 						// passes the check. A non-numeric phase id throws, which is caught and
 						// ends playback.
 						currentNo = Integer.valueOf(latestPhaseId) + 1;
-						if ((ContentType2.TYPE_ANIME.equals(videoType) || ContentType2.TYPE_TV.equals(videoType)) && currentNo <= episodeCount) {
+						if ((ContentType2.TYPE_ANIME.equals(type) || ContentType2.TYPE_TV.equals(type)) && currentNo <= episodeCount) {
 							pauseVideo();
 							onPlayFinished(false);
-						} else if (ContentType2.TYPE_VARIETY.equals(videoType)) {
+						} else if (ContentType2.TYPE_VARIETY.equals(type)) {
 							onPlayFinished(false);
-						} else if (ContentType2.TYPE_SHORT_VIDEO.equals(videoType)) {
-							if (videoInfo.getShortIndex() + 1 < videoInfo.getTotal()) {
+						} else if (ContentType2.TYPE_SHORT_VIDEO.equals(type)) {
+							if (commData.getShortIndex() + 1 < commData.getTotal()) {
 								// A record is saved only after more than 3 seconds watched, and
 								// always with position 0.
-								if (watchedSeconds > 3L) {
-									saveRecord(videoInfo, playData, 0);
+								if (curTime > 3L) {
+									savePlayRecord(commData, playerData, 0);
 								}
 								// Short videos advance by index, e.g. index 2 of 5 plays index 3.
-								playShortVideo(String.valueOf(videoInfo.getShortIndex() + 1));
+								playShortVideo(String.valueOf(commData.getShortIndex() + 1));
 							} else {
 								onPlayFinished(true);
 
-								if (watchedSeconds > 3L) {
-									saveRecord(videoInfo, playData, 0);
+								if (curTime > 3L) {
+									savePlayRecord(commData, playerData, 0);
 								}
 							}
 						} else {
 							onPlayFinished(true);
 
-							if (watchedSeconds > 3L) {
-								saveRecord(videoInfo, playData, 0);
+							if (curTime > 3L) {
+								savePlayRecord(commData, playerData, 0);
 							}
 						}
 					} catch (Exception e) {
@@ -691,8 +691,8 @@ public class SohuPlayerView extends BasePlayer2 {
 				// record saved.
 				Log.e(TAG_SOHU, "--> complete error");
 				uiHandler.obtainMessage(62).sendToTarget();
-				if (watchedSeconds > 3L) {
-					saveRecord(videoInfo, playData, 0);
+				if (curTime > 3L) {
+					savePlayRecord(commData, playerData, 0);
 				}
 			}
 		}
@@ -713,7 +713,7 @@ public class SohuPlayerView extends BasePlayer2 {
 		public void onProgressUpdated(int allSecond, int downloadSecond) {
 			super.onProgressUpdated(allSecond, downloadSecond);
 
-			refreshProgress();
+			updateProgress();
 		}
 
 		@Override
@@ -787,31 +787,31 @@ public class SohuPlayerView extends BasePlayer2 {
 	};
 
 	@Override
-	protected long getCurrentPositionSec() {
+	protected long getCurrentPosition() {
 		if(sohuPlayer != null){
 			// The SDK reports milliseconds and these report whole seconds, e.g. 95500 gives 95.
 			return sohuPlayer.getCurrentPosition()/1000;
 		}
-		return super.getCurrentPositionSec();
+		return super.getCurrentPosition();
 	}
 
 	@Override
-	protected long getDurationSec() {
+	protected long getDuration() {
 		if(sohuPlayer != null){
 			return sohuPlayer.getDuration()/1000;
 		}
-		return super.getDurationSec();
+		return super.getDuration();
 	}
 
 	@Override
-	protected void refreshProgress() {
-		super.refreshProgress();
-		if (!isBlocked()) {
+	protected void updateProgress() {
+		super.updateProgress();
+		if (!isUserPaused()) {
 			// A deferred seek of 0 means none. It is applied once the player is not blocked and
 			// the target lies within the duration, then cleared.
-			if (pendingSeekSec > 0 && pendingSeekSec < durationSeconds) {
+			if (pendingSeekSec > 0 && pendingSeekSec < totalTime) {
 				Log.e(TAG_SOHU, "-- seekbar -- ");
-				seekToPosition(pendingSeekSec);
+				seekTo(pendingSeekSec);
 				updateProgress(pendingSeekSec);
 				pendingSeekSec = 0;
 			} else {
@@ -819,7 +819,7 @@ public class SohuPlayerView extends BasePlayer2 {
 			}
 		} else {
 			// While blocked, only the bar moves to the pending target. The seek itself waits.
-			if (pendingSeekSec > 0 && pendingSeekSec < durationSeconds) {
+			if (pendingSeekSec > 0 && pendingSeekSec < totalTime) {
 				updateProgress(pendingSeekSec);
 			}
 		}
@@ -830,14 +830,14 @@ public class SohuPlayerView extends BasePlayer2 {
 	 * and applied in refreshProgress. Without network it only shows a toast.
 	 */
 	@Override
-	protected void seekToPosition(int position) {
-		super.seekToPosition(position);
+	protected void seekTo(int position) {
+		super.seekTo(position);
 
 		if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
-			if (!isBlocked()) {
+			if (!isUserPaused()) {
 				Log.e(TAG_SOHU, "seekTo: " + position);
 				sohuPlayer.seekTo(position * 1000);
-				saveRecord(videoInfo, playData, position);
+				savePlayRecord(commData, playerData, position);
 			} else {
 				pendingSeekSec = position;
 			}
@@ -847,15 +847,15 @@ public class SohuPlayerView extends BasePlayer2 {
 	}
 
 	@Override
-	protected void retry() {
-		super.retry();
+	protected void onRetry() {
+		super.onRetry();
 
 		if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
 			isCompleted=false;
 			playButton.setEnabled(true);
-			progressBar.setEnabled(true);
+			seekBar.setEnabled(true);
 			showState(4);
-			startPlay();
+			startPlayFlow();
 		} else {
 			Logger.showToast(MyApplicationLike.mContext, "没有可用网络");
 		}
@@ -868,8 +868,8 @@ public class SohuPlayerView extends BasePlayer2 {
 		paused = false;
 		// If the pre-roll ad is still up and the video is not prepared, the ad resumes instead of
 		// the video.
-		if (adManager != null && adManager.isPreAdShowing() && !isPrepared) {
-			adManager.resume();
+		if (adManager != null && adManager.hasAdView() && !isPrepared) {
+			adManager.resumeAd();
 		} else {
 			resumeVideo();
 		}
@@ -881,12 +881,12 @@ public class SohuPlayerView extends BasePlayer2 {
 		// Marks the pause so resumeVideo does not restart playback until onResume clears it.
 		paused = true;
 		// The record is saved before the player is stopped.
-		if (watchedSeconds > 3L) {
-			saveRecord(videoInfo, playData, 0);
+		if (curTime > 3L) {
+			savePlayRecord(commData, playerData, 0);
 		}
 
 		if(adManager != null){
-			adManager.pause();
+			adManager.pauseAd();
 		}
 
 		if (sohuPlayer != null) {
@@ -900,7 +900,7 @@ public class SohuPlayerView extends BasePlayer2 {
 		super.onDestroy();
 		Log.w(TAG_SOHU, "------ sohu destroy ------");
 		// The player is released before its listeners are detached.
-		releasePlayer();
+		release();
 		if (sohuPlayer != null) {
 			sohuPlayer.setSohuScreenView(null);
 			sohuPlayer.setSohuPlayerMonitor(null);
@@ -909,16 +909,16 @@ public class SohuPlayerView extends BasePlayer2 {
 
 		pendingSeekSec = 0;
 		isPrepared = false;
-		videoInfo = null;
-		playData = null;
+		commData = null;
+		playerData = null;
 		screenView = null;
 		monitor = null;
 		statCallback = null;
 	}
 
 	@Override
-	public void releasePlayer() {
-		super.releasePlayer();
+	public void release() {
+		super.release();
 		// The lib listener is detached and any lib download cancelled. Errors are swallowed so the
 		// player and ads are still released.
 		try {
@@ -930,11 +930,11 @@ public class SohuPlayerView extends BasePlayer2 {
 
 		downloadingLib = false;
 		if (sohuPlayer != null) {
-			sohuPlayer.release();
+			sohuPlayer.destroyAd();
 		}
 
 		if (adManager != null) {
-			adManager.release();
+			adManager.destroyAd();
 		}
 	}
 
@@ -942,7 +942,7 @@ public class SohuPlayerView extends BasePlayer2 {
 	protected void onDefinitionClick(View v) {
 		super.onDefinitionClick(v);
 		Log.e(TAG_SOHU, "显示清晰度: mCurDefitionPos = " + currentDefinitionPos);
-		showDefinitionPopup(v, definitionNames, currentDefinitionPos);
+		showDefinitionList(v, definitionNames, currentDefinitionPos);
 	}
 
 	@Override
@@ -951,10 +951,10 @@ public class SohuPlayerView extends BasePlayer2 {
 		showState(5);
 		currentDefinitionPos = definitionPos;
 		isPrepared = false;
-		setVideoReady(false);
+		updatePlayButton(false);
 		// The record is saved before switching so the position is kept across the change.
-		if (watchedSeconds > 3L) {
-			saveRecord(videoInfo, playData, 0);
+		if (curTime > 3L) {
+			savePlayRecord(commData, playerData, 0);
 		}
 
 		Log.e(TAG_SOHU, "点击清晰度 mCurDefitionPos = " + currentDefinitionPos);
@@ -972,7 +972,7 @@ public class SohuPlayerView extends BasePlayer2 {
 					sohuPlayer.changeDefinition(mCurDefitionType);
 
 					setCompleteViewVisible(false);
-					updatePlayState(true);
+					updatePlayButton(true);
 					setPauseViewVisible(false);
 				}
 			} catch (Exception e) {
@@ -992,24 +992,24 @@ public class SohuPlayerView extends BasePlayer2 {
 	}
 
 	@Override
-	protected void setupAnthology() {
-		super.setupAnthology();
+	protected void initAnthology() {
+		super.initAnthology();
 		Log.e(TAG_SOHU, "选集选中项: mPhaseId = " + phaseId);
-		if (ContentType2.TYPE_VARIETY.equals(videoType)) {
-			showVarietyAnthology(albumId,phaseId,"sohu",baseTitle);
+		if (ContentType2.TYPE_VARIETY.equals(type)) {
+			initVarietyAnthology(albumId,phaseId,"sohu",baseTitle);
 		} else {
-			showEpisodeAnthology(episodeCount,phaseId,isOver);
+			initEpisodeAnthology(episodeCount,phaseId,isOver);
 		}
 	}
 
 	@Override
-	protected void playEpisode(int type) {
-		super.playEpisode(type);
+	protected void playNextEpisode(int type) {
+		super.playNextEpisode(type);
 		int currentNo,position;
 		// -1 means the episode after the current phase. Otherwise type is a 0-based index, e.g.
 		// type 2 plays episode 3 from vids.get(2).
 		if (-1 == type) {
-			position = getPhaseIndex(phaseId);
+			position = parsePhase(phaseId);
 			currentNo = position + 1;
 		} else {
 			currentNo = type + 1;
@@ -1018,7 +1018,7 @@ public class SohuPlayerView extends BasePlayer2 {
 		// vids holds episodeCount items, so currentNo - 1 is a valid index here.
 		if (currentNo <= episodeCount) {
 			setCompleteViewVisible(false);
-			String downLoadTitle = baseTitle + "第" + currentNo + "集" + videoType;
+			String downLoadTitle = baseTitle + "第" + currentNo + "集" + type;
 			Log.w("info", "电视剧下载: " + downLoadTitle);
 			showState(5);
 			// Downloaded episodes are found by the title "baseTitle第N集type" and played from the
@@ -1028,22 +1028,22 @@ public class SohuPlayerView extends BasePlayer2 {
 				vidEntity.setOrder(currentNo + "");
 				vidEntity.setDownload("1");
 				playDownloaded(vidEntity);
-				selectPhase(currentNo + "");
+				updateSelectedEpisode(currentNo + "");
 
 			} else {
-				setVideoReady(false);
-				watchedSeconds = 0;
+				updatePlayButton(false);
+				curTime = 0;
 				isPrepared = false;
 				phaseId = currentNo + "";
 				latestPhaseId = phaseId;
 				definitionNames.clear();
 				currentDefinitionPos = 0;
 				pendingSeekSec = 0;
-				selectPhase(phaseId);
+				updateSelectedEpisode(phaseId);
 				buildTitle();
-				videoInfo.setLatestPhase(latestPhaseId);
+				commData.setLatestPhase(latestPhaseId);
 				// The record is saved with the new phase before the old stream stops.
-				saveRecord(videoInfo, playData, 0);
+				savePlayRecord(commData, playerData, 0);
 				if (sohuPlayer != null) {
 					sohuPlayer.stop(false);
 				}
@@ -1063,7 +1063,7 @@ public class SohuPlayerView extends BasePlayer2 {
 		super.onDurationSelected(obj);
 		// null asks for the next entry after the current phase to be loaded.
 		if (obj == null) {
-			loadNextDuration(phaseId);
+			playNextPhase(phaseId);
 		} else {
 			playDuration(obj);
 		}
@@ -1080,17 +1080,17 @@ public class SohuPlayerView extends BasePlayer2 {
 			// downloaded copy.
 			if (!nextEntity.isLoaded()) {
 				setCompleteViewVisible(false);
-				setVideoReady(false);
+				updatePlayButton(false);
 				phaseId = nextEntity.getEpisode();
 				latestPhaseId = phaseId;
-				watchedSeconds = 0;
+				curTime = 0;
 				isPrepared = false;
 				currentDefinitionPos = 0;
 				pendingSeekSec = 0;
 				selectDuration(nextEntity);
 				buildTitle();
-				videoInfo.setLatestPhase(latestPhaseId);
-				saveRecord(videoInfo, playData, 0);
+				commData.setLatestPhase(latestPhaseId);
+				savePlayRecord(commData, playerData, 0);
 
 				if (sohuPlayer != null) {
 					sohuPlayer.stop(false);
@@ -1101,7 +1101,7 @@ public class SohuPlayerView extends BasePlayer2 {
 				site = nextEntity.getSite();
 				startPlayback();
 			} else {
-				playDownloadedDuration(nextEntity);
+				playLoadedDuration(nextEntity);
 				selectDuration(nextEntity);
 			}
 		} else {
@@ -1118,7 +1118,7 @@ public class SohuPlayerView extends BasePlayer2 {
 			public void run() {
 				Log.e("info", "onShowSpotAd.....");
 				if (sohuPlayer != null && adManager != null) {
-					adManager.showSpotAd();
+					adManager.showPauseAd();
 				}
 
 			}
@@ -1129,25 +1129,25 @@ public class SohuPlayerView extends BasePlayer2 {
 	protected void onHideSpotAd() {
 		super.onHideSpotAd();
 		if (adManager != null) {
-			adManager.hideSpotAd();
+			adManager.closeAd();
 		}
 	}
 
 	@Override
-	protected void pausePlayback() {
-		super.pausePlayback();
+	protected void pausePlay() {
+		super.pausePlay();
 		if (sohuPlayer != null && isPlaying()) {
-			sohuPlayer.pause();
-			updatePlayState(false);
+			sohuPlayer.pauseAd();
+			updatePlayButton(false);
 		}
 	}
 
 	@Override
-	protected void resumePlayback() {
-		super.resumePlayback();
-		if (sohuPlayer != null && !isPlaying() && !isBlocked()) {
+	protected void resumePlay() {
+		super.resumePlay();
+		if (sohuPlayer != null && !isPlaying() && !isUserPaused()) {
 			sohuPlayer.play();
-			updatePlayState(true);
+			updatePlayButton(true);
 		}
 	}
 
@@ -1160,17 +1160,17 @@ public class SohuPlayerView extends BasePlayer2 {
 				// A prepared player just resumes and clears the error state. Otherwise the whole
 				// flow restarts through retry.
 				if (isPrepared) {
-					updatePlayState(true);
+					updatePlayButton(true);
 					setPauseViewVisible(false);
 					hasError = false;
 					playButton.setEnabled(true);
-					progressBar.setEnabled(true);
+					seekBar.setEnabled(true);
 					sohuPlayer.play();
 				} else {
-					if (videoInfo != null) {
-						videoInfo.setTimeStamp(System.currentTimeMillis());
+					if (commData != null) {
+						commData.setTimeStamp(System.currentTimeMillis());
 					}
-					retry();
+					onRetry();
 				}
 			}
 		} catch (Exception e) {
@@ -1181,7 +1181,7 @@ public class SohuPlayerView extends BasePlayer2 {
 	private void pauseVideo() {
 		if (sohuPlayer != null) {
 			if (isPlaying()) {
-				sohuPlayer.pause();
+				sohuPlayer.pauseAd();
 				Log.e("info", "暂停视频");
 			}
 
@@ -1191,21 +1191,21 @@ public class SohuPlayerView extends BasePlayer2 {
 	private void resumeVideo() {
 		if (sohuPlayer != null) {
 			// Does not start while blocked or after onPause.
-			if (!isPlaying() && !isBlocked() && !paused) {
+			if (!isPlaying() && !isUserPaused() && !paused) {
 				sohuPlayer.play();
 			}
 		}
 	}
 
 	@Override
-	protected void onExit() {
-		super.onExit();
+	protected void onBack() {
+		super.onBack();
 
 		if (downloadingLib) {
 			SohuPlayerLibManager.cancelDownloadLib();
 		}
 
-		finishPlayer();
+		exitPlayer();
 	}
 
 	private void postHandlerMessage(int msg) {
@@ -1214,7 +1214,7 @@ public class SohuPlayerView extends BasePlayer2 {
 		}
 	}
 
-	private void startPlay() {
+	private void startPlayFlow() {
 		Log.e(TAG_SOHU, "play..");
 		startPlayback();
 	}
@@ -1224,8 +1224,8 @@ public class SohuPlayerView extends BasePlayer2 {
 
 		// With a pre-roll ad, doPlay runs later from onAdFinished. Either way it goes through the
 		// handler.
-		if (adManager != null && needShowAd()) {
-			adManager.showPreAd();
+		if (adManager != null && hasPreAd()) {
+			adManager.showFrontAd();
 		} else {
 			postHandlerMessage(MSG_DO_PLAY);
 		}
@@ -1275,15 +1275,15 @@ public class SohuPlayerView extends BasePlayer2 {
 	}
 
 	private void buildTitle() {
-		if (ContentType2.TYPE_TV.equals(videoType) || ContentType2.TYPE_ANIME.equals(videoType)) {
+		if (ContentType2.TYPE_TV.equals(type) || ContentType2.TYPE_ANIME.equals(type)) {
 			// E.g. baseTitle "X" with phaseId "5" gives "X第5集". Variety titles use latestPhaseId
 			// and append the subtitle.
 			title = baseTitle + "第" + phaseId + "集";
-		} else if (ContentType2.TYPE_VARIETY.equals(videoType)) {
+		} else if (ContentType2.TYPE_VARIETY.equals(type)) {
 			title = baseTitle + "第" + latestPhaseId + "期" + subtitle;
 		}
 
-		setPlayerTitle(title);
+		setTitle(title);
 
 		// The source line is shown only when linkSdk is non-empty.
 		if (StringUtils.isNullOrEmpty(linkSdk)) {

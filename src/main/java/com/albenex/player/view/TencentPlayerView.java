@@ -87,10 +87,10 @@ public class TencentPlayerView extends BasePlayer2 {
                 case MSG_PREPARED:
                     reportPlayStart();
                     firstStart = false;
-                    prepared = true;
+                    isPrepared = true;
 
                     // 清除重播状态
-                    completed = false;
+                    isCompleted = false;
 
                     hideLoading();
                     exitAdMode();
@@ -99,20 +99,20 @@ public class TencentPlayerView extends BasePlayer2 {
                     setControllerEnabled(true);
 
                     // ----------------- 腾讯SDK--------------------------
-                    if (!isUserPause() && !paused) {
+                    if (!isUserPaused() && !paused) {
                         Logger.logError(TAG, "");
                         mediaPlayer.start();
                     }
                     // ----------------- 腾讯SDK--------------------------
-                    onStartPlaying();
-                    refreshControls();
+                    onPlayStarted();
+                    showController();
                     //开始
                     cancelMessages(MSG_PROGRESS);
                     handler.sendEmptyMessage(MSG_PROGRESS);
-                    reportEvent(2345, 8);
+                    reportStatus(2345, 8);
                     break;
                 case MSG_PROGRESS:
-                    onProgressTick();
+                    updateProgress();
                     break;
                 case MSG_BUFFER:
                     int is_pushed = msg.arg1;
@@ -147,15 +147,15 @@ public class TencentPlayerView extends BasePlayer2 {
     }
 
     @Override
-    protected void init() {
-        super.init();
+    protected void initViews() {
+        super.initViews();
         onInitHook();
         registerScreenReceiver();
     }
 
     @Override
-    public void startPlayer() {
-        super.startPlayer();
+    public void startPlay() {
+        super.startPlay();
         setupPlayer();
     }
 
@@ -168,48 +168,48 @@ public class TencentPlayerView extends BasePlayer2 {
         // 准备广告管理器
         setupAdManager();
         PlayModeManager.getInstance().setMode(2)
-                .dispatchPlay(MyApplicationLike.mContext, playParams);
+                .dispatchPlay(MyApplicationLike.mContext, playModeCallback);
     }
 
     @Override
-    public boolean isTypeUnset() {
-        return videoType.equals("") || videoType.equals("")
-                || videoType.equals("") || videoType.equals("");
+    public boolean hasAd() {
+        return type.equals("") || type.equals("")
+                || type.equals("") || type.equals("");
     }
 
     // 初始化广告管理器
     private void setupAdManager() {
-        boolean typeUnset = isTypeUnset();
+        boolean typeUnset = hasAd();
         adManager = new PlayerAdManager(context, adContainer);
-        adManager.setAdListener(adListener);
-        adManager.setTypeUnset(typeUnset);
-        adManager.setSource(AppConfig.SOURCE_QQ);
+        adManager.setListener(adListener);
+        adManager.setAdEnabled(typeUnset);
+        adManager.setAdPlaceId(AppConfig.SOURCE_QQ);
     }
 
     /**
      * 打开之前的参数初始化处理
      */
     @Override
-    public void initParams() {
-        super.initParams();
-        if (sourceInfo != null) {
-            albumId = sourceInfo.getAid();
-            videoId = sourceInfo.getVid();
-            qqEntity = (QqEntity) sourceInfo.getEntity();
+    public void initData() {
+        super.initData();
+        if (playerData != null) {
+            albumId = playerData.getAid();
+            videoId = playerData.getVid();
+            qqEntity = (QqEntity) playerData.getEntity();
         }
-        if (videoInfo != null) {
-            entityId = videoInfo.getId();
-            videoType = videoInfo.getType();
-            phaseId = videoInfo.getPhaseId();
-            title = videoInfo.getTitle();
-            subtitle = videoInfo.getSubtitle();
-            playerHtml = videoInfo.getPlayerM();
-            isOver = videoInfo.getIsOver();
-            linkSdk = videoInfo.getLinkSdk();
+        if (commData != null) {
+            entityId = commData.getId();
+            type = commData.getType();
+            phaseId = commData.getPhaseId();
+            title = commData.getTitle();
+            subtitle = commData.getSubtitle();
+            playerHtml = commData.getPlayerM();
+            isOver = commData.getIsOver();
+            linkSdk = commData.getLinkSdk();
             baseTitle = title; // 无论类型，都设置为基本的title信息
             latestPhaseId = phaseId;
             // 更新最新的观看期数
-            videoInfo.setLatestPhase(latestPhaseId);
+            commData.setLatestPhase(latestPhaseId);
             //处理多个vid的情况
             if (qqEntity != null) {
                 vids = qqEntity.getVids();
@@ -245,7 +245,7 @@ public class TencentPlayerView extends BasePlayer2 {
         }
         addVideoView((View) videoView);
         updateTitle();
-        if (ContentType2.TYPE_TV.equals(videoType) || ContentType2.TYPE_ANIME.equals(videoType)) {
+        if (ContentType2.TYPE_TV.equals(type) || ContentType2.TYPE_ANIME.equals(type)) {
             setEpisodeVisible(true);
         } else {
             setEpisodeVisible(false);
@@ -253,9 +253,9 @@ public class TencentPlayerView extends BasePlayer2 {
     }
 
     private void updateTitle() {
-        if (ContentType2.TYPE_TV.equals(videoType) || ContentType2.TYPE_ANIME.equals(videoType)) {
+        if (ContentType2.TYPE_TV.equals(type) || ContentType2.TYPE_ANIME.equals(type)) {
             title = baseTitle + "" + phaseId + "";
-        } else if (ContentType2.TYPE_VARIETY.equals(videoType)) {
+        } else if (ContentType2.TYPE_VARIETY.equals(type)) {
             title = baseTitle + "" + latestPhaseId + "" + subtitle;
         }
         setTitle(title);
@@ -284,7 +284,7 @@ public class TencentPlayerView extends BasePlayer2 {
     private void restartPlayback() {
         if (adManager != null) {
             Logger.logWarn("info", "");
-            adManager.release();
+            adManager.destroyAd();
         }
         bindAndPlay();
     }
@@ -294,7 +294,7 @@ public class TencentPlayerView extends BasePlayer2 {
         showState(4);
         if (adManager != null && hasPreAd()) {
             Logger.logError("info", "show ad");
-            adManager.showAd();
+            adManager.showFrontAd();
         } else {
             Logger.logError("info", "playVideo ");
             postMessage(MSG_CHECK_PLUGIN);
@@ -353,7 +353,7 @@ public class TencentPlayerView extends BasePlayer2 {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    updateInstallProgress(((int) (progress * 100)), AppConfig.SOURCE_QQ);
+                                    showPluginProgress(((int) (progress * 100)), AppConfig.SOURCE_QQ);
                                 }
                             });
                         }
@@ -378,7 +378,7 @@ public class TencentPlayerView extends BasePlayer2 {
             postMessage(MSG_ERROR);
             return;
         }
-        stopped = false;
+        isStopped = false;
         Logger.logError(TAG, "");
         TVK_UserInfo info = new TVK_UserInfo();
         info.setLoginCookie("");
@@ -399,15 +399,15 @@ public class TencentPlayerView extends BasePlayer2 {
      */
     private void onPlayError() {
         exitAdMode();
-        if (isAttached() && !loadingView.isErrorShown()) {
+        if (isAttached() && !hasError) {
             if (mediaPlayer != null) {
                 mediaPlayer.pause();
                 mediaPlayer.release();
             }
             cancelMessages(MSG_PROGRESS);
-            savePlayRecord(videoInfo, sourceInfo, 0);
-            stopped = true;
-            prepared = false;
+            savePlayRecord(commData, playerData, 0);
+            isStopped = true;
+            isPrepared = false;
             seekBar.setEnabled(false);
             playButton.setEnabled(false);
             showState(9);
@@ -415,39 +415,39 @@ public class TencentPlayerView extends BasePlayer2 {
     }
 
     @Override
-    protected void onStopPlay() {
-        super.onStopPlay();
+    public void stopPlay() {
+        super.stopPlay();
         setControlBarVisible(false);
         cancelMessages(MSG_PROGRESS);
         updatePlayButton(true);
         setErrorVisible(false);
         if (null != mediaPlayer) {
-            if (prepared) {
+            if (isPrepared) {
                 mediaPlayer.pause();
             } else {
                 mediaPlayer.stop();
             }
         }
-        stopped = true;
+        isStopped = true;
         seekBar.setEnabled(false);
         playButton.setEnabled(false);
     }
 
     @Override
-    protected void onContinuePlay() {
+    protected void onPlayClick() {
         try {
-            super.onContinuePlay();
-            if (prepared) {
+            super.onPlayClick();
+            if (isPrepared) {
                 updatePlayButton(true);
                 setErrorVisible(false);
-                stopped = false;
+                isStopped = false;
                 seekBar.setEnabled(true);
                 playButton.setEnabled(true);
                 postMessage(MSG_PROGRESS);
                 mediaPlayer.start();
             } else {
-                if (videoInfo != null) {
-                    videoInfo.setTimeStamp(System.currentTimeMillis());
+                if (commData != null) {
+                    commData.setTimeStamp(System.currentTimeMillis());
                 }
                 onRetry();
             }
@@ -457,15 +457,15 @@ public class TencentPlayerView extends BasePlayer2 {
     }
 
     @Override
-    protected void onReload() {
+    protected void replay() {
         Logger.logError("info", "");
         restartPlayback();
     }
     @Override
-    protected void onOpenWebPlayer() {
-        super.onOpenWebPlayer();
+    protected void onOpenSource() {
+        super.onOpenSource();
         Logger.logError("info", "html: " + playerHtml);
-        openWebPlayer(playerHtml, AppConfig.SOURCE_QQ);
+        openSourcePage(playerHtml, AppConfig.SOURCE_QQ);
     }
 
     @Override
@@ -481,10 +481,10 @@ public class TencentPlayerView extends BasePlayer2 {
     }
 
     @Override
-    protected void onProgressTick() {
-        super.onProgressTick();
-        if (!isUserPause()) {
-            if (pendingSeekSec > 0 && pendingSeekSec < totalDuration) {
+    protected void updateProgress() {
+        super.updateProgress();
+        if (!isUserPaused()) {
+            if (pendingSeekSec > 0 && pendingSeekSec < totalTime) {
                 Logger.logError(TAG, "-- seekbar -- ");
                 seekTo(pendingSeekSec);
                 updateProgress(pendingSeekSec);
@@ -493,7 +493,7 @@ public class TencentPlayerView extends BasePlayer2 {
                 updateProgress(-1);
             }
         } else {
-            if (pendingSeekSec > 0 && pendingSeekSec < totalDuration) {
+            if (pendingSeekSec > 0 && pendingSeekSec < totalTime) {
                 updateProgress(pendingSeekSec);
             }
         }
@@ -551,12 +551,12 @@ public class TencentPlayerView extends BasePlayer2 {
         cancelMessages(MSG_PROGRESS);// 停止定时刷新
         // ----------------- 腾讯SDK--------------------------
         if (adManager != null) {
-            adManager.onPause();
+            adManager.pauseAd();
         }
         if (mediaPlayer != null) {
             mediaPlayer.pause();
         }
-        savePlayRecord(videoInfo, sourceInfo, 0);
+        savePlayRecord(commData, playerData, 0);
         // ----------------- 腾讯SDK--------------------------
     }
 
@@ -566,13 +566,13 @@ public class TencentPlayerView extends BasePlayer2 {
         Logger.logError("tencentplayer", "onResume");
         paused = false;
         // ----------------- 腾讯SDK--------------------------
-        if (adManager != null && adManager.isShowing()) {
-            adManager.onResume();
+        if (adManager != null && adManager.hasAdView()) {
+            adManager.resumeAd();
             return;
         }
         if (mediaPlayer != null) {
-            Logger.logError("tencentplayer", "----- onResume ---- isUserPause() ＝ " + isUserPause());
-            if (!isUserPause() && !paused) {
+            Logger.logError("tencentplayer", "----- onResume ---- isUserPaused() ＝ " + isUserPaused());
+            if (!isUserPaused() && !paused) {
                 mediaPlayer.start();
                 cancelMessages(MSG_PROGRESS);// 停止定时刷新
                 postMessage(MSG_PROGRESS);
@@ -582,7 +582,7 @@ public class TencentPlayerView extends BasePlayer2 {
     }
 
     @Override
-    public boolean handleKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // ---------------腾讯SDK--------------------
         if (mediaPlayer != null && mediaPlayer.isAdMidPagePresent()) {
             mediaPlayer.removeAdMidPagePresent();
@@ -590,19 +590,19 @@ public class TencentPlayerView extends BasePlayer2 {
             return false;
         }
         // ---------------腾讯SDK--------------------
-        return super.handleKeyDown(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     protected void seekTo(int sec) {
         super.seekTo(sec);
         if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
-            if (!isUserPause()) {
+            if (!isUserPaused()) {
                 Logger.logError(TAG, "-- seekToStart --");
                 // ----------------- 腾讯SDK--------------------------
                 mediaPlayer.seekTo(sec * 1000);
                 // ----------------- 腾讯SDK--------------------------
-                savePlayRecord(videoInfo, sourceInfo, sec);
+                savePlayRecord(commData, playerData, sec);
             } else {
                 pendingSeekSec = sec;
             }
@@ -614,11 +614,11 @@ public class TencentPlayerView extends BasePlayer2 {
     }
 
     @Override
-    protected void onShowAd() {
-        super.onShowAd();
+    protected void onPlayAd() {
+        super.onPlayAd();
         // ---------------腾讯SDK--------------------
         if (adManager != null) {
-            adManager.showAd();
+            adManager.showFrontAd();
         }
         // ---------------腾讯SDK--------------------
     }
@@ -632,7 +632,7 @@ public class TencentPlayerView extends BasePlayer2 {
             public void run() {
                 Logger.logError("info", "onShowSpotAd.....");
                 if (mediaPlayer != null && adManager != null) {
-                    adManager.showSpotAd();
+                    adManager.showPauseAd();
                 }
             }
         });
@@ -641,8 +641,8 @@ public class TencentPlayerView extends BasePlayer2 {
 
 
     @Override
-    protected void onCloseAd() {
-        super.onCloseAd();
+    protected void onHideSpotAd() {
+        super.onHideSpotAd();
         // ---------------腾讯SDK--------------------
         if (adManager != null) {
             adManager.closeAd();
@@ -670,7 +670,7 @@ public class TencentPlayerView extends BasePlayer2 {
         // ----------------- 腾讯SDK--------------------------
         if (mediaPlayer != null) {
             if (!mediaPlayer.isPlaying()) {
-                if (!isUserPause()) {
+                if (!isUserPaused()) {
                     mediaPlayer.start();
                     updatePlayButton(true);
                     postMessage(MSG_PROGRESS);
@@ -681,8 +681,8 @@ public class TencentPlayerView extends BasePlayer2 {
     }
 
     @Override
-    protected void onExitClick() {
-        super.onExitClick();
+    protected void onBack() {
+        super.onBack();
         exitPlayer();
     }
 
@@ -698,10 +698,10 @@ public class TencentPlayerView extends BasePlayer2 {
         firstStart = true;
         Logger.logWarn(TAG, "------ tencent release ------");
         cancelMessages(MSG_PROGRESS);
-        videoInfo = null;
-        sourceInfo = null;
+        commData = null;
+        playerData = null;
         pendingSeekSec = 0;
-        prepared = false;
+        isPrepared = false;
         unregisterScreenReceiver();
         // ---------------腾讯SDK--------------------
         if (mediaPlayer != null) {
@@ -710,7 +710,7 @@ public class TencentPlayerView extends BasePlayer2 {
             mediaPlayer.release();
         }
         if (adManager != null) {
-            adManager.release();
+            adManager.destroyAd();
         }
         // ---------------腾讯SDK--------------------
     }
@@ -731,12 +731,12 @@ public class TencentPlayerView extends BasePlayer2 {
      * 刷新数据地址
      */
     @Override
-    protected void onLoadEpisodes() {
-        super.onLoadEpisodes();
-        if (ContentType2.TYPE_VARIETY.equals(videoType)) {
-            loadVarietyEpisodes(entityId, phaseId, AppConfig.SOURCE_QQ, baseTitle);
+    protected void initAnthology() {
+        super.initAnthology();
+        if (ContentType2.TYPE_VARIETY.equals(type)) {
+            initVarietyAnthology(entityId, phaseId, AppConfig.SOURCE_QQ, baseTitle);
         } else {
-            loadEpisodes(episodeCount, phaseId, isOver);
+            initEpisodeAnthology(episodeCount, phaseId, isOver);
         }
     }
 
@@ -744,8 +744,8 @@ public class TencentPlayerView extends BasePlayer2 {
      * 如果index == -1，则播放下一集
      */
     @Override
-    protected void playEpisode(int index) {
-        super.playEpisode(index);
+    protected void playNextEpisode(int index) {
+        super.playNextEpisode(index);
         int tempPhaseId;
         if (-1 == index) {
             tempPhaseId = parsePhase(phaseId) + 1;
@@ -758,26 +758,26 @@ public class TencentPlayerView extends BasePlayer2 {
             cancelMessages(MSG_PROGRESS);
             setControlBarVisible(false);
 
-            String new_title = baseTitle + "" + tempPhaseId + "" + videoType;
+            String new_title = baseTitle + "" + tempPhaseId + "" + type;
             Logger.logWarn("info", "" + new_title);
             if (isDownloaded(new_title)) {
                 PhraseEntity.VidEntity dEntity = new PhraseEntity.VidEntity();
                 dEntity.setOrder(tempPhaseId + "");
                 dEntity.setDownload("1");
-                playLocal(dEntity);
-                setCurrentPhase(tempPhaseId + "");
+                playDownloaded(dEntity);
+                updateSelectedEpisode(tempPhaseId + "");
             } else {
-                playPosition = 0;
-                prepared = false;
+                curTime = 0;
+                isPrepared = false;
                 phaseId = tempPhaseId + "";
                 latestPhaseId = phaseId;
                 // 设置当前期
-                setCurrentPhase(phaseId);
+                updateSelectedEpisode(phaseId);
                 updateTitle();
-                if (videoInfo != null) {
-                    videoInfo.setLatestPhase(latestPhaseId);
+                if (commData != null) {
+                    commData.setLatestPhase(latestPhaseId);
                     // 保存播放记录
-                    savePlayRecord(videoInfo, sourceInfo, 0);
+                    savePlayRecord(commData, playerData, 0);
                 }
                 mediaPlayer.stop();
                 List<QqEntity.VidsEntity> tempVids = vids;
@@ -798,11 +798,11 @@ public class TencentPlayerView extends BasePlayer2 {
      * 点击选集时调用，负责所有类型的剧集切换
      */
     @Override
-    protected void onEpisodeSelected(DurationListEntity mDlistE) {
-        super.onEpisodeSelected(mDlistE);
+    protected void onDurationSelected(DurationListEntity mDlistE) {
+        super.onDurationSelected(mDlistE);
         if (mDlistE == null) {
             // 加载返回Null
-            requestDuration(phaseId);
+            playNextPhase(phaseId);
         } else {
             playDuration(mDlistE);
         }
@@ -824,13 +824,13 @@ public class TencentPlayerView extends BasePlayer2 {
                 setSeekEnabled(false);
                 phaseId = mDlistE.getEpisode();
                 latestPhaseId = phaseId;
-                playPosition = 0;
-                prepared = false;
+                curTime = 0;
+                isPrepared = false;
                 pendingSeekSec = 0;
-                updateSelectedDuration(mDlistE);
+                selectDuration(mDlistE);
                 updateTitle();
-                videoInfo.setLatestPhase(latestPhaseId);
-                savePlayRecord(videoInfo, sourceInfo, 0);
+                commData.setLatestPhase(latestPhaseId);
+                savePlayRecord(commData, playerData, 0);
                 mediaPlayer.stop();
 
                 videoId = mDlistE.getVid();
@@ -840,7 +840,7 @@ public class TencentPlayerView extends BasePlayer2 {
                 playAdOrVideo();
             } else {
                 playLoadedDuration(mDlistE);
-                updateSelectedDuration(mDlistE);
+                selectDuration(mDlistE);
             }
         } else {
             Logger.showToast(MyApplicationLike.mContext,
@@ -856,7 +856,7 @@ public class TencentPlayerView extends BasePlayer2 {
         super.onRetry();
         if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
             showState(5);
-            completed = false;
+            isCompleted = false;
             if (mediaPlayer != null) {
                 Logger.logError(TAG, "");
                 handler.obtainMessage(MSG_CHECK_PLUGIN).sendToTarget();
@@ -883,9 +883,9 @@ public class TencentPlayerView extends BasePlayer2 {
         Logger.logError(TAG, "onCompletion");
         cancelMessages(MSG_PROGRESS);
         pendingSeekSec = 0;
-        prepared = false;
-        completed = true;
-        savePlayRecord(videoInfo, sourceInfo, 0);
+        isPrepared = false;
+        isCompleted = true;
+        savePlayRecord(commData, playerData, 0);
         if (destroyed) {
             handler.sendEmptyMessage(MSG_RELEASE);
             return;
@@ -893,15 +893,15 @@ public class TencentPlayerView extends BasePlayer2 {
         if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
             int tempPhaseId = parsePhase(phaseId) + 1;
             Logger.logError(TAG, "tempPhaseId = " + tempPhaseId + " mTotal = " + episodeCount);
-            if ((ContentType2.TYPE_ANIME.equals(videoType) || ContentType2.TYPE_TV.equals(videoType))
+            if ((ContentType2.TYPE_ANIME.equals(type) || ContentType2.TYPE_TV.equals(type))
                     && tempPhaseId <= episodeCount) {
                 Logger.logError(TAG, "");
-                onPlayEnd(false);
-            } else if (ContentType2.TYPE_VARIETY.equals(videoType)) {
-                onPlayEnd(false);
+                onPlayFinished(false);
+            } else if (ContentType2.TYPE_VARIETY.equals(type)) {
+                onPlayFinished(false);
             } else {
                 Logger.logError(TAG, "");
-                onPlayEnd(true);
+                onPlayFinished(true);
             }
         } else {
             uiHandler.obtainMessage(62).sendToTarget();
@@ -937,7 +937,7 @@ public class TencentPlayerView extends BasePlayer2 {
 
         @Override
         public void onProgress(int val) {
-            updateInstallProgress(val, AppConfig.SOURCE_QQ);
+            showPluginProgress(val, AppConfig.SOURCE_QQ);
         }
 
         @Override
@@ -961,27 +961,27 @@ public class TencentPlayerView extends BasePlayer2 {
     private PlayerAdManager.AdEventListener adListener = new PlayerAdManager.AdEventListener() {
 
         @Override
-        public void onShowFinish(boolean isMid) {
-            onPlayEnd(isMid);
+        public void onBehindAdDone(boolean isMid) {
+            onPlayFinished(isMid);
         }
 
         @Override
-        public void onAdLoaded() {
+        public void onFrontAdShown() {
             hideLoading();
         }
 
         @Override
-        public void onAdClose() {
-            onAdClosed();
+        public void onFullWindowClick() {
+            toggleFullScreen();
         }
 
         @Override
-        public void onAdPause() {
+        public void onAdRemoved() {
             pausePlay();
         }
 
         @Override
-        public void onPlayVideo() {
+        public void onFrontAdDone() {
             if (getCurrentPosition() > 0L) {
                 resumePlay();
             } else {
@@ -1071,7 +1071,7 @@ public class TencentPlayerView extends BasePlayer2 {
                         handler.sendEmptyMessage(MSG_RELEASE);
                         return;
                     }
-                    if (isUserPause() || paused) {
+                    if (isUserPaused() || paused) {
                         return;
                     }
                     long seekTime = getPlayRecord();
@@ -1080,7 +1080,7 @@ public class TencentPlayerView extends BasePlayer2 {
                         showState(5);
                     } else {
                         Logger.logInfo("", "" + formatTime((int) seekTime) + "");
-                        loadingView.setLoadingRecordTime(formatTime((int) seekTime));
+                        controller.setLoadingRecordTime(formatTime((int) seekTime));
                         showState(14);
                     }
                 }
@@ -1115,7 +1115,7 @@ public class TencentPlayerView extends BasePlayer2 {
                 }
             });
 
-            if (isUserPause() || paused) {
+            if (isUserPaused() || paused) {
                 mediaPlayer.pause();
             } else {
                 mediaPlayer.start();
@@ -1142,7 +1142,7 @@ public class TencentPlayerView extends BasePlayer2 {
             Logger.logError(TAG, "onError i1 = " + arg2);
             Logger.logError(TAG, "onError i2 = " + arg3);
             Logger.logError(TAG, "onError s = " + arg4);
-            reportEvent(2345, 4);
+            reportStatus(2345, 4);
             if (destroyed) {
                 handler.sendEmptyMessage(MSG_RELEASE);
                 return false;
@@ -1212,7 +1212,7 @@ public class TencentPlayerView extends BasePlayer2 {
 
     @Override
     protected void reportPlayStart() {
-        if (videoInfo == null) {
+        if (commData == null) {
             return;
         }
         startPlayTime = System.currentTimeMillis();
@@ -1223,9 +1223,9 @@ public class TencentPlayerView extends BasePlayer2 {
         SharedPrefsUtil.putLong2(MyApplicationLike.mContext, "key_video_start_play_net_data",
                 NetworkUtils2.getAppRxBytes());
         LinkedHashMap<String, String> mMap = new LinkedHashMap<String, String>();
-        mMap.put("source", videoInfo.getqCloudSource());
+        mMap.put("source", commData.getqCloudSource());
         mMap.put("stime", System.currentTimeMillis() + "");
-        RecommendReporter.reportAction(videoInfo.getType() + "" + videoInfo.getId(),  "", DetailsFragmentActivity.reportPage, mMap);
+        RecommendReporter.reportAction(commData.getType() + "" + commData.getId(),  "", DetailsFragmentActivity.reportPage, mMap);
     }
 
 }
