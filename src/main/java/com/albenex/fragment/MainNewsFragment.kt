@@ -12,12 +12,12 @@ import android.support.v4.view.ViewPager
 import com.albenex.R
 import com.albenex.activity.MyApplicationLike
 import com.albenex.activity.SearchFragmentActivity
-import com.albenex.adapter.CategoryPagerAdapter2
+import com.albenex.adapter.NewsViewPagerAdapter
 import com.albenex.base.BaseVmFragment
 import com.albenex.bean.CiResponseEntity
 import com.albenex.dex_second.bean.entity.MainCategoryEntity
 import com.albenex.dex_second.widget.CommTitle
-import com.albenex.eventbus.NewsFragmentRefreshEvent
+import com.albenex.event.NewsRefreshEvent
 import com.albenex.model.MainNewsViewModel
 import com.albenex.util.AppUtils
 import com.albenex.widget.CiPagerSlidingTabStrip
@@ -54,9 +54,9 @@ class MainNewsFragment : BaseVmFragment<MainNewsViewModel>(), Observer<CiRespons
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        StatusBarUtil.setStatusBarColor(activity, requireView().findViewById(R.id.news_status),ContextCompat.getColor(context!!,
+        StatusBarUtil.setStatusBarColor(activity, view!!.findViewById(R.id.news_status),ContextCompat.getColor(context!!,
             R.color.color3097fd))
-        val commTitle: CommTitle = requireView().findViewById(R.id.newsTitleBar)
+        val commTitle: CommTitle = view!!.findViewById(R.id.newsTitleBar)
         commTitle.setTitle(commTitle.getResources().getString(R.string.news_title))
         commTitle.setRightImg(R.drawable.ys_ic_search)
         commTitle.getBackBtn().setVisibility(View.GONE)
@@ -65,7 +65,7 @@ class MainNewsFragment : BaseVmFragment<MainNewsViewModel>(), Observer<CiRespons
             val resultIntent = Intent(activity, SearchFragmentActivity::class.java)
             startActivity(resultIntent)
         }
-        val indicator: CiPagerSlidingTabStrip = requireView().findViewById(R.id.newsTabStrip)
+        val indicator: CiPagerSlidingTabStrip = view!!.findViewById(R.id.newsTabStrip)
         indicator.setIndicatorFixTextWidth(true)
         indicator.setTextSize(indicator.getResources().getDimensionPixelSize(R.dimen.size_15))
         indicator.setTabPaddingLeftRight(MyApplicationLike.mContext.resources.getDimensionPixelSize(R.dimen.size_10))
@@ -87,21 +87,21 @@ class MainNewsFragment : BaseVmFragment<MainNewsViewModel>(), Observer<CiRespons
     }
 
     private fun showLoadingState(){
-        requireView().findViewById<CommLoading>(R.id.newsLoadingView).hide()
-        requireView().findViewById<CommErrorView>(R.id.newsErrorPage).hide()
+        view!!.findViewById<CommLoading>(R.id.newsLoadingView).hide()
+        view!!.findViewById<CommErrorView>(R.id.newsErrorPage).hide()
     }
 
     private fun hideStatusView(){
-        requireView().findViewById<CommLoading>(R.id.newsLoadingView).show()
-        requireView().findViewById<CommErrorView>(R.id.newsErrorPage).hide()
+        view!!.findViewById<CommLoading>(R.id.newsLoadingView).show()
+        view!!.findViewById<CommErrorView>(R.id.newsErrorPage).hide()
     }
 
     private fun showError(){
-        requireView().findViewById<CommLoading>(R.id.newsLoadingView).hide()
-        requireView().findViewById<CommErrorView>(R.id.newsErrorPage).setErrorType(1)
+        view!!.findViewById<CommLoading>(R.id.newsLoadingView).hide()
+        view!!.findViewById<CommErrorView>(R.id.newsErrorPage).setErrorType(1)
     }
 
-    private var pagerAdapter: CategoryPagerAdapter2? = null
+    private var pagerAdapter: NewsViewPagerAdapter? = null
 
     fun renderResponse(response: CiResponseEntity<MainCategoryEntity.InfoBean.CategoryBean>?){
         if (response != null) {
@@ -114,10 +114,10 @@ class MainNewsFragment : BaseVmFragment<MainNewsViewModel>(), Observer<CiRespons
                     // are ignored. It is still reattached every time so a recreated view gets the
                     // existing pages.
                     if (pagerAdapter == null) {
-                        pagerAdapter = CategoryPagerAdapter2(childFragmentManager, response.list)
+                        pagerAdapter = NewsViewPagerAdapter(childFragmentManager, response.list)
                     }
-                    requireView().findViewById<ViewPager>(R.id.newsViewPager).adapter = pagerAdapter
-                    requireView().findViewById<CiPagerSlidingTabStrip>(R.id.newsTabStrip).setViewPager(requireView().findViewById(R.id.newsViewPager))
+                    view!!.findViewById<ViewPager>(R.id.newsViewPager).adapter = pagerAdapter
+                    view!!.findViewById<CiPagerSlidingTabStrip>(R.id.newsTabStrip).setViewPager(view!!.findViewById(R.id.newsViewPager))
                 }
                 2 -> showError()
             }
@@ -128,10 +128,10 @@ class MainNewsFragment : BaseVmFragment<MainNewsViewModel>(), Observer<CiRespons
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(event: NewsFragmentRefreshEvent) {
+    fun onEventMainThread(event: NewsRefreshEvent) {
         // Nothing happens before the first successful response, or when the current page is not a
         // NewsListFragment.
-        val primaryFragment = pagerAdapter?.getPrimaryFragment()
+        val primaryFragment = pagerAdapter?.getCurrentFragment()
         if (primaryFragment != null && primaryFragment is NewsListFragment){
             primaryFragment.moveToTop()
         }
