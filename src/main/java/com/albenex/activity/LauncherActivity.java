@@ -562,23 +562,23 @@ public class LauncherActivity extends FragmentActivity {
 
     private AdListener2 splashAdCallback = new AdListener2() {
         @Override
-        public void onAdRequested() {
+        public void onClickFullWindow() {
         }
 
         @Override
-        public void onAdLoadFailed() {
+        public void onAdFailed() {
             Log.e("info", "-->> 开屏广告加载失败");
             handler.removeMessages(MSG_JUMP_MAIN);
             jumpToMain();
         }
 
         @Override
-        public void onAdStarted() {
+        public void onShowForAd() {
             handler.removeMessages(MSG_JUMP_MAIN);
         }
 
         @Override
-        public void onAdShown(String shownFrom, int showStatus) {
+        public void onAdAction(String shownFrom, int showStatus) {
             handler.removeMessages(MSG_JUMP_MAIN);
             Log.e("info", "-->> 开屏广告展示成功 showStatus = " + showStatus);
             if (null != splashAdView) {
@@ -595,7 +595,7 @@ public class LauncherActivity extends FragmentActivity {
         }
 
         @Override
-        public void onAdDismissed() {
+        public void onExitFullWindow() {
         }
 
         @Override
@@ -606,7 +606,7 @@ public class LauncherActivity extends FragmentActivity {
         }
 
         @Override
-        public void onAdTimeout() {
+        public void onFinishAd() {
             // 处理时间过期操作
             if (!browserOpened) {
                 handler.removeMessages(MSG_JUMP_MAIN);

@@ -31,7 +31,7 @@ import java.util.Random;
 /**
  * 图文广告
  */
-public class AdForHalfItem extends BaseAdView {
+public class AdForHalfItem extends AdViewGroup {
 
 	/**
 	 * Inflated here only when the caller passes no view; otherwise the caller's view is filled and
@@ -120,7 +120,7 @@ public class AdForHalfItem extends BaseAdView {
 								// as an ad click.
 								if (view.getId() == R.id.ad_native_close) {
 									removeAllViews();
-									if(null != filmListener) filmListener.onAdClose();
+									if(null != filmListener) filmListener.onAdClosed();
 								} else {
 									if (response != null) {
 										response.handleClick(view);
@@ -216,7 +216,7 @@ public class AdForHalfItem extends BaseAdView {
 		@Override
 		public void onSkip() {
 			removeAllViews();
-			if(null != filmListener) filmListener.onAdClose();
+			if(null != filmListener) filmListener.onAdClosed();
 		}
 
 		@Override
@@ -237,7 +237,7 @@ public class AdForHalfItem extends BaseAdView {
 						RelativeLayout.LayoutParams.MATCH_PARENT);
 				addView(view, lps);
 			}
-			onAdShown();
+			onAdReady();
 			EventStatistics.reportGdtShow(context, adSourceName, statId, statName, statName);
 		}
 
@@ -245,7 +245,7 @@ public class AdForHalfItem extends BaseAdView {
 		public void onAdDataReady(AdDataEntity ad) {
 			super.onAdDataReady(ad);
 			if (null != filmListener) {
-				filmListener.onAdInfo(ad, null);
+				filmListener.onAdDataReceived(ad, null);
 			}
 		}
 
@@ -310,7 +310,7 @@ public class AdForHalfItem extends BaseAdView {
 			public void onClick(final View v) {
 				if (v.getId() == R.id.ad_native_close) {
 					removeAllViews();
-					if(null != filmListener) filmListener.onAdClose();
+					if(null != filmListener) filmListener.onAdClosed();
 				} else {
 					// With no target URL a click does nothing: no trackers, no stats.
 					if (!TextUtils.isEmpty(follow)) {

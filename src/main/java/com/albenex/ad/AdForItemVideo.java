@@ -23,7 +23,7 @@ import java.util.Random;
  * Baidu native ad shown in the caller's view. adView must be non-null, because every path looks up
  * children without a check.
  */
-public class AdForItemVideo extends BaseAdView {
+public class AdForItemVideo extends AdViewGroup {
 
 	private static final String TAG = "AdForItemVideo";
 
@@ -63,7 +63,7 @@ public class AdForItemVideo extends BaseAdView {
 							public void onClick(View view) {
 								if (view.getId() == R.id.ad_native_close) {
 									removeAllViews();
-									if(null != filmListener) filmListener.onAdClose();
+									if(null != filmListener) filmListener.onAdClosed();
 								} else {
 									if (response != null) {
 										response.handleClick(view);
@@ -139,7 +139,7 @@ public class AdForItemVideo extends BaseAdView {
 						public void onClick(View view) {
 							if (view.getId() == R.id.ad_native_close) {
 								removeAllViews();
-								if(null != filmListener) filmListener.onAdClose();
+								if(null != filmListener) filmListener.onAdClosed();
 							} else {
 								if (response != null) {
 									response.handleClick(view);
@@ -192,7 +192,7 @@ public class AdForItemVideo extends BaseAdView {
 		@Override
 		public void onViewClicked(View view) {
 			Logger.logError("info", "showNativiewAd");
-			onAdShown();
+			onAdReady();
 		}
 
 		@Override
@@ -212,7 +212,7 @@ public class AdForItemVideo extends BaseAdView {
 		@Override
 		public void onSkip() {
 			removeAllViews();
-			if(null != filmListener) filmListener.onAdClose();
+			if(null != filmListener) filmListener.onAdClosed();
 		}
 
 		@Override
@@ -225,7 +225,7 @@ public class AdForItemVideo extends BaseAdView {
 		public void onAdDataReady(AdDataEntity ad) {
 			super.onAdDataReady(ad);
 			if(null != filmListener){
-				filmListener.onAdInfo(ad, null);
+				filmListener.onAdDataReceived(ad, null);
 			}
 		}
 		

@@ -35,12 +35,12 @@ import com.albenex.net.OkHttpManager;
 import com.albenex.net.RequestBuilder;
 import com.albenex.net.callback.SimpleCallback;
 import com.albenex.util.AppUtils;
-import com.albenex.util.Base64Util;
+import com.albenex.util.Base64Codec;
 import com.albenex.util.JsonUtils;
 import com.albenex.util.KeyDecoder;
 import com.albenex.util.Logger;
 import com.albenex.util.NetworkUtils2;
-import com.albenex.util.RegexUtils;
+import com.albenex.util.RegexUtil;
 import com.albenex.util.ScreenLayout;
 import com.albenex.util.SharedPrefsUtil;
 import com.albenex.util.StringUtils;
@@ -509,7 +509,7 @@ public class AdViewGroup extends BaseAdView {
                 if (!hasAds()) {
                     Log.i(LOG_TAG, "Acme广告请求失败");
                     if (filmListener != null) {
-                        filmListener.onFailed();
+                        filmListener.onAdFailed();
                     }
                 } else {
                     Log.i(LOG_TAG, "轮循下一家广告");
@@ -522,14 +522,14 @@ public class AdViewGroup extends BaseAdView {
 
     public void onAdReady() {
         if (filmListener != null) {
-            filmListener.onLoaded();
+            filmListener.onShowForAd();
         }
     }
 
 
     public void onAdFinished() {
         if (filmListener != null) {
-            filmListener.onFinished();
+            filmListener.onFinishAd();
         }
     }
 
@@ -567,7 +567,7 @@ public class AdViewGroup extends BaseAdView {
 
     }
 
-    public void onBaiduNativeLoad() {
+    public void onAdHide() {
 
     }
 
@@ -619,7 +619,7 @@ public class AdViewGroup extends BaseAdView {
             String resolutionParam = "resolution=" + URLEncoder.encode(AppUtils.getScreenWidth(this.context.getApplicationContext()) + "x" + AppUtils.getScreenHeight(this.context.getApplicationContext()), "UTF-8");
             String macParam = "mac=" + URLEncoder.encode(AppUtils.getMacAddress2(this.context.getApplicationContext()), "UTF-8");
             String mapBody = timeStampParam + "&" + downloadappnameParam + "&" + hostappnameParam + "&" + actionTypeParam + "&" + actionParam + "&" + productVersionParam + "&" + imeiParam + "&" + imsiParam + "&" + osversionParam + "&" + brandParam + "&" + modelParam + "&" + resolutionParam + "&" + macParam;
-            postMapBody = URLEncoder.encode(Base64Util.base64Encode(mapBody.replaceAll(" ", "")), "UTF-8");
+            postMapBody = URLEncoder.encode(Base64Codec.encode(mapBody.replaceAll(" ", "").getBytes()), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -741,7 +741,7 @@ public class AdViewGroup extends BaseAdView {
         } else if (("baidu_native".equals(sdkName)) && (!TextUtils.isEmpty(apiAdId))) {
             adSourceName = "百度原生";
             if ("0".equals(isVideo)) {
-                onBaiduNativeLoad(); // 百度原生
+                onAdHide(); // 百度原生
             } else {
                 onAdPlaying(adStayTime);
             }
@@ -940,7 +940,7 @@ public class AdViewGroup extends BaseAdView {
             callback.onWebViewCreated(wv);
         }
         wv.requestFocus();
-        String htmlUrl = RegexUtils.extractLastGroup(page, "kmadjs=\"(.+)\"");
+        String htmlUrl = RegexUtil.regexFindLastGroup(page, "kmadjs=\"(.+)\"");
         Logger.logError("gex", "baseUrl: " + htmlUrl);
         wv.loadDataWithBaseURL(htmlUrl, page, "text/html", "utf-8", null);
     }
@@ -961,7 +961,7 @@ public class AdViewGroup extends BaseAdView {
     }
 
     public void resetFlag() {
-        AdState.active = false;
+        AdConstants.enabled = false;
     }
 
 
@@ -970,7 +970,7 @@ public class AdViewGroup extends BaseAdView {
      */
     @Override
     public void render() {
-        AdState.active = false;
+        AdConstants.enabled = false;
         currentAd = null;
         context = null;
         removeAllViews();

@@ -218,7 +218,7 @@ public class BannerAdView extends AdViewGroup {
 
             }, new AdWebListener() {
                 @Override
-                public void onLoadSuccess() {
+                public void onLoadComplete() {
                     try { // 加载成功
                         EventStatistics.reportBannerShow(context, adSourceName, pageTag, positionTag);
                         setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class BannerAdView extends AdViewGroup {
                 }
 
                 @Override
-                public void onAdClick() { // 点击
+                public void onClick() { // 点击
                     try {
                         EventStatistics.reportBannerClick(context, adSourceName, pageTag, positionTag);
                         if (!ListUtils.isEmpty(click)) {
@@ -372,7 +372,7 @@ public class BannerAdView extends AdViewGroup {
     @Override
     public void onManisInit() {
         super.onManisInit();
-        AdManager2.getTTAdManager().createAdNative(context).loadBannerAd(new AdSlot.Builder()
+        AdManager2.getInstance().createAdNative(context).loadBannerAd(new AdSlot.Builder()
 
                 .setCodeId(apiAdId) // 设置广告位id
                 .setSupportDeepLink(true)

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.io.Writer;
 
+import org.apache.commons.lang.Entities;
+
 public class EscapeUtils {
 
 	/**
@@ -15,7 +17,7 @@ public class EscapeUtils {
 		if (null == s) {
 			return;
 		} else {
-			EntityCodec.DEFAULT.escapeTo(writer, s);
+			Entities.HTML40.escape(writer, s);
 			return;
 		}
 	}
@@ -41,7 +43,7 @@ public class EscapeUtils {
 		if (null == s) {
 			return;
 		} else {
-			EntityCodec.DEFAULT.writeEscaped(writer, s);
+			Entities.HTML40.unescape(writer, s);
 			return;
 		}
 	}

@@ -48,15 +48,15 @@ public class MultiSourceNativeAd extends AdViewGroup {
 	private com.albenex.dex_second.ad.nativead.NativeAdCallbackAdapter adListener = new com.albenex.dex_second.ad.nativead.NativeAdCallbackAdapter() {
 
 		@Override
-		public void onAdClose() {
+		public void onSkip() {
 			removeAllViews();
 			if(null != filmListener) {
-				filmListener.onAdClose();
+				filmListener.onAdClosed();
 			}
 		}
 
 		@Override
-		public void onAdRemove(View adView) {
+		public void onViewAttached(View adView) {
 			// After the rejected view is removed, the slot is reported as failed rather than left
 			// empty.
 			removeAdView(adView);
@@ -66,33 +66,33 @@ public class MultiSourceNativeAd extends AdViewGroup {
 		@Override
 		public void onAdClick() {
 			//点击广告后统计
-			EventStatistics.logAdClick(context, adSourceName, sourceId, sourceType, sourceType);
+			EventStatistics.reportGdtClick(context, adSourceName, sourceId, sourceType, sourceType);
 		}
 
 		@Override
-		public void onAdShow(View adView) {
-			Logger.debug("info", "showNativiewAd");
+		public void onViewClicked(View adView) {
+			Logger.logDebug("info", "showNativiewAd");
 			
 			// The slot is marked finished before the show event is logged.
-			onAdFinished();
+			MultiSourceNativeAd.this.onAdFinished();
 			//广告展示成功后统计
-			EventStatistics.logAdShow(context,adSourceName,sourceId,sourceType,sourceType);
+			EventStatistics.reportGdtShow(context,adSourceName,sourceId,sourceType,sourceType);
 		}
 
 		@Override
-		public void onAdData(AdDataEntity adData) {
-			super.onAdData(adData);
+		public void onAdDataReady(AdDataEntity adData) {
+			super.onAdDataReady(adData);
 			if(null != filmListener) {
-				filmListener.onAdLoaded(adData, null);
+				filmListener.onAdDataReceived(adData, null);
 			}
 		}
 
 		@Override
-		public void onAdRequest() {
+		public void onDetailClick() {
 		}
 
 		@Override
-		public void onAdComplete() {
+		public void onAdFinished() {
 		}
     	
     };
@@ -173,9 +173,9 @@ public class MultiSourceNativeAd extends AdViewGroup {
 			}else {
 				onAdFailed();
 			}
-			 Logger.debug("info", "NativeExpressAD initQQGdtAd");
+			 Logger.logDebug("info", "NativeExpressAD initQQGdtAd");
 		}else {
-			Logger.debug("info", "广告位ID等于空");
+			Logger.logDebug("info", "广告位ID等于空");
 			onAdFailed();
 		}
 	}
@@ -202,7 +202,7 @@ public class MultiSourceNativeAd extends AdViewGroup {
 	
 	            @Override
 	            public void onADLoaded(List<NativeExpressADView> adList) {
-	            	Logger.debug("info", "NativeExpressAD onADLoaded 1 ");
+	            	Logger.logDebug("info", "NativeExpressAD onADLoaded 1 ");
 	                
 	                if(null == adList || adList.size() == 0) {
 	                	onAdFailed();
@@ -214,14 +214,14 @@ public class MultiSourceNativeAd extends AdViewGroup {
 	                	AdDataEntity adData = new AdDataEntity();
 	                	adData.setUnique(uniqueId);
 	                	if(null != adView) {
-	                		Logger.debug("info", "NativeExpressAD onADLoaded height; " + mAdView.getMeasuredHeight());
+	                		Logger.logDebug("info", "NativeExpressAD onADLoaded height; " + mAdView.getMeasuredHeight());
 		                	((ViewGroup) adView).removeAllViews();
 		                    ((ViewGroup) adView).addView(mAdView);
 		                    // Rendering starts only after the view is attached. A failed render
 		                    // arrives later through onRenderFail.
 		                    mAdView.render();
 		                    if (null != filmListener) {
-		            			filmListener.onAdLoaded(adData, mAdView);
+		            			filmListener.onAdDataReceived(adData, mAdView);
 		            		}
 		                    
 		                    mAdView.setVisibility(VISIBLE);
@@ -236,7 +236,7 @@ public class MultiSourceNativeAd extends AdViewGroup {
 	            	// Closing only notifies filmListener. The template view stays in the
 	            	// container.
 	            	if(null != filmListener) {
-	            		filmListener.onAdClose();
+	            		filmListener.onAdClosed();
 	            	}
 	            }
 	
@@ -286,7 +286,7 @@ public class MultiSourceNativeAd extends AdViewGroup {
 		super.onAdHide();
 		if(!TextUtils.isEmpty(apiAdId) ){
 			adContainer.setVisibility(INVISIBLE);
-			Logger.info("info", "百度信息流：" + apiAdId);
+			Logger.logInfo("info", "百度信息流：" + apiAdId);
 			final ImageView closeImage = (ImageView) rootView.findViewById(R.id.ad_native_close);
 			closeImage.setVisibility(VISIBLE);
 			ImageView adLogoImage = (ImageView) rootView.findViewById(R.id.ad_native_adlogo);
@@ -306,7 +306,7 @@ public class MultiSourceNativeAd extends AdViewGroup {
 						if(view.getId() == R.id.ad_native_close){
 							removeAllViews();
 							if(null != filmListener) {
-								filmListener.onAdClose();
+								filmListener.onAdClosed();
 							}
 						}else{
 							if(null != adResponse)
@@ -351,11 +351,11 @@ public class MultiSourceNativeAd extends AdViewGroup {
 					// The impression is reported against rootView before the data and show
 					// callbacks run.
 					if(adListener != null){
-						adListener.onAdData(adData);
+						adListener.onAdDataReady(adData);
 					}
 					
 					if(adListener != null){
-						adListener.onAdShow(rootView);
+						adListener.onViewClicked(rootView);
 					}
 				}
 
@@ -364,7 +364,7 @@ public class MultiSourceNativeAd extends AdViewGroup {
 			RequestParameters.Builder mBuilder = new RequestParameters.Builder();
 			mBaiduNative.makeRequest(mBuilder.downloadAppConfirmPolicy(1).build());
 		}else{
-			Logger.debug("info", "广告位ID等于空");
+			Logger.logDebug("info", "广告位ID等于空");
 			onAdFailed();
 		}
 	}
@@ -381,7 +381,7 @@ public class MultiSourceNativeAd extends AdViewGroup {
 			onAdFailed();
 			return;
 		}
-		Logger.warn("info", apiAdId);
+		Logger.logWarn("info", apiAdId);
 		final BaiduNative mBaiduNative = new BaiduNative(context, apiAdId , new BaiduNative.BaiduNativeNetworkListener() {
 
 			NativeResponse adResponse = null;// 存储展现的广告数据 
@@ -391,7 +391,7 @@ public class MultiSourceNativeAd extends AdViewGroup {
 					if(view.getId() == R.id.ad_native_close){
 						removeAllViews();
 						if(null != filmListener) {
-							filmListener.onAdClose();
+							filmListener.onAdClosed();
 						}
 					}else{
 						if(null != adResponse)
@@ -434,7 +434,7 @@ public class MultiSourceNativeAd extends AdViewGroup {
 						adResponse.recordImpression(rootView);
 						
 						if(null != filmListener) {
-							filmListener.onAdLoaded(adData, adView);
+							filmListener.onAdDataReceived(adData, adView);
 						}
 					}else {
 						onAdFailed();
@@ -447,7 +447,7 @@ public class MultiSourceNativeAd extends AdViewGroup {
 
 			@Override
 			public void onNativeFail(NativeErrorCode errorCode) {
-				Logger.warn("info", errorCode.name());
+				Logger.logWarn("info", errorCode.name());
 				onAdFailed();
 			}
 		});
@@ -500,7 +500,7 @@ public class MultiSourceNativeAd extends AdViewGroup {
 				if(view.getId() == btnCloseId){
 					removeAllViews();
 					if(null != filmListener) {
-						filmListener.onAdClose();
+						filmListener.onAdClosed();
 					}
 				}else{
 					// With an empty packageName, a tap on the ad does nothing: no click report, no
@@ -542,12 +542,12 @@ public class MultiSourceNativeAd extends AdViewGroup {
 		rootView.setOnClickListener(adClickListener);
 		
 		if(!TextUtils.isEmpty(openUrl)) {
-			Logger.debug("info", "网页广告，暂时不支持");
+			Logger.logDebug("info", "网页广告，暂时不支持");
 			removeAllViews();
 			onAdFailed();
 		}else {
-			Logger.debug("info", "大图 图片广告");
-			Logger.debug("info", "大图 图片地址：" + apkName);
+			Logger.logDebug("info", "大图 图片广告");
+			Logger.logDebug("info", "大图 图片地址：" + apkName);
 			if(!StringUtils.isNullOrEmpty(apkName)) {
 				AdDataEntity adData = new AdDataEntity();
 				adData.setUrl(apkName);
@@ -558,11 +558,11 @@ public class MultiSourceNativeAd extends AdViewGroup {
 				// The show is counted before the impression URLs are reported, even when that list
 				// is null or empty.
 				if(adListener != null){
-					adListener.onAdData(adData);
+					adListener.onAdDataReady(adData);
 				}
 				
 				if (adListener != null) {
-					adListener.onAdShow(rootView);
+					adListener.onViewClicked(rootView);
 				}
 				
 				//监测展示曝光
@@ -572,7 +572,7 @@ public class MultiSourceNativeAd extends AdViewGroup {
 					}
 				}
 			}else {
-				Logger.debug("info", "展示图片为空");
+				Logger.logDebug("info", "展示图片为空");
 				removeAllViews();
 				onAdFailed();
 			}
@@ -595,7 +595,7 @@ public class MultiSourceNativeAd extends AdViewGroup {
 	    mTTAdNative.loadBannerAd(adSlot, new TTAdNative.BannerAdListener() {
 	        @Override
 	        public void onError(int i, String s) {
-	        	Logger.debug("TtAd", "TtAd onFailed : i : " + i + " msg: " + s);
+	        	Logger.logDebug("TtAd", "TtAd onFailed : i : " + i + " msg: " + s);
 	        	onAdFailed();
 	        }
 	
@@ -606,7 +606,7 @@ public class MultiSourceNativeAd extends AdViewGroup {
 	        	// Rotates banners every 30 * 1000 = 30000 ms.
 	        	ad.setSlideIntervalTime(30 * 1000);//设置轮播间隔 ms
 	            View bannerView = ad.getBannerView();
-	            Logger.debug("TtAd", "TtAd onBannerAdLoad");
+	            Logger.logDebug("TtAd", "TtAd onBannerAdLoad");
 	            // With a null banner view nothing is shown and no listener is called.
 	            if (bannerView != null) {
 	            	setAdViewsVisible(false);
@@ -616,13 +616,13 @@ public class MultiSourceNativeAd extends AdViewGroup {
 					adParams.height = (int) (ScreenLayout.getScreenWidth(context) / ratio);
 					adContainer.setLayoutParams(adParams);
 					adContainer.setVisibility(VISIBLE);
-	                Logger.debug("TtAd", "TtAd bannerView: " + bannerView);
+	                Logger.logDebug("TtAd", "TtAd bannerView: " + bannerView);
 	                adContainer.removeAllViews();
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 					adContainer.addView(bannerView, params);
 	                
 					if(null != filmListener) {
-						filmListener.onAdLoaded(adData, bannerView);
+						filmListener.onAdDataReceived(adData, bannerView);
 					}
 	            }
 	        }

@@ -31,15 +31,15 @@ public class NativeSectionAdView extends AdViewGroup {
 	private com.albenex.dex_second.ad.nativead.NativeAdCallbackAdapter adListener = new com.albenex.dex_second.ad.nativead.NativeAdCallbackAdapter() {
 
 		@Override
-		public void onAdClose() {
+		public void onSkip() {
 			removeAllViews();
 			if(null != filmListener) {
-				filmListener.onAdClose();
+				filmListener.onAdClosed();
 			}
 		}
 
 		@Override
-		public void onAdRemove(View adView) {
+		public void onViewAttached(View adView) {
 			removeAdView(adView);
 			onAdFailed();
 		}
@@ -47,36 +47,36 @@ public class NativeSectionAdView extends AdViewGroup {
 		@Override
 		public void onAdClick() {
 			//点击广告后统计
-        	EventStatistics.logAdClick(context, adSourceName, sectionName, adType, subtitle);
+        	EventStatistics.reportGdtClick(context, adSourceName, sectionName, adType, subtitle);
 		}
 
 		@Override
-		public void onAdShow(View adView) {
-			Logger.debug("info", "showNativiewAd");
+		public void onViewClicked(View adView) {
+			Logger.logDebug("info", "showNativiewAd");
 			if(!enabled) {
             	adLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             	addView(adView, adLayoutParams);
             }
 			
-			onAdFinished();
+			NativeSectionAdView.this.onAdFinished();
 			//广告展示成功后统计
-            EventStatistics.logAdShow(context,adSourceName,sectionName,adType,subtitle);
+            EventStatistics.reportGdtShow(context,adSourceName,sectionName,adType,subtitle);
 		}
 
 		@Override
-		public void onAdData(AdDataEntity adData) {
-			super.onAdData(adData);
+		public void onAdDataReady(AdDataEntity adData) {
+			super.onAdDataReady(adData);
 			if(null != filmListener) {
-				filmListener.onAdLoaded(adData, null);
+				filmListener.onAdDataReceived(adData, null);
 			}
 		}
 
 		@Override
-		public void onAdRequest() {
+		public void onDetailClick() {
 		}
 
 		@Override
-		public void onAdComplete() {
+		public void onAdFinished() {
 		}
     	
     };
@@ -99,7 +99,7 @@ public class NativeSectionAdView extends AdViewGroup {
 	public void onAdSize(int width, int height) {
 		// Loading and drawing are left to NativeAdManager, which gets uniqueId as its position.
 		if (!TextUtils.isEmpty(apiAdId)) {
-			nativeAdController.setAdListener(adListener);
+			nativeAdController.setListener(adListener);
 			nativeAdController.setAdId(apiAdId);
 			nativeAdController.setPosition(uniqueId);
 			nativeAdController.show();
@@ -122,7 +122,7 @@ public class NativeSectionAdView extends AdViewGroup {
 
 	@Override
 	public void setNativeAdClose(boolean isClose) {
-		nativeAdController.setCloseEnabled(isClose);
+		nativeAdController.setCloseVisible(isClose);
 	}
 	
 	private void removeAdView(View adView) {

@@ -29,35 +29,35 @@ public class SmallVideoAd extends AdViewGroup{
 	private com.albenex.dex_second.ad.nativead.NativeAdCallbackAdapter adListener = new com.albenex.dex_second.ad.nativead.NativeAdCallbackAdapter() {
 		
 		@Override
-		public void onAdClose() {
+		public void onSkip() {
 			removeAllViews();
 			if (null != filmListener) {
-				filmListener.onAdClose();
+				filmListener.onAdClosed();
 			}
 		}
 		
 		@Override
-		public void onAdRemove(View adView) {
+		public void onViewAttached(View adView) {
 			removeView(adView);
 			onAdFailed();
 		}
 		
 		@Override
-		public void onAdShow(View adView) {
-			Logger.debug("info", "showNativiewAd");
-			onAdFinished();
+		public void onViewClicked(View adView) {
+			Logger.logDebug("info", "showNativiewAd");
+			SmallVideoAd.this.onAdFinished();
 		}
 		
 		@Override
-		public void onAdData(AdDataEntity adData) {
-			super.onAdData(adData);
+		public void onAdDataReady(AdDataEntity adData) {
+			super.onAdDataReady(adData);
 			if (null != filmListener) {
-				filmListener.onAdLoaded(adData, null);
+				filmListener.onAdDataReceived(adData, null);
 			}
 		}
 		
 		@Override
-		public void onAdRequest() {
+		public void onDetailClick() {
 
 		}
 
@@ -67,7 +67,7 @@ public class SmallVideoAd extends AdViewGroup{
 		}
 
 		@Override
-		public void onAdComplete() {
+		public void onAdFinished() {
 
 		}
 
@@ -162,7 +162,7 @@ public class SmallVideoAd extends AdViewGroup{
 	            
 	            // onAdFinished is not called on this path.
 	            if (null != filmListener) {
-         			filmListener.onAdListLoaded(adLists);
+         			filmListener.onAdListReceived(adLists);
          		}
 	        }
 	

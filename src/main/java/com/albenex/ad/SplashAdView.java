@@ -75,7 +75,7 @@ public class SplashAdView extends AdViewGroup {
             @Override
             public void onClick(View v) {
                 if (null != filmListener) {
-                    filmListener.onSkip();
+                    filmListener.onAdSkipped();
                 }
             }
         });
@@ -105,7 +105,7 @@ public class SplashAdView extends AdViewGroup {
             public void onAdDismissed() {
                 Log.e(TAG, "baidu splash onAdDismissed");
                 if (null != filmListener) {
-                    filmListener.onAdFinish();
+                    filmListener.onFinishAd();
                 }
 
             }
@@ -131,8 +131,8 @@ public class SplashAdView extends AdViewGroup {
                 EventStatistics.reportSplashShow(MyApplicationLike.mContext, adSourceName);
                 if (null != filmListener) {
                     initScreenSize();
-                    filmListener.onAdPresent();
-                    filmListener.onAdReady("", 0);
+                    filmListener.onShowForAd();
+                    filmListener.onAdAction("", 0);
                 }
             }
 
@@ -214,15 +214,15 @@ public class SplashAdView extends AdViewGroup {
                 }
             }, new AdWebListener() {
                 @Override
-                public void onLoaded() {
+                public void onLoadComplete() {
                     if (null != filmListener) {
                         initScreenSize();
                         // The second argument is 0 for API ads and 1 otherwise. The image path
                         // below follows the same rule.
                         if (isApiAd) {
-                            filmListener.onAdReady("", 0);
+                            filmListener.onAdAction("", 0);
                         } else {
-                            filmListener.onAdReady("", 1);
+                            filmListener.onAdAction("", 1);
                         }
                     }
 
@@ -232,7 +232,7 @@ public class SplashAdView extends AdViewGroup {
                         @Override
                         public void run() {
                             if (null != filmListener) {
-                                filmListener.onAdFinish();
+                                filmListener.onFinishAd();
                             }
 
                         }
@@ -257,12 +257,12 @@ public class SplashAdView extends AdViewGroup {
                 }
 
                 @Override
-                public void onFailed() {
+                public void onLoadError() {
                     onAdFailed();
                 }
 
                 @Override
-                public void onClicked() {
+                public void onClick() {
                     try {
                         EventStatistics.reportSplashClick(MyApplicationLike.mContext, adSourceName);
                         if (!ListUtils.isEmpty(clicklog)) {
@@ -290,9 +290,9 @@ public class SplashAdView extends AdViewGroup {
                             if (null != filmListener) {
                                 initScreenSize();
                                 if (isApiAd) {
-                                    filmListener.onAdReady("", 0);
+                                    filmListener.onAdAction("", 0);
                                 } else {
-                                    filmListener.onAdReady("", 1);
+                                    filmListener.onAdAction("", 1);
                                 }
 
                             }
@@ -301,7 +301,7 @@ public class SplashAdView extends AdViewGroup {
                                 @Override
                                 public void run() {
                                     if (null != filmListener) {
-                                        filmListener.onAdFinish();
+                                        filmListener.onFinishAd();
                                     }
 
                                 }
@@ -352,7 +352,7 @@ public class SplashAdView extends AdViewGroup {
                 public void onADDismissed() {
                     Log.i(TAG, "gdt onADDismissed");
                     if (null != filmListener) {
-                        filmListener.onAdFinish();
+                        filmListener.onFinishAd();
                     }
 
                 }
@@ -369,8 +369,8 @@ public class SplashAdView extends AdViewGroup {
                     Log.i(TAG, "gdt onADPresent");
                     if (null != filmListener) {
                         initScreenSize();
-                        filmListener.onAdPresent();
-                        filmListener.onAdReady("", 0);
+                        filmListener.onShowForAd();
+                        filmListener.onAdAction("", 0);
                     }
                 }
 
@@ -394,7 +394,7 @@ public class SplashAdView extends AdViewGroup {
                     // onADDismissed, which can also call onAdFinish.
                     if (millisUntilFinished < 1000) {
                         if (null != filmListener) {
-                            filmListener.onAdFinish();
+                            filmListener.onFinishAd();
                         }
 
                     }
@@ -460,7 +460,7 @@ public class SplashAdView extends AdViewGroup {
                     // The readiness value here is always 1.
                     if (null != filmListener) {
                         initScreenSize();
-                        filmListener.onAdReady("", 1);
+                        filmListener.onAdAction("", 1);
                         EventStatistics.reportSplashShow(MyApplicationLike.mContext, adSourceName);
                     }
 
@@ -469,7 +469,7 @@ public class SplashAdView extends AdViewGroup {
                         @Override
                         public void run() {
                             if (null != filmListener) {
-                                filmListener.onAdFinish();
+                                filmListener.onFinishAd();
                             }
 
                         }
@@ -491,7 +491,7 @@ public class SplashAdView extends AdViewGroup {
     @Override
     public void initHmNative() {
         super.initHmNative();
-        Integer slotId = AdConfig.DEFAULT_SLOT_ID;
+        Integer slotId = AdConfig.SLOT_114;
         try {
             slotId = Integer.parseInt(apiAdId);
         } catch (Exception e) {
@@ -509,7 +509,7 @@ public class SplashAdView extends AdViewGroup {
         // This local variable shadows the field. The SDK view goes into
         // launcher_ad_full_container, while initScreenSize still reveals launcher_ad_container.
         RelativeLayout adContainer = (RelativeLayout) adRootView.findViewById(R.id.launcher_ad_full_container);
-        TTAdManager mInstance = AppUtils.getAdManager();
+        TTAdManager mInstance = AdManager2.getInstance();
         TTAdNative mTTAdNative = mInstance.createAdNative(context);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(apiAdId)
@@ -572,8 +572,8 @@ public class SplashAdView extends AdViewGroup {
                             // This must follow initScreenSize, which makes the skip button
                             // visible. The SDK splash view is shown without it.
                             skipButton.setVisibility(View.GONE);
-                            filmListener.onAdPresent();
-                            filmListener.onAdReady("", 0);
+                            filmListener.onShowForAd();
+                            filmListener.onAdAction("", 0);
                         }
 
 
@@ -583,7 +583,7 @@ public class SplashAdView extends AdViewGroup {
                     public void onAdSkip() {
                         Log.d(TAG, "onAdSkip");
                         if (null != filmListener) {
-                            filmListener.onSkip();
+                            filmListener.onAdSkipped();
                         }
 
 
@@ -593,7 +593,7 @@ public class SplashAdView extends AdViewGroup {
                     public void onAdTimeOver() {
                         Log.d(TAG, "onAdTimeOver");
                         if (null != filmListener) {
-                            filmListener.onAdFinish();
+                            filmListener.onFinishAd();
                         }
                     }
                 });
@@ -612,7 +612,7 @@ public class SplashAdView extends AdViewGroup {
         // Pausing ends the splash: filmListener gets onAdFinish, not a pause.
         super.pause();
         if (null != filmListener) {
-            filmListener.onAdFinish();
+            filmListener.onFinishAd();
         }
     }
 

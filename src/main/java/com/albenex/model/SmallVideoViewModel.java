@@ -9,7 +9,7 @@ import com.albenex.bean.CiResponseEntity;
 import com.albenex.bean.ItemEntity;
 import com.albenex.bean.SmallVideoTabEntity;
 import com.albenex.config.AppConfig;
-import com.albenex.dex_second.ad.AdLoadListener;
+import com.albenex.dex_second.ad.AdListener2;
 import com.albenex.dex_second.bean.AdDataEntity;
 import com.albenex.dex_second.bean.entity.SmallVideoListEntity;
 import com.albenex.net.ApiRequests;
@@ -105,10 +105,10 @@ public class SmallVideoViewModel extends BaseViewModel {
      * is not 0 are not counted as videos.
      */
     private void loadListWithAds(final Context context, final SmallVideoListEntity.InfoBean info, List<ItemEntity.AdEntity> adList) {
-        AdLoadListener adListener = new AdLoadListener() {
+        AdListener2 adListener = new AdListener2() {
             @Override
-            public void onAdLoaded(List<AdDataEntity> ads) {
-                super.onAdLoaded(ads);
+            public void onAdListReceived(List<AdDataEntity> ads) {
+                super.onAdListReceived(ads);
                 ArrayList<SmallVideoListEntity.InfoBean.ListsBean> lists = info.getLists();
                 //每5个视频后插入一条广告，广告用完即停止
                 int videoCount = 0;
@@ -265,10 +265,10 @@ public class SmallVideoViewModel extends BaseViewModel {
      * On success the queue is replaced by the new batch; on failure it is left as it was.
      */
     public void prefetchAds(final Context context, List<ItemEntity.AdEntity> adList) {
-        AdLoadListener adListener = new AdLoadListener() {
+        AdListener2 adListener = new AdListener2() {
             @Override
-            public void onAdLoaded(List<AdDataEntity> ads) {
-                super.onAdLoaded(ads);
+            public void onAdListReceived(List<AdDataEntity> ads) {
+                super.onAdListReceived(ads);
                 adQueue.clear();
                 adQueue.addAll(ads);
             }

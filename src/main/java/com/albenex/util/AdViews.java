@@ -10,7 +10,6 @@ import com.albenex.ad.AdManager;
 import com.albenex.bean.AdListEntity;
 import com.albenex.bean.AdSplashEntity;
 import com.albenex.bean.ItemEntity;
-import com.albenex.dex_second.ad.FilmListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,16 +31,16 @@ public class AdViews {
 	 * @param adKey      广告key
 	 * @return
 	 */
-	public static View createAdView(Context context, List<ItemEntity.AdEntity> adList, FilmListener listener,
+	public static View createAdView(Context context, List<ItemEntity.AdEntity> adList, AdListener2 listener,
 									 int sence, int style, String place, String adKey) {
 		AdManager adManager = new AdManager(context, sence, place, adKey, "");
-		// Styles other than -1 and 1 go through setStyledAdList, while 1 and -1 use setAdList. The
+		// Styles other than -1 and 1 go through replaceAdList, while 1 and -1 use setAdList. The
 		// -1 branch sets the list both before and after setNativeAdType; keep that order when
 		// rearranging.
 		if (style != -1) {
 			if (style != 1) {
 				adManager.setNativeAdType(style);
-				adManager.setStyledAdList(adList);
+				adManager.replaceAdList(adList);
 			} else {
 				adManager.setNativeAdType(style);
 				adManager.setAdList(adList);
@@ -65,7 +64,7 @@ public class AdViews {
 	 * @return
 	 */
 
-	public static View createSimpleAdView(Context context,List<ItemEntity.AdEntity> adList, FilmListener listener, String place, String adKey) {
+	public static View createSimpleAdView(Context context,List<ItemEntity.AdEntity> adList, AdListener2 listener, String place, String adKey) {
 		AdManager adManager = new AdManager(context, 1, place, adKey);
 		adManager.setAdList(adList).setFilmListener(listener).createAd();
 		return adManager.getAdView();
@@ -85,7 +84,7 @@ public class AdViews {
 	 * @param closeFlag  是否可关闭
 	 * @return
 	 */
-	public static View createNativeAdView(Context context, int scene, View adView, FilmListener listener,
+	public static View createNativeAdView(Context context, int scene, View adView, AdListener2 listener,
 									 List<ItemEntity.AdEntity> adList, int sence, int style, String place, String adKey, boolean closeFlag) {
 		// scene goes to setUnique and sence goes to setAdType, so the two int arguments are not
 		// interchangeable.
@@ -107,7 +106,7 @@ public class AdViews {
 	 * @param listener
 	 * @return
 	 */
-	public static View createListAdView(Context context, View unifiedAdView, List<ItemEntity.AdEntity> adList, FilmListener listener) {
+	public static View createListAdView(Context context, View unifiedAdView, List<ItemEntity.AdEntity> adList, AdListener2 listener) {
 		AdManager adManager = new AdManager(context);
 		adManager.setAdView(unifiedAdView).setAdType(12)
 				.setAdList(adList).setFilmListener(listener).createAd();
@@ -123,7 +122,7 @@ public class AdViews {
 	public static View createDetailLikenessAdView(Context context, List<ItemEntity.AdEntity> adList) {
 		AdManager adManager = new AdManager(context, 6, "detail", "likeness");
 		// Passes null explicitly, so no ad listener is attached.
-		adManager.setAdList(adList).setNativeAdType(4).setAdListener(null).createAd();
+		adManager.setAdList(adList).setNativeAdType(4).setFilmListener(null).createAd();
 		return adManager.getAdView();
 	}
 	
@@ -137,7 +136,7 @@ public class AdViews {
 	 * @param adKey 显示参数
 	 * @return
 	 */
-	public static AdManager createAdBuilder(Context context, FilmListener listener, List<ItemEntity.AdEntity> adList, String place, String adKey) {
+	public static AdManager createAdBuilder(Context context, AdListener2 listener, List<ItemEntity.AdEntity> adList, String place, String adKey) {
 		// Returns the manager rather than its view, so the caller keeps working with it after
 		// createAd.
 		AdManager adManager = new AdManager(context, 7, place, adKey, "");
@@ -161,7 +160,7 @@ public class AdViews {
 		AdManager adManager = null;
 		if(adEntities != null && adEntities.size() >0 ) {
 			adManager = new AdManager(context, 2, "splash", "splash");
-			adManager.setAdView(unifiedAdView).setAdList(adEntities).setAdClickListener(adClickListener).setAdListener(listener).createAd();
+			adManager.setAdView(unifiedAdView).setAdList(adEntities).setAdClickListener(adClickListener).setFilmListener(listener).createAd();
 		}else {
 			Log.w("info", "无开屏广告 1");
 		}
@@ -185,7 +184,7 @@ public class AdViews {
 		AdManager adManager = null;
 		if(adEntities != null && adEntities.size() >0 ) {
 			adManager = new AdManager(context, 2, "splash", "splash");
-			adManager.setAdView(unifiedAdView).setAdClickListener(adClickListener).setAdListener(listener).setAdList(adEntities).createAd();
+			adManager.setAdView(unifiedAdView).setAdClickListener(adClickListener).setFilmListener(listener).setAdList(adEntities).createAd();
 		}else {
 			Log.w("info", "无开屏广告");
 		}
@@ -227,7 +226,7 @@ public class AdViews {
 		if(adEntities != null && adEntities.size() >0 ) {
 			Log.w("info", "悬浮广告 1");
 			adManager = new AdManager(context, 10, place, "floatAd");
-			adManager.setAdView(unifiedAdView).setAdList(adEntities).setAdClickListener(adClickListener).setAdListener(listener).createAd();
+			adManager.setAdView(unifiedAdView).setAdList(adEntities).setAdClickListener(adClickListener).setFilmListener(listener).createAd();
 		}else {
 			Log.w("info", "无悬浮广告");
 		}

@@ -212,8 +212,8 @@ public class ChannelAdAdapter {
         if (adView == null) {
             adView = AdViews.createSimpleAdView(context, mAdList, new AdListener2() {
                 @Override
-                public void onAdShown() {
-                    super.onAdShown();
+                public void onShowForAd() {
+                    super.onShowForAd();
                 }
 
                 @Override
@@ -392,8 +392,8 @@ public class ChannelAdAdapter {
                 }
 
                 @Override
-                public void onUpdateData(AdDataEntity adDataEntity, View adView) {
-                    super.onUpdateData(adDataEntity, adView);
+                public void onAdDataReceived(AdDataEntity adDataEntity, View adView) {
+                    super.onAdDataReceived(adDataEntity, adView);
                     if (adView != null) {
                         // A reply that carries a ready-made view is cached under getUnique().
                         // bindBannerAd reads the cache by bean.hashCode(), so it finds this view
@@ -442,7 +442,7 @@ public class ChannelAdAdapter {
     private void loadNativeLeftAd(final NativeVideoHolder viewHolder, final View itemView, final ChannelTemplateBean bean, final List<ItemEntity.AdEntity> mAdList, String page, String floor, final int position, int style, int layout) {
         if (!bean.isInitLeftAd()) {
             bean.setInitLeftAd(true);
-            // This stores the bean hash, the same as the slot variant, and onUpdateData compares
+            // This stores the bean hash, the same as the slot variant, and onAdDataReceived compares
             // it with getUnique() before binding the holder.
             viewHolder.setPosition(bean.hashCode());
             AdViews.createConfiguredAdView(context, bean.hashCode(), itemView, new AdListener2() {
@@ -461,8 +461,8 @@ public class ChannelAdAdapter {
                 }
 
                 @Override
-                public void onUpdateData(AdDataEntity adDataEntity, View adView) {
-                    super.onUpdateData(adDataEntity, adView);
+                public void onAdDataReceived(AdDataEntity adDataEntity, View adView) {
+                    super.onAdDataReceived(adDataEntity, adView);
                     if (adDataEntity != null) {
                         bean.setLeftAdDataEntity(adDataEntity);
                         if (adDataEntity.getUnique() == viewHolder.getPosition()) {
@@ -501,8 +501,8 @@ public class ChannelAdAdapter {
                 }
 
                 @Override
-                public void onUpdateData(AdDataEntity adDataEntity, View adView) {
-                    super.onUpdateData(adDataEntity, adView);
+                public void onAdDataReceived(AdDataEntity adDataEntity, View adView) {
+                    super.onAdDataReceived(adDataEntity, adView);
                     if (adDataEntity != null) {
                         bean.setRightAdDataEntity(adDataEntity);
                         if (adDataEntity.getUnique() == slot.getPosition()) {

@@ -62,7 +62,7 @@ public class FrontVideoAd extends AdViewGroup {
     public FrontVideoAd(Context context, String adId, String sdkAd, String adSourceName) {
         super(context, adId, sdkAd, adSourceName);
         // One timer is reused for every ad this view shows. Starting it again in onImageLoaded or
-        // onLoadSuccess reuses the same instance.
+        // onLoadComplete reuses the same instance.
         countdownTimer = new CountdownHelper(this.context, countdownListener);
         // This single LayoutParams instance is shared by every addAdView and addView call in the
         // class.
@@ -145,7 +145,7 @@ public class FrontVideoAd extends AdViewGroup {
             skipView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(filmListener != null)filmListener.onFullWinClick();
+                    if(filmListener != null)filmListener.onClickFullWindow();
                 }
             });
 
@@ -206,7 +206,7 @@ public class FrontVideoAd extends AdViewGroup {
                         KmGlide.setImageAutoUri(context, adImage, Uri.parse(nativeResponse.getImageUrl()), new KmGlide.OnKmGlideLoadListener() {
                             @Override
                             public void loadFinish() {
-                                if(filmListener != null)filmListener.onAdShown();
+                                if(filmListener != null)filmListener.onShowForAd();
 
                                 progressLayout.setVisibility(View.GONE);
                                 // A fixed 10-second countdown. The empty list means only the
@@ -295,7 +295,7 @@ public class FrontVideoAd extends AdViewGroup {
         skipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(filmListener != null)filmListener.onFullWinClick();
+                if(filmListener != null)filmListener.onClickFullWindow();
             }
         });
 
@@ -332,7 +332,7 @@ public class FrontVideoAd extends AdViewGroup {
                 // Pausing the timer keeps onFinish from firing later and sending onAdClosed after
                 // the ad was already dismissed.
                 countdownTimer.pause();
-                if(filmListener != null)filmListener.onAdDismissed();
+                if(filmListener != null)filmListener.onAdSkipped();
                 FrontVideoAd.this.removeAllViews();
             }
         });
@@ -346,7 +346,7 @@ public class FrontVideoAd extends AdViewGroup {
 
             loadWebAd(context, htmlContent, new WebViewCallback() {
                 @Override
-                public void onWebViewReady(WebView webView) {
+                public void onWebViewCreated(WebView webView) {
                     try{
                         // Index 0 puts the WebView beneath the skip, countdown and fullscreen
                         // views already in the layout, so they stay on top. If adding throws, the
@@ -358,7 +358,7 @@ public class FrontVideoAd extends AdViewGroup {
                 }
             }, new AdWebListener() {
                 @Override
-                public void onLoadSuccess() {
+                public void onLoadComplete() {
                     try{
 
                         int countDuration = 5;
@@ -386,7 +386,7 @@ public class FrontVideoAd extends AdViewGroup {
                         }
 
                         //告诉观察者  我们广告已显示
-                        if(filmListener != null)filmListener.onAdShown();
+                        if(filmListener != null)filmListener.onShowForAd();
 
                     } catch(Exception ex) {
                         onAdFailed();
@@ -397,7 +397,7 @@ public class FrontVideoAd extends AdViewGroup {
                 }
 
                 @Override
-                public void onLoadFailed() {
+                public void onLoadError() {
                     FrontVideoAd.this.onAdFailed();
                 }
 
@@ -431,7 +431,7 @@ public class FrontVideoAd extends AdViewGroup {
             KmGlide.setImageAutoUri(context, adImage, Uri.parse(imageUrl), new KmGlide.OnKmGlideLoadListener() {
                 @Override
                 public void loadFinish() {
-                    if(filmListener != null)filmListener.onAdShown();
+                    if(filmListener != null)filmListener.onShowForAd();
 
                     onImageLoaded(duration, startMonitor);
                 }
@@ -534,7 +534,7 @@ public class FrontVideoAd extends AdViewGroup {
 
         @Override
         public void onFullWinClick() {
-            if(filmListener != null)filmListener.onFullWinClick();
+            if(filmListener != null)filmListener.onClickFullWindow();
         }
 
         @Override
@@ -709,7 +709,7 @@ public class FrontVideoAd extends AdViewGroup {
                 skipView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(filmListener != null)filmListener.onFullWinClick();
+                        if(filmListener != null)filmListener.onClickFullWindow();
                     }
                 });
 
@@ -739,7 +739,7 @@ public class FrontVideoAd extends AdViewGroup {
                         }
                     });
 
-                    if(filmListener != null) filmListener.onAdShown();
+                    if(filmListener != null) filmListener.onShowForAd();
 
                     // This path always runs a 10-second countdown with no show monitors, only the
                     // statistics event.
@@ -892,7 +892,7 @@ public class FrontVideoAd extends AdViewGroup {
 
         @Override
         public void onDetailClick() {
-            if(filmListener != null)filmListener.onFullWinClick();
+            if(filmListener != null)filmListener.onClickFullWindow();
         }
 
         /**
@@ -900,7 +900,7 @@ public class FrontVideoAd extends AdViewGroup {
          */
         @Override
         public void onViewClicked(View view) {
-            if(filmListener != null)filmListener.onAdShown();
+            if(filmListener != null)filmListener.onShowForAd();
 
             switch (adType) {
                 case 0:

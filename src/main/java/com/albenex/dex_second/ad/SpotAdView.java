@@ -77,7 +77,7 @@ public class SpotAdView extends AdViewGroup {
                     setVisibility(GONE);
                 }
                 if(filmListener != null){
-                    filmListener.onAdShow("",3);
+                    filmListener.onAdAction("",3);
                 }
                 EventStatistics.reportSpotShow(context, adSourceName);
             }
@@ -187,7 +187,7 @@ public class SpotAdView extends AdViewGroup {
                     // The close button removes the ad's child views but leaves this view's
                     // visibility unchanged.
                     if (filmListener != null) {
-                        filmListener.onAdClose();
+                        filmListener.onAdClosed();
                     }
                     SpotAdView.this.removeAllViews();
                 }
@@ -209,7 +209,7 @@ public class SpotAdView extends AdViewGroup {
                     }
                 }, new AdWebListener() {
                     @Override
-                    public void onLoadSuccess() {
+                    public void onLoadComplete() {
                         try {
                             //添加到播放器界面，上报展现
                             EventStatistics.reportSpotShow(context, adSourceName);
@@ -225,13 +225,13 @@ public class SpotAdView extends AdViewGroup {
                     }
 
                     @Override
-                    public void onLoadFailed() {
+                    public void onLoadError() {
                         Log.d("info", "html网页广告加载失败............");
                         onAdFailed();
                     }
 
                     @Override
-                    public void onAdClick() {
+                    public void onClick() {
                         try {
                             EventStatistics.reportSpotClick(context, adSourceName);
                             if (!ListUtils.isEmpty(clickTracks)) {
@@ -303,7 +303,7 @@ public class SpotAdView extends AdViewGroup {
         Logger.logError("info","TtAd SpotAd");
 
         // Load errors are only logged here; onAdFailed is not called on this path.
-        AdManager2.get().createAdNative(context)
+        AdManager2.getInstance().createAdNative(context)
                 .loadInteractionAd(new AdSlot.Builder()
                         .setCodeId(apiAdId)   //广告位id
                         .setSupportDeepLink(true)

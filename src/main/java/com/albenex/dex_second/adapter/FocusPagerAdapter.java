@@ -76,8 +76,8 @@ public class FocusPagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public void onAdLoaded() {
-            super.onAdLoaded();
+        public void onShowForAd() {
+            super.onShowForAd();
             Log.e("info", "广告请求成功，焦点图");
         }
     };

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.albenex.dex_second.bean.AdDataEntity;
-import com.albenex.util.AppUtils;
+import com.albenex.util.Logger;
 import com.prinomex.yingshigame.glide.KmGlide;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
@@ -119,7 +119,7 @@ public abstract class AbsNativeAd {
     }
 
     public void onDataLoaded(AdDataEntity entity) {
-        AppUtils.logError("info", "AbsNativeAd ->: onUpdateData  mOnNativeListener: " + listener);
+        Logger.logError("info", "AbsNativeAd ->: onUpdateData  mOnNativeListener: " + listener);
         //加载数据
         if (listener != null) {
             listener.onAdDataReady(entity);
@@ -134,7 +134,7 @@ public abstract class AbsNativeAd {
         if (gdtAdData != null) {
             String adUrl = gdtAdData.getImgUrl();
             if (!TextUtils.isEmpty(adUrl)) {
-                AppUtils.logError("gex", "ad Url : " + adUrl);
+                Logger.logError("gex", "ad Url : " + adUrl);
                 Uri setUrl = Uri.parse(adUrl);
                 KmGlide.setImageAutoUriForNoScale(context, imageView, setUrl, new KmGlide.OnKmGlideLoadListener() {
                     @Override
@@ -146,7 +146,7 @@ public abstract class AbsNativeAd {
                     }
                 });
             } else {
-                AppUtils.logWarn("info", "图片地址为空");
+                Logger.logWarn("info", "图片地址为空");
             }
         }
     }
@@ -161,7 +161,7 @@ public abstract class AbsNativeAd {
                 Uri setUrl = Uri.parse(adUrl);
                 KmGlide.setImageAutoUri(context, imageView, setUrl, resId);
             } else {
-                AppUtils.logWarn("info", "图片地址为空");
+                Logger.logWarn("info", "图片地址为空");
             }
         }
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.albenex.R;
 import com.albenex.dex_second.bean.AdDataEntity;
-import com.albenex.util.AppUtils;
+import com.albenex.util.Logger;
 import com.albenex.util.CountdownHelper;
 import com.qq.e.ads.cfg.MultiProcessFlag;
 import com.qq.e.ads.nativ.ADSize;
@@ -91,7 +91,7 @@ public class ExpressFrontAd extends AbsNativeAd {
     public void requestAd() {
         MultiProcessFlag.setMultiProcess(true);
         videoImage.setVisibility(View.GONE);
-        AppUtils.logError("info", "1 mAdPosID: " + slotId);
+        Logger.logError("info", "1 mAdPosID: " + slotId);
         loadExpressAd(context, slotId);
     }
 
@@ -108,7 +108,7 @@ public class ExpressFrontAd extends AbsNativeAd {
             public void onADLoaded(List<NativeExpressADView> list) {
                 expressView = list.get(0);
                 AdDataEntity adDataEntity = new AdDataEntity();
-                AppUtils.logError("info", "NativeExpressAD onADLoaded 1 ");
+                Logger.logError("info", "NativeExpressAD onADLoaded 1 ");
                 adDataEntity.setUnique(position);
                 if (containerLayout != null) {
                     progressView.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class ExpressFrontAd extends AbsNativeAd {
 
             @Override
             public void onADClicked(NativeExpressADView nativeExpressADView) {
-                AppUtils.logError("info", "ad for front NativeExpressAD onADClicked ");
+                Logger.logError("info", "ad for front NativeExpressAD onADClicked ");
             }
 
             @Override
@@ -206,7 +206,7 @@ public class ExpressFrontAd extends AbsNativeAd {
         @Override
         public void onClick(View v) {
             int viewId = v.getId();
-            AppUtils.logError("info", "ad for front click");
+            Logger.logError("info", "ad for front click");
             if (viewId == videoImage.getId()) {
                 if (gdtAdData != null){
                     gdtAdData.onClicked(v);

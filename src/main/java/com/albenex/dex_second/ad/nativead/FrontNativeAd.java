@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.albenex.R;
 import com.albenex.dex_second.bean.AdDataEntity;
-import com.albenex.util.AppUtils;
+import com.albenex.util.Logger;
 import com.albenex.util.CountdownHelper;
 import com.qq.e.ads.cfg.MultiProcessFlag;
 import com.qq.e.ads.nativ.ADSize;
@@ -96,7 +96,7 @@ public class FrontNativeAd extends AbsNativeAd{
 		public void onClick(View v) {
 			int viewId = v.getId();
 			
-			AppUtils.logError("info", "ad for front click");
+			Logger.logError("info", "ad for front click");
 			
 			// Only videoImage, skipButton and fullscreenButton have this listener. Clicks inside
 			// the express view go to its own SDK callbacks.
@@ -190,7 +190,7 @@ public class FrontNativeAd extends AbsNativeAd{
 		MultiProcessFlag.setMultiProcess(true);
 		// The express view is what gets shown, so the static image is hidden at request time.
 		videoImage.setVisibility(View.GONE);
-		AppUtils.logError("info", "1 mAdPosID: " + slotId);
+		Logger.logError("info", "1 mAdPosID: " + slotId);
 		loadExpressAd(context,slotId);
 	}
 
@@ -206,7 +206,7 @@ public class FrontNativeAd extends AbsNativeAd{
                 // gives 5000).
                 expressView = list.get(0);
 				AdDataEntity adItem = new AdDataEntity();
-				AppUtils.logError("info", "NativeExpressAD onADLoaded 1 ");
+				Logger.logError("info", "NativeExpressAD onADLoaded 1 ");
 				adItem.setUnique(position);
 				if(containerLayout != null) {
 					progressView.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class FrontNativeAd extends AbsNativeAd{
 
 			@Override
 			public void onADClicked(NativeExpressADView nativeExpressADView) {
-				AppUtils.logError("info", "ad for front NativeExpressAD onADClicked ");
+				Logger.logError("info", "ad for front NativeExpressAD onADClicked ");
 			}
 
 			@Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.albenex.R;
 import com.albenex.dex_second.bean.AdDataEntity;
-import com.albenex.util.AppUtils;
+import com.albenex.util.Logger;
 import com.qq.e.ads.cfg.MultiProcessFlag;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
@@ -140,8 +140,8 @@ public class HalfNativeAd extends AbsNativeAd {
 				titleView.setText(gdtAdData.getDesc());
 			}
 			
-			AppUtils.logWarn("info", "头条号图片+文字广告地址 = " + gdtAdData.getImgUrl());
-			AppUtils.logWarn("info", "头条号图片+文字广告描述 = " + gdtAdData.getDesc());
+			Logger.logWarn("info", "头条号图片+文字广告地址 = " + gdtAdData.getImgUrl());
+			Logger.logWarn("info", "头条号图片+文字广告描述 = " + gdtAdData.getDesc());
 			
 			gdtAdData.onExposured(adView.findViewById(R.id.ad_search_container));
 			

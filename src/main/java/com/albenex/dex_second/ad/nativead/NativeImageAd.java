@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.albenex.R;
 import com.albenex.dex_second.bean.AdDataEntity;
-import com.albenex.util.AppUtils;
+import com.albenex.util.Logger;
 import com.albenex.util.ScreenLayout;
 import com.qq.e.ads.cfg.MultiProcessFlag;
 import com.qq.e.ads.nativ.NativeAD;
@@ -138,9 +138,9 @@ public class NativeImageAd extends AbsNativeAd {
 
     private void exposeAndReport() {
         if (gdtAdData != null) {
-            AppUtils.logWarn("native", "广告地址：" + gdtAdData.getImgUrl());
-            AppUtils.logWarn("native", "广告标题：" + gdtAdData.getDesc());
-            AppUtils.logWarn("native", "唯一标示：" + position);
+            Logger.logWarn("native", "广告地址：" + gdtAdData.getImgUrl());
+            Logger.logWarn("native", "广告标题：" + gdtAdData.getDesc());
+            Logger.logWarn("native", "唯一标示：" + position);
 
             gdtAdData.onExposured(containerLayout);
 

@@ -297,22 +297,22 @@ public class DetailSegmentAdapter extends RecyclerView.Adapter<RecyclerView.View
             // view to its row.
             return AdViews.createConfiguredAdView(DetailSegmentAdapter.this.context, entity.hashCode(), null, new AdListener2() {
                 @Override
-                public void onAdDismissed() {
-                    super.onAdDismissed();
+                public void onExitFullWindow() {
+                    super.onExitFullWindow();
                     // Both dismiss and close remove the ad row through removeAd.
                     removeAd(entity);
                 }
 
                 @Override
-                public void onAdClose() {
-                    super.onAdClose();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     Log.w("info", "点击原生广告关闭");
                     removeAd(entity);
                 }
 
                 @Override
-                public void onAdLoaded(AdDataEntity adDataEntity, View adView) {
-                    super.onAdLoaded(adDataEntity, adView);
+                public void onAdDataReceived(AdDataEntity adDataEntity, View adView) {
+                    super.onAdDataReceived(adDataEntity, adView);
                 }
 
             }, list, 9, 7, "detail", "shortvideo", true);

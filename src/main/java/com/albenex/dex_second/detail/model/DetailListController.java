@@ -1035,8 +1035,8 @@ public class DetailListController implements XListViewNoHeader.LoadMoreListener 
                         item.hashCode(),
                         view, new AdListener2() {
                             @Override
-                            public void onAdDismissed() {
-                                super.onAdDismissed();
+                            public void onExitFullWindow() {
+                                super.onExitFullWindow();
                                 // Removes the row from the adapter's copy only. The next
                                 // replaceItems from the outer list puts it back.
                                 items.remove(item);
@@ -1052,8 +1052,8 @@ public class DetailListController implements XListViewNoHeader.LoadMoreListener 
                             }
 
                             @Override
-                            public void onAdLoaded(AdDataEntity adData, View adView) {
-                                super.onAdLoaded(adData, adView);
+                            public void onAdDataReceived(AdDataEntity adData, View adView) {
+                                super.onAdDataReceived(adData, adView);
                                 // A load that returns a view is cached and shown on the next
                                 // getView. A load with data only stores it on the row, and
                                 // fillNativeAd uses it from then on.
