@@ -13,12 +13,14 @@ import com.albenex.R;
 import com.albenex.b.f;
 import com.albenex.bean.GuideEntity;
 import com.albenex.g.c_2;
-import com.albenex.i.ac;
-import com.albenex.i.ae;
-import com.albenex.i.ak;
-import com.albenex.i.as;
-import com.albenex.i.d;
-import com.albenex.i.w;
+import com.albenex.dex_second.navigation.InstalledAppReporter;
+import com.albenex.service.PreferenceStore;
+import com.albenex.util.AppUtils;
+import com.albenex.util.Logger;
+import com.albenex.util.ScreenUtils;
+import com.albenex.util.SharedPrefsUtil;
+import com.albenex.util.StringUtils;
+import com.albenex.util.ToastUtils;
 import com.prinomex.yingshigame.glide.KmGlide;
 import com.umeng.analytics.MobclickAgent;
 
@@ -46,7 +48,7 @@ public class GuideActivity extends Activity {
         setContentView(R.layout.ys_activity_guide);
         init();
 
-        ac.c(MyApplicationLike.mContext, "key_first_guide", true);
+        SharedPrefsUtil.putBoolean2(MyApplicationLike.mContext, "key_first_guide", true);
     }
 
     private void init() {
@@ -56,7 +58,7 @@ public class GuideActivity extends Activity {
         guideEntities = new ArrayList<GuideEntity>();
 
         initSdk();
-        w.c("info", "Guide时间：" + (System.currentTimeMillis()-begin));
+        Logger.logWarn("info", "Guide时间：" + (System.currentTimeMillis()-begin));
         // The order matters: the entity list must be filled before the adapter receives it.
         // initDots() must run after initViewPager(), because dotLayout is only assigned there.
         buildGuideEntities();
@@ -95,7 +97,7 @@ public class GuideActivity extends Activity {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        int margin = as.a(this, 4);
+        int margin = ScreenUtils.dpToPx(this, 4);
         lp.setMargins(margin, margin, margin, margin);
 
         for (int i = 0; i < length; i++) {
@@ -159,14 +161,14 @@ public class GuideActivity extends Activity {
         // 关闭友盟的Activity自动页面统计
         MobclickAgent.openActivityDurationTrack(false);
         // channel
-        channel = d.l(MyApplicationLike.mContext);
+        channel = AppUtils.getMarketChannel(MyApplicationLike.mContext);
 
-        ac.a(MyApplicationLike.mContext, false);
-        ac.b(MyApplicationLike.mContext, false);
+        SharedPrefsUtil.setOpenMobileDownload(MyApplicationLike.mContext, false);
+        SharedPrefsUtil.setSupportMobileDownload(MyApplicationLike.mContext, false);
 
         c_2.b(MyApplicationLike.mContext);
 
-        com.albenex.dex_second.f.b.a(MyApplicationLike.mContext, false);
+        InstalledAppReporter.reportInstalledApps(MyApplicationLike.mContext, false);
     }
 
     /**
@@ -176,20 +178,20 @@ public class GuideActivity extends Activity {
         // Channels on the exclusion list get no shortcut. This is a substring test against the
         // joined list, so a channel such as "huawei" or "jf" also matches. channel is only filled
         // by initSdk(), so this must run after it.
-        com.albenex.service.b shortcutStore = new com.albenex.service.b(MyApplicationLike.mContext);
+        PreferenceStore shortcutStore = new PreferenceStore(MyApplicationLike.mContext);
         // 排除的渠道不添加
-        if (!ak.a((CharSequence) channel)
+        if (!StringUtils.isNullOrEmpty(channel)
                 && !("sc-tianyiwifi01_as_lj,sc-tianyiwifi02_as_lj,"
                 + "sc-tianyiwifi03_as_lj,sc-tianyiwifi04_as_lj,"
                 + "sc-tianyiwifi05_as_lj,xiaomi,jf,sc-huawei_fr_hj").contains(channel)
                 && !channel.contains("xiaomi")) {
             // 尚未创建本地快捷方式
-            if (null == shortcutStore.a("LocalShortCut")) {
+            if (null == shortcutStore.getValue("LocalShortCut")) {
                 // 添加本地快捷方式
-                ae.a(MyApplicationLike.mContext, "本地视频");
+                ToastUtils.showToast(MyApplicationLike.mContext, "本地视频");
                 // The marker is stored once the shortcut is added, so repeated calls add it at
                 // most once.
-                shortcutStore.a("LocalShortCut", "added");
+                shortcutStore.putValue("LocalShortCut", "added");
             }
         }
     }
