@@ -25,7 +25,6 @@ import com.albenex.activity.MyApplication;
 import com.albenex.bean.ChannelInfo;
 import com.albenex.dex_second.activity.CustomChannelActivity;
 import com.albenex.dex_second.activity.NLiveDetailsActivity;
-import com.albenex.dex_second.activity.SpecialDetailActivity;
 import com.albenex.util.PageStatHelper;
 import com.albenex.util.StringUtils2;
 
@@ -288,8 +287,8 @@ public class JpushReceiver extends BroadcastReceiver {
 						intents = new Intent[1];
 						if (tvtype.equals("zt")) {
 							intents[0] = new Intent(this.context,
-									SpecialDetailActivity.class);
-							intents[0].putExtra("TvId", tvid);
+									CustomChannelActivity.class);
+							intents[0].putExtra(CustomChannelActivity.EXTRA_WEB_ID, "" + tvid);
 							intents[0].putExtra("pushid", msgId);
 						} else	if (tvtype.equals("dy") || tvtype.equals("tv") || tvtype.equals("zy") || tvtype.equals("dm")) {
 							Log.d("JPush", "getIntents....toDetailsFragmentActivity.class");
@@ -311,8 +310,8 @@ public class JpushReceiver extends BroadcastReceiver {
 							intents = new Intent[2];
 							intents[0] = intentBack;
 							intents[1] = new Intent(this.context,
-									SpecialDetailActivity.class);
-							intents[1].putExtra("TvId", tvid);
+									CustomChannelActivity.class);
+							intents[1].putExtra(CustomChannelActivity.EXTRA_WEB_ID, "" + tvid);
 							intents[1].putExtra("pushid", msgId);
 						} else	if (tvtype.equals("dy") || tvtype.equals("tv") || tvtype.equals("zy")
 								|| tvtype.equals("dm")) {
@@ -446,8 +445,8 @@ public class JpushReceiver extends BroadcastReceiver {
 					}
 					if (tvtype.equals("zt")) {
 						msgIntent = new Intent(this.context,
-								SpecialDetailActivity.class);
-						msgIntent.putExtra("TvId", tvid);
+								CustomChannelActivity.class);
+						msgIntent.putExtra(CustomChannelActivity.EXTRA_WEB_ID, "" + tvid);
 						msgIntent.putExtra("pushid", msgId);
 					} else if (tvtype.equals("dy") || tvtype.equals("tv") || tvtype.equals("zy") || tvtype.equals("dm")) {
 						Log.e("JPush",

@@ -19,7 +19,7 @@ import com.albenex.dex_second.bean.details.DurationListEntity;
 import com.albenex.dex_second.bean.details.ZyInfoEntity;
 import com.albenex.dex_second.bean.secondex.CollectionInfo;
 import com.albenex.dex_second.bean.secondex.PlayRecordInfo;
-import com.albenex.dex_second.sync.PlayRecordUploader;
+import com.albenex.dex_second.navigation.PlayHistoryUploader;
 import com.albenex.http.HttpClient;
 import com.albenex.http.RequestBuilder;
 import com.albenex.http.RequestFactory;
@@ -140,7 +140,7 @@ public class PlayRecordUtil {
 
         int vid = video.getId();
         String mediaType = video.getType();
-        PlayRecordUploader uploader = new PlayRecordUploader(context);
+        PlayHistoryUploader uploader = new PlayHistoryUploader(context);
 
         // Both branches change the local collection, then upload the change; the toast shows
         // before the DAO result is known.
@@ -150,7 +150,7 @@ public class PlayRecordUtil {
             LogUtil.showToast(context,
                     context.getString(R.string.commplayer_collection_cancel));
 
-            uploader.uploadRecord(vid, "delFav",
+            uploader.sendActionRecord(vid, "delFav",
                     mediaType, "");
         } else {// 收藏
 
@@ -188,14 +188,14 @@ public class PlayRecordUtil {
                 String tmpType = tmpInfo.getvMedia();
                 CollectionDao.getInstance(context).removeCollection(tmpVid, tmpType);
                 // 上传云端
-                uploader.uploadRecord(tmpVid, "delFav",
+                uploader.sendActionRecord(tmpVid, "delFav",
                         tmpType, "");
             }
             long ret = CollectionDao.getInstance(context).addCollection(info);
             Log.e(LOG_TAG,
                     "更新收藏: " + (ret == 1 ? "收藏成功" : "收藏失败"));
             // 上传云端
-            uploader.uploadRecord(vid, "addCollect",
+            uploader.sendActionRecord(vid, "addCollect",
                     mediaType, "");
         }
     }
@@ -205,13 +205,13 @@ public class PlayRecordUtil {
         // Throws NumberFormatException if vidStr is null or not an integer, before anything is
         // saved or uploaded.
         int vid = Integer.parseInt(vidStr);
-        PlayRecordUploader uploader = new PlayRecordUploader(context);
+        PlayHistoryUploader uploader = new PlayHistoryUploader(context);
         if (cancelCollection) {// 取消收藏
             CollectionDao.getInstance(context).removeCollection(vid,
                     mediaType);
             LogUtil.showToast(context,
                     context.getString(R.string.commplayer_collection_cancel));
-            uploader.uploadRecord(vid, "delFav",
+            uploader.sendActionRecord(vid, "delFav",
                     mediaType, "");
         } else {// 收藏
             LogUtil.showToast(context,
@@ -241,14 +241,14 @@ public class PlayRecordUtil {
                 String tmpType = tmpInfo.getvMedia();
                 CollectionDao.getInstance(context).removeCollection(tmpVid, tmpType);
                 // 上传云端
-                uploader.uploadRecord(tmpVid, "delFav",
+                uploader.sendActionRecord(tmpVid, "delFav",
                         tmpType, "");
             }
             long ret = CollectionDao.getInstance(context).addCollection(info);
             Log.e(LOG_TAG,
                     "头条号更新收藏: " + (ret == 1 ? "收藏成功" : "收藏失败"));
             // 上传云端
-            uploader.uploadRecord(vid, "addCollect",
+            uploader.sendActionRecord(vid, "addCollect",
                     mediaType, "");
         }
     }

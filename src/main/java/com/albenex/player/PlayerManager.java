@@ -9,7 +9,7 @@ import android.view.ViewParent;
 
 import com.albenex.bean.CommData;
 import com.albenex.bean.PlayerData;
-import com.albenex.dex_second.details.callback.DetailsCallback;
+import com.albenex.dex_second.detail.callback.DetailCallback;
 import com.albenex.player.impl.BestvPlayer;
 import com.albenex.player.impl.CinemaPlayer;
 import com.albenex.player.impl.FunchionPlayer;
@@ -204,7 +204,7 @@ public class PlayerManager {
      * @param type
      * @param callback
      */
-    public void addPlayerToGroup(Context context, ViewGroup parentView, CommData videoInfo, PlayerData detailData, PlayerType type, DetailsCallback callback) {
+    public void addPlayerToGroup(Context context, ViewGroup parentView, CommData videoInfo, PlayerData detailData, PlayerType type, DetailCallback callback) {
         //竖屏模式下，组件的大小
         android.widget.RelativeLayout.LayoutParams playerParams = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
                 ScreenUtils.getPortraitPlayerHeight(context));
@@ -235,7 +235,7 @@ public class PlayerManager {
             // startPlay.
             player.setData(videoInfo);
             player.setPlayerData(detailData);
-            player.setDetailsMethodsCallBack(callback);
+            player.setDetailCallback(callback);
             player.initPlayer();
             player.startPlay();
         }
