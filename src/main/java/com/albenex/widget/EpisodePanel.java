@@ -90,7 +90,7 @@ public class EpisodePanel {
         }
     };
 
-    private CommPagerTabsView.OnChangedListener tabChangeListener = new CommPagerTabsView.OnChangedListener() {
+    private CommPagerTabsView.PagerTabsListener tabChangeListener = new CommPagerTabsView.PagerTabsListener() {
         @Override
         public void onPageSelected2(int pagePosition) {
             Log.w("info", "--->> change id = " + pagePosition);

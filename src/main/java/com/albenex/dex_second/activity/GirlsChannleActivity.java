@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 public class GirlsChannleActivity extends BaseActivity implements
-		View.OnClickListener, XListView.IXListViewListener {
+		View.OnClickListener, XListView.RefreshListener {
 
 	private CommTitle titleBar;
 	UserInfoDao userDbHelper;

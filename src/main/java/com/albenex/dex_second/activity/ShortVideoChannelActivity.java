@@ -19,7 +19,7 @@ import com.albenex.config.AppConfig;
 import com.albenex.dex_second.adapter.ShortVideoPagerAdapter;
 import com.albenex.dex_second.bean.secondex.ShortVideoTabEntity;
 import com.albenex.dex_second.widget.CommPagerTabsView;
-import com.albenex.dex_second.widget.CommPagerTabsView.OnChangedListener;
+import com.albenex.dex_second.widget.CommPagerTabsView.PagerTabsListener;
 import com.albenex.dex_second.widget.CommTitle;
 import com.albenex.fragment.ShortVideoFragment;
 import com.albenex.net.ApiRequest;
@@ -41,7 +41,7 @@ import java.util.List;
 import okhttp3.Call;
 
 public class ShortVideoChannelActivity extends BaseVideoActivity implements
-		OnClickListener, OnChangedListener {
+		OnClickListener, PagerTabsListener {
 	private final String logTag = "ShortVideoChannelActivity";
 	public RelativeLayout channelContainer;
 	private RelativeLayout rootLayout;
@@ -218,7 +218,7 @@ public class ShortVideoChannelActivity extends BaseVideoActivity implements
 
 	private ShortVideoFragment currentFragment;
 	@Override
-	public void onTabSelected(int p) {
+	public void onPageSelected2(int p) {
 		viewPager.setCurrentItem(p);
 		currentFragment = (ShortVideoFragment) pagerAdapter.getFragment(p);
 		if (videoPlayer != null) {
@@ -230,7 +230,7 @@ public class ShortVideoChannelActivity extends BaseVideoActivity implements
 	}
 
 	@Override
-	public void onTabMoved(int p) {
+	public void onPageScrolled2(int p) {
 		viewPager.setCurrentItem(p, false);
 	}
 
@@ -244,7 +244,7 @@ public class ShortVideoChannelActivity extends BaseVideoActivity implements
 	}
 
 	@Override
-	public void onTabScrolled(int p) {
+	public void onPageScrollStateChanged2(int p) {
 	}
 
 	@Override

@@ -19,9 +19,11 @@ import android.widget.RelativeLayout;
 
 import com.albenex.R;
 import com.albenex.base.BaseActivity;
+import com.albenex.activity.CiWebShowActivity;
 import com.albenex.config.AppConfig;
 import com.albenex.db.dao.UserInfoDao;
 import com.albenex.dex_second.bean.secondex.UserInfo;
+import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.dex_second.widget.CommTitle;
 import com.albenex.utils.DeviceInfo;
 import com.albenex.utils.LoginHelper;
@@ -111,8 +113,8 @@ public class SignH5Activity extends BaseActivity{
 						titleBar.setTitleChoose("影币商城");
 						webView.setVisibility(View.VISIBLE);
 					} else {
-						startActivity(new Intent(SignH5Activity.this,
-								MyCoinActivity.class));
+						Navigator.openWebPageWithAction(SignH5Activity.this, AppConfig.MY_COIN_URL,
+								CiWebShowActivity.ACT_MY_COIN);
 					}
 			}
 		});
@@ -134,7 +136,7 @@ public class SignH5Activity extends BaseActivity{
 		if (doSign) {
 			url += "&act=doSign";
 		}
-		UserInfo userInfo = UserInfoDao.getInstance(SignH5Activity.this).getUserInfo();
+		UserInfo userInfo = UserInfoDao.getInstance(SignH5Activity.this).queryUserInfo();
 		if (userInfo != null) {
 			LoginHelper.setCookie(SignH5Activity.this, url, userInfo
 					.getCookie());
@@ -191,7 +193,7 @@ public class SignH5Activity extends BaseActivity{
 		if (userDbHelper == null) {
 			userDbHelper = new UserInfoDao(context);
 		}
-		UserInfo userInfo = userDbHelper.getUserInfo();
+		UserInfo userInfo = userDbHelper.queryUserInfo();
 		return userInfo != null;
 	}
 

@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * 用户登录界面
  *
  */
-public class UserLoginActivity extends BaseActivity implements MyInputView.MyInputViewFocusListener {
+public class UserLoginActivity extends BaseActivity implements MyInputView.FocusChangeListener {
 
     // 登录按钮
     Button loginButton;

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * 用户注册界面
  * 
  */
-public class UserRegActivity extends BaseActivity implements MyInputView.MyInputViewFocusListener {
+public class UserRegActivity extends BaseActivity implements MyInputView.FocusChangeListener {
 
 	// 用户名输入框
 	private MyInputView usernameInput;
