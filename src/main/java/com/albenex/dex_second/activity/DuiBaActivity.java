@@ -123,7 +123,7 @@ public class DuiBaActivity extends CreditActivity {
 			// The saved page is URL-encoded into dbredirect, and redirectUrl is overwritten with
 			// the full login URL. The cookie is synced for that URL before it loads so the request
 			// is sent logged in.
-			String redirectEncoded = UrlEncoder.encode(redirectUrl);
+			String redirectEncoded = UrlEncoder.encodeUrl(redirectUrl);
 			redirectUrl = ApiConfig.duibaLoginUrl + "&dbredirect=" + redirectEncoded;
 			LoginHelper.syncCookie(this, redirectUrl, user.getCookie());
 			webView.loadUrl( redirectUrl );

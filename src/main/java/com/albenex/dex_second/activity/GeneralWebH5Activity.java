@@ -46,7 +46,7 @@ public class GeneralWebH5Activity extends BaseActivity {
 	private void loadIntentData() {
 		this.url = getIntent().getStringExtra(EXTRA_URL);
 		this.title = getIntent().getStringExtra(EXTRA_TITLE);
-		UserInfo user = UserInfoDao.getInstance(this).getUserInfo();
+		UserInfo user = UserInfoDao.getInstance(this).queryUserInfo();
 		if (user != null) {
 			LoginHelper.syncCookie(this, this.url, user.getCookie());
 		}

@@ -203,7 +203,7 @@ public class GirlsChannleActivity extends BaseActivity implements
 				+ AppConfig.SIGN_KEY);
 		requestParams.put("flag", flag);
 		userDbHelper = new UserInfoDao(this);
-		userInfo = userDbHelper.getUserInfo();
+		userInfo = userDbHelper.queryUserInfo();
 		initViews();
 		// 加载节目列表
 		loadData(MODE_REFRESH);

@@ -121,7 +121,7 @@ public class ActorWorksAdapter extends BaseListAdapter<ActorWorksEntity> {
         }
         // This checks the data list size rather than getCount(). The last data row gets the bottom
         // border and 5dp of padding; other rows are reset to 0.
-        if (position == getDataList().size() - 1) {
+        if (position == getItems().size() - 1) {
             viewHolder.borderLayout.setPadding(0, 0, 0,
             		ScreenUtils.dpToPxTyped(MyApplicationLike.mContext, 5));
             viewHolder.borderView.setBackgroundResource(R.drawable.ys_border_bottom);

@@ -38,7 +38,7 @@ public class ChannelGridAdapter extends BaseListAdapter<FilterEntity.ListEntity>
     public int getCount() {
         // Each row holds three items, so the count rounds up: 7 items give 3 rows, 6 give 2, and
         // none give 0.
-        return getList().size() % 3 > 0 ? getList().size()/3+1 : getList().size()/3;
+        return getItems().size() % 3 > 0 ? getItems().size()/3+1 : getItems().size()/3;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class ChannelGridAdapter extends BaseListAdapter<FilterEntity.ListEntity>
             holder = (ChannelRowHolder) convertView.getTag();
         }
 
-        final int size = getList().size();
+        final int size = getItems().size();
         // Row n shows items 3n to 3n+2.
         int pos = position * 3;
         // With the rounded-up count, the left slot of any existing row always has an item.

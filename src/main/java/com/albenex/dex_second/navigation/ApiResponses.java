@@ -16,7 +16,7 @@ public class ApiResponses {
     public static String getInfoJson(String json) {
         JsonUtils jsonUtils = new JsonUtils();
         Gson gson = new Gson();
-        DataBody dataBody = jsonUtils.fromJson2(json, DataBody.class);
+        DataBody dataBody = (DataBody) jsonUtils.fromJson2(json, DataBody.class);
         if (dataBody != null) {
             String infoJson = gson.toJson(dataBody.getInfo());
             return infoJson;
@@ -47,7 +47,7 @@ public class ApiResponses {
         try {
             JsonUtils jsonUtils = new JsonUtils();
             Gson gson = new Gson();
-            DataBody dataBody = jsonUtils.fromJson2(response, DataBody.class);
+            DataBody dataBody = (DataBody) jsonUtils.fromJson2(response, DataBody.class);
             if (dataBody != null && dataBody.getStatus() == 200) {
                 return true;
             } else {

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.albenex.util.FileCache;
 import com.albenex.util.ThreadUtil;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -173,7 +174,11 @@ public class AsyncImageLoader {
 			ex.printStackTrace();  
 		} finally {
 			// Runs on every path, including the early null return.
-			media.release();  
+			try {
+				media.release();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}  
 		return null;
 	}

@@ -42,6 +42,7 @@ import com.albenex.dex_second.activity.SearchResultActivity;
 import com.albenex.dex_second.activity.SettingFragmentActivity;
 import com.albenex.dex_second.activity.SignH5Activity;
 import com.albenex.dex_second.activity.UserInfoActivity;
+import com.albenex.dex_second.bean.common.FilterEntity;
 import com.albenex.dex_second.bean.headline.HeadLineEntity;
 import com.albenex.dex_second.bean.secondex.UserInfo;
 import com.albenex.net.ApiRequests;
@@ -118,6 +119,11 @@ public class Navigator {
     public static void openWebWithStats(Context context, String url, String media, String title) {
         Statistics.onEvent(context, ContentType2.getTypeLabel(media) + "_" + title);
         openWebUrl(context, url);
+    }
+
+    /** 筛选结果中的网页 */
+    public static void openFilterItem(Context context, FilterEntity.ListEntity entity) {
+        openWebWithStats(context, entity.getWebUrl(), entity.getMedia(), entity.getTitle());
     }
 
     /** 签到 */
