@@ -13,7 +13,7 @@ import com.albenex.bean.LinkAdAppModel;
 import com.albenex.player.account.AccountLogin;
 import com.albenex.player.state.PlayerState;
 import com.albenex.util.DeviceUtils;
-import com.albenex.util.PluginListLoader;
+import com.albenex.util.ConfigLoader;
 import com.albenex.util.PreferenceUtil;
 import com.albenex.util.PushNotificationHelper;
 import com.albenex.util.StorageUtils;
@@ -113,9 +113,9 @@ public class MyApplicationLike extends DefaultApplicationLike {
                 MyApplicationLike.CacheDirName = mContext.getPackageName();
                 StorageUtils.getInstance(mContext).init();
                 // The plugin list is loaded only when either the long or the short video source
-                // preference equals "1".
-                if (PreferenceUtil.getString(mContext, "longVideoSource").equals("1") || PreferenceUtil.getString(mContext, "shortVideoSource").equals("1")) {
-                    PluginListLoader.load(mContext, null);
+                // preference equals "1" (an unset preference reads as "1").
+                if (PreferenceUtil.getStringOrOne(mContext, "longVideoSource").equals("1") || PreferenceUtil.getStringOrOne(mContext, "shortVideoSource").equals("1")) {
+                    ConfigLoader.fetchConfig(mContext, null);
                 }
                 LinkAdAppModel.getInstance().init();
                 AccountLogin.resetFlags();

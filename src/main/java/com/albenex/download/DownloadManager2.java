@@ -347,7 +347,7 @@ public class DownloadManager2 {
 					busyCount = 0;
 					synchronized (listeners) {
 						for (VideoInfoListener videoInfoListener : listeners) {
-							videoInfoListener.onTaskPaused(info);
+							videoInfoListener.onVideoPause(info);
 						}
 					}
 				}
@@ -432,7 +432,7 @@ public class DownloadManager2 {
 	public void notifyTaskUpdated(VideoInfo info) {
 		synchronized (listeners) {
 			for (VideoInfoListener videoInfoListener : listeners) {
-				videoInfoListener.onTaskPaused(info);
+				videoInfoListener.onVideoPause(info);
 			}
 		}
 	}
@@ -491,7 +491,7 @@ public class DownloadManager2 {
 			// A listener that throws ends delivery to the listeners after it.
 			try {
 				for (VideoInfoListener videoInfoListener : listeners) {
-					videoInfoListener.onTaskPaused(videoInfo);
+					videoInfoListener.onVideoPause(videoInfo);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -560,7 +560,7 @@ public class DownloadManager2 {
 		scheduleNext();
 		synchronized (listeners) {
 			for (VideoInfoListener videoInfoListener : listeners) {
-				videoInfoListener.onTaskStopped(videoInfo);
+				videoInfoListener.onVideoStop(videoInfo);
 			}
 		}
 	}
@@ -652,7 +652,7 @@ public class DownloadManager2 {
 		DownloadUtils.getInstance().sendDataChangedBroadcast();
 		synchronized (listeners) {
 			for (VideoInfoListener videoInfoListener : listeners) {
-				videoInfoListener.onTaskFinished(videoInfo);
+				videoInfoListener.onVideoDownload(videoInfo);
 			}
 		}
 		
@@ -670,9 +670,9 @@ public class DownloadManager2 {
 			if (!isDialogShowing) {
 				isDialogShowing = true;
 				CommDialog commDialog = new CommDialog(context);
-				commDialog.setDownloadState(downloadState);
+				commDialog.setDialogType(downloadState);
 				commDialog.show();
-				commDialog.setDialogCallback(mDialogCallback);
+				commDialog.setCallback(mDialogCallback);
 			}
 		} catch (Exception e) {
 			isDialogShowing = false;
@@ -706,7 +706,7 @@ public class DownloadManager2 {
 		updateTask(videoInfo);
 		synchronized (listeners) {
 			for (VideoInfoListener videoInfoListener : listeners) {
-				videoInfoListener.onTaskStarted(videoInfo);
+				videoInfoListener.onVideoPlay(videoInfo);
 			}
 		}
 	}
@@ -716,7 +716,7 @@ public class DownloadManager2 {
 		updateTask(videoInfo);
 		synchronized (listeners) {
 			for (VideoInfoListener videoInfoListener : listeners) {
-				videoInfoListener.onTaskPreparing(videoInfo);
+				videoInfoListener.onVideoShare(videoInfo);
 			}
 		}
 	}
@@ -746,7 +746,7 @@ public class DownloadManager2 {
 			updateTask(videoInfo);
 			synchronized (listeners) {
 				for (VideoInfoListener videoInfoListener : listeners) {
-					videoInfoListener.onTaskProgress(videoInfo);
+					videoInfoListener.onVideoSelect(videoInfo);
 				}
 			}
 		} catch (Exception e) {

@@ -267,6 +267,13 @@ public class AppUtils {
 		return ua;
 	}
 
+	/**
+	 * 渠道号
+	 */
+	public static String getChannel(Context context) {
+		return getMarketChannel(context);
+	}
+
 	public static String getMarketChannel(Context context) {
 		String channle = "";
 		try {
@@ -502,6 +509,18 @@ public class AppUtils {
 		}
 		lastClickTime = currentTime;
 		return false;
+	}
+
+	public static void logWarn(String tag, String content) {
+		Logger.logWarn(tag, content);
+	}
+
+	public static void logError(String tag, String content) {
+		Logger.logError(tag, content);
+	}
+
+	public static void showToast(Context context, String msg) {
+		Logger.showToast(context, msg);
 	}
 
 }

@@ -10,13 +10,6 @@ import java.util.LinkedHashMap;
  */
 public class DeviceUtils extends AppUtils {
 
-    /**
-     * 渠道号
-     */
-    public static String getChannel(Context context) {
-        return getMarketChannel(context);
-    }
-
     public static String getAppName(Context context) {
         return getAppLabel(context);
     }

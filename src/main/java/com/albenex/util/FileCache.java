@@ -210,7 +210,7 @@ public class FileCache {
             f.mkdirs();
         }
 
-        return CacheKeyUtil.keyOf(url) + pattern;
+        return encodeHex(url) + pattern;
 
     }
 

@@ -112,7 +112,7 @@ public class PushNotificationHelper {
                 remoteViews.setTextViewText(R.id.noDesc,
                         notiInfo.getCusMessageDesc());
                 // 设置显示的图片
-                Bitmap bitmap = StringCodec.getInstance().loadBitmap(notiInfo.getImageUrl());
+                Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(notiInfo.getImageUrl());
                 // When the image cannot be loaded, the layout keeps its default picture.
                 if (bitmap != null) {
                     remoteViews.setImageViewBitmap(R.id.notimage, bitmap);
@@ -147,7 +147,7 @@ public class PushNotificationHelper {
                         .build();
                 remoteViews.setTextViewText(R.id.notDesc_big, notiInfo.getCusMessageDesc());
                 // 设置显示的图片
-                Bitmap bitmap = StringCodec.getInstance().loadBitmap(notiInfo.getBigImageUrl());
+                Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(notiInfo.getBigImageUrl());
                 if (bitmap != null) {
                     remoteViews.setImageViewBitmap(R.id.notimage_big, bitmap);
                 }

@@ -40,7 +40,7 @@ import com.albenex.util.JsonUtil;
 import com.albenex.util.ListUtils;
 import com.albenex.util.LogUtil;
 import com.albenex.util.NetworkUtils;
-import com.albenex.util.PluginListLoader;
+import com.albenex.util.ConfigLoader;
 import com.albenex.util.PreferenceUtil;
 import com.albenex.util.StringUtils;
 import com.albenex.util.ThreadUtil;
@@ -1163,7 +1163,7 @@ public class CinemaPlayer extends CommPlayerView {
             parm = URLEncoder.encode(parm, "utf-8");
             String url = "http://stats.example/web/ajax126?uId2=YOUR_UID&r=undefined&lO=android_play_format_" + parm;
             LogUtil.i("DownLoad", "addVideoDefinitaionServer  :" + url);
-            PluginListLoader.loadUrl(url);
+            ConfigLoader.cancelRequest(url);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1247,7 +1247,7 @@ public class CinemaPlayer extends CommPlayerView {
                     ThreadUtil.execute(new Runnable() {
                         @Override
                         public void run() {
-                            PluginListLoader.loadUrl(finalEncodeUrl);
+                            ConfigLoader.cancelRequest(finalEncodeUrl);
                         }
                     });
                 }
