@@ -1214,12 +1214,21 @@ public class BasePlayer2 extends BasePlayer implements View.OnClickListener {
 
 	private EpisodeClickListener episodeListener = new EpisodeClickListener() {
 		@Override
-		public void onEpisodeClick(int episode) {
+		public void onPhaseClick(int phase, int page, int type) {
+		}
+
+		@Override
+		public void onItemClick(View v, int phase, int type) {
 			hideMenus();
-			playNextEpisode(episode);
+			playNextEpisode(phase);
+		}
+
+		@Override
+		public void onVidClick(PhraseEntity.VidEntity vidEntity) {
+			hideMenus();
+			playNextEpisode(parsePhase(vidEntity.getOrder()) - 1);
 		}
 	};
-
 	private Handler.Callback uiCallback = new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {

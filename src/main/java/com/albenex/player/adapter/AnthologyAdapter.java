@@ -203,7 +203,7 @@ public class AnthologyAdapter extends BaseAnthologyAdapter{
                     Log.e("gex", "entity.getOrder() : " +  entity.getOrder());
                     anthologyHolder.itemView.setSelected(true);
                     // Reports the zero-based order and the adapter position.
-                    clickListener.onEpisodeClick(v,anthologyHolder.position,position);
+                    clickListener.onItemClick(v,anthologyHolder.position,position);
                 }else {
                     Logger.showToast(context,context.getString(R.string.no_net_warning));
                 }

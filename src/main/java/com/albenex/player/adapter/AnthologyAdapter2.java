@@ -13,7 +13,7 @@ import com.albenex.dex_second.bean.details.DurationListEntity;
 /**
  * 综艺类剧集列表适配器，显示标题、期数和本地缓存标记。
  */
-public class AnthologyAdapter2 extends BaseListAdapter {
+public class AnthologyAdapter2 extends BaseListAdapter<DurationListEntity> {
 
     private String episode  = "";
     private Context context = null;

@@ -13,7 +13,7 @@ import com.albenex.dex_second.bean.details.DurationListEntity;
 /**
  * 选集专享适配器
  */
-public class AnthologyZyAdapter extends BaseListAdapter {
+public class AnthologyZyAdapter extends BaseListAdapter<DurationListEntity> {
     /**
      * Must not be null, since bindHolder calls equals on it.
      */

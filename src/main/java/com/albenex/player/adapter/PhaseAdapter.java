@@ -195,7 +195,7 @@ public class PhaseAdapter extends BaseAnthologyAdapter{
                 selectedPos = position;
                 prevHolder = phaseHolder;
                 phaseHolder.itemView.setSelected(true);
-                clickListener.onEpisodeSelected(entity);
+                clickListener.onVidClick(entity);
             }
         });
     }

@@ -96,7 +96,7 @@ public class ObrilorSmallVideoPlayer extends SmallVideoPlayerView {
         // getAt() is compared in seconds: currentTimeMillis 1700000000500 becomes 1700000000. The
         // cached token is reused only while its expiry is still ahead; otherwise a new one is
         // fetched.
-        if (null != tokenInfo && tokenInfo.getAt() > (System.currentTimeMillis() / 1000)) {
+        if (null != tokenInfo && Long.parseLong(tokenInfo.getAt()) > (System.currentTimeMillis() / 1000)) {
             togglePlayPause();
         } else {
             initVideoView();
@@ -198,7 +198,7 @@ public class ObrilorSmallVideoPlayer extends SmallVideoPlayerView {
             } else {
                 statusView.showLoading();
                 addVideoView();
-                if (null != tokenInfo && tokenInfo.getAt() > (System.currentTimeMillis() / 1000)) {
+                if (null != tokenInfo && Long.parseLong(tokenInfo.getAt()) > (System.currentTimeMillis() / 1000)) {
                     togglePlayPause();
                 } else {
                     initVideoView();

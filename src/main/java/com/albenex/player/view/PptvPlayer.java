@@ -519,7 +519,7 @@ public class PptvPlayer extends BasePlayer2 {
     protected void pausePlay() {
         super.pausePlay();
         try {
-            playerBridge.pauseAd();
+            playerBridge.pause();
             updatePlayButton(false);
             removeMessages(4);
         } catch (Exception e) {
@@ -533,7 +533,7 @@ public class PptvPlayer extends BasePlayer2 {
         try {
             if (!isUserPaused()) {
                 if (!isCompleted && !hasError) {
-                    playerBridge.resumeAd();
+                    playerBridge.resume();
                     updatePlayButton(true);
                     sendMessage(MSG_PROGRESS);
                 }
@@ -555,7 +555,7 @@ public class PptvPlayer extends BasePlayer2 {
                     playButton.setEnabled(true);
                     seekBar.setEnabled(true);
                     sendMessage(MSG_PROGRESS);
-                    playerBridge.resumeAd();
+                    playerBridge.resume();
                 }else{
                     if(commData != null)
                         commData.setTimeStamp(System.currentTimeMillis());
@@ -630,7 +630,7 @@ public class PptvPlayer extends BasePlayer2 {
     private void pausePlayer() {
         try {
             if(playerBridge != null)
-                playerBridge.pauseAd();
+                playerBridge.pause();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -639,7 +639,7 @@ public class PptvPlayer extends BasePlayer2 {
     private void resumePlayer() {
         try {
             if(!isUserPaused() && !isPaused && !isCompleted && playerBridge != null && !hasError) {
-                playerBridge.resumeAd();
+                playerBridge.resume();
                 Log.e(logTag, "----resumeVideo---");
             }
         } catch (Exception e) {
@@ -1273,7 +1273,7 @@ public class PptvPlayer extends BasePlayer2 {
                             try {
                                 if (isUserPaused()) {
                                     Log.e(logTag, "");
-                                    playerBridge.pauseAd();
+                                    playerBridge.pause();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -930,7 +930,7 @@ public class SohuPlayerView extends BasePlayer2 {
 
 		downloadingLib = false;
 		if (sohuPlayer != null) {
-			sohuPlayer.destroyAd();
+			sohuPlayer.release();
 		}
 
 		if (adManager != null) {
@@ -1018,7 +1018,7 @@ public class SohuPlayerView extends BasePlayer2 {
 		// vids holds episodeCount items, so currentNo - 1 is a valid index here.
 		if (currentNo <= episodeCount) {
 			setCompleteViewVisible(false);
-			String downLoadTitle = baseTitle + "第" + currentNo + "集" + type;
+			String downLoadTitle = baseTitle + "第" + currentNo + "集" + this.type;
 			Log.w("info", "电视剧下载: " + downLoadTitle);
 			showState(5);
 			// Downloaded episodes are found by the title "baseTitle第N集type" and played from the
@@ -1137,7 +1137,7 @@ public class SohuPlayerView extends BasePlayer2 {
 	protected void pausePlay() {
 		super.pausePlay();
 		if (sohuPlayer != null && isPlaying()) {
-			sohuPlayer.pauseAd();
+			sohuPlayer.pause();
 			updatePlayButton(false);
 		}
 	}
@@ -1181,7 +1181,7 @@ public class SohuPlayerView extends BasePlayer2 {
 	private void pauseVideo() {
 		if (sohuPlayer != null) {
 			if (isPlaying()) {
-				sohuPlayer.pauseAd();
+				sohuPlayer.pause();
 				Log.e("info", "暂停视频");
 			}
 

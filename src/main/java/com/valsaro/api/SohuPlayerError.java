@@ -1,0 +1,8 @@
+package com.valsaro.api;
+
+/**
+ * 播放出错的种类
+ */
+public enum SohuPlayerError {
+    INTERNAL, NETWORK, UNSUPPORTED
+}
