@@ -4,13 +4,15 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.zendevan.tools.AgreementPage;
+import android.content.Intent;
+
+import com.zendevan.activity.UserprotocolActivity;
 
 public class AgreementSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        AgreementPage.open(widget.getContext());
+        widget.getContext().startActivity(new Intent(widget.getContext(), UserprotocolActivity.class));
     }
 
     @Override

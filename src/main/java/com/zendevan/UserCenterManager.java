@@ -6,16 +6,16 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
-import com.zendevan.activity.LoginByPhoneActivity;
+import com.zendevan.activity.LoginWithoutRegisterActivity;
 import com.zendevan.itf.AuthorizeListener;
 import com.zendevan.itf.AvatorListener;
 import com.zendevan.itf.LoginListener;
 import com.zendevan.itf.MyCoinH5Listener;
 import com.zendevan.itf.UserInfoListener;
 import com.zendevan.model.User;
-import com.zendevan.tools.AgreementPage;
+import com.zendevan.tools.AccountBindNavigator;
 import com.zendevan.tools.SPUtil;
-import com.zendevan.tools.UserApi;
+import com.zendevan.tools.UserCenterAccounts;
 
 /**
  * Process-wide singleton holding the context and the callback listeners. Each on* method forwards
@@ -98,9 +98,9 @@ public class UserCenterManager {
      */
     public void login(Activity activity, Fragment fragment, int requestCode, int loginId) {
         if (fragment != null) {
-            AgreementPage.loginWithFragment(activity, fragment, requestCode, loginId);
+            AccountBindNavigator.startLoginByMsgFromFragment(activity, fragment, requestCode, loginId);
         } else {
-            AgreementPage.loginWithActivity(activity, requestCode, loginId);
+            AccountBindNavigator.startLoginByMsg(activity, requestCode, loginId);
         }
     }
 
@@ -111,7 +111,7 @@ public class UserCenterManager {
     public void signOut(Context context) {
         SPUtil.setStringToSharedPre(context, "Cookie", "");
 
-        Intent intent = new Intent(context, LoginByPhoneActivity.class);
+        Intent intent = new Intent(context, LoginWithoutRegisterActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -127,30 +127,30 @@ public class UserCenterManager {
         // markers must be present.
         String t = cookie.substring(cookie.indexOf("m=") + 2, cookie.indexOf("&t="));
         if ("300".equals(t)) {
-            AgreementPage.openSetPassword(mContext);
+            AccountBindNavigator.startPwdFirstSet(mContext);
         } else {
-            AgreementPage.openChangePassword(mContext);
+            AccountBindNavigator.startPassWord(mContext);
         }
     }
 
     public void authorize(String platform, AuthorizeListener authorizeListener) {
-        UserApi.authorize(platform, authorizeListener);
+        UserCenterAccounts.authorize(platform, authorizeListener);
     }
 
     public void getUserAvator(Context context, AvatorListener avatorListener) {
-        UserApi.getUserAvator(context, avatorListener);
+        UserCenterAccounts.fetchAvator(context, avatorListener);
     }
 
     public void bindOrModifyForPhone() {
-        UserApi.bindOrModifyForPhone(mContext);
+        UserCenterAccounts.checkBoundPhone(mContext);
     }
 
     public void bindPhoneActivity(Context context) {
-        AgreementPage.openBindPhone(context);
+        AccountBindNavigator.startBindPhone(context);
     }
 
     public void changeAvator() {
-        AgreementPage.openChangeAvator(mContext);
+        AccountBindNavigator.startChangeAvator(mContext);
     }
 
     public void onLogin(boolean success, User user, String message) {
@@ -209,6 +209,6 @@ public class UserCenterManager {
     }
 
     public void loginFromFeedback(Activity activity, int requestCode) {
-        AgreementPage.loginForFeedback(activity,requestCode);
+        AccountBindNavigator.startLoginByMsgFromFeedback(activity,requestCode);
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
+import com.zendevan.activity.BindEmailActivity;
 import com.zendevan.activity.BindPhoneActivity;
 import com.zendevan.activity.ChangeAvatorActivity;
 import com.zendevan.itf.AuthorizeListener;
@@ -16,11 +17,12 @@ import com.zendevan.itf.LoginListener;
 import com.zendevan.itf.UserInfoListener;
 import com.zendevan.library1.UserCenter2345Manager;
 import com.zendevan.library1.UserCenterConfig;
-import com.zendevan.library1.model.User;
+import com.zendevan.model.User;
 import com.zendevan.library1.network.OKHttpClientManager;
 import com.zendevan.library1.network.request.UserCenterRequest;
-import com.zendevan.tools.a_2;
-import com.zendevan.tools.c;
+import com.zendevan.tools.AccountBindNavigator;
+import com.zendevan.tools.DeviceInfo;
+import com.zendevan.tools.UserCenterAccounts;
 
 import java.io.InputStream;
 
@@ -62,7 +64,7 @@ public class UserCenterSDK {
         this.context = context.getApplicationContext();
         DataUtil.init(context.getApplicationContext());
         UserCenterConfig.MID = mid;
-        c.a().a(context);
+        DeviceInfo.getInstance().setContext(context);
     }
 
     /**
@@ -319,31 +321,29 @@ public class UserCenterSDK {
 
     public void toBindPhoneActivity() {
         Intent intent = new Intent(context, BindPhoneActivity.class);
-        // bindType 1 is passed here. toBindOrModifyPhoneActivity and toBindEmailActivity pass 2
-        // and 1 to h.c instead.
         intent.putExtra("bindType", 1);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
     public void toBindOrModifyPhoneActivity() {
-        h.c(context, 2);
+        UserCenterAccounts.checkBoundPhone(context);
     }
 
     public void toBindEmailActivity() {
-        h.c(context, 1);
+        context.startActivity(new Intent(context, BindEmailActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public void toChangePasswordActivity() {
-        h.a(context);
+        UserCenterManager.getInstance().setPassword();
     }
 
     public void forceSignOut() {
-        h.b(context);
+        UserCenterManager.getInstance().forceSignOut();
     }
 
     public void signOut() {
-        h.c(context);
+        UserCenterManager.getInstance().signOut(context);
     }
 
     /**
@@ -357,14 +357,14 @@ public class UserCenterSDK {
                 @Override
                 public void onSuccess(String data) {
                     if (listener != null) {
-                        listener.onAuthorizeSuccess();
+                        listener.onAuthorize(true, data);
                     }
                 }
 
                 @Override
                 public void onFail(int reason, String message) {
                     if (listener != null) {
-                        listener.onAuthorizeFailure(message);
+                        listener.onAuthorize(false, message);
                     }
                 }
             });
@@ -372,18 +372,18 @@ public class UserCenterSDK {
     }
 
     /**
-     * A non-null fragment selects a_2.a. Otherwise a_2.b is used with the activity only.
+     * A non-null fragment starts the page through the fragment. Otherwise the activity starts it.
      */
     public void login(Activity activity, Fragment fragment, int maxPage, int welcomeType) {
         if (fragment != null){
-            a_2.a(activity,fragment, maxPage, welcomeType);
+            AccountBindNavigator.startLoginByMsgFromFragment(activity,fragment, maxPage, welcomeType);
         }else{
-            a_2.b(activity, maxPage, welcomeType);
+            AccountBindNavigator.startLoginByMsg(activity, maxPage, welcomeType);
         }
     }
 
     public void toGetUserAvator(Context context, AvatorListener listener) {
-        h.a(context, listener);
+        UserCenterAccounts.fetchAvator(context, listener);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.zendevan.R;
 import com.zendevan.TitleBarView;
 import com.zendevan.UserCenterSDK;
 import com.zendevan.itf.SMListener;
-import com.zendevan.tools.LoginHelper;
+import com.zendevan.tools.SmsCodeReceiver;
 
 /**
  * 绑定邮箱。
@@ -56,7 +56,7 @@ public class BindEmailActivity extends BaseActivity {
 
     private TitleBarView titleBar;
 
-    private LoginHelper loginHelper = null;
+    private SmsCodeReceiver loginHelper = null;
     private SMListener smListener = new BindEmailSmListener(this);
 
     @Override
@@ -73,10 +73,10 @@ public class BindEmailActivity extends BaseActivity {
         bindListeners(); // 绑定所有的事件监听器。
 
         findViewById(R.id.ll_content).setBackgroundColor(UserCenterSDK.getInstance().getBgColor());
-        loginHelper = new LoginHelper(this);
+        loginHelper = new SmsCodeReceiver(this);
         // The listener is attached before start(); stop() in onDestroy pairs with this start().
-        loginHelper.setSmListener(smListener);
-        loginHelper.start();
+        loginHelper.setListener(smListener);
+        loginHelper.register();
     }
 
     // 绑定所有的事件监听器。
@@ -191,6 +191,6 @@ public class BindEmailActivity extends BaseActivity {
         // Cancels the pending tick so it never runs against a destroyed activity, then stops the
         // helper started in onCreate.
         resetSendButton();
-        loginHelper.stop();
+        loginHelper.unregister();
     }
 }

@@ -13,10 +13,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zendevan.AccountTypeChecker;
+import com.zendevan.InputValidator;
 import com.zendevan.BaseActivity;
 import com.zendevan.R;
-import com.zendevan.ThemeManager;
+import com.zendevan.UserCenterSDK;
 import com.zendevan.UserCenterManager;
 import com.zendevan.config.AppConstants;
 import com.zendevan.itf.SMListener;
@@ -29,7 +29,7 @@ import com.zendevan.tools.SPUtil;
 import com.zendevan.tools.SmsCodeReceiver;
 import com.zendevan.tools.ToastUtil;
 import com.zendevan.tools.UserCenterAccounts;
-import com.zendevan.widget.TitleBarView;
+import com.zendevan.TitleBarView;
 import com.albenex.net.callback.SimpleCallback;
 
 import okhttp3.Call;
@@ -122,7 +122,7 @@ public class BindPhoneActivity extends BaseActivity {
                 if (phoneInput != null) {
                     // Re-checks the current phone text, since it may have changed during the
                     // countdown.
-                    boolean isPhone = AccountTypeChecker.isPhoneNumber(phoneInput.getText().toString());
+                    boolean isPhone = InputValidator.isPhoneNumber(phoneInput.getText().toString());
                     if (isPhone) {
                         sendCodeButton.setEnabled(true);
                     } else {
@@ -228,7 +228,7 @@ public class BindPhoneActivity extends BaseActivity {
         bindViews();
         bindListeners();
 
-        findViewById(R.id.ll_content).setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
+        findViewById(R.id.ll_content).setBackgroundColor(UserCenterSDK.getInstance().getBgColor());
 
         //短信监听
         smsCodeWatcher = new SmsCodeReceiver(this);
@@ -249,7 +249,7 @@ public class BindPhoneActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Recomputed on every edit, so the buttons always reflect the current text.
-                if (!TextUtils.isEmpty(editable) && AccountTypeChecker.isPhoneNumber(editable.toString())) {
+                if (!TextUtils.isEmpty(editable) && InputValidator.isPhoneNumber(editable.toString())) {
                     phoneValid = true;
                 } else {
                     phoneValid = false;
@@ -350,7 +350,7 @@ public class BindPhoneActivity extends BaseActivity {
         titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle("绑定手机");
         titleBar.setBtnRightVisibility(View.GONE);
-        tipView.setText(ClickUtil.buildLinkText(this));
+        tipView.setText(ClickUtil.createAgreementText(this));
         tipView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -362,7 +362,7 @@ public class BindPhoneActivity extends BaseActivity {
     private void updateBindButton() {
         if (codeFilled && phoneValid) {
             bindButton.setEnabled(true);
-            bindButton.setBackgroundDrawable(createButtonBackground(ThemeManager.getInstance().getButtonStartColor(), ThemeManager.getInstance().getButtonEndColor()));
+            bindButton.setBackgroundDrawable(createButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
         }else {
             bindButton.setBackgroundResource(R.drawable.login_btn_unenable_belongto_uc2345);
             bindButton.setEnabled(false);

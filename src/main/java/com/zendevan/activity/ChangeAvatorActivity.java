@@ -20,7 +20,7 @@ import com.albenex.permission.PermissionUtil;
 import com.welnelio.StatusBarUtil;
 import com.zendevan.BaseActivity;
 import com.zendevan.R;
-import com.zendevan.ThemeManager;
+import com.zendevan.UserCenterSDK;
 import com.zendevan.takephoto.CropHandler;
 import com.zendevan.takephoto.CropHelper;
 import com.zendevan.takephoto.CropParams;
@@ -56,13 +56,13 @@ public class ChangeAvatorActivity extends BaseActivity implements View.OnClickLi
         StatusBarUtil.setStatusBarColor(this, R.color.color_66000000);
         setContentView(R.layout.activity_change_avator);
         bindViews();
-        takePhotoView.setTextColor(ThemeManager.getInstance().getTextColor());
-        pickView.setTextColor(ThemeManager.getInstance().getTextColor());
-        cancelView.setTextColor(ThemeManager.getInstance().getTextColor());
-        takePhotoView.setBackgroundDrawable(createItemBackground(ThemeManager.getInstance().getItemNormalColor(), ThemeManager.getInstance().getItemPressedColor()));
-        pickView.setBackgroundDrawable(createItemBackground(ThemeManager.getInstance().getItemNormalColor(), ThemeManager.getInstance().getItemPressedColor()));
-        cancelView.setBackgroundDrawable(createItemBackground(ThemeManager.getInstance().getItemNormalColor(), ThemeManager.getInstance().getItemPressedColor()));
-        rootLayout.setBackgroundColor(ThemeManager.getInstance().getRootBackgroundColor());
+        takePhotoView.setTextColor(UserCenterSDK.getInstance().getChangePhotoTextColor());
+        pickView.setTextColor(UserCenterSDK.getInstance().getChangePhotoTextColor());
+        cancelView.setTextColor(UserCenterSDK.getInstance().getChangePhotoTextColor());
+        takePhotoView.setBackgroundDrawable(createItemBackground(UserCenterSDK.getInstance().getChangePhotoItemBackColorNormal(), UserCenterSDK.getInstance().getChangePhotoItemBackColorPressed()));
+        pickView.setBackgroundDrawable(createItemBackground(UserCenterSDK.getInstance().getChangePhotoItemBackColorNormal(), UserCenterSDK.getInstance().getChangePhotoItemBackColorPressed()));
+        cancelView.setBackgroundDrawable(createItemBackground(UserCenterSDK.getInstance().getChangePhotoItemBackColorNormal(), UserCenterSDK.getInstance().getChangePhotoItemBackColorPressed()));
+        rootLayout.setBackgroundColor(UserCenterSDK.getInstance().getChangePhotoBackgroundColor());
     }
 
     private void bindViews() {

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.zendevan.BaseActivity;
 import com.zendevan.R;
-import com.zendevan.widget.TitleBarView;
+import com.zendevan.TitleBarView;
 
 /**
  * Shows the page from EXTRA_URL, with EXTRA_TITLE in the title bar.

@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zendevan.ActivityUtil;
+import com.zendevan.InputValidator;
 import com.zendevan.BaseActivity;
-import com.zendevan.ClickUtil;
+import com.zendevan.tools.ClickUtil;
 import com.zendevan.DataUtil;
 import com.zendevan.R;
 import com.zendevan.library1.UserCenter2345Manager;
@@ -197,7 +197,7 @@ public class FastFixedLoginActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         // Taps that isFastClick(300) reports are dropped, so a double tap does not send two
         // requests.
-        if (ActivityUtil.isFastClick(300)) {
+        if (InputValidator.isThrottled(300)) {
             return;
         }
 

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.albenex.net.callback.SimpleCallback;
 import com.pelvivia.log.Statistics;
 import com.tencent.tauth.Tencent;
-import com.zendevan.AccountTypeChecker;
+import com.zendevan.InputValidator;
 import com.zendevan.BaseActivity;
 import com.zendevan.R;
-import com.zendevan.ThemeManager;
+import com.zendevan.UserCenterSDK;
 import com.zendevan.qq.QqLoginHelper;
 import com.zendevan.config.AppConstants;
 import com.zendevan.itf.SMListener;
@@ -36,7 +36,7 @@ import com.zendevan.tools.SmsCodeReceiver;
 import com.zendevan.tools.StatisticsUtils;
 import com.zendevan.tools.ToastUtil;
 import com.zendevan.tools.UserCenterAccounts;
-import com.zendevan.widget.TitleBarView;
+import com.zendevan.TitleBarView;
 
 import java.io.IOException;
 
@@ -115,7 +115,7 @@ public class LoginByMsgActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void afterTextChanged(Editable s) {
-            boolean enabled = (!TextUtils.isEmpty(s)) && s.length() > 0 && AccountTypeChecker.isPhone(s.toString());
+            boolean enabled = (!TextUtils.isEmpty(s)) && s.length() > 0 && InputValidator.isPhoneNumber(s.toString());
             updateSendCodeEnabled(enabled);
 
             String code = codeEdit.getText().toString();
@@ -146,7 +146,7 @@ public class LoginByMsgActivity extends BaseActivity implements View.OnClickList
             boolean enabled = (!TextUtils.isEmpty(s)) && (s.length() > 0);
             String phone = phoneEdit.getText().toString();
             if (enabled && !TextUtils.isEmpty(phone)
-                    && AccountTypeChecker.isPhone(phone)) {
+                    && InputValidator.isPhoneNumber(phone)) {
                 setLoginEnabled(true);
             } else {
                 setLoginEnabled(false);
@@ -198,7 +198,7 @@ public class LoginByMsgActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             if (phoneEdit != null) {
-                boolean enabled = AccountTypeChecker.isPhone(phoneEdit
+                boolean enabled = InputValidator.isPhoneNumber(phoneEdit
                         .getText().toString());
                 sendCodeButton.setEnabled(enabled);
             } else {
@@ -229,8 +229,8 @@ public class LoginByMsgActivity extends BaseActivity implements View.OnClickList
             resultCode = getIntent().getIntExtra("resultCode", 0);
             loginRegisterType = getIntent().getStringExtra("login_register");
         }
-        ThemeManager thmManager = ThemeManager.getInstance();
-        int color = thmManager.getBackgroundColor();
+        UserCenterSDK thmManager = UserCenterSDK.getInstance();
+        int color = thmManager.getBgColor();
         findViewById(R.id.login_msg_container).setBackgroundColor(color);
         initUi();
         // Codes read from incoming SMS are written into the code field through smsListener, and
@@ -270,7 +270,7 @@ public class LoginByMsgActivity extends BaseActivity implements View.OnClickList
         otherLoginLayout = (RelativeLayout) findViewById(R.id.login_msg_other_rlyt);
 
         TextView loginTips = (TextView) findViewById(R.id.login_msg_tips);
-        loginTips.setText(ClickUtil.buildTips(this));
+        loginTips.setText(ClickUtil.createAgreementText(this));
         loginTips.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -319,7 +319,7 @@ public class LoginByMsgActivity extends BaseActivity implements View.OnClickList
         int id = v.getId();
 
         if (id == titleBar.getBtnRight().getId()) { // 注册按钮
-            AccountBindNavigator.toRegister(this,requestCode, resultCode);
+            AccountBindNavigator.startRegister(this,requestCode, resultCode);
             Statistics.onEvent(this, "点击量_我的_注册");
         } else if (id == titleBar.getBtnLeft().getId()) { // 返回箭头
             finish();
@@ -337,11 +337,11 @@ public class LoginByMsgActivity extends BaseActivity implements View.OnClickList
             toggleOtherLogin();
         } else if (id == phoneLoginButton.getId()) { // 手机密码登录
             Log.w(logTag, "手机+密码登录");
-            AccountBindNavigator.toPhoneLogin(this, requestCode, resultCode);
+            AccountBindNavigator.startLoginByPhone(this, requestCode, resultCode);
 
             StatisticsUtils.setLoginType(3);
         } else if (id == qqLoginButton.getId()) { // qq登录
-            AccountBindNavigator.toQqLogin(this);
+            AccountBindNavigator.loginWithQq(this);
             StatisticsUtils.setLoginType(2);
         }
     }

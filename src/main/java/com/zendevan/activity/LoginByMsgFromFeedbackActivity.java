@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.albenex.net.callback.SimpleCallback;
-import com.zendevan.AccountTypeChecker;
+import com.zendevan.InputValidator;
 import com.zendevan.BaseActivity;
 import com.zendevan.R;
 import com.zendevan.config.AppConstants;
@@ -178,7 +178,7 @@ public class LoginByMsgFromFeedbackActivity extends BaseActivity implements View
         public void afterTextChanged(Editable s) {
             boolean isEnable = false;
             if (!TextUtils.isEmpty(s) && s.length() > 0) {
-                if (AccountTypeChecker.isPhoneNumber(s.toString())) {
+                if (InputValidator.isPhoneNumber(s.toString())) {
                     isEnable = true;
                 }
             }
@@ -208,7 +208,7 @@ public class LoginByMsgFromFeedbackActivity extends BaseActivity implements View
                 isEnable = true;
             }
             String telPhone = phoneEdit.getText().toString();
-            if (isEnable && !TextUtils.isEmpty(telPhone) && AccountTypeChecker.isPhoneNumber(telPhone)) {
+            if (isEnable && !TextUtils.isEmpty(telPhone) && InputValidator.isPhoneNumber(telPhone)) {
                 updateCommitButton(true);
             } else {
                 updateCommitButton(false);
@@ -265,7 +265,7 @@ public class LoginByMsgFromFeedbackActivity extends BaseActivity implements View
             if (sendCodeButton != null) {
                 if (phoneEdit != null) {
                     String phone = phoneEdit.getText().toString();
-                    boolean phoneValidate = AccountTypeChecker.isPhoneNumber(phone);
+                    boolean phoneValidate = InputValidator.isPhoneNumber(phone);
                     sendCodeButton.setEnabled(phoneValidate);
                 } else {
                     sendCodeButton.setEnabled(false);
@@ -349,7 +349,7 @@ public class LoginByMsgFromFeedbackActivity extends BaseActivity implements View
                             SPUtil.setStringToSharedPre(getApplication(), "Cookie", dto.getCookie());
                         }
                         SPUtil.setStringToSharedPre(getApplication(), "usercenter_phone", phone);
-                        UserCenterAccounts.onLoginSuccess(LoginByMsgFromFeedbackActivity.this);
+                        UserCenterAccounts.notifyLoginSuccess(LoginByMsgFromFeedbackActivity.this);
                     } else if (null != response) {
                         ToastUtil.showError(response.getMsg());
                     }
@@ -391,7 +391,7 @@ public class LoginByMsgFromFeedbackActivity extends BaseActivity implements View
                             SPUtil.setStringToSharedPre(getApplication(), "Cookie", dto.getCookie());
                         }
                         SPUtil.setStringToSharedPre(getApplication(), "usercenter_phone", phone);
-                        UserCenterAccounts.onQuickRegisterSuccess(LoginByMsgFromFeedbackActivity.this);
+                        UserCenterAccounts.notifyRegisterSuccess(LoginByMsgFromFeedbackActivity.this);
                     } else if (null != response) {
                         ToastUtil.showError(response.getMsg());
                     }
@@ -437,7 +437,7 @@ public class LoginByMsgFromFeedbackActivity extends BaseActivity implements View
      */
     private void checkPhoneAndSendCode() {
         final String phone = phoneEdit.getText().toString();
-        if (true == PhoneValidator.isMobile(phone)) {
+        if (true == PhoneValidator.isValid(phone)) {
             // 发送请求，判断是否注册了手机
             UserCenterHelper.checkPhoneStatus(sessionId, AppConstants.CLIENT_ID, phone, new LoadingCallBack(LoginByMsgFromFeedbackActivity.this, getResources().getString(R.string.check_phone_status)) {
                 @Override

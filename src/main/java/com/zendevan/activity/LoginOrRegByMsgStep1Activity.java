@@ -28,9 +28,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zendevan.R;
-import com.zendevan.AccountTypeChecker;
+import com.zendevan.InputValidator;
 import com.zendevan.BaseActivity;
-import com.zendevan.ThemeManager;
+import com.zendevan.UserCenterSDK;
 import com.zendevan.config.AppConstants;
 import com.zendevan.model.KmResponse;
 import com.zendevan.network.LoadingCallBack;
@@ -38,7 +38,7 @@ import com.zendevan.network.UserCenterHelper;
 import com.zendevan.tools.ClickUtil;
 import com.zendevan.tools.PhoneValidator;
 import com.zendevan.tools.ToastUtil;
-import com.zendevan.widget.TitleBarView;
+import com.zendevan.TitleBarView;
 
 import okhttp3.Call;
 
@@ -68,13 +68,13 @@ public class LoginOrRegByMsgStep1Activity extends BaseActivity implements View.O
             requestCode = getIntent().getIntExtra("requestCode",0);
         }
         initViews();
-        findViewById(R.id.ll_content).setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
+        findViewById(R.id.ll_content).setBackgroundColor(UserCenterSDK.getInstance().getBgColor());
     }
 
     //判断手机号是注册过还是没注册过
     private void checkPhoneAndProceed() {
         final String phone = phoneEdit.getText().toString().trim();
-        if (!PhoneValidator.isValidPhone(phone)) {
+        if (!PhoneValidator.isValid(phone)) {
             ToastUtil.show(getResources().getString(R.string.login_please_enter_phone));
         } else {
             UserCenterHelper.checkPhoneStatus(sessionId, AppConstants.cachedCookie, phone, new LoadingCallBack(this, getResources().getString(R.string.check_phone_status)) {
@@ -169,7 +169,7 @@ public class LoginOrRegByMsgStep1Activity extends BaseActivity implements View.O
         protocolText = (TextView) findViewById(R.id.txt_use_protocol);
         String text = "点击按钮,代表您已阅读并同意《使用协议》《隐私声明》";
         SpannableString spannableString = new SpannableString(text);
-        ClickableSpan protocolSpan = new SelectableClickableSpan(ThemeManager.getInstance().getLinkColor(), ThemeManager.getInstance().getLinkPressedColor(), ThemeManager.getInstance().getBackgroundColor()) {
+        ClickableSpan protocolSpan = new SelectableClickableSpan(UserCenterSDK.getInstance().getLinkTextColorNormal(), UserCenterSDK.getInstance().getLinkTextColorPressed(), UserCenterSDK.getInstance().getBgColor()) {
 
             @Override
             public void onClick(View widget) {
@@ -178,7 +178,7 @@ public class LoginOrRegByMsgStep1Activity extends BaseActivity implements View.O
         // Offsets count UTF-16 chars in the text above. 14 to 20 is the first 《…》 pair and 20 to
         // 26 the second. Editing the sentence means recomputing both ranges.
         spannableString.setSpan(protocolSpan, 14, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ClickableSpan privacySpan = new SelectableClickableSpan(ThemeManager.getInstance().getLinkColor(), ThemeManager.getInstance().getLinkPressedColor(), ThemeManager.getInstance().getBackgroundColor()) {
+        ClickableSpan privacySpan = new SelectableClickableSpan(UserCenterSDK.getInstance().getLinkTextColorNormal(), UserCenterSDK.getInstance().getLinkTextColorPressed(), UserCenterSDK.getInstance().getBgColor()) {
 
             @Override
             public void onClick(View widget) {
@@ -212,7 +212,7 @@ public class LoginOrRegByMsgStep1Activity extends BaseActivity implements View.O
             public void afterTextChanged(Editable editable) {
                 // This check only enables the button. The tap re-checks the trimmed text with
                 // PhoneValidator before any request is sent.
-                if (!TextUtils.isEmpty(editable) && editable.length() > 0 && AccountTypeChecker.isPhone(editable.toString())) {
+                if (!TextUtils.isEmpty(editable) && editable.length() > 0 && InputValidator.isPhoneNumber(editable.toString())) {
                     phoneValid = true;
                 } else {
                     phoneValid = false;
@@ -236,7 +236,7 @@ public class LoginOrRegByMsgStep1Activity extends BaseActivity implements View.O
         // The button's enabled state and its colours always change together, based on phoneValid.
         if (phoneValid) {
             nextButton.setEnabled(true);
-            nextButton.setBackgroundDrawable(createButtonSelector(ThemeManager.getInstance().getButtonNormalColor(),ThemeManager.getInstance().getButtonPressedColor()));
+            nextButton.setBackgroundDrawable(createButtonSelector(UserCenterSDK.getInstance().getBtnBgColorNormal(),UserCenterSDK.getInstance().getBtnBgColorPressed()));
         } else {
             nextButton.setBackgroundResource(R.drawable.login_btn_unenable_belongto_uc2345);
             nextButton.setEnabled(false);
@@ -316,7 +316,7 @@ public class LoginOrRegByMsgStep1Activity extends BaseActivity implements View.O
         public void updateDrawState(TextPaint ds) {
             super.updateDrawState(ds);
             ds.setColor(selected ? selectedColor : normalColor);
-            int bgColor = ThemeManager.getInstance().getBackgroundColor();
+            int bgColor = UserCenterSDK.getInstance().getBgColor();
             // When not selected, the background is re-read from the theme at draw time instead of
             // using a stored value.
             ds.bgColor = selected ? selectedBgColor : bgColor;

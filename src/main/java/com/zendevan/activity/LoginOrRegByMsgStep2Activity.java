@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.albenex.net.callback.SimpleCallback;
 import com.zendevan.BaseActivity;
 import com.zendevan.R;
-import com.zendevan.ThemeManager;
+import com.zendevan.UserCenterSDK;
 import com.zendevan.config.Constants;
 import com.zendevan.model.KmResponse;
 import com.zendevan.network.LoadingCallBack;
@@ -32,7 +32,7 @@ import com.zendevan.tools.ClickUtil;
 import com.zendevan.tools.SPUtil;
 import com.zendevan.tools.ToastUtil;
 import com.zendevan.tools.UserCenterAccounts;
-import com.zendevan.widget.TitleBarView;
+import com.zendevan.TitleBarView;
 
 import java.io.IOException;
 
@@ -68,8 +68,8 @@ public class LoginOrRegByMsgStep2Activity extends BaseActivity implements View.O
             requestCode = getIntent().getIntExtra("requestCode", 0);
         }
         initViews();
-        findViewById(R.id.ll_content).setBackgroundColor(ThemeManager.getInstance().getContentBackgroundColor());
-        codeButton.setBackgroundDrawable(createButtonDrawable(ThemeManager.getInstance().getButtonNormalColor(),ThemeManager.getInstance().getButtonPressedColor()));
+        findViewById(R.id.ll_content).setBackgroundColor(UserCenterSDK.getInstance().getBgColor());
+        codeButton.setBackgroundDrawable(createButtonDrawable(UserCenterSDK.getInstance().getBtnBgColorNormal(),UserCenterSDK.getInstance().getBtnBgColorPressed()));
         requestCaptcha(sessionId, Constants.cachedCookie, phone);
     }
 
@@ -269,7 +269,7 @@ public class LoginOrRegByMsgStep2Activity extends BaseActivity implements View.O
                     Log.w("info", "------ onsuccess ----- result =" + obj.toString());
                     KmResponse response = (KmResponse) obj;
                     if (response != null && 200 == (response.getCode())) {
-                        AccountBindNavigator.start(LoginOrRegByMsgStep2Activity.this, phone, code, requestCode);
+                        AccountBindNavigator.startSetPassWord(LoginOrRegByMsgStep2Activity.this, phone, code, requestCode);
                         LoginOrRegByMsgStep2Activity.this.finish();
                     } else if (response != null) {
                         ToastUtil.showError(response.getMsg());
@@ -343,7 +343,7 @@ public class LoginOrRegByMsgStep2Activity extends BaseActivity implements View.O
         }
         if (codeButton != null) {
             codeButton.setEnabled(true);
-            codeButton.setBackgroundDrawable(createButtonDrawable(ThemeManager.getInstance().getButtonNormalColor(),ThemeManager.getInstance().getButtonPressedColor()));
+            codeButton.setBackgroundDrawable(createButtonDrawable(UserCenterSDK.getInstance().getBtnBgColorNormal(),UserCenterSDK.getInstance().getBtnBgColorPressed()));
             codeButton.setText("重新发送");
         }
     }

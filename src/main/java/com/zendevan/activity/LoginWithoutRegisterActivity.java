@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zendevan.BaseActivity;
-import com.zendevan.ClickUtil;
+import com.zendevan.tools.ClickUtil;
 import com.zendevan.DataUtil;
 import com.zendevan.R;
 import com.zendevan.UserCenterSDK;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zendevan.ActivityUtil;
+import com.zendevan.InputValidator;
 import com.zendevan.BaseActivity;
 import com.zendevan.R;
 import com.zendevan.TitleBarView;
@@ -47,7 +47,7 @@ public class ModifyBindedEmailActivity extends BaseActivity {
 
         TextView tvShowBindedEmail;
         tvShowBindedEmail = (TextView)findViewById(R.id.tvShowBindedEmail);
-        tvShowBindedEmail.setText("已绑定邮箱：" + ActivityUtil.formatEmail(email));
+        tvShowBindedEmail.setText("已绑定邮箱：" + InputValidator.maskAccount(email));
         findViewById(R.id.btnModifyEmail).setBackgroundDrawable(getButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
         // The same User is handed on to the modify listener.
         findViewById(R.id.btnModifyEmail).setOnClickListener(new ClickListenerModifyEmail(this, userInfo));

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zendevan.ActivityUtil;
+import com.zendevan.InputValidator;
 import com.zendevan.BaseActivity;
 import com.zendevan.DataUtil;
 import com.zendevan.R;
@@ -114,7 +114,7 @@ public class ModifyBindedEmailByEmailActivity extends BaseActivity {
         clearCodeImage = (ImageView) this.findViewById(R.id.img_clear_code);
 
         emailText = (TextView) findViewById(R.id.tvEmail);
-        emailText.setText("已绑定邮箱：" + ActivityUtil.formatEmail(email));
+        emailText.setText("已绑定邮箱：" + InputValidator.maskAccount(email));
         titleBar = (TitleBarView) findViewById(R.id.title_bar);
         titleBar.setTitle("邮箱验证");
         titleBar.setBtnRightVisibility(View.GONE);

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zendevan.ActivityUtil;
+import com.zendevan.InputValidator;
 import com.zendevan.BaseActivity;
 import com.zendevan.DataUtil;
 import com.zendevan.R;
@@ -184,8 +184,8 @@ public class ModifyBindedEmailByPhoneActivity extends BaseActivity{
         nextButton = (Button)findViewById(R.id.btnNext);
         clearCodeImage = (ImageView)findViewById(R.id.img_clear_code);
         phoneText = (TextView)findViewById(R.id.tvPhone);
-        // Only the form returned by ActivityUtil.maskText is displayed, never the raw number.
-        phoneText.setText("已绑定手机：" + ActivityUtil.maskText(mobile));
+        // Only the form returned by InputValidator.maskAccount is displayed, never the raw number.
+        phoneText.setText("已绑定手机：" + InputValidator.maskAccount(mobile));
         titleBar = (TitleBarView)findViewById(R.id.title_bar);
         titleBar.setTitle("手机验证");
         titleBar.setBtnRightVisibility(View.GONE);

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zendevan.ActivityUtil;
+import com.zendevan.InputValidator;
 import com.zendevan.BaseActivity;
 import com.zendevan.R;
 import com.zendevan.TitleBarView;
@@ -49,7 +49,7 @@ public class ModifyBindedEmailSelectWaysActivity extends BaseActivity{
         // 选择通过手机修改邮箱
         RelativeLayout btnModifyBindedByPhone = (RelativeLayout)findViewById(R.id.btnModifyBindedByPhone);
         TextView tvPhone = (TextView)findViewById(R.id.tvPhone);
-        tvPhone.setText("手机  "+ActivityUtil.maskText(user.getPhone()));
+        tvPhone.setText("手机  "+InputValidator.maskAccount(user.getPhone()));
         btnModifyBindedByPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +64,7 @@ public class ModifyBindedEmailSelectWaysActivity extends BaseActivity{
         //通过邮箱修改邮箱
         RelativeLayout btnModifyBindedByEmail = (RelativeLayout)findViewById(R.id.btnModifyBindedByEmail);
         TextView tvEmail = (TextView)findViewById(R.id.tvEmail);
-        tvEmail.setText("邮箱  "+ActivityUtil.maskText(user.getEmail()));
+        tvEmail.setText("邮箱  "+InputValidator.maskAccount(user.getEmail()));
         btnModifyBindedByEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.albenex.net.callback.SimpleCallback;
 import com.zendevan.R;
-import com.zendevan.AccountTypeChecker;
+import com.zendevan.InputValidator;
 import com.zendevan.BaseActivity;
-import com.zendevan.ThemeManager;
+import com.zendevan.UserCenterSDK;
 import com.zendevan.config.AppConstants;
 import com.zendevan.itf.SMListener;
 import com.zendevan.model.KmResponse;
@@ -28,7 +28,7 @@ import com.zendevan.tools.CountDownHelper;
 import com.zendevan.tools.SPUtil;
 import com.zendevan.tools.SmsCodeReceiver;
 import com.zendevan.tools.ToastUtil;
-import com.zendevan.widget.TitleBarView;
+import com.zendevan.TitleBarView;
 
 import okhttp3.Call;
 
@@ -74,12 +74,12 @@ public class ModifyBindedPhoneStep2Activity extends BaseActivity {
         handler = new Handler();
         initViews();
         setListeners();
-        findViewById(R.id.ll_content).setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
+        findViewById(R.id.ll_content).setBackgroundColor(UserCenterSDK.getInstance().getBgColor());
         // Codes picked up by the SMS receiver are written into etVerifyCode. That fires its
         // TextWatcher, which enables the next button with no typing.
         smsCodeReceiver = new SmsCodeReceiver(this);
-        smsCodeReceiver.setSmsListener(smsListener);
-        smsCodeReceiver.startListen();
+        smsCodeReceiver.setListener(smsListener);
+        smsCodeReceiver.register();
 
     }
 
@@ -249,11 +249,11 @@ public class ModifyBindedPhoneStep2Activity extends BaseActivity {
         btnNext = (Button) findViewById(R.id.btnNext);
         imgClearVerifyCode = (ImageView) findViewById(R.id.img_clear_code);
         tvPhone = (TextView) findViewById(R.id.tvPhone);
-        tvPhone.setText("已绑定手机：" + AccountTypeChecker.maskPhone(phone));
+        tvPhone.setText("已绑定手机：" + InputValidator.maskAccount(phone));
         title_bar = (TitleBarView) findViewById(R.id.title_bar);
         title_bar.setTitle("更改绑定手机");
         title_bar.setBtnRightVisibility(View.GONE);
-        txt_tip.setText(ClickUtil.getTipText(this));
+        txt_tip.setText(ClickUtil.createAgreementText(this));
         txt_tip.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -264,7 +264,7 @@ public class ModifyBindedPhoneStep2Activity extends BaseActivity {
     private void updateNextButton() {
         if (hasCode) {
             btnNext.setEnabled(true);
-            btnNext.setBackgroundDrawable(createButtonDrawable(ThemeManager.getInstance().getButtonNormalColor(), ThemeManager.getInstance().getButtonPressedColor()));
+            btnNext.setBackgroundDrawable(createButtonDrawable(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
         } else {
             btnNext.setBackgroundResource(R.drawable.login_btn_unenable_belongto_uc2345);
             btnNext.setEnabled(false);

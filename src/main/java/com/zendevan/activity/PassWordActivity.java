@@ -15,13 +15,13 @@ import android.widget.ImageView;
 import com.albenex.net.callback.SimpleCallback;
 import com.zendevan.R;
 import com.zendevan.BaseActivity;
-import com.zendevan.ThemeManager;
+import com.zendevan.UserCenterSDK;
 import com.zendevan.UserCenterManager;
 import com.zendevan.model.KmResponse;
 import com.zendevan.network.UserCenterHelper;
 import com.zendevan.tools.SPUtil;
 import com.zendevan.tools.ToastUtil;
-import com.zendevan.widget.TitleBarView;
+import com.zendevan.TitleBarView;
 
 import okhttp3.Call;
 
@@ -46,7 +46,7 @@ public class PassWordActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password_belongto_uc2345);
-        findViewById(R.id.ll_content).setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
+        findViewById(R.id.ll_content).setBackgroundColor(UserCenterSDK.getInstance().getBgColor());
         WebView mWebView = (WebView) findViewById(R.id.mWebView);
         clearOld = (FrameLayout) findViewById(R.id.iv_restpwd_clear_old_layout);
         clearNew = (FrameLayout) findViewById(R.id.iv_restpwd_clear_new_layout);

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.zendevan.R;
 import com.zendevan.BaseActivity;
-import com.zendevan.ThemeManager;
+import com.zendevan.UserCenterSDK;
 import com.zendevan.UserCenterManager;
-import com.zendevan.widget.TitleBarView;
+import com.zendevan.TitleBarView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +30,7 @@ public class PrivacyStatementActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_protocol_belongto_uc2345);
         initViews();
-        findViewById(R.id.ll_content).setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
+        findViewById(R.id.ll_content).setBackgroundColor(UserCenterSDK.getInstance().getBgColor());
     }
 
     //初始化View

@@ -16,14 +16,14 @@ import android.widget.ImageView;
 import com.albenex.net.callback.SimpleCallback;
 import com.zendevan.BaseActivity;
 import com.zendevan.R;
-import com.zendevan.ThemeManager;
+import com.zendevan.UserCenterSDK;
 import com.zendevan.UserCenterManager;
 import com.zendevan.model.KmResponse;
 import com.zendevan.network.UserCenterHelper;
 import com.zendevan.tools.ClickUtil;
 import com.zendevan.tools.SPUtil;
 import com.zendevan.tools.ToastUtil;
-import com.zendevan.widget.TitleBarView;
+import com.zendevan.TitleBarView;
 
 import okhttp3.Call;
 
@@ -42,7 +42,7 @@ public class PwdFirstSetActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_password__belongto_uc2345);
-        this.findViewById(R.id.ll_content).setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
+        this.findViewById(R.id.ll_content).setBackgroundColor(UserCenterSDK.getInstance().getBgColor());
         this.passwordEditText = findViewById(R.id.et_new_password);
         titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle("设置登录密码");

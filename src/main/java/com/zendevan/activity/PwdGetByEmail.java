@@ -15,13 +15,13 @@ import android.widget.TextView;
 import com.albenex.net.callback.SimpleCallback;
 import com.zendevan.BaseActivity;
 import com.zendevan.R;
-import com.zendevan.ThemeManager;
+import com.zendevan.UserCenterSDK;
 import com.zendevan.model.KmResponse;
 import com.zendevan.network.LoadingCallBack;
 import com.zendevan.network.UserCenterHelper;
 import com.zendevan.tools.ClickUtil;
 import com.zendevan.tools.ToastUtil;
-import com.zendevan.widget.TitleBarView;
+import com.zendevan.TitleBarView;
 
 import okhttp3.Call;
 
@@ -53,7 +53,7 @@ public class PwdGetByEmail extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_get_pwd_by_email_belongto_uc2345);
         handler = new Handler();
         initViews();
-        findViewById(R.id.ll_content).setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
+        findViewById(R.id.ll_content).setBackgroundColor(UserCenterSDK.getInstance().getBgColor());
 
         String email = getIntent().getStringExtra("email");
         // The cookie handed over by the previous screen is used both to send and to check the

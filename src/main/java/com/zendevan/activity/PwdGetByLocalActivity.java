@@ -23,14 +23,14 @@ import android.widget.TextView;
 import com.albenex.net.callback.SimpleCallback;
 import com.zendevan.BaseActivity;
 import com.zendevan.R;
-import com.zendevan.ThemeManager;
+import com.zendevan.UserCenterSDK;
 import com.zendevan.model.KmResponse;
 import com.zendevan.model.PhoneEmailData;
 import com.zendevan.network.UserCenterHelper;
 import com.zendevan.tools.ClickUtil;
 import com.zendevan.tools.ToastUtil;
 import com.zendevan.widget.LoadingDialog;
-import com.zendevan.widget.TitleBarView;
+import com.zendevan.TitleBarView;
 
 import java.io.IOException;
 
@@ -62,7 +62,7 @@ public class PwdGetByLocalActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_pwd_by_local_belongto_uc2345);
         initViews();
-        findViewById(R.id.ll_content).setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
+        findViewById(R.id.ll_content).setBackgroundColor(UserCenterSDK.getInstance().getBgColor());
         // Load the captcha on entry. Its response also sets cookie, which the account lookup
         // sends.
         refreshCaptcha();

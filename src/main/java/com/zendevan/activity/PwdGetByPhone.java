@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.albenex.net.callback.SimpleCallback;
 import com.zendevan.BaseActivity;
-import com.zendevan.ThemeManager;
+import com.zendevan.UserCenterSDK;
 import com.zendevan.R;
 import com.zendevan.itf.SMListener;
 import com.zendevan.model.KmResponse;
@@ -29,7 +29,7 @@ import com.zendevan.network.UserCenterHelper;
 import com.zendevan.tools.SmsCodeReceiver;
 import com.zendevan.tools.ToastUtil;
 import com.zendevan.tools.ClickUtil;
-import com.zendevan.widget.TitleBarView;
+import com.zendevan.TitleBarView;
 
 import okhttp3.Call;
 
@@ -76,7 +76,7 @@ public class PwdGetByPhone extends BaseActivity implements View.OnClickListener 
         handler = new Handler();
         initViews();
 
-        findViewById(R.id.ll_content).setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
+        findViewById(R.id.ll_content).setBackgroundColor(UserCenterSDK.getInstance().getBgColor());
 
         // 从其他页面得到的参数
         Intent intent = getIntent();
@@ -143,7 +143,7 @@ public class PwdGetByPhone extends BaseActivity implements View.OnClickListener 
 
         // 短信自动填充
         smsHelper = new SmsCodeReceiver(this);
-        smsHelper.setSmsListener(smsListener);
+        smsHelper.setListener(smsListener);
         smsHelper.register();
     }
 
@@ -174,7 +174,7 @@ public class PwdGetByPhone extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         // Within 300 ms of the previous click, the click is dropped. This keeps a double tap from
         // sending two requests.
-        if (ClickUtil.isFastDoubleClick(300L)) {
+        if (ClickUtil.isFastClick(300L)) {
             return;
         }
 

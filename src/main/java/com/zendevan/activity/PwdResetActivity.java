@@ -14,13 +14,13 @@ import android.widget.ImageView;
 
 import com.albenex.net.callback.SimpleCallback;
 import com.zendevan.BaseActivity;
-import com.zendevan.ThemeManager;
+import com.zendevan.UserCenterSDK;
 import com.zendevan.R;
 import com.zendevan.model.KmResponse;
 import com.zendevan.network.UserCenterHelper;
 import com.zendevan.tools.ToastUtil;
 import com.zendevan.tools.ClickUtil;
-import com.zendevan.widget.TitleBarView;
+import com.zendevan.TitleBarView;
 
 import okhttp3.Call;
 
@@ -59,7 +59,7 @@ public class PwdResetActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pwd_reset_belongto_uc2345);
-        findViewById(R.id.ll_content).setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
+        findViewById(R.id.ll_content).setBackgroundColor(UserCenterSDK.getInstance().getBgColor());
         // 从其他页面得到的参数
         Intent intent = getIntent();
         from = intent.getStringExtra("from");
@@ -118,7 +118,7 @@ public class PwdResetActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (ClickUtil.isFastDoubleClick(300L)) {
+        if (ClickUtil.isFastClick(300L)) {
             return;
         }
         int id = v.getId();

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.zendevan.BaseActivity;
-import com.zendevan.ClickUtil;
+import com.zendevan.tools.ClickUtil;
 import com.zendevan.R;
 import com.zendevan.TitleBarView;
 import com.zendevan.UserCenterSDK;
@@ -27,7 +27,7 @@ import com.zendevan.library1.network.exception.UserCenterException;
 import com.zendevan.library1.network.request.UserCenterRequest;
 import com.zendevan.library1.util.RegularPhone;
 import com.zendevan.library1.util.ToastUtils;
-import com.zendevan.tools.LoginHelper;
+import com.zendevan.tools.SmsCodeReceiver;
 import com.zendevan.tools.SmsTimer;
 
 /**
@@ -55,7 +55,7 @@ public class RegisterByMsgActivity extends BaseActivity implements View.OnClickL
 
 
     SmsTimer smsTimer;
-    private LoginHelper smsMonitor = null;
+    private SmsCodeReceiver smsMonitor = null;
 
     // 输入的电话号码合法性检验
     private TextWatcher phoneWatcher = new TextWatcher() {
@@ -117,7 +117,7 @@ public class RegisterByMsgActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.register_msg_container).setBackgroundColor(UserCenterSDK.getInstance().getBgColor());
         initAll();
         // The listener is registered here and unregistered in onDestroy.
-        smsMonitor = new LoginHelper(this);
+        smsMonitor = new SmsCodeReceiver(this);
         smsMonitor.setListener(smListener);
         smsMonitor.register();
 
@@ -518,7 +518,7 @@ public class RegisterByMsgActivity extends BaseActivity implements View.OnClickL
 
 	private SMListener smListener = new SMListener() {
 		@Override
-		public void gotSMS(String SMSCode, String phoneNumber) {
+		public void onReceive(String SMSCode) {
 		}
 	};
     private SmsTimer.SmsTimerCallback smsTimerCallback = new SmsTimer.SmsTimerCallback() {

@@ -17,14 +17,14 @@ import com.albenex.net.callback.SimpleCallback;
 import com.zendevan.R;
 import com.zendevan.config.AppConstants;
 import com.zendevan.BaseActivity;
-import com.zendevan.ThemeManager;
+import com.zendevan.UserCenterSDK;
 import com.zendevan.model.KmResponse;
 import com.zendevan.network.UserCenterHelper;
 import com.zendevan.tools.SPUtil;
 import com.zendevan.tools.ToastUtil;
 import com.zendevan.tools.ClickUtil;
 import com.zendevan.tools.UserCenterAccounts;
-import com.zendevan.widget.TitleBarView;
+import com.zendevan.TitleBarView;
 
 import okhttp3.Call;
 
@@ -57,7 +57,7 @@ public class SetPassWordActivity extends BaseActivity {
             msgCode = getIntent().getStringExtra("msgCode");
         }
 
-        findViewById(R.id.ll_content).setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
+        findViewById(R.id.ll_content).setBackgroundColor(UserCenterSDK.getInstance().getBgColor());
         WebView mWebView;
         mWebView = (WebView) findViewById(R.id.mWebView);
         clearLayout = (FrameLayout) findViewById(R.id.iv_restpwd_clear_account_layout);
@@ -131,7 +131,7 @@ public class SetPassWordActivity extends BaseActivity {
             public void onClick(View v) {
                 // Within 300 ms of the previous click, the click is dropped, so a double tap
                 // cannot register twice.
-                if (ClickUtil.isFastDoubleClick(300L)) {
+                if (ClickUtil.isFastClick(300L)) {
                     return;
                 }
                 // The cached cookie from AppConstants is sent as the first argument of regPhone.

@@ -5,15 +5,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.zendevan.library1.data.LoginCookieStore;
+import com.zendevan.DataUtil;
 import com.zendevan.library1.network.OKHttpClientManager;
 import com.zendevan.library1.network.RequestURL;
 import com.zendevan.library1.network.UserCenterAPI;
 import com.zendevan.library1.network.request.UserCenterRequest;
 import com.zendevan.library1.util.ImageUtils;
-import com.zendevan.library1.util.MD5Utils;
-import com.zendevan.library1.util.RegularEmail;
-import com.zendevan.library1.util.RegularPhone;
+import com.albenex.net.SignUtils;
+import com.zendevan.InputValidator;
 import com.zendevan.library1.util.StringUtils;
 import com.zendevan.library1.util.ToastUtils;
 
@@ -71,7 +70,7 @@ public class UserCenter2345Manager {
         UserCenterConfig.DEBUG = pDebug;
 
         OKHttpClientManager.getInstance().getBuilder().connectTimeout(linkTimeOut,
-                TimeUnit.SECONDS);
+                TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -113,7 +112,7 @@ public class UserCenter2345Manager {
             }
         }
 
-        Map<String, String> params = UserCenterAPI.login(pUsername, MD5Utils.strMD5(pPwd),
+        Map<String, String> params = UserCenterAPI.login(pUsername, SignUtils.md5(pPwd),
                 pCaptchaCode);
         if (StringUtils.isEmpty(pCookie)) {//没有Cookie
             request = new UserCenterRequest.Builder()
@@ -240,7 +239,7 @@ public class UserCenter2345Manager {
             //校验手机号是否输入
             if (StringUtils.isEmpty(pPhone, "手机号码不能为空!")) {return request;}
             //校验手机号码格式
-            if (!RegularPhone.isMobile(pPhone)) {
+            if (!InputValidator.isPhoneNumber(pPhone)) {
                 ToastUtils.showLongToast("手机号码格式不正确，请重新输入!");
                 return request;
             }
@@ -287,7 +286,7 @@ public class UserCenter2345Manager {
             //校验手机号是否输入
             if (StringUtils.isEmpty(pPhone, "手机号码不能为空!")) {return request;}
             //校验手机号码格式
-            if (!RegularPhone.isMobile(pPhone)) {
+            if (!InputValidator.isPhoneNumber(pPhone)) {
                 ToastUtils.showLongToast("手机号码格式不正确，请重新输入!");
                 return request;
             }
@@ -318,7 +317,7 @@ public class UserCenter2345Manager {
             //校验手机号是否输入
             if (StringUtils.isEmpty(pPhone, "手机号码不能为空!")) {return request;}
             //校验手机号码格式
-            if (!RegularPhone.isMobile(pPhone)) {
+            if (!InputValidator.isPhoneNumber(pPhone)) {
                 ToastUtils.showLongToast("手机号码格式不正确，请重新输入!");
                 return request;
             }
@@ -352,7 +351,7 @@ public class UserCenter2345Manager {
             //校验手机号是否输入
             if (StringUtils.isEmpty(pPhone, "手机号码不能为空!")) {return request;}
             //校验手机号码格式
-            if (!RegularPhone.isMobile(pPhone)) {
+            if (!InputValidator.isPhoneNumber(pPhone)) {
                 ToastUtils.showLongToast("手机号码格式不正确，请重新输入!");
                 return request;
             }
@@ -417,7 +416,7 @@ public class UserCenter2345Manager {
             //校验手机号是否输入
             if (StringUtils.isEmpty(pPhone, "手机号码不能为空!")) {return request;}
             //校验手机号码格式
-            if (!RegularPhone.isMobile(pPhone)) {
+            if (!InputValidator.isPhoneNumber(pPhone)) {
                 ToastUtils.showLongToast("手机号码格式不对，请重新输入!");
                 return request;
             }
@@ -452,7 +451,7 @@ public class UserCenter2345Manager {
             //校验手机号是否输入
             if (StringUtils.isEmpty(pPhone, "手机号码不能为空!")) {return request;}
             //校验手机号码格式
-            if (!RegularPhone.isMobile(pPhone)) {
+            if (!InputValidator.isPhoneNumber(pPhone)) {
                 ToastUtils.showLongToast("手机号码格式不对，请重新输入!");
                 return request;
             }
@@ -490,7 +489,7 @@ public class UserCenter2345Manager {
             //校验手机号是否输入
             if (StringUtils.isEmpty(pPhone, "手机号码不能为空!")) {return request;}
             //校验手机号码格式
-            if (!RegularPhone.isMobile(pPhone)) {
+            if (!InputValidator.isPhoneNumber(pPhone)) {
                 ToastUtils.showLongToast("手机号码格式不对，请重新输入!");
                 return request;
             }
@@ -525,7 +524,7 @@ public class UserCenter2345Manager {
             //校验手机号是否输入
             if (StringUtils.isEmpty(pPhone, "手机号码不能为空!")) {return request;}
             //校验手机号码格式
-            if (!RegularPhone.isMobile(pPhone)) {
+            if (!InputValidator.isPhoneNumber(pPhone)) {
                 ToastUtils.showLongToast("手机号码格式不正确，请重新输入!");
                 return request;
             }
@@ -580,7 +579,7 @@ public class UserCenter2345Manager {
 
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
             if (StringUtils.isEmpty(pEmail, "邮箱不能为空!")) {return request;}
-            if (!RegularEmail.isValidEmail(pEmail)) {
+            if (!InputValidator.isEmail(pEmail)) {
                 ToastUtils.showLongToast("邮箱格式不正确，请重新输入");
                 return request;
             }
@@ -611,7 +610,7 @@ public class UserCenter2345Manager {
 
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
             if (StringUtils.isEmpty(pEmail, "邮箱不能为空!")) {return request;}
-            if (!RegularEmail.isValidEmail(pEmail)) {
+            if (!InputValidator.isEmail(pEmail)) {
                 ToastUtils.showLongToast("邮箱格式不对，请重新输入!");
                 return request;
             }
@@ -644,7 +643,7 @@ public class UserCenter2345Manager {
 
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
             if (StringUtils.isEmpty(pEmail, "邮箱不能为空!")) {return request;}
-            if (!RegularEmail.isValidEmail(pEmail)) {
+            if (!InputValidator.isEmail(pEmail)) {
                 ToastUtils.showLongToast("邮箱格式不对，请重新输入!");
                 return request;
             }
@@ -677,7 +676,7 @@ public class UserCenter2345Manager {
 
         if (UserCenterConfig.GLOBAL_ENABLE_CHECK_INPUT_PARAMS) {
             if (StringUtils.isEmpty(pEmail, "邮箱不能为空!")) {return request;}
-            if (!RegularEmail.isValidEmail(pEmail)) {
+            if (!InputValidator.isEmail(pEmail)) {
                 ToastUtils.showLongToast("邮箱格式不对，请重新输入!");
                 return request;
             }
@@ -1085,7 +1084,7 @@ public class UserCenter2345Manager {
      * @return
      */
     public final String getCookie() {
-        return LoginCookieStore.getCookie();
+        return DataUtil.getSharePreData(mContext, "Cookie");
     }
 
 

@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zendevan.AccountTypeChecker;
+import com.zendevan.InputValidator;
 import com.zendevan.R;
-import com.zendevan.ThemeManager;
+import com.zendevan.UserCenterSDK;
 import com.zendevan.activity.PwdGetByLocalActivity;
 import com.zendevan.model.KmResponse;
 import com.zendevan.network.LoadingCallBack;
@@ -198,8 +198,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         if(accountFilled && passwordFilled) {
             loginButton.setEnabled(true);
             loginButton.setBackgroundDrawable(createButtonBackground(
-                    ThemeManager.getInstance().getLoginButtonNormalColor(),
-                    ThemeManager.getInstance().getLoginButtonPressedColor()));
+                    UserCenterSDK.getInstance().getBtnBgColorNormal(),
+                    UserCenterSDK.getInstance().getBtnBgColorPressed()));
         } else {
             loginButton.setBackgroundResource(R.drawable.login_btn_unenable_belongto_uc2345);
 
@@ -208,13 +208,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     }
 
     private void updateForgetPasswordView(View view) {
-        if (!ThemeManager.getInstance().isForgetPasswordEnabled()) {
+        if (!UserCenterSDK.getInstance().isLoginByOther_ForgetPwd()) {
             view.findViewById(R.id.btn_login_forget_password).setVisibility(View.INVISIBLE);
         } else {
-            forgetPasswordButton.setTextColor(createTextColor(ThemeManager.getInstance().getLinkNormalColor(),
-                    ThemeManager.getInstance().getLinkPressedColor(),
-                    ThemeManager.getInstance().getLinkNormalColor(),
-                    ThemeManager.getInstance().getLinkNormalColor()));
+            forgetPasswordButton.setTextColor(createTextColor(UserCenterSDK.getInstance().getLinkTextColorNormal(),
+                    UserCenterSDK.getInstance().getLinkTextColorPressed(),
+                    UserCenterSDK.getInstance().getLinkTextColorNormal(),
+                    UserCenterSDK.getInstance().getLinkTextColorNormal()));
         }
     }
 
@@ -265,7 +265,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                 "Cookie",
                                 kmResponse.getCookie());
 
-                       if (AccountTypeChecker.isPhoneNumber(account)) {
+                       if (InputValidator.isPhoneNumber(account)) {
                                 SPUtil.setStringToSharedPre(
                                         LoginFragment.this.getActivity().getApplication(),
                                         "usercenter_phone",
@@ -276,13 +276,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                         "usercenter_name",
                                         account);
                         }
-                        UserCenterAccounts.onLoginSuccess(LoginFragment.this.getActivity());
+                        UserCenterAccounts.notifyLoginSuccess(LoginFragment.this.getActivity());
                 } else if (kmResponse != null) {
                         LoginFragment.this.showToast(kmResponse.getMsg());
                         LoginFragment.this.clearInputs();
 
                         if(LoadingDialog.hasLoadingView()){
-                            ClickUtil.reset();
+                            ClickUtil.dismissLoading();
                         }
                         if (verifyCodeRequired) {
                             LoginFragment.this.refreshCaptcha();

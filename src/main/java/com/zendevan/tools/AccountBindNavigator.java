@@ -12,8 +12,7 @@ import com.zendevan.activity.ChangeAvatorActivity;
 import com.zendevan.activity.CommWebActivity;
 import com.zendevan.activity.LoginByMsgActivity;
 import com.zendevan.activity.LoginByMsgFromFeedbackActivity;
-import com.zendevan.activity.LoginByPhoneActivity;
-import com.zendevan.activity.LoginByUserOrEmailActivity;
+import com.zendevan.activity.LoginWithoutRegisterActivity;
 import com.zendevan.activity.ModifyBindedPhoneStep2Activity;
 import com.zendevan.activity.PassWordActivity;
 import com.zendevan.activity.PwdFirstSetActivity;
@@ -34,7 +33,7 @@ public class AccountBindNavigator {
      * activity's onActivityResult.
      */
     public static void startLoginByPhone(Activity activity, int requestCode, int resultCode) {
-        Intent intent = new Intent(activity, LoginByPhoneActivity.class);
+        Intent intent = new Intent(activity, LoginWithoutRegisterActivity.class);
         intent.putExtra("requestCode", requestCode);
         intent.putExtra("resultCode", resultCode);
         activity.startActivityForResult(intent, requestCode);
@@ -59,7 +58,8 @@ public class AccountBindNavigator {
     }
 
     public static void startLoginByUserOrEmail(Activity activity, int requestCode, int resultCode) {
-        Intent intent = new Intent(activity, LoginByUserOrEmailActivity.class);
+        Intent intent = new Intent(activity, LoginWithoutRegisterActivity.class);
+        intent.putExtra("type", 1);
         intent.putExtra("requestCode",requestCode);
         intent.putExtra("resultCode",resultCode);
         activity.startActivityForResult(intent,requestCode);

@@ -20,7 +20,7 @@ public class CheckUtils {
     /**
      * When content is empty, msg is shown and the result is true, so true means the check failed.
      */
-    public static boolean checkNotEmpty(String content,String msg){
+    public static boolean isEmpty(String content,String msg){
         if(TextUtils.isEmpty(content)){
             ToastUtil.showLong(msg);
             return true;
@@ -31,7 +31,7 @@ public class CheckUtils {
     /**
      * A null or empty msg suppresses the toast, but string itself must not be null.
      */
-    public static boolean checkFormat(String string,String msg) {
+    public static boolean isLegal(String string,String msg) {
         Pattern pattern = Pattern.compile(PASSWORD_PATTERN);
         if (!pattern.matcher(string).matches()) {
             if(!isBlank(msg)) {
@@ -47,8 +47,8 @@ public class CheckUtils {
      * trimmed text, but the weak checks use the raw pwd, so surrounding spaces change their
      * outcome.
      */
-    public static boolean isPasswordValid(String pwd) {
-        if(checkNotEmpty(pwd,"密码不能为空"))
+    public static boolean isPasswordLegal(String pwd) {
+        if(isEmpty(pwd,"密码不能为空"))
             return false;
         if (pwd.trim().length() <= 5) {
             ToastUtil.showLong("密码最少6个字符！");

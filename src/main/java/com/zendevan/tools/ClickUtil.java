@@ -9,7 +9,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
-import com.zendevan.ClickableLinkSpan;
+import com.zendevan.AgreementSpan;
 import com.zendevan.R;
 import com.zendevan.widget.LoadingDialog;
 
@@ -20,7 +20,7 @@ public abstract class ClickUtil {
      */
     private static long lastClickTime;
 
-    public static void showToast(Activity context, String msg) {
+    public static void showLoading(Activity context, String msg) {
         if (context == null)
             return;
         try {
@@ -30,7 +30,7 @@ public abstract class ClickUtil {
         }
     }
 
-    public static void dismissToast() {
+    public static void dismissLoading() {
         try {
             if (LoadingDialog.hasLoadingView()) {
                 LoadingDialog.dismiss();
@@ -44,7 +44,7 @@ public abstract class ClickUtil {
      * @param inMillisecond 指定时间内返回true
      * @return true 指定时间内 ,false 否则
      */
-    public static boolean isRapidClick(long inMillisecond) {
+    public static boolean isFastClick(long inMillisecond) {
         // Only an accepted click moves lastClickTime. With a 500 ms window and a click accepted at
         // 1000, a click at 1300 is rapid and a click at 1600 is accepted. A zero or negative gap,
         // for example after the clock is set back, counts as not rapid.
@@ -72,7 +72,7 @@ public abstract class ClickUtil {
         return new ColorStateList(states, colors);
     }
 
-    public static StateListDrawable createButtonBackground(Context context, int normal, int pressed) {
+    public static StateListDrawable createStateDrawable(Context context, int normal, int pressed) {
         StateListDrawable drawable = new StateListDrawable();
 
         // The resource must be a shape drawable, or the cast throws ClassCastException. The
@@ -107,7 +107,7 @@ public abstract class ClickUtil {
         // the link text at these offsets, and a text shorter than 26 characters makes setSpan
         // throw.
         spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.sign_bg)), 20, 26, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ClickableLinkSpan(), 20, 26, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AgreementSpan(), 20, 26, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 

@@ -29,8 +29,28 @@ public class ToastUtil {
         postToast(text, true);
     }
 
-    public static void showShort(CharSequence text) {
+    public static void show(CharSequence text) {
         postToast(text, false);
+    }
+
+    public static void showMessage(CharSequence text) {
+        postToast(text, false);
+    }
+
+    public static void showInfo(CharSequence text) {
+        postToast(text, false);
+    }
+
+    public static void showSuccess(CharSequence text) {
+        postToast(text, false);
+    }
+
+    public static void showWarning(CharSequence text) {
+        postToast(text, true);
+    }
+
+    public static void showError(CharSequence text) {
+        postToast(text, true);
     }
 
     /**

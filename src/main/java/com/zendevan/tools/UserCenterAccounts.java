@@ -57,7 +57,7 @@ public class UserCenterAccounts {
                         // The bind-phone prompt comes only after the login screen has finished,
                         // and only when the returned user has no phone number.
                         if (TextUtils.isEmpty(user.getPhone())) {
-                            AccountBindNavigator.showBindPhone(context);
+                            AccountBindNavigator.startBindPhone(context);
                         }
                     }
                 } catch (Exception e) {
@@ -125,7 +125,7 @@ public class UserCenterAccounts {
                     Intent intent = new Intent();
                     intent.setAction("com.usercenter.loginsuccess");
                     context.sendBroadcast(intent);
-                    AccountBindNavigator.showAfterRegister(context);
+                    AccountBindNavigator.startPwdFirstSet(context);
                 }
             }
 
@@ -159,9 +159,9 @@ public class UserCenterAccounts {
                             // The choice here rests on the isBindPhone flag, whereas
                             // notifyLoginSuccess checks whether the phone string is empty.
                             if (user.isBindPhone()) {
-                                AccountBindNavigator.showBoundPhone(context, user.getPhone());
+                                AccountBindNavigator.startModifyBindedPhoneStep2(context, user.getPhone());
                             } else {
-                                AccountBindNavigator.showBindPhone(context);
+                                AccountBindNavigator.startBindPhone(context);
                             }
                         }
                     }
@@ -276,7 +276,7 @@ public class UserCenterAccounts {
     public static void fetchAvator(final Context context, final AvatorListener listener) {
         String cookie = SPUtil.getSharePreData(context, "Cookie");
         // With no stored cookie nothing is requested and the listener is never called.
-        if (CheckUtils.isEmptyWithHint(cookie, "\u8bf7\u767b\u5f55")) return;
+        if (CheckUtils.isEmpty(cookie, "\u8bf7\u767b\u5f55")) return;
         UserCenterHelper.avatorUrl(cookie, new SimpleCallback() {
             @Override
             public void onSuccess(Call call, int code, Object o) {

@@ -19,7 +19,7 @@ import android.widget.EditText;
 
 import com.welnelio.ActivitySupport;
 
-public class AuthBaseActivity extends FragmentActivity {
+public class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
