@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
-import com.zendevan.config.AppConfig;
-import com.zendevan.tools.ConfigManager;
+import com.zendevan.config.AppConstants;
+import com.zendevan.tools.DeviceInfo;
 
 /**
  * UI配置管理器
@@ -56,8 +56,8 @@ public class UiConfig {
      * 初始化配置并应用默认主题
      */
     public void init(Context context, String ucVersion) {
-        AppConfig.ucVersion = ucVersion;
-        ConfigManager.getInstance().init(context);
+        AppConstants.cachedCookie = ucVersion;
+        DeviceInfo.getInstance().setContext(context);
         applyDefaultTheme(context, ucVersion);
     }
 
@@ -65,8 +65,8 @@ public class UiConfig {
      * 应用默认主题
      */
     public void applyDefaultTheme(Context context, String ucVersion) {
-        AppConfig.ucVersion = ucVersion;
-        ConfigManager.getInstance().init(context);
+        AppConstants.cachedCookie = ucVersion;
+        DeviceInfo.getInstance().setContext(context);
         ConfigBuilder builder = new ConfigBuilder();
         builder.setTitleBarColor(context.getResources().getColor(R.color.color3097fd));
         builder.setTitleTextColor(context.getResources().getColor(R.color.white));

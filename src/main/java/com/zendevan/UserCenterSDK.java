@@ -31,6 +31,13 @@ import java.io.InputStream;
  * listeners. The theme values are copied from a Builder in the constructor or by setBuilder.
  */
 public class UserCenterSDK {
+    /**
+     * 短信注册校验通过后设置密码页的 action 及其参数
+     */
+    public static final String USER_CENTER_REGISTERBYMSGSCUTTLEPWDACTIVITY = "com.zendevan.action.REGISTER_SET_PASSWORD";
+    public static final String USER_CENTER_MOBILETICKET = "mobileTicket";
+    public static final String USER_CENTER_PASSWORDREQUIRED = "passwordRequired";
+
     private static UserCenterSDK instance;
     private Context context;
     /**

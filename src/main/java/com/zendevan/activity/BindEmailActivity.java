@@ -125,7 +125,7 @@ public class BindEmailActivity extends BaseActivity {
     final void updateBindButton() {
         if (codeValid && emailValid) {
             bindButton.setEnabled(true);
-            bindButton.setBackgroundDrawable(getButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
+            bindButton.setBackgroundDrawable(createButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
 
             // The reset cancels any running countdown and labels the button "重新发送". The next line
             // then overwrites that label, so these two lines must stay in this order.
@@ -140,7 +140,7 @@ public class BindEmailActivity extends BaseActivity {
     // 更新“获取验证码”按钮的可用性。
     final void updateSendButton() {
         if (emailValid) {
-            sendCodeButton.setBackgroundDrawable(getButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
+            sendCodeButton.setBackgroundDrawable(createButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
             sendCodeButton.setEnabled(true);
         } else {
             sendCodeButton.setBackgroundResource(R.color.bt_code_unenable);
@@ -179,7 +179,7 @@ public class BindEmailActivity extends BaseActivity {
 
         if (sendCodeButton != null) {
             sendCodeButton.setEnabled(true);
-            sendCodeButton.setBackgroundDrawable(getButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
+            sendCodeButton.setBackgroundDrawable(createButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
             sendCodeButton.setText("重新发送");
         }
     }

@@ -83,13 +83,13 @@ public class BindPhoneActivity extends BaseActivity {
     //倒计时
     private CountDownHelper countdownTimer;
     /**
-     * Tick callbacks show the remaining seconds. onTickDisabled also locks the send button;
-     * onTickEnabled changes only the text.
+     * Tick callbacks show the remaining seconds. onStart also locks the send button;
+     * onTick changes only the text.
      */
     private CountDownHelper.CountDownListener timerListener = new CountDownHelper.CountDownListener() {
 
         @Override
-        public void onTickDisabled(int times) {
+        public void onStart(int times) {
             if (sendCodeButton != null) {
                 sendCodeButton.setEnabled(false);
                 String nextSend = getResources().getString(R.string.login_send_next);
@@ -99,7 +99,7 @@ public class BindPhoneActivity extends BaseActivity {
         }
 
         @Override
-        public void onFinished() {
+        public void onFinish() {
             if (sendCodeButton != null) {
                 sendCodeButton.setEnabled(true);
                 String repeatSend = getResources().getString(R.string.login_send_repeate);
@@ -108,7 +108,7 @@ public class BindPhoneActivity extends BaseActivity {
         }
 
         @Override
-        public void onTickEnabled(int times) {
+        public void onTick(int times) {
             if (sendCodeButton != null) {
                 String nextSend = getResources().getString(R.string.login_send_next);
                 nextSend = String.format(nextSend, times);
@@ -117,7 +117,7 @@ public class BindPhoneActivity extends BaseActivity {
         }
 
         @Override
-        public void onReset() {
+        public void onCancel() {
             if (sendCodeButton != null) {
                 if (phoneInput != null) {
                     // Re-checks the current phone text, since it may have changed during the
@@ -375,9 +375,9 @@ public class BindPhoneActivity extends BaseActivity {
      */
     private void updateSendButton() {
         if (phoneValid) {
-            if (countdownTimer != null && countdownTimer.isRunning()) {
+            if (countdownTimer != null && countdownTimer.isCounting()) {
                 //倒计时中
-                countdownTimer.stop();
+                countdownTimer.cancel();
             } else {
                 sendCodeButton.setEnabled(true);
             }
@@ -414,7 +414,7 @@ public class BindPhoneActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         if (countdownTimer != null) {
-            countdownTimer.stop();
+            countdownTimer.cancel();
         }
     }
 
@@ -423,7 +423,7 @@ public class BindPhoneActivity extends BaseActivity {
         super.onDestroy();
         // Stopped again in case onStop did not run first.
         if (countdownTimer != null) {
-            countdownTimer.stop();
+            countdownTimer.cancel();
         }
         smsCodeWatcher.unregister();
     }

@@ -25,7 +25,8 @@ import com.zendevan.library1.UserCenter2345Manager;
 import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.network.callback.ImageCallback;
 import com.zendevan.library1.network.request.UserCenterRequest;
-import com.zendevan.library1.util.RegularPhone;
+import com.zendevan.InputValidator;
+import com.zendevan.AgreementSpan;
 
 /**
  * 快修王手机验证码登录
@@ -105,12 +106,12 @@ public class FastFixedLoginActivity extends BaseActivity implements View.OnClick
 
         // The text has 20 characters. Offsets 14 to 20 cover the last six, "《签约须知》", including
         // both brackets, so changing the sentence means moving these offsets.
-        span.setSpan(new AgreementClickSpan(this), 14, 20,
+        span.setSpan(new AgreementSpan(), 14, 20,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tipText.setText(span);
         // Without LinkMovementMethod the span is drawn but taps on it never reach
-        // AgreementClickSpan.
+        // AgreementSpan.
         tipText.setMovementMethod(LinkMovementMethod.getInstance());
 
 
@@ -225,7 +226,7 @@ public class FastFixedLoginActivity extends BaseActivity implements View.OnClick
         // The number is trimmed before validation. An invalid number only shows a toast and sends
         // no request.
         String phone = phoneInput.getText().toString().trim();
-        if (!RegularPhone.isMobile(phone)) {
+        if (!InputValidator.isPhoneNumber(phone)) {
             showToast(getApplicationContext(), getResources().getString(R.string.login_please_enter_phone), false);
             return;
         }
@@ -256,11 +257,11 @@ public class FastFixedLoginActivity extends BaseActivity implements View.OnClick
          UserCenterRequest request = null;
             // An actionType other than the three listed leaves request null, so nothing is sent.
             if (actionType.equals("login")) {
-                request = UserCenter2345Manager.getInstance().phoneSendLoginCode(mid, phone, captchaToken, captcha, captchaEnabled);
+                request = UserCenter2345Manager.getInstance().phoneSendLoginCode(captchaToken, mid, phone, captcha, captchaEnabled);
             } else if (actionType.equals("reg")) {
-                request = UserCenter2345Manager.getInstance().phoneSendRegCodeQuick(mid, phone, captchaToken, captcha, captchaEnabled);
+                request = UserCenter2345Manager.getInstance().phoneSendRegCodeQuick(captchaToken, mid, phone, captcha, captchaEnabled);
             } else if (actionType.equals("commonReg")) {
-                request = UserCenter2345Manager.getInstance().phoneSendRegCode(mid, phone, captchaToken, captcha, captchaEnabled);
+                request = UserCenter2345Manager.getInstance().phoneSendRegCode(captchaToken, mid, phone, captcha, captchaEnabled);
             }
             if (request != null) {
                 request.execute(new SendCodeCallback(this, captchaDialog));
@@ -275,7 +276,7 @@ public class FastFixedLoginActivity extends BaseActivity implements View.OnClick
         // CaptchaRefreshListener.
         loadCaptcha(captchaDialog.getCaptchaImage());
         captchaDialog.getCancelButton().setOnClickListener(new CaptchaCancelListener(this));
-        captchaDialog.getConfirmButton().setOnClickListener(new CaptchaConfirmListener(this));
+        captchaDialog.getSureButton().setOnClickListener(new CaptchaConfirmListener(this));
         captchaDialog.getCaptchaImage().setOnClickListener(new CaptchaRefreshListener(this));
     }
 

@@ -119,7 +119,7 @@ public class LoginByMsgFromFeedbackActivity extends BaseActivity implements View
         sendCodeButton.setOnClickListener(this);
 
         timer = new CountDownHelper();
-        timer.setCountDownListener(countDownListener);
+        timer.setListener(countDownListener);
 
         guestCommitButton.setOnClickListener(this);
         userCommitButton.setOnClickListener(this);
@@ -315,13 +315,13 @@ public class LoginByMsgFromFeedbackActivity extends BaseActivity implements View
         final String code = codeEdit.getText().toString();
         final String phone = phoneEdit.getText().toString();
         if ("login".equals(requestType)) {
-            loginByPhoneMsg(sessionId, AppConstants.CLIENT_ID, phone, code);
+            loginByPhoneMsg(sessionId, AppConstants.cachedCookie, phone, code);
             StatisticsUtils.setLoginType(3);
         } else if ("reg".equals(requestType)) {
-            registerByPhoneMsg(sessionId, AppConstants.CLIENT_ID, phone, code);
+            registerByPhoneMsg(sessionId, AppConstants.cachedCookie, phone, code);
             StatisticsUtils.setLoginType(4);
         } else if ("commonReg".equals(requestType)) {
-            verifyRegCode(AppConstants.CLIENT_ID, phone, code);
+            verifyRegCode(AppConstants.cachedCookie, phone, code);
         }
     }
 
@@ -439,7 +439,7 @@ public class LoginByMsgFromFeedbackActivity extends BaseActivity implements View
         final String phone = phoneEdit.getText().toString();
         if (true == PhoneValidator.isValid(phone)) {
             // 发送请求，判断是否注册了手机
-            UserCenterHelper.checkPhoneStatus(sessionId, AppConstants.CLIENT_ID, phone, new LoadingCallBack(LoginByMsgFromFeedbackActivity.this, getResources().getString(R.string.check_phone_status)) {
+            UserCenterHelper.checkPhoneStatus(sessionId, AppConstants.cachedCookie, phone, new LoadingCallBack(LoginByMsgFromFeedbackActivity.this, getResources().getString(R.string.check_phone_status)) {
                 @Override
                 public void onSuccess(Call call, int status, Object result) {
                     try {
@@ -492,7 +492,7 @@ public class LoginByMsgFromFeedbackActivity extends BaseActivity implements View
      * @param phone
      */
     private void requestCaptcha(final String sessionId, final String requestType, final String phone) {
-        UserCenterHelper.showCaptcha(sessionId, AppConstants.CLIENT_ID, phone, new SimpleCallback() {
+        UserCenterHelper.showCaptcha(sessionId, AppConstants.cachedCookie, phone, new SimpleCallback() {
             @Override
             public void onSuccess(Call call, int status, Object result) {
                 try {
@@ -506,7 +506,7 @@ public class LoginByMsgFromFeedbackActivity extends BaseActivity implements View
                         // 不需要图形验证码，直接发送验证码
                         Log.w(logTag, "不需要图形验证码");
                         needCaptcha = false;
-                        sendPhoneCode(requestType, LoginByMsgFromFeedbackActivity.this.sessionId, AppConstants.CLIENT_ID, phone, "", null);
+                        sendPhoneCode(requestType, LoginByMsgFromFeedbackActivity.this.sessionId, AppConstants.cachedCookie, phone, "", null);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -546,7 +546,7 @@ public class LoginByMsgFromFeedbackActivity extends BaseActivity implements View
             public void onClick(View v) {
                 String captchaCode = dialog.getCodeEdit().getText().toString();
                 Log.w(logTag, "captchaCode = " + captchaCode);
-                sendPhoneCode(requestType, sessionId, AppConstants.CLIENT_ID, phone, captchaCode, dialog);
+                sendPhoneCode(requestType, sessionId, AppConstants.cachedCookie, phone, captchaCode, dialog);
             }
         });
         dialog.getCaptchaImage().setOnClickListener(new View.OnClickListener() {

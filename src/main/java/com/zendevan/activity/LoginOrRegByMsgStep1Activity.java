@@ -135,7 +135,7 @@ public class LoginOrRegByMsgStep1Activity extends BaseActivity implements View.O
                 // return to step 1.
                 dialog.dismiss();
                 finish();
-                Intent intent = new Intent(LoginOrRegByMsgStep1Activity.this, LoginByPhoneActivity.class);
+                Intent intent = new Intent(LoginOrRegByMsgStep1Activity.this, LoginWithoutRegisterActivity.class);
                 startActivity(intent);
             }
         });
@@ -236,7 +236,7 @@ public class LoginOrRegByMsgStep1Activity extends BaseActivity implements View.O
         // The button's enabled state and its colours always change together, based on phoneValid.
         if (phoneValid) {
             nextButton.setEnabled(true);
-            nextButton.setBackgroundDrawable(createButtonSelector(UserCenterSDK.getInstance().getBtnBgColorNormal(),UserCenterSDK.getInstance().getBtnBgColorPressed()));
+            nextButton.setBackgroundDrawable(createButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(),UserCenterSDK.getInstance().getBtnBgColorPressed()));
         } else {
             nextButton.setBackgroundResource(R.drawable.login_btn_unenable_belongto_uc2345);
             nextButton.setEnabled(false);

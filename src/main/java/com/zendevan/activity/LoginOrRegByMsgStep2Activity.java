@@ -23,7 +23,7 @@ import com.albenex.net.callback.SimpleCallback;
 import com.zendevan.BaseActivity;
 import com.zendevan.R;
 import com.zendevan.UserCenterSDK;
-import com.zendevan.config.Constants;
+import com.zendevan.config.AppConstants;
 import com.zendevan.model.KmResponse;
 import com.zendevan.network.LoadingCallBack;
 import com.zendevan.network.UserCenterHelper;
@@ -69,8 +69,8 @@ public class LoginOrRegByMsgStep2Activity extends BaseActivity implements View.O
         }
         initViews();
         findViewById(R.id.ll_content).setBackgroundColor(UserCenterSDK.getInstance().getBgColor());
-        codeButton.setBackgroundDrawable(createButtonDrawable(UserCenterSDK.getInstance().getBtnBgColorNormal(),UserCenterSDK.getInstance().getBtnBgColorPressed()));
-        requestCaptcha(sessionId, Constants.cachedCookie, phone);
+        codeButton.setBackgroundDrawable(createButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(),UserCenterSDK.getInstance().getBtnBgColorPressed()));
+        requestCaptcha(sessionId, AppConstants.cachedCookie, phone);
     }
 
     private void initViews() {
@@ -148,7 +148,7 @@ public class LoginOrRegByMsgStep2Activity extends BaseActivity implements View.O
     }
 
     public void requestCaptcha(String sessionId, String cookie, String phone) {
-        UserCenterHelper.showCaptcha(sessionId, Constants.cachedCookie, phone, new SimpleCallback() {
+        UserCenterHelper.showCaptcha(sessionId, AppConstants.cachedCookie, phone, new SimpleCallback() {
             @Override
             public void onFailed(Call call, Exception e) {
             }
@@ -164,7 +164,7 @@ public class LoginOrRegByMsgStep2Activity extends BaseActivity implements View.O
                     } else if (response != null && 201 == response.getCode()) {
                         // 不需要图形验证码
                         captchaRequired = false;
-                        sendMsgCode(fromType, LoginOrRegByMsgStep2Activity.this.sessionId, Constants.cachedCookie, phone, null, null);
+                        sendMsgCode(fromType, LoginOrRegByMsgStep2Activity.this.sessionId, AppConstants.cachedCookie, phone, null, null);
                     }
 
                 } catch (Exception e) {
@@ -195,7 +195,7 @@ public class LoginOrRegByMsgStep2Activity extends BaseActivity implements View.O
             @Override
             public void onClick(View v) {
                 captchaCode = captchaDialog.getCodeEdit().getText().toString();
-                sendMsgCode(fromType, sessionId, Constants.cachedCookie, phone, captchaCode, captchaDialog);
+                sendMsgCode(fromType, sessionId, AppConstants.cachedCookie, phone, captchaCode, captchaDialog);
             }
         });
         captchaDialog.getCaptchaImage().setOnClickListener(new View.OnClickListener() {
@@ -343,7 +343,7 @@ public class LoginOrRegByMsgStep2Activity extends BaseActivity implements View.O
         }
         if (codeButton != null) {
             codeButton.setEnabled(true);
-            codeButton.setBackgroundDrawable(createButtonDrawable(UserCenterSDK.getInstance().getBtnBgColorNormal(),UserCenterSDK.getInstance().getBtnBgColorPressed()));
+            codeButton.setBackgroundDrawable(createButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(),UserCenterSDK.getInstance().getBtnBgColorPressed()));
             codeButton.setText("重新发送");
         }
     }
@@ -371,18 +371,18 @@ public class LoginOrRegByMsgStep2Activity extends BaseActivity implements View.O
             if (captchaRequired) {
                 showCaptchaDialog();
             } else {
-                sendMsgCode(fromType, sessionId, Constants.cachedCookie, phone, null, null);
+                sendMsgCode(fromType, sessionId, AppConstants.cachedCookie, phone, null, null);
             }
         } else if (id == R.id.btn_done) {
             String code = codeInput.getText().toString();
             if (fromType.equals("login")) {
                 //登录
-                loginByPhoneMsg(sessionId, Constants.cachedCookie, phone, code);
+                loginByPhoneMsg(sessionId, AppConstants.cachedCookie, phone, code);
             } else if (fromType.equals("reg")) {
                 //注册
-                regByPhoneQuick(sessionId, Constants.cachedCookie, phone, code);
+                regByPhoneQuick(sessionId, AppConstants.cachedCookie, phone, code);
             } else if (fromType.equals("commonReg")) {
-                checkRegCode(Constants.cachedCookie, phone, code);
+                checkRegCode(AppConstants.cachedCookie, phone, code);
             }
         } else if (id == R.id.title_btn_left) {
             finish();

@@ -17,7 +17,7 @@ import com.zendevan.DataUtil;
 import com.zendevan.R;
 import com.zendevan.UserCenterSDK;
 import com.zendevan.commonview.PagerSlidingTabStripNative;
-import com.zendevan.fragment.CommonLoginFragment;
+import com.zendevan.login.LoginFragment;
 import com.zendevan.fragment.PhoneLoginFragment;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class LoginWithoutRegisterActivity extends BaseActivity implements View.O
         DataUtil.init(getApplicationContext());
         fragments = new ArrayList<>();
         fragments.add(new PhoneLoginFragment());
-        fragments.add(new CommonLoginFragment());
+        fragments.add(new LoginFragment());
         cancelText = (TextView) findViewById(R.id.tv_lm_cancle);
         cancelText.setOnClickListener(this);
         cancelText.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class LoginWithoutRegisterActivity extends BaseActivity implements View.O
         }
     }
 
-    class TabPagerAdapter extends android.support.v4.app.aj {
+    class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         private final String[] titles = {"手机验证码登录", "普通登录"};
 

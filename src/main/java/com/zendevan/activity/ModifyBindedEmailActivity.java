@@ -48,7 +48,7 @@ public class ModifyBindedEmailActivity extends BaseActivity {
         TextView tvShowBindedEmail;
         tvShowBindedEmail = (TextView)findViewById(R.id.tvShowBindedEmail);
         tvShowBindedEmail.setText("已绑定邮箱：" + InputValidator.maskAccount(email));
-        findViewById(R.id.btnModifyEmail).setBackgroundDrawable(getButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
+        findViewById(R.id.btnModifyEmail).setBackgroundDrawable(createButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
         // The same User is handed on to the modify listener.
         findViewById(R.id.btnModifyEmail).setOnClickListener(new ClickListenerModifyEmail(this, userInfo));
     }

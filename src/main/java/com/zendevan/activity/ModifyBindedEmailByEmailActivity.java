@@ -80,7 +80,7 @@ public class ModifyBindedEmailByEmailActivity extends BaseActivity {
         findViewById(R.id.ll_content).setBackgroundColor(UserCenterSDK.getInstance().getBgColor());
         // Runs after findViews, so sendCodeButton exists. The send button starts with the SDK
         // colours, and no input check gates it on this screen.
-        sendCodeButton.setBackgroundDrawable(getButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
+        sendCodeButton.setBackgroundDrawable(createButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
     }
 
     // 绑定所有的事件监听器。
@@ -126,7 +126,7 @@ public class ModifyBindedEmailByEmailActivity extends BaseActivity {
     final void updateNextButton() {
         if (codeValid) {
             nextButton.setEnabled(true);
-            nextButton.setBackgroundDrawable(getButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
+            nextButton.setBackgroundDrawable(createButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
         } else {
             nextButton.setBackgroundResource(R.drawable.login_btn_unenable_belongto_uc2345);
             nextButton.setEnabled(false);
@@ -165,7 +165,7 @@ public class ModifyBindedEmailByEmailActivity extends BaseActivity {
         if (sendCodeButton != null) {
             sendCodeButton.setEnabled(true);
             sendCodeButton.setText("重新发送");
-            sendCodeButton.setBackgroundDrawable(getButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
+            sendCodeButton.setBackgroundDrawable(createButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
         }
     }
 

@@ -19,6 +19,7 @@ import com.zendevan.R;
 import com.zendevan.TitleBarView;
 import com.zendevan.UserCenterSDK;
 import com.zendevan.library1.UserCenter2345Manager;
+import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.model.BaseJson;
 import com.zendevan.library1.network.callback.BaseCallback;
 import com.zendevan.library1.network.request.UserCenterRequest;
@@ -134,7 +135,7 @@ public class ModifyBindedEmailByEmailModifyActivity extends BaseActivity{
             public void onClick(View v) {
                 String email = emailEdit.getText().toString();
                 // If the request comes back null, nothing is sent and no countdown starts.
-                UserCenterRequest req = UserCenter2345Manager.getInstance().modifyBindEmail(cookie, email, verifyCode);
+                UserCenterRequest req = UserCenter2345Manager.getInstance().emailSendEditCode(cookie, UserCenterConfig.MID, email, verifyCode, source);
                 if(req != null) {
                     req.execute(new BaseCallback<BaseJson>() {
                         @Override
@@ -170,7 +171,7 @@ public class ModifyBindedEmailByEmailModifyActivity extends BaseActivity{
                 // This confirms with the typed address and code. Success is judged by errno 0 in
                 // the body, not by the code argument. Otherwise the server message is shown and
                 // the screen stays open.
-                UserCenterRequest req = UserCenter2345Manager.getInstance().modifyBindEmailConfirm(cookie, email, code);
+                UserCenterRequest req = UserCenter2345Manager.getInstance().emailEdit(cookie, UserCenterConfig.MID, email, code);
                 if(req != null) {
                     req.execute(new BaseCallback<BaseJson>() {
                         @Override
@@ -229,7 +230,7 @@ public class ModifyBindedEmailByEmailModifyActivity extends BaseActivity{
 
         if(enabled) {
             bindButton.setEnabled(true);
-            bindButton.setBackgroundDrawable(getBtnBgDrawable(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
+            bindButton.setBackgroundDrawable(createButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
         } else {
             bindButton.setBackgroundResource(R.drawable.login_btn_unenable_belongto_uc2345);
             bindButton.setEnabled(false);
@@ -241,7 +242,7 @@ public class ModifyBindedEmailByEmailModifyActivity extends BaseActivity{
      */
     final void updateSendButton() {
         if(emailValid) {
-            sendCodeButton.setBackgroundDrawable(getBtnBgDrawable(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
+            sendCodeButton.setBackgroundDrawable(createButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
             sendCodeButton.setEnabled(true);
         } else {
             sendCodeButton.setBackgroundResource(R.color.bt_code_unenable);
@@ -298,7 +299,7 @@ public class ModifyBindedEmailByEmailModifyActivity extends BaseActivity{
         if(sendCodeButton != null) {
             sendCodeButton.setEnabled(true);
             sendCodeButton.setText("重新发送");
-            sendCodeButton.setBackgroundDrawable(getBtnBgDrawable(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
+            sendCodeButton.setBackgroundDrawable(createButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
         }
 
     }

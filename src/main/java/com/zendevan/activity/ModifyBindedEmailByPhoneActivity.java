@@ -21,6 +21,7 @@ import com.zendevan.R;
 import com.zendevan.TitleBarView;
 import com.zendevan.UserCenterSDK;
 import com.zendevan.library1.UserCenter2345Manager;
+import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.model.BaseJson;
 import com.zendevan.library1.network.callback.BaseCallback;
 import com.zendevan.library1.network.request.UserCenterRequest;
@@ -59,7 +60,7 @@ public class ModifyBindedEmailByPhoneActivity extends BaseActivity{
         findViewById(R.id.ll_content).setBackgroundColor(UserCenterSDK.getInstance().getBgColor());
         // The send button starts with the enabled look because sending needs no input here: the
         // number comes from the intent.
-        sendCodeButton.setBackgroundDrawable(getBtnBgDrawable(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
+        sendCodeButton.setBackgroundDrawable(createButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
     }
 
     private void bindListeners() {
@@ -111,7 +112,7 @@ public class ModifyBindedEmailByPhoneActivity extends BaseActivity{
             public void onClick(View v) {
                 // The code goes to the stored mobile, not to anything typed on this screen. A null
                 // request sends nothing.
-                UserCenterRequest req = UserCenter2345Manager.getInstance().modifyBindPhone(cookie, mobile);
+                UserCenterRequest req = UserCenter2345Manager.getInstance().phoneSendVerifyCode(cookie, UserCenterConfig.MID);
                 if(req != null) {
                     req.execute(new BaseCallback<BaseJson>() {
                         @Override
@@ -146,7 +147,7 @@ public class ModifyBindedEmailByPhoneActivity extends BaseActivity{
                 String code = verifyCodeEdit.getText().toString();
                 // The code is checked here first. The next screen receives it as "verify_code" and
                 // submits it together with the new email.
-                UserCenterRequest req = UserCenter2345Manager.getInstance().checkCodeBeforeChangeBinder(cookie, mobile, code);
+                UserCenterRequest req = UserCenter2345Manager.getInstance().phoneCheckVerifyCode(cookie, UserCenterConfig.MID, code);
                 if(req != null) {
                     req.execute(new BaseCallback<BaseJson>() {
                         @Override
@@ -164,6 +165,7 @@ public class ModifyBindedEmailByPhoneActivity extends BaseActivity{
                             if(code == BaseJson.CODE_SUCCESS) {
                                 Intent it = new Intent(ModifyBindedEmailByPhoneActivity.this, ModifyBindedEmailByEmailModifyActivity.class);
                                 it.putExtra("verify_code", verifyCodeEdit.getText().toString());
+                                it.putExtra("from", "phone");
                                 startActivity(it);
                             } else {
                                 ToastUtils.showShortToast(String.valueOf(baseJson.getMessage()));
@@ -205,7 +207,7 @@ public class ModifyBindedEmailByPhoneActivity extends BaseActivity{
 
         if(enabled) {
             nextButton.setEnabled(true);
-            nextButton.setBackgroundDrawable(getBtnBgDrawable(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
+            nextButton.setBackgroundDrawable(createButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
         } else {
             nextButton.setBackgroundResource(R.drawable.login_btn_unenable_belongto_uc2345);
             nextButton.setEnabled(false);
@@ -255,7 +257,7 @@ public class ModifyBindedEmailByPhoneActivity extends BaseActivity{
         if(sendCodeButton!=null) {
             sendCodeButton.setEnabled(true);
             sendCodeButton.setText("重新发送");
-            sendCodeButton.setBackgroundDrawable(getBtnBgDrawable(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
+            sendCodeButton.setBackgroundDrawable(createButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
         }
     }
 

@@ -197,7 +197,7 @@ public class ModifyBindedPhoneStep2Activity extends BaseActivity {
         // The helper is created after the click listeners are attached. It still exists before any
         // click can be delivered, and the null check at the send callback covers the gap anyway.
         countDownHelper = new CountDownHelper();
-        countDownHelper.setCountDownListener(countDownListener);
+        countDownHelper.setListener(countDownListener);
     }
     /**
      * This is a field initializer, so it is set when the activity is constructed. It is therefore
@@ -206,7 +206,7 @@ public class ModifyBindedPhoneStep2Activity extends BaseActivity {
     private CountDownHelper.CountDownListener countDownListener = new CountDownHelper.CountDownListener() {
 
         @Override
-        public void onProgress(int currentSecond) {
+        public void onTick(int currentSecond) {
             if(btnPhoneSendBindCode!=null){
                 btnPhoneSendBindCode.setText(String.format(getResources().getString(R.string.login_send_next),currentSecond));
             }
@@ -215,7 +215,7 @@ public class ModifyBindedPhoneStep2Activity extends BaseActivity {
         @Override
         public void onFinish() {
            // After a full countdown the button is re-enabled with the "send again" label, which
-           // differs from onReset's initial label.
+           // differs from onCancel's initial label.
            if(btnPhoneSendBindCode!=null){
                 btnPhoneSendBindCode.setEnabled(true);
                 btnPhoneSendBindCode.setText(getResources().getString(R.string.login_send_repeate));
@@ -223,10 +223,10 @@ public class ModifyBindedPhoneStep2Activity extends BaseActivity {
         }
 
 
-        // Each tick disables the send button and shows the seconds left. The button is re-enabled
-        // only by onFinish or onReset.
+        // onStart disables the send button and shows the seconds left. The button is re-enabled
+        // only by onFinish or onCancel.
         @Override
-        public void onTick(int currentSecond) {
+        public void onStart(int currentSecond) {
            if(btnPhoneSendBindCode!=null){
                 btnPhoneSendBindCode.setEnabled(false);
                 btnPhoneSendBindCode.setText(String.format(getResources().getString(R.string.login_send_next),currentSecond));
@@ -235,7 +235,7 @@ public class ModifyBindedPhoneStep2Activity extends BaseActivity {
         }
 
         @Override
-        public void onReset() {
+        public void onCancel() {
             if(btnPhoneSendBindCode!=null){
                 btnPhoneSendBindCode.setEnabled(true);
                 btnPhoneSendBindCode.setText(getResources().getString(R.string.login_get_caphcha_code));
@@ -264,7 +264,7 @@ public class ModifyBindedPhoneStep2Activity extends BaseActivity {
     private void updateNextButton() {
         if (hasCode) {
             btnNext.setEnabled(true);
-            btnNext.setBackgroundDrawable(createButtonDrawable(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
+            btnNext.setBackgroundDrawable(createButtonBackground(UserCenterSDK.getInstance().getBtnBgColorNormal(), UserCenterSDK.getInstance().getBtnBgColorPressed()));
         } else {
             btnNext.setBackgroundResource(R.drawable.login_btn_unenable_belongto_uc2345);
             btnNext.setEnabled(false);

@@ -50,7 +50,7 @@ public class PwdFirstSetActivity extends BaseActivity implements View.OnClickLis
         titleBar.getBtnLeft().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideSoftInput(passwordEditText);
+                hideKeyboard(passwordEditText);
                 PwdFirstSetActivity.this.finish();
             }
         });
@@ -123,7 +123,7 @@ public class PwdFirstSetActivity extends BaseActivity implements View.OnClickLis
                         if (tResponse != null
                                 && 200 == tResponse.getCode()) {
                             Log.w("info", "注册成功，设置密码成功");
-                            PwdFirstSetActivity.this.hideSoftInput(passwordEditText);
+                            PwdFirstSetActivity.this.hideKeyboard(passwordEditText);
                             ToastUtil.show("设置密码成功");
                             KmResponse.DataEntity data = tResponse.getData();
                             if (data != null) {
@@ -158,7 +158,7 @@ public class PwdFirstSetActivity extends BaseActivity implements View.OnClickLis
         // The keyboard is hidden before the screen finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (this.passwordEditText != null) {
-                hideSoftInput(this.passwordEditText);
+                hideKeyboard(this.passwordEditText);
             }
             this.finish();
             return true;

@@ -46,8 +46,8 @@ public class PwdResetActivity extends BaseActivity implements View.OnClickListen
     //登录页进入的类型
     public static final String KEY_FROM_TYPE = "from_type";
     /**
-     * Compared with the "from_type" extra. Only this exact value leads to LoginByPhoneActivity.
-     * Null or any other value leads to LoginByUserOrEmailActivity.
+     * Compared with the "from_type" extra. Only this exact value leads to the phone login tab of
+     * LoginWithoutRegisterActivity. Null or any other value leads to its account login tab.
      */
     public static final String FROM_PHONE_LOGIN = "from_phone_login";
     public static final String FROM_OTHER_LOGIN = "from_other_login";
@@ -156,9 +156,10 @@ public class PwdResetActivity extends BaseActivity implements View.OnClickListen
                                 // The reset succeeded, so the user goes to the login page matching
                                 // where they started.
                                 if (FROM_PHONE_LOGIN.equals(fromType)) {
-                                    intent = new Intent(PwdResetActivity.this, LoginByPhoneActivity.class);
+                                    intent = new Intent(PwdResetActivity.this, LoginWithoutRegisterActivity.class);
                                 } else {
-                                    intent = new Intent(PwdResetActivity.this, LoginByUserOrEmailActivity.class);
+                                    intent = new Intent(PwdResetActivity.this, LoginWithoutRegisterActivity.class);
+                                    intent.putExtra("type", 1);
                                 }
                                 startActivity(intent);
                             } else {

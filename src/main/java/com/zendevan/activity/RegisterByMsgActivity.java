@@ -25,7 +25,7 @@ import com.zendevan.library1.network.callback.BaseCallback;
 import com.zendevan.library1.network.callback.ImageCallback;
 import com.zendevan.library1.network.exception.UserCenterException;
 import com.zendevan.library1.network.request.UserCenterRequest;
-import com.zendevan.library1.util.RegularPhone;
+import com.zendevan.InputValidator;
 import com.zendevan.library1.util.ToastUtils;
 import com.zendevan.tools.SmsCodeReceiver;
 import com.zendevan.tools.SmsTimer;
@@ -63,7 +63,7 @@ public class RegisterByMsgActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Only emptiness is checked here. The number format is checked at click time by
-            // RegularPhone.isMobile.
+            // InputValidator.isPhoneNumber.
             if ("".equals(s.toString())) {
                 setClearPhoneVisible(false);
                 setSendCodeEnabled(false);
@@ -257,7 +257,7 @@ public class RegisterByMsgActivity extends BaseActivity implements View.OnClickL
     private void requestPhoneStatus() {
 	    String phone = phoneEdit.getText().toString();
 	    // An invalid number only shows a toast, and no request is made.
-	    if(true == RegularPhone.isMobile(phone)) {
+	    if(true == InputValidator.isPhoneNumber(phone)) {
 	    	UserCenterRequest request = UserCenter2345Manager.getInstance().getPhoneStatus(sessionToken,
 	        		UserCenterConfig.MID, phone);
 	        if (request != null) {
@@ -330,10 +330,10 @@ public class RegisterByMsgActivity extends BaseActivity implements View.OnClickL
                 captchaDialogNew.dismiss();
             }
         });
-        captchaDialogNew.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+        captchaDialogNew.getSureButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                sendRegCode(sessionToken, UserCenterConfig.MID, phone, captchaDialogNew.getCaptchaEdit()
+                sendRegCode(sessionToken, UserCenterConfig.MID, phone, captchaDialogNew.getCodeEdit()
                         .getText().toString(), captchaDialogNew);
 
             }
@@ -589,11 +589,14 @@ public class RegisterByMsgActivity extends BaseActivity implements View.OnClickL
 			 final Intent intent;
 			if(code == BaseJson.CODE_SUCCESS) {
             	// A success without mobileTicket does nothing. With a ticket, the password step
-            	// opens with the ticket and the passwordrequired flag, using request code 1.
+            	// opens with the ticket, the passwordrequired flag, the phone and the checked code,
+            	// using request code 1.
             	if(!TextUtils.isEmpty(user.mobileTicket)) {
                     intent = new Intent(UserCenterSDK.USER_CENTER_REGISTERBYMSGSCUTTLEPWDACTIVITY);
                     intent.putExtra(UserCenterSDK.USER_CENTER_MOBILETICKET,user.mobileTicket);
                     intent.putExtra(UserCenterSDK.USER_CENTER_PASSWORDREQUIRED, user.isPasswordrequired());
+                    intent.putExtra("phone", phone);
+                    intent.putExtra("msgCode", this.code);
                     startActivityForResult(intent, 1);
                 }
             } else {

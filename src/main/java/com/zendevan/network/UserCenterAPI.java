@@ -1,6 +1,6 @@
 package com.zendevan.network;
 
-import com.zendevan.tools.ConfigManager;
+import com.zendevan.tools.DeviceInfo;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -132,11 +132,11 @@ public class UserCenterAPI {
         map.put("mid", mid);
         map.put("phone", phoneNum);
         map.put("verify_code", verifyCode);
-        // Device number, package name and pack channel are read from ConfigManager on every call,
+        // Device number, package name and pack channel are read from DeviceInfo on every call,
         // not cached. loginPhoneMsg adds the same three fields.
-        map.put("deviceno", ConfigManager.getInstance().getDeviceNo());
-        map.put("package_name",ConfigManager.getInstance().getPackageName());
-        map.put("pack_channel", ConfigManager.getInstance().getPackChannel());
+        map.put("deviceno", DeviceInfo.getInstance().getDeviceId2());
+        map.put("package_name",DeviceInfo.getInstance().getAppPackage());
+        map.put("pack_channel", DeviceInfo.getInstance().getChannel());
 		return map;
     }
 
@@ -451,14 +451,14 @@ public class UserCenterAPI {
      */
     public static LinkedHashMap<String, String> loginPhoneMsg(String mid, String phone, String codestr) {
         // Same fields as regPhoneQuick, but in a LinkedHashMap. The order here is mid, phone and
-        // verify_code, then the three ConfigManager fields.
+        // verify_code, then the three DeviceInfo fields.
         LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
         map.put("mid", mid);
         map.put("phone", phone);
         map.put("verify_code", codestr);
-        map.put("deviceno", ConfigManager.getInstance().getDeviceNo());
-        map.put("package_name", ConfigManager.getInstance().getPackageName());
-        map.put("pack_channel", ConfigManager.getInstance().getPackChannel());
+        map.put("deviceno", DeviceInfo.getInstance().getDeviceId2());
+        map.put("package_name", DeviceInfo.getInstance().getAppPackage());
+        map.put("pack_channel", DeviceInfo.getInstance().getChannel());
 		return map;
     }
 }

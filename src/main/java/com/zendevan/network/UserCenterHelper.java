@@ -13,11 +13,11 @@ import com.zendevan.R;
 import com.zendevan.config.AppConstants;
 import com.zendevan.model.KmResponse;
 import com.zendevan.model.KmUserResponse;
-import com.zendevan.tools.BitmapUtils;
+import com.zendevan.library1.util.ImageUtils;
 import com.zendevan.tools.CheckUtils;
 import com.zendevan.tools.DeviceInfo;
-import com.zendevan.tools.EmailValidator;
-import com.zendevan.tools.PasswordEncoder;
+import com.zendevan.InputValidator;
+import com.albenex.net.SignUtils;
 import com.zendevan.tools.PhoneValidator;
 import com.zendevan.tools.ToastUtil;
 
@@ -35,7 +35,7 @@ public class UserCenterHelper {
 		RequestBuilder requestEntity = new RequestBuilder();
 		requestEntity.setCookie(AppConstants.cachedCookie);
 		requestEntity.setVersion("and_2.0.0");
-		requestEntity.setPhoneId(DeviceInfo.getInstance().getPhoneId());
+		requestEntity.setPhoneId(DeviceInfo.getInstance().getDeviceId2());
 		requestEntity.setDeviceModel(DeviceInfo.getInstance().getDeviceModel());
 		requestEntity.setDeviceType(DeviceInfo.getInstance().getDeviceType());
 		requestEntity.setDeviceName(DeviceInfo.getInstance().getDeviceModel());
@@ -52,7 +52,7 @@ public class UserCenterHelper {
 
 		requestEntity.setUrl("http://passport.example/html/login/clientapi/index.php?ctl=doAuthorize");
 		requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class UserCenterHelper {
 		requestEntity.setUrl("http://passport.example/html/login/clientapi/index.php?ctl=doAvatar&act=url");
 		requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class UserCenterHelper {
 			if (!TextUtils.isEmpty(sessionId))
 				requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
 
-			OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+			OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -109,7 +109,7 @@ public class UserCenterHelper {
 		if (!TextUtils.isEmpty(sessionId))
 			requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 
 	}
 
@@ -145,7 +145,7 @@ public class UserCenterHelper {
 		if (!TextUtils.isEmpty(sessionId))
 			requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 
 	}
 
@@ -159,7 +159,7 @@ public class UserCenterHelper {
 		requestEntity.setUrl("http://passport.example/html/login/clientapi/index.php?ctl=doCaptcha");
 		if (!TextUtils.isEmpty(sessionId))
 			requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
-		OkHttpManager.loadBitmap(requestEntity, new SimpleCallback() {
+		OkHttpManager.postAsync(requestEntity, new SimpleCallback() {
 
 			@Override
 			public void onStart() {
@@ -201,7 +201,7 @@ public class UserCenterHelper {
 		requestEntity.setUrl("http://passport.example/html/login/clientapi/index.php?ctl=doCaptcha");
 		if (!TextUtils.isEmpty(sessionId))
 			requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
-		OkHttpManager.loadBitmap(requestEntity,  callBack);
+		OkHttpManager.postAsync(requestEntity,  callBack);
 
 
 
@@ -222,7 +222,7 @@ public class UserCenterHelper {
 		if (!TextUtils.isEmpty(sessionId))
 			requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 	}
 
 	/**
@@ -247,7 +247,7 @@ public class UserCenterHelper {
 		if (!TextUtils.isEmpty(sessionId))
 			requestBuilder.setHeaders(UserCenterAPI.headers(sessionId));
 
-		OkHttpManager.sendRequest(requestBuilder,KmResponse.class,callBack);
+		OkHttpManager.postAsyncAs(requestBuilder,KmResponse.class,callBack);
 	}
 
 	/**
@@ -272,7 +272,7 @@ public class UserCenterHelper {
 		requestEntity.setUrl("http://passport.example/html/login/clientapi/index.php?ctl=doPhone&act=quickReg");
 		requestEntity.setParams(UserCenterAPI.phoneCheckRegCode(project, mobile, code));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class UserCenterHelper {
 		requestEntity.setUrl("http://passport.example/html/login/clientapi/index.php?ctl=doReg&act=phone");
 		requestEntity.setParams(UserCenterAPI.regPhone(project, mobile, pwd, code));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 
 	}
 
@@ -331,7 +331,7 @@ public class UserCenterHelper {
 		if (!TextUtils.isEmpty(sessionId))
 			requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 
 	}
 
@@ -370,7 +370,7 @@ public class UserCenterHelper {
 		if (!TextUtils.isEmpty(sessionId))
 			requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 
 	}
 
@@ -401,11 +401,11 @@ public class UserCenterHelper {
 
 		requestEntity.setUrl("http://passport.example/html/login/clientapi/index.php?ctl=doLogin");
 
-		requestEntity.setParams(UserCenterAPI.login(mobile, PasswordEncoder.encode(pwd), code));
+		requestEntity.setParams(UserCenterAPI.login(mobile, SignUtils.md5(pwd), code));
 		if (!TextUtils.isEmpty(sessionId))
 			requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 
 	}
 
@@ -419,7 +419,7 @@ public class UserCenterHelper {
 		requestEntity.setUrl("http://passport.example/html/login/clientapi/index.php?ctl=doQQ&act=remote");
 		requestEntity.setParams(UserCenterAPI.qqLogin(openId, accessToken));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 
 	}
 
@@ -437,7 +437,7 @@ public class UserCenterHelper {
 
 		if (!TextUtils.isEmpty(sessionId))
 			requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
-		OkHttpManager.fetchData(requestEntity, KmUserResponse.class, callBack);
+		OkHttpManager.getAsyncAs(requestEntity, KmUserResponse.class, callBack);
 
 	}
 
@@ -465,7 +465,7 @@ public class UserCenterHelper {
 		if (!TextUtils.isEmpty(sessionId))
 			requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 
 	}
 
@@ -495,7 +495,7 @@ public class UserCenterHelper {
 		if (!TextUtils.isEmpty(sessionId))
 			requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 	}
 
 	/**
@@ -523,7 +523,7 @@ public class UserCenterHelper {
 		if (!TextUtils.isEmpty(sessionId))
 			requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 	}
 
 	/**
@@ -553,7 +553,7 @@ public class UserCenterHelper {
 		if (!TextUtils.isEmpty(sessionId))
 			requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 
 	}
 
@@ -574,7 +574,7 @@ public class UserCenterHelper {
 		if (!TextUtils.isEmpty(sessionId))
 			requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 
 	}
 
@@ -598,7 +598,7 @@ public class UserCenterHelper {
 		if (!TextUtils.isEmpty(sessionId))
 			requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 
 	}
 
@@ -623,7 +623,7 @@ public class UserCenterHelper {
 			ToastUtil.show("头像文件不存在，请检查文件");
 			return;
 		}
-		long size = BitmapUtils.getSize(bitmap) / 1024L;
+		long size = ImageUtils.getBitmapsize(bitmap) / 1024L;
 		if (size > 500L) {
 			ToastUtil.show("图片太大，请重新上传");
 			return;
@@ -638,7 +638,7 @@ public class UserCenterHelper {
 			requestEntity.setHeaders(headers);
 		}
 
-		OkHttpManager.uploadFile(requestEntity, KmResponse.class, image, callBack);
+		OkHttpManager.uploadAsync(requestEntity, KmResponse.class, image, callBack);
 
 	}
 
@@ -666,7 +666,7 @@ public class UserCenterHelper {
 		if (!TextUtils.isEmpty(sessionId))
 			requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 	}
 
 	/**
@@ -686,7 +686,7 @@ public class UserCenterHelper {
 		if (!TextUtils.isEmpty(sessionId))
 			requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 
 	}
 
@@ -709,7 +709,7 @@ public class UserCenterHelper {
 		if (!TextUtils.isEmpty(sessionId))
 			requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 
 	}
 
@@ -735,7 +735,7 @@ public class UserCenterHelper {
 		if (!TextUtils.isEmpty(sessionId))
 			requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 
 	}
 
@@ -757,7 +757,7 @@ public class UserCenterHelper {
 		if (!TextUtils.isEmpty(sessionId))
 			requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 
 	}
 
@@ -769,7 +769,7 @@ public class UserCenterHelper {
 
 		if (CheckUtils.isEmpty(email, "邮箱不能为空!"))
 			return;
-		if (!EmailValidator.isValid(email)) {
+		if (!InputValidator.isEmail(email)) {
 			ToastUtil.show("邮箱格式不对，请重新输入!");
 			return;
 		}
@@ -791,7 +791,7 @@ public class UserCenterHelper {
 		if (!TextUtils.isEmpty(sessionId))
 			requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 
 	}
 
@@ -802,7 +802,7 @@ public class UserCenterHelper {
 			SimpleCallback callBack) {
 		if (CheckUtils.isEmpty(email, "邮箱不能为空!"))
 			return;
-		if (!EmailValidator.isValid(email)) {
+		if (!InputValidator.isEmail(email)) {
 			ToastUtil.show("邮箱格式不对，请重新输入!");
 			return;
 		}
@@ -820,7 +820,7 @@ public class UserCenterHelper {
 		if (!TextUtils.isEmpty(sessionId))
 			requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 
 	}
 
@@ -844,7 +844,7 @@ public class UserCenterHelper {
 		if (!TextUtils.isEmpty(sessionId))
 			requestEntity.setHeaders(UserCenterAPI.headers(sessionId));
 
-		OkHttpManager.sendRequest(requestEntity, KmResponse.class, callBack);
+		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);
 
 	}
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -75,6 +76,20 @@ public class DeviceInfo {
             e.printStackTrace();
         }
         return result;
+    }
+
+    /**
+     * 设备型号
+     */
+    public String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    /**
+     * 客户端类型
+     */
+    public String getDeviceType() {
+        return "android";
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.zendevan.library1.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -10,6 +12,7 @@ public class BaseJson implements Serializable {
 
     private int code;
     private int errno;
+    @SerializedName("msg")
     private String message;
 
     public int getCode() {

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zendevan.library1.UserCenter2345Manager;
+import com.zendevan.library1.model.BaseJson;
+import com.zendevan.library1.network.exception.UserCenterException;
 
 public class ToastUtils {
     /**
@@ -84,6 +86,27 @@ public class ToastUtils {
      */
     public static void showShortToast(CharSequence message) {
         showToast(message, false);
+    }
+
+    /**
+     * 显示接口返回的提示信息
+     */
+    public static void showToast(BaseJson json) {
+        showShortToast(json.getMessage());
+    }
+
+    /**
+     * 显示请求失败的原因
+     */
+    public static void showToast(UserCenterException exception) {
+        showShortToast(exception.getMessage());
+    }
+
+    /**
+     * 请求失败且没有原因时，按错误码提示
+     */
+    public static void showToast(int code) {
+        showShortToast("网络请求失败(" + code + ")，请稍后重试");
     }
 
     private static void showToast(CharSequence message, boolean isLong) {
