@@ -17,14 +17,14 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.welnelio.ActivitySupport;
+import com.welnelio.StatusBarUtil;
 
 public class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivitySupport.init(this);
+        StatusBarUtil.init(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.usercenter.loginsuccess");
         registerReceiver(loginSuccessReceiver, intentFilter);

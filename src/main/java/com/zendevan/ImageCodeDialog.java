@@ -17,12 +17,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.albenex.network.DownloadCallbacks;
+import com.albenex.net.SignUtils;
 import com.albenex.network.HttpClient;
 import com.albenex.network.RequestBuilder;
+import com.albenex.network.download.DownloadTask;
 import com.zendevan.tools.SPUtil;
 import com.zendevan.tools.ToastUtil;
-import com.zendevan.tools.VerifyCodeUtil;
 
 import java.util.LinkedHashMap;
 
@@ -93,7 +93,7 @@ public class ImageCodeDialog implements
         LinkedHashMap<String, String> mHttpParams = new LinkedHashMap<>();
         mHttpParams.put("act", "index");
         builder.setParams(mHttpParams);
-        HttpClient.download("http://captcha.example/randCaptcha.php", new DownloadCallbacks.DownloadTask("", "CiImageVerify", 0) {
+        HttpClient.download("http://captcha.example/randCaptcha.php", new DownloadTask("", "CiImageVerify", 0) {
 
             @Override
             public void onStart() {
@@ -159,7 +159,7 @@ public class ImageCodeDialog implements
             if (TextUtils.isEmpty(code)) {
                 ToastUtil.show("请输入验证码");
             } else {
-                if (TextUtils.equals(VerifyCodeUtil.encode(code), verifyCode)) {
+                if (TextUtils.equals(SignUtils.md5(code), verifyCode)) {
                     dismiss();
                     if (listener != null) {
                         listener.onConfirm();

@@ -18,7 +18,7 @@ import com.albenex.util.ToastUtils2;
 import com.dalvario.PayManager;
 import com.dalvario.alipay.AlipayInfo;
 import com.dalvario.callback.PayCallback;
-import com.dalvario.wxpay.WaxPayInfo;
+import com.dalvario.wxpay.WXpayInfo;
 
 import okhttp3.Call;
 
@@ -251,7 +251,7 @@ public class CiPayWebActivity extends CiWebShowActivity implements
 			}
 			handler.sendEmptyMessage(SHOW_DIG);
 			Log.e("info", "waxPay content...");
-			WaxPayInfo waxPayInfo = (WaxPayInfo) JsonUtils.fromJson2(info,WaxPayInfo.class);
+			WXpayInfo waxPayInfo = (WXpayInfo) JsonUtils.fromJson2(info,WXpayInfo.class);
 			PayManager.pay(waxPayInfo, this, this);
 
 		} catch (Exception e) {

@@ -4,6 +4,10 @@ import com.albenex.http.callback.SimpleRequestListener;
 import com.albenex.net.OkHttpManager;
 import com.albenex.net.RequestBuilder;
 import com.albenex.net.callback.SimpleCallback;
+import com.albenex.network.download.DownloadTask;
+import com.albenex.network.download.ProgressResponseBody;
+
+import java.io.IOException;
 
 import java.net.SocketTimeoutException;
 import java.util.LinkedHashMap;
@@ -11,6 +15,8 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -146,6 +152,25 @@ public class HttpClient extends OkHttpManager {
      */
     public static String post(String url, String json) {
         return postSyncBody(url, json);
+    }
+
+    /**
+     * 下载到 task 的保存目录，进度与结果回调 task
+     */
+    public static void download(String url, final DownloadTask task) {
+        Request request = new Request.Builder().tag(url).url(url).build();
+        OkHttpClient client = getClient(false).newBuilder()
+                .addNetworkInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        Response response = chain.proceed(chain.request());
+                        return response.newBuilder()
+                                .body(new ProgressResponseBody(response.body(), task))
+                                .build();
+                    }
+                })
+                .build();
+        client.newCall(request).enqueue(task);
     }
 
     public static void cancel(Object tag) {

@@ -35,10 +35,10 @@ public class UserCenterHelper {
 		RequestBuilder requestEntity = new RequestBuilder();
 		requestEntity.setCookie(AppConstants.cachedCookie);
 		requestEntity.setVersion("and_2.0.0");
-		requestEntity.setPhoneId(DeviceInfo.getInstance().getDeviceId2());
+		requestEntity.setImei(DeviceInfo.getInstance().getDeviceId2());
 		requestEntity.setDeviceModel(DeviceInfo.getInstance().getDeviceModel());
-		requestEntity.setDeviceType(DeviceInfo.getInstance().getDeviceType());
-		requestEntity.setDeviceName(DeviceInfo.getInstance().getDeviceModel());
+		requestEntity.setOs(DeviceInfo.getInstance().getDeviceType());
+		requestEntity.setDeviceModel(DeviceInfo.getInstance().getDeviceModel());
 
 		return requestEntity;
 	}

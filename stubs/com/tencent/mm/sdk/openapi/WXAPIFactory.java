@@ -3,6 +3,7 @@ package com.tencent.mm.sdk.openapi;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 /**
@@ -27,6 +28,12 @@ public class WXAPIFactory {
                 resp.errStr = payResult == 0 ? "" : "no WeChat";
                 handler.onResp(resp);
                 return true;
+            }
+
+            @Override
+            public boolean sendReq(BaseReq req) {
+                // No WeChat to take the request.
+                return false;
             }
         };
     }
