@@ -19,7 +19,7 @@ KCP=$KC/kotlin-compiler-embeddable/$K/kotlin-compiler-embeddable-$K.jar:$KC/kotl
 KCP+=:$KC/kotlin-script-runtime/$K/kotlin-script-runtime-$K.jar:$KC/kotlin-reflect/$K/kotlin-reflect-$K.jar
 KCP+=:$KC/kotlin-daemon-embeddable/$K/kotlin-daemon-embeddable-$K.jar:$M2/org/jetbrains/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar
 java -cp "$KCP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect -jvm-target 1.8 \
-  -Xskip-metadata-version-check -cp "$CP" -d "$G/kotlin" \
+  -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:ignore -cp "$CP" -d "$G/kotlin" \
   -Xplugin="$KC/kotlin-android-extensions/$K/kotlin-android-extensions-$K.jar" \
   -P plugin:org.jetbrains.kotlin.android:package=com.albenex \
   -P "plugin:org.jetbrains.kotlin.android:variant=main;$PWD/src/main/res" \

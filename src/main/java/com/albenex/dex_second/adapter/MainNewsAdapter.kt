@@ -9,11 +9,11 @@ import android.widget.TextView
 import com.albenex.R
 import com.albenex.adapter.CommAdapter
 import com.albenex.dex_second.adapter.baseholder.PostRightHolder
-import com.albenex.dex_second.contentad.BigPosterHolder
+import com.albenex.dex_second.contentad.BigPostRightHolder
 import com.albenex.dex_second.contentad.ContentAdRightHolder
 import com.albenex.dex_second.contentad.NewsAdHolder
 import com.albenex.dex_second.contentad.NewsMultiImageHolder
-import com.albenex.fragment.MainNewsListFragment
+import com.albenex.fragment.NewsListFragment
 import com.albenex.util.Logger
 import com.qq.e.ads.ContentAdType
 import com.qq.e.ads.contentad.ContentAdData
@@ -31,7 +31,7 @@ class MainNewsAdapter(val context:Context, private val listView: ListView): Comm
     }
 
     private val contentAdDataMap: LinkedHashMap<Int, ContentAdData> = LinkedHashMap()
-    var mItemClickListener: MainNewsListFragment.OnNewsItemClickListener? = null
+    var mItemClickListener: NewsListFragment.OnNewsItemClickListener? = null
 
     /**
      * getItemViewType returns values from 1 to 4, and ListView needs every type to stay below this
@@ -54,7 +54,7 @@ class MainNewsAdapter(val context:Context, private val listView: ListView): Comm
         return TYPE_POSTER_RIGHT
     }
 
-    fun setOnItemClickListener(listener: MainNewsListFragment.OnNewsItemClickListener) {
+    fun setOnItemClickListener(listener: NewsListFragment.OnNewsItemClickListener) {
         this.mItemClickListener = listener
     }
 
@@ -77,7 +77,7 @@ class MainNewsAdapter(val context:Context, private val listView: ListView): Comm
                 }
                 TYPE_LARGE_POSTER -> {
                     val view2 = LayoutInflater.from(context).inflate(R.layout.ys_item_news_large_image_layout, null, false)
-                    BigPosterHolder(context, view2)
+                    BigPostRightHolder(context, view2)
                 }
                 TYPE_POSTER_RIGHT -> {
                     val view2 = LayoutInflater.from(context).inflate(R.layout.ys_item_news_poster_right_layout, null, false)
@@ -88,7 +88,7 @@ class MainNewsAdapter(val context:Context, private val listView: ListView): Comm
                     NewsMultiImageHolder(context, view2)
                 }
             }
-            view = newHolder.getView()
+            view = newHolder.view
             view?.tag = newHolder
             newHolder
         }
@@ -105,7 +105,7 @@ class MainNewsAdapter(val context:Context, private val listView: ListView): Comm
     /**
      * Only visible rows are checked, so off-screen ad videos are left as they are.
      */
-    fun resumeVideo() {
+    fun onResume() {
         var i = listView.firstVisiblePosition
         val last = listView.lastVisiblePosition
         while (i <= last) {
@@ -116,7 +116,7 @@ class MainNewsAdapter(val context:Context, private val listView: ListView): Comm
         }
     }
 
-    fun onScroll() {
+    fun onScrolling() {
         var i = listView.firstVisiblePosition
         val last = listView.lastVisiblePosition
         while (i <= last) {
@@ -128,7 +128,7 @@ class MainNewsAdapter(val context:Context, private val listView: ListView): Comm
         }
     }
 
-    fun stopVideo() {
+    fun onPause() {
         var i = listView.firstVisiblePosition
         val last = listView.lastVisiblePosition
         while (i <= last) {
@@ -146,7 +146,7 @@ class MainNewsAdapter(val context:Context, private val listView: ListView): Comm
         return i < _list.size && _list[i].type === ContentAdType.AD
     }
 
-    fun destroyVideo() {
+    fun onDestroy() {
         if (_list != null && _list.size >= 0) {
             // The range reaches _list.size itself; isAd's bounds check keeps that index from being
             // read.

@@ -8,13 +8,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.albenex.R
-import com.albenex.dex_second.adapter.baseholder.BaseContentHolder
+import com.albenex.dex_second.adapter.baseholder.PostRightHolder
 import com.prinomex.yingshigame.glide.KmGlide
 import com.qq.e.ads.contentad.ContentAdData
 import com.qq.e.ads.contentad.ContentData
 import com.qq.e.ads.contentad.ContentType
 
-class ContentAdRightHolder(val context: Context, private val view: View) : BaseContentHolder<ContentAdData>(view){
+class ContentAdRightHolder(val context: Context, override val view: View) : PostRightHolder<ContentAdData>(view){
     @SuppressLint("SetTextI18n")
     override fun View.bindData(entity: ContentAdData) {
         // The cast assumes every ContentAdData bound here is a ContentData; any other
@@ -52,7 +52,7 @@ class ContentAdRightHolder(val context: Context, private val view: View) : BaseC
         contentData.onExpouse(getItemView())
         getItemView().setOnClickListener { view ->
             contentData.onClick(view)
-            listener?.onItemClick()
+            onItemClickListener?.onItemClick()
         }
     }
 
