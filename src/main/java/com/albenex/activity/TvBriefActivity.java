@@ -217,25 +217,25 @@ public class TvBriefActivity extends BaseActivity {
 				final String phaseId = (String) msg.obj;
 				DialogUtils.showDownloadDialog(TvBriefActivity.this, new DialogUtils.DownloadCallback2() {
 					@Override
-					public void onShown() {
+					public void onAlternateAccept() {
 					}
 
 					@Override
-					public void onConfirm() {
+					public void onDecline() {
 						finishWithPhase(phaseId);
 					}
 
 					@Override
-					public void onCancel() {
+					public void onAccept() {
 					}
 
 					@Override
-					public void onOpenSettings() {
+					public void onAlternateDecline() {
 						Navigator.openSettings(TvBriefActivity.this);
 					}
 
 					@Override
-					public void onContinue() {
+					public void onOffline() {
 						finishWithPhase(phaseId);
 					}
 				}, 3);

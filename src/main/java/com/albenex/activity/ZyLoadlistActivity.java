@@ -91,75 +91,75 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
                     VideoInfo videoInfo = videoList2.get(position );
                     Log.e("info", "综艺info: " + videoInfo);
                     // A video already downloading from a source other than
-                    // TvPhaseLoadlistActivity.defaultSite only shows a warning; one from that site
+                    // TvPhaseLoadlistActivity.defaultSource only shows a warning; one from that site
                     // falls through and toggles like any other.
-                    if (videoInfo.isLoading() && !videoInfo.getLoadSource().equals(TvPhaseLoadlistActivity.defaultSite)) {
+                    if (videoInfo.isLoading() && !videoInfo.getLoadSource().equals(TvPhaseLoadlistActivity.defaultSource)) {
                         if (videoInfo.isLoading() && shouldHandleClick()) {
                             Toast.makeText(ZyLoadlistActivity.this.getApplicationContext(), getResources().getString(R.string.loading_text_warning), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         // Unboxing needs an entry for this name; message 200 puts one for every
                         // phase it lists, so only listed videos can be clicked here.
-                        if (checkedStates.get(videoInfo.getVideoName()).booleanValue()) {
+                        if (loadingStateMap.get(videoInfo.getVideoName()).booleanValue()) {
                             Log.e("info", "综艺info: 1" + videoInfo);
                             cb.setChecked(false);
                             videoInfo.setLoading(false);
-                            selectedVideos.remove(videoInfo.getVideoName());
+                            videoInfoMap.remove(videoInfo.getVideoName());
                             getAllLoadButton().setText("全选");
                         } else {
                             videoInfo.setVideoLoadTime(System.currentTimeMillis());
                             cb.setChecked(true);
-                            videoInfo.setOffDifination(definition);
-                            videoInfo.setLoadSource(loadSource);
-                            selectedVideos.put(videoInfo.getVideoName(), videoList2.get(position ));
+                            videoInfo.setOffDifination(quality);
+                            videoInfo.setLoadSource(loadSourceName);
+                            videoInfoMap.put(videoInfo.getVideoName(), videoList2.get(position ));
                             if (shouldHandleClick()) {
                                 Toast.makeText(ZyLoadlistActivity.this.getApplicationContext(), getResources().getString(R.string.loading_text_cancle_warning), Toast.LENGTH_SHORT).show();
                             }
                         }
                         // The checkbox state after the toggle is stored, so getView redraws the
                         // row the same way after recycling.
-                        checkedStates.put(videoInfo.getVideoName(), cb.isChecked());
+                        loadingStateMap.put(videoInfo.getVideoName(), cb.isChecked());
                     }
-                    updateSureLoadText(selectedVideos.size());
+                    updateSureLoadText(videoInfoMap.size());
                 }
             }
         });
         getSureLoadButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (selectedVideos.size() == 0) {
+                if (videoInfoMap.size() == 0) {
                     if (shouldHandleClick()) {
                         Toast.makeText(ZyLoadlistActivity.this, "请点击选择剧集", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     DialogUtils.showDownloadDialog(ZyLoadlistActivity.this, new DialogUtils.DownloadCallback2() {
                         @Override
-                        public void onConfirm() {
+                        public void onDecline() {
                             Statistics.onEvent(ZyLoadlistActivity.this, getResources().getString(R.string.sys_vl_loadsure) + "-" + "综艺");
                             // Starts downloads for the selected videos against the existing task
                             // list, then redraws rows with their new loading state.
-                            startOfflineDownload(false, DownloadManager2.getInstance().getAllTasks(), selectedVideos, adapter);
+                            startOfflineDownload(false, DownloadManager2.getInstance().getAllTasks(), videoInfoMap, adapter);
                             adapter.notifyDataSetChanged();
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onAccept() {
                         }
 
                         @Override
-                        public void onOpenSettings() {
+                        public void onAlternateDecline() {
                             Navigator.openSettings(ZyLoadlistActivity.this);
                         }
 
                         @Override
-                        public void onContinue() {
+                        public void onOffline() {
                             Statistics.onEvent(ZyLoadlistActivity.this, getResources().getString(R.string.sys_vl_loadsure) + "-" + "综艺");
-                            startOfflineDownload(false, DownloadManager2.getInstance().getAllTasks(), selectedVideos, adapter);
+                            startOfflineDownload(false, DownloadManager2.getInstance().getAllTasks(), videoInfoMap, adapter);
                             adapter.notifyDataSetChanged();
                         }
 
                         @Override
-                        public void onClose() {
+                        public void onAlternateAccept() {
 
                         }
                     }, 5);
@@ -171,7 +171,7 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
             public void onClick(View v) {
                 if (getAllLoadButton().getText().toString().equals("全选")) {
                     // The event name takes the type name in place of "{0}".
-                    String category = getResources().getString(R.string.event_dload_all).replace("{0}", getTypeName(videoType));
+                    String category = getResources().getString(R.string.event_dload_all).replace("{0}", getTypeName(tvType));
                     Statistics.onEvent(ZyLoadlistActivity.this, category);
                     int offset = 0;
                     for (VideoInfo videoInfo : videoList2) {
@@ -183,29 +183,29 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
                         // downloads only.
                         VideoInfo videoInfoExit = downloadManager.getVideoMap().get(videoInfo.getVideoSingleUnqine());
                         if (videoInfoExit == null) {
-                            selectedVideos.put(videoInfo.getVideoName(), videoInfo);
+                            videoInfoMap.put(videoInfo.getVideoName(), videoInfo);
                         }
-                        checkedStates.put(videoInfo.getVideoName(), true);
+                        loadingStateMap.put(videoInfo.getVideoName(), true);
                         offset++;
                     }
                     // Remembers select-all per tab key, so switching tabs restores the button
                     // label.
-                    allSelectedTabs.put(selectedIndex, true);
+                    selectedMap.put(selectedIndex, true);
                     getAllLoadButton().setText("取消全选");
                     statParams.clear();
-                    statParams.put("_detail_download_all", videoType + "_detail_download_all");
+                    statParams.put("_detail_download_all", tvType + "_detail_download_all");
                     MobclickAgent.onEvent(ZyLoadlistActivity.this.getApplicationContext(), "_detail_download_all", statParams);
                 } else {
                     // Deselecting clears only this list's videos from selectedVideos.
                     for (VideoInfo videoInfo : videoList2) {
-                        selectedVideos.remove(videoInfo.getVideoName());
-                        checkedStates.put(videoInfo.getVideoName(), false);
+                        videoInfoMap.remove(videoInfo.getVideoName());
+                        loadingStateMap.put(videoInfo.getVideoName(), false);
                     }
-                    allSelectedTabs.put(selectedIndex, false);
+                    selectedMap.put(selectedIndex, false);
                     getAllLoadButton().setText("全选");
 
                 }
-                updateSureLoadText(selectedVideos.size());
+                updateSureLoadText(videoInfoMap.size());
                 adapter.updateList(videoList2);
             }
         });
@@ -217,13 +217,13 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
                         // The next page is requested only when scrolling stops with the last row
                         // visible, no request is pending and pages remain. Any exception here,
                         // such as from a missing page info, is only printed.
-                        if (!isRequesting && (firstVisible + visibleCount) == totalCount2 && currentPage <= pageInfo.getPage_total().intValue()) {
-                            getRequestParams().put("source", loadSource);
-                            getRequestParams().put("definition", definition);
+                        if (!netRequested && (firstVisible + visibleCount) == totalCount2 && pageNum <= phaseMsg.getPage_total().intValue()) {
+                            getRequestParams().put("source", loadSourceName);
+                            getRequestParams().put("definition", quality);
                             requestPhaseList(handler, 2, getRequestParams());
                             // Set after the request so later scroll stops don't queue duplicates;
                             // messages 20, 404, 200 and 201 clear it again.
-                            isRequesting = true;
+                            netRequested = true;
                         }
                     }
                 } catch (Exception e) {
@@ -245,84 +245,84 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 20:
-                    isRequesting = false;
+                    netRequested = false;
                     listView.setFooterShow(false);
                     break;
                 case 404:
                     getLoadingWidget().stopLoading();
-                    if (loadType == 3) {
-                        layoutParams = (RelativeLayout.LayoutParams) getNoDataLayout().getLayoutParams();
-                        layoutParams.topMargin = ScreenUtils.dpToPx(getApplicationContext(), 40);
+                    if (loadMode == 3) {
+                        topMarginParams = (RelativeLayout.LayoutParams) getNoDataLayout().getLayoutParams();
+                        topMarginParams.topMargin = ScreenUtils.dpToPx(getApplicationContext(), 40);
                     } else {
-                        layoutParams = (RelativeLayout.LayoutParams) getNoDataLayout().getLayoutParams();
-                        layoutParams.topMargin = ScreenUtils.dpToPx(getApplicationContext(), 0);
+                        topMarginParams = (RelativeLayout.LayoutParams) getNoDataLayout().getLayoutParams();
+                        topMarginParams.topMargin = ScreenUtils.dpToPx(getApplicationContext(), 0);
                     }
                     NetworkUtils2.showNoNetView(getListParentLayout(), getNoDataLayout(), handler, 201, false, true);
-                    isRequesting = false;
+                    netRequested = false;
                     break;
                 case 200:
                     List<VideoInfo> videoInfoListAll = new ArrayList<VideoInfo>();
                     for (PhaseLoadBean phaseLoadBean : getPhaseList()) {
                         VideoInfo videoInfoTemp = new VideoInfo();
                         CiDownloadInfo cidInfo = new CiDownloadInfo();
-                        videoInfoTemp.setVideoBaseName(videoBaseName);
-                        videoInfoTemp.setVideoLogoUrl(videoLogoUrl);
+                        videoInfoTemp.setVideoBaseName(tvTitle);
+                        videoInfoTemp.setVideoLogoUrl(tvPic);
                         // The name doubles as the key in checkedStates and selectedVideos, so two
                         // phases with the same issue number share one selection entry.
-                        videoInfoTemp.setVideoName(videoBaseName + "第" + phaseLoadBean.getIssue() + "期");
+                        videoInfoTemp.setVideoName(tvTitle + "第" + phaseLoadBean.getIssue() + "期");
                         videoInfoTemp.setVideoDes(phaseLoadBean.getTitle());
                         videoInfoTemp.setPhase(phaseLoadBean.getIssue() + "");
                         videoInfoTemp.setVideoHtmlUrl(phaseLoadBean.getUrl());
-                        cidInfo.setAppName(videoBaseName + "第" + phaseLoadBean.getIssue() + "期");
+                        cidInfo.setAppName(tvTitle + "第" + phaseLoadBean.getIssue() + "期");
                         cidInfo.setDownloadState(3);
                         cidInfo.setAppSize(phaseLoadBean.getFilesize());
-                        videoInfoTemp.setAid(aid);
-                        videoInfoTemp.setSoHuLoadCount(sohuLoadCount);
-                        videoInfoTemp.setSite(videoSite);
+                        videoInfoTemp.setAid(sohuAid);
+                        videoInfoTemp.setSoHuLoadCount(sohuCount);
+                        videoInfoTemp.setSite(sohuSite);
                         videoInfoTemp.setDifination(1);
                         videoInfoTemp.setLoadInfo(cidInfo);
-                        videoInfoTemp.setType(videoType);
-                        videoInfoTemp.setVideoId(videoId + "");
-                        videoInfoTemp.setLoadSource(loadSource);
+                        videoInfoTemp.setType(tvType);
+                        videoInfoTemp.setVideoId(tvId + "");
+                        videoInfoTemp.setLoadSource(loadSourceName);
                         videoInfoTemp.setSdkAid(phaseLoadBean.getAid());
                         videoInfoTemp.setSdkVid(phaseLoadBean.getVid());
-                        videoInfoTemp.setOffDifination(definition);
+                        videoInfoTemp.setOffDifination(quality);
                         videoInfoTemp.setSourceall(sourceAll);
                         videoInfoListAll.add(videoInfoTemp);
                         //选中控制
-                        if (checkedStates.get(videoInfoTemp.getVideoName()) != null) {
-                            checkedStates.put(videoInfoTemp.getVideoName(), checkedStates.get(videoInfoTemp.getVideoName()));
+                        if (loadingStateMap.get(videoInfoTemp.getVideoName()) != null) {
+                            loadingStateMap.put(videoInfoTemp.getVideoName(), loadingStateMap.get(videoInfoTemp.getVideoName()));
                         } else {
-                            checkedStates.put(videoInfoTemp.getVideoName(), false);
+                            loadingStateMap.put(videoInfoTemp.getVideoName(), false);
                         }
                     }
                     // currentPage moves on after each page that arrives. With page_total 3, the
                     // third page makes it 4, which hides the footer and fails the scroll check, so
                     // no further page is requested.
-                    currentPage++;
-                    if (pageInfo != null && currentPage > pageInfo.getPage_total().intValue()) {
+                    pageNum++;
+                    if (phaseMsg != null && pageNum > phaseMsg.getPage_total().intValue()) {
                         listView.setFooterShow(false);
                     } else {
                         listView.setFooterShow(true);
                     }
                     // Load types 1 and 3 replace the list; any other type, such as 2 from
                     // scrolling, appends the new page.
-                    if (loadType == 1 || loadType == 3) {
+                    if (loadMode == 1 || loadMode == 3) {
                         videoList2.clear();
                         videoList2 = new ArrayList<VideoInfo>();
                     }
                     videoList2.addAll(videoInfoListAll);
                     // An empty phase array on a year-tab load leaves the list empty instead of
                     // showing earlier rows.
-                    if (phaseListJson.equals("[]") && loadType == 3) {
+                    if (rawJson.equals("[]") && loadMode == 3) {
                         videoList2.clear();
                     }
                     // Holds only this response's items for the source, not the whole appended
                     // list.
-                    sourceVideos.put(loadSource, videoInfoListAll);
+                    sourceVideos.put(loadSourceName, videoInfoListAll);
                     adapter.updateList(videoList2);
 
-                    if (loadType == 1 || loadType == 3) {
+                    if (loadMode == 1 || loadMode == 3) {
                         // Posted so the reset to the top runs after the list has laid out the new
                         // data.
                         listView.post(new Runnable() {
@@ -335,46 +335,46 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
                     }
                     // With no year chosen yet, the first year becomes the default for later
                     // requests.
-                    if (getRequestParams().get("year") == null && yearList.size() > 0) {
-                        getRequestParams().put("year", yearList.get(0));
+                    if (getRequestParams().get("year") == null && phaseNames.size() > 0) {
+                        getRequestParams().put("year", phaseNames.get(0));
                     }
                     getBottomLayout().setVisibility(View.VISIBLE);
                     // The listener is set again on every successful load and replaces the earlier
                     // one.
-                    yearGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                    phaseRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(RadioGroup radioGroup, int i) {
                             selectedIndex = i;
                             // Unboxing needs an entry in allSelectedTabs for this key.
-                            if (allSelectedTabs.get(selectedIndex)) {
+                            if (selectedMap.get(selectedIndex)) {
                                 getAllLoadButton().setText("取消全选");
                             } else {
                                 getAllLoadButton().setText("全选");
                             }
                             // A new year starts over from page 1, and load type 3 replaces the
                             // list.
-                            currentPage = 1;
-                            getRequestParams().put("year", yearList.get(i));
-                            getRequestParams().put("definition", definition);
-                            Log.e("gex", "year  :" + yearList.get(i));
-                            layoutParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
-                            layoutParams.topMargin = ScreenUtils.dpToPx(getApplicationContext(), 40);
-                            contentLayout.setLayoutParams(layoutParams);
+                            pageNum = 1;
+                            getRequestParams().put("year", phaseNames.get(i));
+                            getRequestParams().put("definition", quality);
+                            Log.e("gex", "year  :" + phaseNames.get(i));
+                            topMarginParams = (RelativeLayout.LayoutParams) listContainer.getLayoutParams();
+                            topMarginParams.topMargin = ScreenUtils.dpToPx(getApplicationContext(), 40);
+                            listContainer.setLayoutParams(topMarginParams);
                             requestPhaseList(handler, 3, getRequestParams());
                             selectPhaseTab(i, false);
                         }
                     });
-                    isRequesting = false;
+                    netRequested = false;
                     break;
                 case 201:
-                    currentPage = 1;
-                    isRequesting = false;
+                    pageNum = 1;
+                    netRequested = false;
                     // 201 is the message handed to the no-network view, so its retry starts again
                     // from page 1 with the last load type.
-                    requestPhaseList(handler, loadType, getRequestParams());
+                    requestPhaseList(handler, loadMode, getRequestParams());
                     break;
                 case 202:
-                    selectedVideos.clear();
+                    videoInfoMap.clear();
                     break;
                 default:
                     break;
@@ -448,7 +448,7 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
 
                 // A downloading video is always shown checked, with the loading icon instead of
                 // the selector.
-                if (childNodesBean.isLoading() || checkedStates.get(childNodesBean.getVideoName()).booleanValue()) {
+                if (childNodesBean.isLoading() || loadingStateMap.get(childNodesBean.getVideoName()).booleanValue()) {
                     if (childNodesBean.isLoading()) {
                         cb.setBackgroundResource(R.drawable.ys_load_cb_loading_icon);
                         textView.setTextColor(Color.parseColor("#666666"));
@@ -504,7 +504,7 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
 
             // Writes the drawn state back, so downloading videos count as checked in checkedStates
             // as well.
-            checkedStates.put(childNodesBean.getVideoName(), cb.isChecked());
+            loadingStateMap.put(childNodesBean.getVideoName(), cb.isChecked());
             return convertView;
         }
 
@@ -536,8 +536,8 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Selections are dropped with the activity so none carry over.
-        if (selectedVideos != null) {
-            selectedVideos.clear();
+        if (videoInfoMap != null) {
+            videoInfoMap.clear();
         }
     }
 
@@ -562,16 +562,16 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
                 id = Integer.parseInt(tvId);
         }
         // A different video id reloads the whole list; the same one only refreshes states.
-        if (videoId != id) {
+        if (tvId != id) {
             loadData();
         } else {
             // With nothing selected, checked states are rechecked against the download map and the
             // button is reset.
-            if (selectedVideos.size() == 0) {
+            if (videoInfoMap.size() == 0) {
                 initDefinitionView();
                 getAllLoadButton().setText("全选");
             }
-            updateSureLoadText(selectedVideos.size());
+            updateSureLoadText(videoInfoMap.size());
         }
         EventStatistics.reportResume(this);
         super.onResume();
@@ -587,16 +587,16 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
         ZyLoadlistActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Iterator iter = checkedStates.entrySet().iterator();
+                Iterator iter = loadingStateMap.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry entry = (Map.Entry) iter.next();
                     // Here the download map is looked up by the name followed by videoType.
-                    String key = (String) entry.getKey() + videoType;
+                    String key = (String) entry.getKey() + tvType;
                     VideoInfo videoInfo = DownloadUtils.getInstance().getVideoMap().get(key);
                     if (videoInfo == null) {
                         // Only existing keys are written back, so the map's size stays the same
                         // while it is iterated.
-                        checkedStates.put((String) entry.getKey(), false);
+                        loadingStateMap.put((String) entry.getKey(), false);
                     }
                 }
                 adapter.updateList(videoList2);
@@ -610,10 +610,10 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
     }
     @Override
     public void onDefinitionSelected(String definitionName, final String site, String difination, String type) {
-        loadSource = site;
-        definition = difination;
+        loadSourceName = site;
+        quality = difination;
         updateDefinitionTitle(definitionName, type, site);
-        currentPage = 1;
+        pageNum = 1;
         // Switching definition or source drops every video that isn't already downloading and
         // clears its selection; downloading rows stay.
         List<VideoInfo> videoInfosTemp = new ArrayList<VideoInfo>();
@@ -621,8 +621,8 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
             for (VideoInfo videoInfo : videoList2) {
                 if (!videoInfo.isLoading()) {
                     videoInfosTemp.add(videoInfo);
-                    checkedStates.put(videoInfo.getVideoName(), false);
-                    selectedVideos.remove(videoInfo.getVideoName());
+                    loadingStateMap.put(videoInfo.getVideoName(), false);
+                    videoInfoMap.remove(videoInfo.getVideoName());
                 }
             }
             videoList2.removeAll(videoInfosTemp);
