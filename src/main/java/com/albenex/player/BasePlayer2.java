@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -34,6 +36,7 @@ import com.albenex.dex_second.bean.details.PlayLinkEntity;
 import com.albenex.dex_second.bean.secondex.PlayRecordInfo;
 import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.player.ad.PlayerAdManager;
+import com.albenex.player.callback.PlayerListener2;
 import com.albenex.player.callback.PlayerStatusListener;
 import com.albenex.player.view.DefinitionPopup;
 import com.albenex.util.NetworkUtils2;
@@ -95,6 +98,8 @@ public class BasePlayer2 extends BasePlayer implements View.OnClickListener {
 	protected SeekBar seekBar;
 	protected View pauseView, coverView;
 
+	/** 手势：横滑调进度，左侧竖滑调亮度，右侧竖滑调音量，单击显隐控制条，双击播放暂停 */
+	protected PlayerGestureListener gestureListener;
 	protected EpisodePanel episodePanel;
 	protected CommAnthologyForZyView varietyPanel;
 	protected DefinitionPopup definitionPopup;
@@ -219,12 +224,19 @@ public class BasePlayer2 extends BasePlayer implements View.OnClickListener {
 		coverView = rootView.findViewById(R.id.player2_cover);
 
 		View[] clickable = {backButton, playButton, nextButton, definitionView, episodeView, fullscreenButton,
-				lockButton, downloadView, collectView, sourceView, rootView};
+				lockButton, downloadView, collectView, sourceView};
 		for (View v : clickable) {
 			v.setOnClickListener(this);
 		}
 		seekBar.setOnSeekBarChangeListener(seekListener);
 		controller.setOnStatusListener(statusListener);
+		gestureListener = new PlayerGestureListener(context, (ViewGroup) rootView);
+		gestureListener.setListener(gestureCallback);
+		if (detailData != null && detailData.audioManager != null) {
+			gestureListener.setAudioManager(detailData.audioManager);
+		} else {
+			gestureListener.setAudioManager((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
+		}
 		setControllerEnabled(false);
 	}
 
@@ -1144,12 +1156,7 @@ public class BasePlayer2 extends BasePlayer implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v == rootView) {
-			onCheckAdState();
-			if (!adMode && !gestureLocked) {
-				setControlBarVisible(!controlsShown);
-			}
-		} else if (v == backButton) {
+		if (v == backButton) {
 			if (isFullScreen) {
 				toggleFullScreen();
 			} else {
@@ -1157,16 +1164,7 @@ public class BasePlayer2 extends BasePlayer implements View.OnClickListener {
 				exitPlayer();
 			}
 		} else if (v == playButton) {
-			if (isPlaying()) {
-				userPaused = true;
-				pausePlay();
-				updatePlayButton(false);
-				setPauseViewVisible(true);
-				onShowSpotAd();
-			} else {
-				onHideSpotAd();
-				onPlayClick();
-			}
+			togglePlay();
 		} else if (v == nextButton) {
 			playNextEpisode(-1);
 		} else if (v == definitionView) {
@@ -1178,6 +1176,7 @@ public class BasePlayer2 extends BasePlayer implements View.OnClickListener {
 		} else if (v == lockButton) {
 			gestureLocked = !gestureLocked;
 			lockButton.setSelected(gestureLocked);
+			gestureListener.setGestureBlocked(gestureLocked);
 			setControlBarVisible(!gestureLocked);
 		} else if (v == downloadView) {
 			onDownloadClick();
@@ -1191,6 +1190,75 @@ public class BasePlayer2 extends BasePlayer implements View.OnClickListener {
 			}
 		}
 	}
+
+	/** 播放与暂停之间切换 */
+	private void togglePlay() {
+		if (isPlaying()) {
+			userPaused = true;
+			pausePlay();
+			updatePlayButton(false);
+			setPauseViewVisible(true);
+			onShowSpotAd();
+		} else {
+			onHideSpotAd();
+			onPlayClick();
+		}
+	}
+
+	private PlayerListener2 gestureCallback = new PlayerListener2() {
+		@Override
+		public void onPlayStart() {
+			gestureListener.setDuration((int) totalTime * 1000);
+			gestureListener.setStartProgress((int) getCurrentPosition() * 1000);
+		}
+
+		@Override
+		public void onPlayPause() {
+			onCheckAdState();
+			if (!adMode && !gestureLocked) {
+				setControlBarVisible(!controlsShown);
+			}
+		}
+
+		@Override
+		public void onPlayStop() {
+			seeking = false;
+		}
+
+		@Override
+		public void onPlayComplete() {
+			if (!gestureLocked && isPrepared) {
+				togglePlay();
+			}
+		}
+
+		@Override
+		public void setSpeed(float brightness) {
+			if (activity != null) {
+				WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+				lp.screenBrightness = brightness;
+				activity.getWindow().setAttributes(lp);
+			}
+		}
+
+		@Override
+		public void onVideoSizeChanged(int maxVolume, int volumePercent) {
+		}
+
+		@Override
+		public void onLoadingChanged(boolean rewinding, int positionMs) {
+			seeking = false;
+			updateProgress(positionMs / 1000);
+			seeking = true;
+			setControlBarVisible(true);
+		}
+
+		@Override
+		public void onSeek(int positionMs) {
+			seeking = false;
+			BasePlayer2.this.onSeek(positionMs / 1000);
+		}
+	};
 
 	private SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
 		@Override

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.albenex.player.callback.PlayerListener2;
-import com.albenex.util.ScreenUtils;
+import com.albenex.util.AppUtils;
 
 //播放器公用手势操作类
 public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -182,7 +182,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
         } else if (lightVideo > 1f) {
             lightVideo = 1f;
         }
-        ScreenUtils.setScreenBrightness(context, (int) (lightVideo * 255.0f));
+        AppUtils.setScreenBrightness(context, (int) (lightVideo * 255.0f));
         Log.e("info", "brightVideo: " + lightVideo);
 
         if (listener != null)
@@ -269,7 +269,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
         downX = event.getX();
         downY = event.getY();
         gestureDirection = DIRECTION_NONE;
-        startBrightness = ScreenUtils.getScreenBrightness(context.getApplicationContext());
+        startBrightness = AppUtils.getScreenBrightness(context.getApplicationContext());
         onScrollStart(event);
         return true;
     }

@@ -334,6 +334,16 @@ public class AppUtils {
 		return automicBrightness;
 	}
 
+	/** 系统屏幕亮度（0 到 255），读不到时为 0 */
+	public static int getScreenBrightness(Context context) {
+		try {
+			return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return 0;
+	}
+
 	public static void setScreenBrightness(Context context, int value) {
 		try {
 			// value is stored as given; the platform brightness range is 0 to 255.

@@ -666,7 +666,7 @@ public class SohuPlayerView extends BasePlayer2 {
 									savePlayRecord(commData, playerData, 0);
 								}
 								// Short videos advance by index, e.g. index 2 of 5 plays index 3.
-								playShortVideo(String.valueOf(commData.getShortIndex() + 1));
+								selectItem(String.valueOf(commData.getShortIndex() + 1));
 							} else {
 								onPlayFinished(true);
 
