@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.io.Writer;
 
-import org.apache.commons.lang.Entities;
+import org.apache.commons.lang.StringEscapeUtils;
 
 public class EscapeUtils {
 
@@ -17,7 +17,7 @@ public class EscapeUtils {
 		if (null == s) {
 			return;
 		} else {
-			Entities.HTML40.escape(writer, s);
+			StringEscapeUtils.escapeHtml(writer, s);
 			return;
 		}
 	}
@@ -43,7 +43,7 @@ public class EscapeUtils {
 		if (null == s) {
 			return;
 		} else {
-			Entities.HTML40.unescape(writer, s);
+			StringEscapeUtils.unescapeHtml(writer, s);
 			return;
 		}
 	}

@@ -68,7 +68,7 @@ public class FocusAdView extends AdViewGroup {
             layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             addView(view, layoutParams);
-            onAdFinished();
+            FocusAdView.this.onAdFinished();
             EventStatistics.reportGdtShow(context, adSourceName, pageName, extraTag, positionName);
         }
 
@@ -83,7 +83,7 @@ public class FocusAdView extends AdViewGroup {
         }
 
         @Override
-        public void onAdComplete() {
+        public void onAdFinished() {
 
         }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.albenex.R;
-import com.albenex.util.AdTimer;
+import com.albenex.util.CountdownHelper;
 import com.prinomex.yingshigame.views.MaterialCircleView;
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
 import com.qq.e.ads.cfg.MultiProcessFlag;
@@ -52,7 +52,7 @@ public class PreVideoAdView extends BaseNativeAd {
 	private NativeMediaAD nativeMediaAD = null;
 	private NativeMediaADData adData2 = null;
 
-	private AdTimer countdownController = null;// 计时器
+	private CountdownHelper countdownController = null;// 计时器
 
 	private int countdownSeconds = 5;// 倒计时时间
 
@@ -200,7 +200,7 @@ public class PreVideoAdView extends BaseNativeAd {
 		}
 	};
 
-	private AdTimer.CountdownListener countdownListener = new AdTimer.CountdownListener() {
+	private CountdownHelper.TickListener countdownListener = new CountdownHelper.TickListener() {
 
 		@Override
 		public void onFinish() {
@@ -210,7 +210,7 @@ public class PreVideoAdView extends BaseNativeAd {
 		}
 
 		@Override
-		public void onCountdown(long second) {
+		public void onTick(long second) {
 			if (countDownText != null) {
 				final String formatStr = context.getString(R.string.commplayer_ad_time);
 				String showStr = String.format(formatStr, second + "");
@@ -230,7 +230,7 @@ public class PreVideoAdView extends BaseNativeAd {
 		adView = LayoutInflater.from(this.context).inflate(R.layout.ys_ad_native_pre_video_layout,
 				null);
 		// Created before loadAd, because the non-video load path starts this timer.
-		countdownController = new AdTimer(this.context, countdownListener);
+		countdownController = new CountdownHelper(this.context, countdownListener);
 		initView(this.context);
 		loadAd();
 	}
@@ -347,7 +347,7 @@ public class PreVideoAdView extends BaseNativeAd {
 					progressBar.setVisibility(View.VISIBLE);
 				adData2.play();
 			} else
-				countdownController.resume();
+				countdownController.start(countdownController.getRemaining());
 		}
 	}
 
@@ -368,7 +368,7 @@ public class PreVideoAdView extends BaseNativeAd {
 			if (adData2.isVideoAD())
 				adData2.destroy();
 			else
-				countdownController.cancel();
+				countdownController.stop();
 		}
 	}
 }
