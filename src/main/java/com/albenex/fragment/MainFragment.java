@@ -21,7 +21,7 @@ import com.albenex.activity.MainActivity;
 import com.albenex.activity.MyApplicationLike;
 import com.albenex.activity.SearchFragmentActivity;
 import com.albenex.adapter.MainPagerAdapter;
-import com.albenex.ads.AdManager;
+import com.albenex.ad.AdManager;
 import com.albenex.config.ApiConfig;
 import com.albenex.dex_second.bean.entity.MainCategoryEntity;
 import com.albenex.dex_second.bean.entity.MainCategoryEntity.InfoBean.CategoryBean;
@@ -599,7 +599,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             if (adLoader != null) {
                 adLoader.destroy();
             }
-            adLoader = AdHelper.loadAd(activity, activeView, from, null, new AdManager.OnAdClickListener(){
+            adLoader = AdHelper.loadAd(activity, activeView, from, null, new AdManager.AdClickListener(){
 
                 @Override
                 public void onAdClick(String title) {

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.albenex.R;
 import com.albenex.activity.MyApplicationLike;
-import com.albenex.ads.BaseAdView;
+import com.albenex.ad.BaseAdView;
 import com.albenex.bean.ItemEntity;
 import com.albenex.config.VideoTypes;
 import com.albenex.dex_second.activity.ActorIntroActivity;
@@ -935,7 +935,7 @@ public class DetailListBuilder implements XListViewNoHeader.XListViewListener {
             if (entry.getValue() instanceof LinearLayout) {
                 LinearLayout layout = (LinearLayout) entry.getValue();
                 if (layout.getChildCount() > 0 && layout.getChildAt(0) instanceof BaseAdView) {
-                    ((BaseAdView) layout.getChildAt(0)).destroy();
+                    ((BaseAdView) layout.getChildAt(0)).render();
                 }
             }
         }

@@ -15,14 +15,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.albenex.R;
-import com.albenex.ads.AdManager;
+import com.albenex.ad.AdManager;
 import com.albenex.bean.AdListEntity;
 import com.albenex.bean.ItemEntity;
 import com.albenex.dex_second.bean.details.InfoEntity;
 import com.albenex.dex_second.bean.details.RecommendListEntity;
 import com.albenex.dex_second.detail.callback.OnCompleteListener;
 import com.albenex.dex_second.detail.callback.OnShareListener;
-import com.albenex.dex_second.a.AdActionListener;
+import com.albenex.dex_second.ad.AdListener2;
 import com.albenex.util.ScreenUtils;
 import com.albenex.widget.DetailsCommTitleVIew;
 
@@ -384,14 +384,14 @@ public class SerialFragment2 extends Fragment {
         if (3 == adType) {
             adType1 = 6;
             adManager = new AdManager(context, adType1, "detail","likeness");
-            adManager.setNativeType(adType);
-            adManager.setNativeClose(true);
+            adManager.setNativeAdType(adType);
+            adManager.setNativeAdClose(true);
         } else {
             adManager = new AdManager(context, adType1, "detail","likeness");
         }
 
         adManager.setAdList(adList)
-                .setAdClickListener(new AdActionListener() {
+                .setFilmListener(new AdListener2() {
 
                     @Override
                     public void onAdFailed() {
@@ -409,7 +409,7 @@ public class SerialFragment2 extends Fragment {
                 })
                 .createAd();
 
-        return adManager.getView();
+        return adManager.getAdView();
     }
 
     // 广告展示失败时，用占位数据替换第4项
