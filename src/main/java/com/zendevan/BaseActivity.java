@@ -35,8 +35,8 @@ public class BaseActivity extends FragmentActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("tsts", "1234567890");
-            ((Activity) context).setResult(2345);
-            ((Activity) context).finish();
+            BaseActivity.this.setResult(2345);
+            BaseActivity.this.finish();
         }
     };
 

@@ -131,7 +131,7 @@ public class CiPayHelper {
 
             String api = AppConfig.PLAY_VERIFY_URL + "&ctime=" + ctime;
             request.setUrl(api);
-            OkHttpManager.requestString(request, callback);
+            OkHttpManager.postAsyncRaw(request, callback);
         } catch (Exception e) {
             if (callback != null) {
                 callback.onFailed(null, null);
@@ -280,7 +280,7 @@ public class CiPayHelper {
             request.setHeaders(headers);
             String api = AppConfig.PLAY_VERIFY_URL + "&ctime=" + ctime;
             request.setUrl(api);
-            OkHttpManager.requestString(request, callback);
+            OkHttpManager.postAsyncRaw(request, callback);
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
@@ -323,7 +323,7 @@ public class CiPayHelper {
         request.setHeaders(headers);
 
         request.setUrl(AppConfig.EXCHANGE_URL);
-        OkHttpManager.requestEntity(request, UserPayCoinsCallBackEntity.class, callback);
+        OkHttpManager.postAsyncAs(request, UserPayCoinsCallBackEntity.class, callback);
     }
 
 

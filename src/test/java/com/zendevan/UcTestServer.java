@@ -1,0 +1,110 @@
+package com.zendevan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.albenex.net.OkHttpManager;
+import com.sun.net.httpserver.HttpServer;
+import com.zendevan.library1.network.OKHttpClientManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+
+/**
+ * Test support: a user-centre server on this machine. Every request of the user centre's two HTTP
+ * clients goes to it, whatever host the code names. An answer is chosen by a piece of the query
+ * (e.g. "act=phoneStatus"); each request is kept as "query|cookie|body".
+ */
+public class UcTestServer {
+    private final HttpServer server;
+    private final Map<String, byte[]> answers = new ConcurrentHashMap<>();
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+
+    public UcTestServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String query = String.valueOf(exchange.getRequestURI().getRawQuery());
+            requests.add(query + "|" + exchange.getRequestHeaders().getFirst("Cookie") + "|" + read(exchange.getRequestBody()));
+            byte[] answer = null;
+            for (Map.Entry<String, byte[]> entry : answers.entrySet()) {
+                if (query.contains(entry.getKey())) {
+                    answer = entry.getValue();
+                }
+            }
+            exchange.getResponseHeaders().add("Set-Cookie", "PHPSESSID=s1");
+            exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (answer != null) {
+                    out.write(answer);
+                }
+            }
+        });
+        server.start();
+        Interceptor toHere = chain -> {
+            HttpUrl url = chain.request().url().newBuilder()
+                    .scheme("http").host("127.0.0.1").port(server.getAddress().getPort()).build();
+            return chain.proceed(chain.request().newBuilder().url(url).build());
+        };
+        OkHttpManager.setClient(new OkHttpClient.Builder().addInterceptor(toHere).build());
+        OkHttpClient.Builder builder = OKHttpClientManager.getInstance().getBuilder();
+        builder.interceptors().clear();
+        builder.addInterceptor(toHere);
+    }
+
+    public void answer(String queryPart, String json) {
+        answers.put(queryPart, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public void answer(String queryPart, byte[] bytes) {
+        answers.put(queryPart, bytes);
+    }
+
+    /** The kept request whose query holds queryPart, or null. */
+    public String request(String queryPart) {
+        for (String request : requests) {
+            if (request.startsWith(queryPart) || request.contains(queryPart + "|") || request.contains(queryPart + "&")) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    public void stop() {
+        server.stop(0);
+        OkHttpManager.reset();
+    }
+
+    /** Runs the main looper until there are n requests and their answers are handed on. */
+    public void awaitRequests(int n) throws InterruptedException {
+        for (int i = 0; i < 250 && requests.size() < n; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}
