@@ -6,8 +6,23 @@ import java.io.Serializable;
 public class GirlslLiveBean implements Serializable {
 
     private String rid;
+    private String nickname;
+    private String pic;
+    private String online;
 
     public String getRid() {
         return rid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public String getOnline() {
+        return online;
     }
 }

@@ -20,6 +20,8 @@ public class LiveBean implements Parcelable {
 	
 	private LivePlayBillBean curPlayBill;//节目单
 	private LivePlayBillBean nextPlayBill;//节目单
+	/** 所在的分类 (左侧频道列表的位置), set by the list that shows it */
+	public int tabIndex;
 
 	
 	/**
@@ -89,6 +91,11 @@ public class LiveBean implements Parcelable {
 	}
 
 	public String geId() {
+		return id;
+	}
+
+
+	public String getId() {
 		return id;
 	}
 
