@@ -1225,7 +1225,7 @@ public class TencentPlayerView extends BasePlayer2 {
         LinkedHashMap<String, String> mMap = new LinkedHashMap<String, String>();
         mMap.put("source", commData.getqCloudSource());
         mMap.put("stime", System.currentTimeMillis() + "");
-        RecommendReporter.reportAction(commData.getType() + "" + commData.getId(),  "", DetailsFragmentActivity.reportPage, mMap);
+        RecommendReporter.reportAction(commData.getType() + "" + commData.getId(),  "", DetailsFragmentActivity.sessionId, mMap);
     }
 
 }
