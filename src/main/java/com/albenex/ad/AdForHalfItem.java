@@ -333,7 +333,7 @@ public class AdForHalfItem extends AdViewGroup {
 							String msg = String.format(context.getResources()
 									.getString(R.string.baitong_ad_download_success), page, adSourceName);
 							if (null != dlg) {
-								dlg.onMessage(msg);
+								dlg.setEventId(msg);
 							}
 							startDownload(follow, desc, dlg);
 							break;

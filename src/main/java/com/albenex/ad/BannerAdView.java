@@ -197,7 +197,7 @@ public class BannerAdView extends AdViewGroup {
                         case 1:
                             final String tips = String.format(context.getResources().getString(R.string.baitong_ad_download_success), page, (adSourceName));
                             if (downloadListener != null) {
-                                downloadListener.setTips(tips);
+                                downloadListener.setEventId(tips);
                             }
                             startDownload(url, appName, downloadListener);
                             break;

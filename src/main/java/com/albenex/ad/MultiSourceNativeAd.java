@@ -25,7 +25,7 @@ import com.albenex.util.ListUtils;
 import com.albenex.util.Logger;
 import com.albenex.util.ScreenLayout;
 import com.albenex.util.StringUtils;
-import com.download.DownloadCallback;
+import com.download.DownloadListener2;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -466,7 +466,7 @@ public class MultiSourceNativeAd extends AdViewGroup {
 	 * Runs the base handling first, then binds the API ad into this layout.
 	 */
 	@Override
-	public void logAdKind(String packageName, String apkName, int adType, int actionType, String devcode, List<String> impressions, List<String> clicks, String openUrl, String adId, DownloadCallback downloadListener) {
+	public void logAdKind(String packageName, String apkName, int adType, int actionType, String devcode, List<String> impressions, List<String> clicks, String openUrl, String adId, DownloadListener2 downloadListener) {
 		super.logAdKind(packageName, apkName, adType, actionType, devcode, impressions, clicks, openUrl, adId, downloadListener);
 		bindNativeAdContent(packageName, apkName, adType, impressions, clicks, openUrl, adId, downloadListener);
 	}
@@ -477,7 +477,7 @@ public class MultiSourceNativeAd extends AdViewGroup {
 	 * but adContainer and tagText still come from the constructor.
 	 */
 	@SuppressLint("InflateParams")
-	private void bindNativeAdContent(final String packageName, String apkName, final int adType, final List<String> impressions, final List<String> clicks, String openUrl, final String adId, final DownloadCallback downloadListener) {
+	private void bindNativeAdContent(final String packageName, String apkName, final int adType, final List<String> impressions, final List<String> clicks, String openUrl, final String adId, final DownloadListener2 downloadListener) {
 		if(null == rootView) {
 			rootView = LayoutInflater.from(context).inflate(R.layout.ys_item_headline_ad_1_child_nativeview, null);
 		}
@@ -527,7 +527,7 @@ public class MultiSourceNativeAd extends AdViewGroup {
 						case 1:
 							String msg = String.format(context.getResources().getString(R.string.baitong_ad_download_success), page, adSourceName);
 							if(null != downloadListener) {
-								downloadListener.onDownloadMessage(msg);
+								downloadListener.setEventId(msg);
 							}
 							startDownload(packageName, adId, downloadListener);
 							break;

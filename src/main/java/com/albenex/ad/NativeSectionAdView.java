@@ -11,7 +11,7 @@ import com.albenex.dex_second.ad.NativeAdManager;
 import com.albenex.dex_second.bean.AdDataEntity;
 import com.albenex.util.EventStatistics;
 import com.albenex.util.Logger;
-import com.download.DownloadCallback;
+import com.download.DownloadListener2;
 
 import java.util.List;
 
@@ -110,7 +110,7 @@ public class NativeSectionAdView extends AdViewGroup {
 	}
 	
 	@Override
-	public void logAdKind(String packageName, String apkName, int adType, int actionType, String devcode, List<String> impressions, List<String> clicks, String openUrl, String adId, DownloadCallback downloadListener) {
+	public void logAdKind(String packageName, String apkName, int adType, int actionType, String devcode, List<String> impressions, List<String> clicks, String openUrl, String adId, DownloadListener2 downloadListener) {
 		super.logAdKind(packageName, apkName, adType, actionType, devcode, impressions, clicks, openUrl, adId, downloadListener);
 	}
 	

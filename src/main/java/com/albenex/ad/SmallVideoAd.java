@@ -13,7 +13,7 @@ import com.albenex.R;
 import com.albenex.bean.OtherAdEntity;
 import com.albenex.dex_second.bean.AdDataEntity;
 import com.albenex.util.Logger;
-import com.download.DownloadCallback;
+import com.download.DownloadListener2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -194,7 +194,7 @@ public class SmallVideoAd extends AdViewGroup{
 	}
 
 	@Override
-	public void initApiAd(String packageName, String apkName, int adType, int actionType, String devcode, List<String> impressions, List<String> clicks, String openUrl, String adId, DownloadCallback downloadListener) {
+	public void initApiAd(String packageName, String apkName, int adType, int actionType, String devcode, List<String> impressions, List<String> clicks, String openUrl, String adId, DownloadListener2 downloadListener) {
 		super.initApiAd(packageName, apkName, adType, actionType, devcode, impressions, clicks, openUrl, adId,downloadListener);
 		onAdFailed();
 	}
