@@ -581,7 +581,7 @@ public class BasePhaseLoadActivity extends BaseActivity {
             if (phaseList != null) {
                 phaseList.clear();
             }
-            RequestBuilder requestBuilder = ApiRequests.newBuilder();
+            RequestBuilder requestBuilder = ApiRequests.buildRequest();
             requestBuilder.setApiVersion("v5.8");
             requestBuilder.setAppVersion(MyApplicationLike.versionName);
             requestBuilder.setParams(requestParams);
@@ -987,7 +987,7 @@ public class BasePhaseLoadActivity extends BaseActivity {
         try {
             // When the permission check returns false, nothing is queued and no message is shown
             // here.
-            if (PermissionUtil.checkPermission(this)) {
+            if (PermissionUtil.requestStoragePermission(this)) {
                 addToDownloadQueue(fromWebView, list, videoMap, baseAdapter);
             }
         } catch (Exception e) {

@@ -71,7 +71,7 @@ import com.albenex.net.ApiRequests;
 import com.albenex.net.OkHttpManager;
 import com.albenex.net.RequestBuilder;
 import com.albenex.net.callback.SimpleCallback;
-import com.albenex.permission.PermissionUtils;
+import com.albenex.permission.PermissionUtil;
 import com.albenex.player.BasePlayer;
 import com.albenex.player.PlayRecordHelper;
 import com.albenex.player.PlayerViewManager;
@@ -79,7 +79,7 @@ import com.albenex.report.RecommendReporter;
 import com.albenex.util.AppUtils;
 import com.albenex.util.DialogUtils;
 import com.albenex.util.EventStatistics;
-import com.albenex.util.FloatAdView;
+import com.albenex.util.AdViews;
 import com.albenex.util.JsonUtils;
 import com.albenex.util.Logger;
 import com.albenex.util.NetworkUtils2;
@@ -196,7 +196,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 	}
 
 	private void showFloatAd() {
-		FloatAdView.createFloatAd(this, floatAdContainer, "detail", null, new AdManager.OnAdClickListener() {
+		AdViews.createFloatAd(this, floatAdContainer, "detail", null, new AdManager.AdClickListener() {
 			
 			@Override
 			public void onAdClick(String result) {
@@ -1236,7 +1236,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 	}
 
 	private void startDownloadTask(String key, DefinitionEntity value) {
-		if (!PermissionUtils.requestStoragePermission(this)) {
+		if (!PermissionUtil.requestStoragePermission(this)) {
 			return;
 		}
 		

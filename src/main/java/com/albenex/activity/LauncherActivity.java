@@ -33,7 +33,7 @@ import com.albenex.net.OkHttpManager;
 import com.albenex.net.RequestBuilder;
 import com.albenex.permission.PermissionUtil;
 import com.albenex.service.PreferenceStore;
-import com.albenex.service.UpdateChecker;
+import com.albenex.service.UpdateManager;
 import com.albenex.util.AdViews;
 import com.albenex.util.AppBootstrap;
 import com.albenex.util.AppUtils;
@@ -263,7 +263,7 @@ public class LauncherActivity extends FragmentActivity {
     }
 
     private void registerUpdateListener() {
-        UpdateChecker.getInstance().setCallback(updateListener);
+        UpdateManager.getInstance().setUpdateListener(updateListener);
     }
 
 
@@ -336,7 +336,7 @@ public class LauncherActivity extends FragmentActivity {
         setContentView(R.layout.ys_view_null);
 
         //消除监听
-        UpdateChecker.getInstance().setCallback(null);
+        UpdateManager.getInstance().setUpdateListener(null);
     }
 
     /**
@@ -360,7 +360,7 @@ public class LauncherActivity extends FragmentActivity {
 
     private void startUpdateCheck() {
         Logger.logWarn("info", "开启版本更新");
-        UpdateChecker.getInstance().checkUpdate(MyApplicationLike.mContext);
+        UpdateManager.getInstance().checkUpdate(MyApplicationLike.mContext);
     }
 
     private void onUpdateCheckDone() {
@@ -625,9 +625,9 @@ public class LauncherActivity extends FragmentActivity {
         }
     };
 
-    private UpdateChecker.UpdateCallback updateListener = new UpdateChecker.UpdateCallback() {
+    private UpdateManager.UpdateListener updateListener = new UpdateManager.UpdateListener() {
         @Override
-        public void onUpdateRequired() {
+        public void onPrompt() {
             updateRequired = true;
             // Setting updateRequired here also blocks the onResume jump for as long as the update
             // runs.
@@ -642,7 +642,7 @@ public class LauncherActivity extends FragmentActivity {
         }
 
         @Override
-        public void onDownloadDone() {
+        public void onDownloadFinished() {
             // Download completion moves startup on only in the forced-update flow.
             if (updateRequired) {
                 handler.obtainMessage(MSG_CHECK_UPDATE).sendToTarget();
@@ -671,12 +671,12 @@ public class LauncherActivity extends FragmentActivity {
         }
 
         @Override
-        public void onUpdateError() {
+        public void onDownloadStarted() {
             handler.obtainMessage(MSG_CHECK_UPDATE).sendToTarget();
         }
 
         @Override
-        public void onExit() {
+        public void onDisconnected() {
             LauncherActivity.this.finish();
         }
     };

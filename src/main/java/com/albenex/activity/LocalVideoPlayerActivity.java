@@ -1096,7 +1096,7 @@ public class LocalVideoPlayerActivity extends BaseActivity implements View.OnCli
 			try {
 				// A placeholder name is reported when the title view is absent.
 				String name = titleView != null ? titleView.getText().toString() : "unKnow";
-				EventStatistics.reportOfflinePlayError(getApplicationContext(), source, tvType, tvId, name);
+				EventStatistics.reportOfflinePlayFail(getApplicationContext(), source, tvType, tvId, name);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -67,7 +67,7 @@ import com.albenex.permission.PermissionUtil;
 import com.albenex.player.account.LoginHelper;
 import com.albenex.player.state.PlayFlag;
 import com.albenex.service.NetworkReceiver;
-import com.albenex.service.UpdateChecker;
+import com.albenex.service.UpdateManager;
 import com.albenex.util.AccountHelper;
 import com.albenex.util.EventStatistics;
 import com.albenex.util.Logger;
@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void run() {
 				AppConfig.IS_FIRST_LAUNCH = false;
-				UpdateChecker.getInstance().checkUpdate(true);
+				UpdateManager.getInstance().setWifiAutoDownload(true);
 				PushAgent.getInstance(getApplicationContext())
 						.onAppStart();//集成umeng消息推送sdk需要在调用接口
 				reportScanChannel();
@@ -434,7 +434,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		editor.apply();
 		killProcessIfExiting();
 		BaiduXAdSDKContext.exit();
-		UpdateChecker.getInstance().stop();
+		UpdateManager.getInstance().reset();
 		finish();
 	}
 
@@ -465,7 +465,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		try {
 			LoginHelper.resetState();
 			PlayFlag.reset();
-			UpdateChecker.getInstance().release();
+			UpdateManager.getInstance().release();
 			OkHttpManager.reset();
 			unregisterReceiver(networkReceiver);
 
@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					if (!exitDialog.isChecked()) {
 						exitAfterCleanup();
 						// Runs after exitApp has already called finish.
-						DownloadManager2.entry = 0;
+						DownloadManager2.taskCounter = 0;
 					} else {
 						exitApp(false);
 					}
@@ -540,7 +540,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			int new_version_code = updateBundle.getInt("new_version_code");
 			Logger.logInfo("UPDATE", "apkmd5value = " + apkmd5value + "\tversionName = "
 					+ new_version_name + "\tversionCode = " + new_version_code);
-			UpdateChecker.getInstance().showUpdateDialog(this, apkmd5value, new_version_name, new_version_code);
+			UpdateManager.getInstance().showInstallDialog(this, apkmd5value, new_version_name, new_version_code);
 		}
 	}
 

@@ -74,11 +74,11 @@ public class SubjectsListActivity extends BaseActivity implements XListView.Refr
     }
 
     private void loadSubjects(final int mode) {
-        RequestBuilder builder = ApiRequests.newBuilder();
+        RequestBuilder builder = ApiRequests.buildRequest();
         builder.setTag("");
         builder.setVersion(AppUtils.getVersionName(MyApplicationLike.mContext));
         builder.setUrl(AppConfig.CHANNEL_URL);
-        OkHttpManager.request(builder, new SimpleCallback() {
+        OkHttpManager.getAsync(builder, new SimpleCallback() {
             @Override
             public void onStart() {
 

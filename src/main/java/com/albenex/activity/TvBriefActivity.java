@@ -198,12 +198,12 @@ public class TvBriefActivity extends BaseActivity {
 			map.put("", videoId + "");
 			map.put("act", "dramaInfo");
 			map.put("episode_now", episodeNow);
-			RequestBuilder builder = ApiRequests.newBuilder();
+			RequestBuilder builder = ApiRequests.buildRequest();
 			builder.setTag("");
 			builder.setVersion(MyApplicationLike.versionName);
 			builder.setUrl(AppConfig.DRAMA_URL);
 			builder.setParams(map);
-			OkHttpManager.requestString(builder, requestCallback);
+			OkHttpManager.getAsync(builder, requestCallback);
 		} else {
 			loadingLayout.setVisibility(View.GONE);
 			errorView.setErrorType(5);

@@ -556,7 +556,7 @@ public class ChannelRecomAdapter implements DownloadListener {
 			}
 			int  rowNum = columns.size()>4?2:1;
 
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowNum*ScreenUtils.getAppItemHeight(context));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowNum*ScreenUtils.getHeaderHeight(context));
 			params.topMargin=(int)context.getResources().getDimension(R.dimen.view_space);
 			pager.setLayoutParams(params);
 			if(adapter == null){
@@ -998,17 +998,17 @@ public class ChannelRecomAdapter implements DownloadListener {
 			discountView = (TextView) view.findViewById(R.id.ys_item_desc_discount);
 			descLayout = (RelativeLayout) view.findViewById(R.id.ys_item_desc_rlyt);
 			if (viewType == 1) {
-				int imgHeight = ScreenUtils.getTwoColumnImageHeight(context);
+				int imgHeight = ScreenUtils.getPosterCardHeight(context);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imgHeight);
 				logoView.setLayoutParams(params);
 				defaultImage = R.drawable.ys_rec_gv_item_default_img;
 			} else if (viewType == 2) {
-				int imgHeight = ScreenUtils.getThreeColumnImageHeight(context);
+				int imgHeight = ScreenUtils.getCardHeight(context);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imgHeight);
 				logoView.setLayoutParams(params);
 				defaultImage = R.drawable.ys_channel_gv_item_default_logo;
 			} else {
-				int imgHeight = ScreenUtils.getBigImageHeight(context);
+				int imgHeight = ScreenUtils.getPosterHeightFromWidth(context);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imgHeight);
 				logoView.setLayoutParams(params);
 				defaultImage = R.drawable.ys_channel_banner_default_img;

@@ -709,7 +709,7 @@ public abstract class BaseRecommendFragment<T> extends Fragment implements Chann
             IndexEntity.InfoEntity.RecommendEntity.ListEntity mItemEntity = bean.getItemEntity();
             if (mItemEntity != null) {
                 title = mItemEntity.getTitle();
-                ApiRequests.reportRecomAction(context, null, "1", mItemEntity.getId());
+                ApiRequests.setFollowWeight(context, null, "1", mItemEntity.getId());
             }
             if ("hl_video_small".equals(type)) {
                 EventStatistics.reportHeadlineVideoRemove(context, channelName, groupId, "", title);
@@ -723,7 +723,7 @@ public abstract class BaseRecommendFragment<T> extends Fragment implements Chann
                 EventStatistics.reportHeadlineArticleRemove(context, channelName, groupId, "", title);
             }
             if ("jinritoutiao".equals(jumpType)){
-                ApiRequests.reportToutiaoDislike(context, headLineEntity.getThird_item_id(), headLineEntity.getThird_item_id());
+                ApiRequests.dislikeItem(context, headLineEntity.getThird_item_id(), headLineEntity.getThird_item_id());
             }
         }
     }
@@ -755,7 +755,7 @@ public abstract class BaseRecommendFragment<T> extends Fragment implements Chann
                     if(headLineEntity != null) {
                         Navigator.openHeadline(context, id, title,type, headLineEntity);
                         if ("jinritoutiao".equals(jumpType)) {
-                            ApiRequests.reportToutiaoClick(context, null, "" + headLineEntity.getThird_group_id(), headLineEntity.getThird_categroy());
+                            ApiRequests.reportClick(context, null, "" + headLineEntity.getThird_group_id(), headLineEntity.getThird_categroy());
                         }
                     }
                 } else {
@@ -780,7 +780,7 @@ public abstract class BaseRecommendFragment<T> extends Fragment implements Chann
                         EventStatistics.reportHeadlineMainTemplate(context, channelName, floorTitle, "" + id, title);
                     }
 
-                    ApiRequests.reportRecomAction(context, null, "0", id);
+                    ApiRequests.setFollowWeight(context, null, "0", id);
                     groupId = "";
                 }
 

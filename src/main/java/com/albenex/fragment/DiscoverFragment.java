@@ -339,7 +339,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
         builder.setCacheTime(300000L);
         builder.setCacheEnabled(false);
         builder.setParams(params);
-        OkHttpManager.request(builder, MainCategoryEntity.class, new SimpleCallback() {
+        OkHttpManager.getAsyncAs(builder, MainCategoryEntity.class, new SimpleCallback() {
             @Override
             public void onStart() {
                 // The loading view appears only on a first load. A type 7 refresh runs behind tabs

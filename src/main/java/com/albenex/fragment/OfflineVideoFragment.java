@@ -669,7 +669,7 @@ public class OfflineVideoFragment extends Fragment implements View.OnClickListen
         case 2:
             model.setLoading(false);
             model.setIsAutoPaused(2);
-            DownloadManager2.getInstance().pauseTaskAsync(model);
+            DownloadManager2.getInstance().pauseTaskSynchronized(model);
             statParams.clear();
             statParams.put("wode_download_stop", "wode_download_stop");
             MobclickAgent.onEvent(getActivity(), "wode_download_stop", statParams);

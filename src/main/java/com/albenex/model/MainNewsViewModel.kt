@@ -32,7 +32,7 @@ class MainNewsViewModel : BaseViewModel() {
         temRequest.setUrl(AppConfig.HOME_URL)
         // 5 * 60 * 1000 = 300000 ms, which is five minutes.
         temRequest.setCacheTime(5 * 60 * 1000L)
-        temRequest.setForceRefresh(false)
+        temRequest.setCacheEnabled(false)
         temRequest.setParams(params)
         OkHttpManager.getAsyncAs(temRequest,
                 MainCategoryEntity::class.java, object : SimpleCallback() {

@@ -21,7 +21,7 @@ import com.albenex.network.HttpClient;
 import com.albenex.util.PreferenceUtil;
 import com.albenex.util.ThreadUtil;
 import com.albenex.util.DeviceUtils;
-import com.albenex.util.DownloadPathProvider;
+import com.albenex.util.FileUtils2;
 import com.albenex.util.Md5Util;
 import com.albenex.util.LogUtil;
 import com.albenex.util.NetworkUtils;
@@ -211,9 +211,9 @@ public class UpdateManager
         {
             if (isUpdateNeeded() && isApkDownloaded())
             {
-                DownloadPathProvider provider = new DownloadPathProvider();
+                FileUtils2 provider = new FileUtils2();
                 long currentVersion = DeviceUtils.getCurrentVersion();
-                long apkVersion = DeviceUtils.getApkVersion(provider.getDownloadDir() + updateFileName);
+                long apkVersion = DeviceUtils.getApkVersion(provider.getUpdateDir() + updateFileName);
                 if (currentVersion < apkVersion)
                 {
                     DeviceUtils.installApk();
@@ -248,8 +248,8 @@ public class UpdateManager
     public boolean isApkValid(String md5)
     {
         boolean isValid = false;
-        DownloadPathProvider provider = new DownloadPathProvider();
-        File serverFile = provider.getApkFile();
+        FileUtils2 provider = new FileUtils2();
+        File serverFile = provider.getUpdateFile();
         if (serverFile != null && serverFile.exists())
         {
             if (Md5Util.fileMd5(serverFile).equals(md5))
@@ -263,8 +263,8 @@ public class UpdateManager
     public boolean isApkDownloaded()
     {
         boolean isDownloaded = false;
-        DownloadPathProvider provider = new DownloadPathProvider();
-        File serverFile = provider.getApkFile();
+        FileUtils2 provider = new FileUtils2();
+        File serverFile = provider.getUpdateFile();
         if (serverFile != null && serverFile.exists())
         {
             isDownloaded = true;
@@ -310,8 +310,8 @@ public class UpdateManager
     public void showInstallDialog(Context context, String serverMd5, String userVersion, int serverVersion)
     {
         Log.i(updateTag, "showInstallDialog...");
-        DownloadPathProvider provider = new DownloadPathProvider();
-        File serverFile = provider.getApkFile();
+        FileUtils2 provider = new FileUtils2();
+        File serverFile = provider.getUpdateFile();
 
         Log.e(updateTag, serverMd5 + "");
         Log.e(updateTag, "fileMd5..." + Md5Util.fileMd5(serverFile));

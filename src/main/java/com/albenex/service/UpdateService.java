@@ -106,7 +106,7 @@ public class UpdateService extends Service {
         }
         statusIntent = new Intent();
         // statusIntent is reused for every broadcast in this service.
-        UpdateChecker.getInstance();
+        UpdateManager.getInstance();
         statusIntent.setAction("KM.ACTION.UPDATE");
     }
 

@@ -2,6 +2,7 @@ package com.albenex.util;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -74,7 +75,7 @@ public class ScreenUtils {
 
             // Fall back to 25dp when the height can't be read by reflection.
             if(cachedStatusBarHeight == 0 ) {
-                cachedStatusBarHeight = DensityUtil.dpToPx(context, 25);
+                cachedStatusBarHeight = dpToPx(context, 25);
             }
 
         }
@@ -226,6 +227,10 @@ public class ScreenUtils {
 
     }
 
+    public static int dpToPxTyped(Context context, int dpVal) {
+        return dpToPx(context, dpVal);
+    }
+
     /**
      * Convert a px value into pixels.
      *
@@ -240,6 +245,10 @@ public class ScreenUtils {
         }
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
                 val, context.getResources().getDisplayMetrics());
+    }
+
+    public static boolean isEmpty(String str) {
+        return isEmptyOrZero(str);
     }
 
     public static boolean isEmptyOrZero(String str) {
@@ -258,5 +267,16 @@ public class ScreenUtils {
             result = radioButton.getMeasuredWidth() != 0 ? radioButton.getMeasuredWidth() : result;
         }
         return result;
+    }
+
+    /**
+     * 系统屏幕亮度（0-255），读不到时为 255
+     */
+    public static int getScreenBrightness(Context context) {
+        return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
+    }
+
+    public static void setScreenBrightness(Context context, int value) {
+        AppUtils.setScreenBrightness(context, value);
     }
 }

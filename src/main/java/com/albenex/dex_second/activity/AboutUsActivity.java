@@ -18,7 +18,7 @@ import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.dex_second.navigation.ShareUtil;
 import com.albenex.dex_second.widget.CommTitle;
 import com.albenex.service.PreferenceStore;
-import com.albenex.service.UpdateChecker;
+import com.albenex.service.UpdateManager;
 import com.albenex.util.EventStatistics;
 
 /**
@@ -134,8 +134,8 @@ public class AboutUsActivity extends BaseActivity {
                         R.anim.ys_push_right_out);
             }else if (v == newVersionUpdateLayout) {//新版本升级
                 // prepare is always called on the shared checker before checkUpdate.
-                UpdateChecker.getInstance().prepare();
-                UpdateChecker.getInstance().checkUpdate(AboutUsActivity.this);
+                UpdateManager.getInstance().setManualCheck();
+                UpdateManager.getInstance().checkUpdate(AboutUsActivity.this);
             } else if (v == officialSiteLayout) {//官方网站
                 // A browser check comes before ACTION_VIEW. Starting an intent nobody can handle
                 // throws, so a toast is shown instead.

@@ -282,12 +282,12 @@ public class SuggestFragmentActivity extends BaseActivity {
             postParamsFinal.put("act", "list");
             postParamsFinal.put("post", jsonParameter);
             postParamsFinal.put("appid", appId);
-            RequestBuilder request = ApiRequests.newRequest();
+            RequestBuilder request = ApiRequests.buildRequest();
             request.setTag("");
             request.setVersionName(MyApplicationLike.versionName);
             request.setUrl(AppConfig.FEEDBACK_URL);
             request.setParams(postParamsFinal);
-            OkHttpManager.enqueue(request, new SimpleCallback() {
+            OkHttpManager.postAsyncRaw(request, new SimpleCallback() {
                 @Override
                 public void onSuccess(Call call, int responseCode, Object responseBody) {
                     String response = responseBody.toString();
@@ -348,12 +348,12 @@ public class SuggestFragmentActivity extends BaseActivity {
             postParamsFinal.put("act", "list");
             postParamsFinal.put("post", jsonParameter);
             postParamsFinal.put("appid", appId);
-            RequestBuilder request = ApiRequests.newRequest();
+            RequestBuilder request = ApiRequests.buildRequest();
             request.setTag("");
             request.setVersionName(MyApplicationLike.versionName);
             request.setUrl(AppConfig.FEEDBACK_URL);
             request.setParams(postParamsFinal);
-            OkHttpManager.enqueue(request, new SimpleCallback() {
+            OkHttpManager.postAsyncRaw(request, new SimpleCallback() {
                 @Override
                 public void onSuccess(Call call, int responseCode, Object responseBody) {
                     String response = responseBody.toString();
@@ -498,7 +498,7 @@ public class SuggestFragmentActivity extends BaseActivity {
                     }
                     Gson gson = new Gson();
                     String jsonParameter = StringUtils.encode(gson.toJson(postParams));
-                    RequestBuilder request = ApiRequests.newRequest();
+                    RequestBuilder request = ApiRequests.buildRequest();
                     request.setTag("");
                     request.setVersionName(MyApplicationLike.versionName);
                     request.setUrl(AppConfig.FEEDBACK_URL);
@@ -515,7 +515,7 @@ public class SuggestFragmentActivity extends BaseActivity {
                         Log.e("info", "post no cookie..");
                     }
                     String content = feedback;
-                    OkHttpManager.enqueue(request, new SimpleCallback() {
+                    OkHttpManager.postAsyncRaw(request, new SimpleCallback() {
                         @Override
                         public void onSuccess(Call call, int responseCode, Object responseBody) {
                             if (responseBody != null) {

@@ -211,7 +211,7 @@ public class JqPhaseTabView {
 
                     if (radioGroup.getChildCount() > 0) {
 
-                        itemWidth = ScreenUtils.measureTextWidth(titles.get(0), paint, 0, (RadioButton) radioGroup.getChildAt(0));
+                        itemWidth = ScreenUtils.measureButtonWidth(titles.get(0), paint, 0, (RadioButton) radioGroup.getChildAt(0));
 
                         radioGroup.getChildAt(0).performClick();
                     }
@@ -368,7 +368,7 @@ public class JqPhaseTabView {
 
             currentPage = checkedId;
 
-            itemWidth = ScreenUtils.measureTextWidth(titles.get(checkedId), paint, 0, (RadioButton) radioGroup.getChildAt(checkedId));
+            itemWidth = ScreenUtils.measureButtonWidth(titles.get(checkedId), paint, 0, (RadioButton) radioGroup.getChildAt(checkedId));
 
             ViewGroup.LayoutParams lp = indicatorView.getLayoutParams();
             viewPager.setCurrentItem(checkedId);

@@ -269,7 +269,7 @@ public class VideoBriefView2 extends BaseHolder {
     }
 
     private void loadFollowState(InfoEntity.HeadNewsEntity headNews) {
-        ApiRequests.queryFollowState(context, new SimpleCallback() {
+        ApiRequests.checkFollowStatus(context, new SimpleCallback() {
             @Override
             public void onSuccess(Call call, int statusCode, Object body) {
                 // The follow button becomes visible only after a successful query. On failure the
@@ -307,7 +307,7 @@ public class VideoBriefView2 extends BaseHolder {
         // following picks the direction: true sends unfollow, false sends follow.
         if (following) {
             attentionButton.showLoading();
-            ApiRequests.unfollow(context, new SimpleCallback() {
+            ApiRequests.unfollowUser(context, new SimpleCallback() {
                 @Override
                 public void onSuccess(Call call, int statusCode, final Object body) {
                     // The result is applied on the main looper 500 ms after the response, so the
@@ -345,7 +345,7 @@ public class VideoBriefView2 extends BaseHolder {
             }, headNews.getHl_id());
         } else {
             attentionButton.showLoading();
-            ApiRequests.follow(context, new SimpleCallback() {
+            ApiRequests.followUser(context, new SimpleCallback() {
                 @Override
                 public void onSuccess(Call call, int statusCode, final Object body) {
                     new Handler(context.getMainLooper()).postDelayed(new Runnable() {
