@@ -53,7 +53,7 @@ public class MediaSDK {
     }
 
     /** Local port the engine serves the protocol on; 0 while the engine is not running. */
-    public static int getPort(String protocol) {
+    public static short getPort(String protocol) {
         return 0;
     }
 

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.zalnera.account.AccountListener;
 import com.zalnera.account3rd.Account3rdListener;
 import com.zalnera.dlna.DLNASdkMTFileInfo;
+import com.zalnera.sdk.pplibrary.mobile.old.sdk.PPTVSdk;
 import com.zalnera.dlna.OnDMCListener;
 import com.zalnera.dlna.OnDMPListener;
 import com.zalnera.dlna.OnDMRListener;

@@ -3,7 +3,7 @@ package com.albenex.player.account;
 import com.albenex.activity.MyApplicationLike;
 import com.albenex.config.ApiConfig;
 import com.zalnera.account3rd.Account3rdListener;
-import com.zalnera.sdk.PPTVSdkMgr;
+import com.zalnera.sdk.pplibrary.mobile.old.sdk.PPTVSdkMgr;
 
 public class AccountLogin {
 

@@ -31,7 +31,7 @@ import com.albenex.util.StringUtils;
 import com.albenex.util.ToastUtils;
 import com.albenex.widget.control.ControlListener;
 import com.zalnera.player.PPTVPlayerStatusListener;
-import com.zalnera.sdk.PPTVSdkMgr;
+import com.zalnera.sdk.pplibrary.mobile.old.sdk.PPTVSdkMgr;
 import com.zalnera.videoplayer.BasePlayerStatusListener;
 import com.zalnera.videoplayer.PPTVVideoView;
 import com.pelvivia.log.Statistics;

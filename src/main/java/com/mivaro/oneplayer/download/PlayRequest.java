@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.zalnera.sdk.base.utils.LogUtils;
 import com.zalnera.streamingsdk.PPStreamingSDK;
 import com.mivaro.oneplayer.commonutils.control.model.PlayInfo;
-import com.mivaro.oneplayer.commonutils.setting.SettingConfig;
+import com.zalnera.sdk.pplibrary.common.SettingConfig;
 import com.mivaro.oneplayer.control.bridge.model.UserModel;
 
 /**

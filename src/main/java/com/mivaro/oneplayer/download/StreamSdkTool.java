@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zalnera.sdk.carrieroperator.CarrierSDK;
 import com.zalnera.sdk.carrieroperator.SourceType;
 import com.zalnera.streamingsdk.PPStreamingSDK;
-import com.mivaro.oneplayer.commonutils.setting.SettingConfig;
+import com.zalnera.sdk.pplibrary.common.SettingConfig;
 import com.mivaro.oneplayer.ppstreaming.utils.UrlUtils;
 import com.mivaro.oneplayer.utils.basemode.BaseModel;
 import com.mivaro.oneplayer.utils.executor.ThreadPool;

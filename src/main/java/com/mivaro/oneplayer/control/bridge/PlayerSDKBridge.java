@@ -11,7 +11,7 @@ import com.mivaro.oneplayer.commonutils.control.model.BoxPlayInfo;
 import com.mivaro.oneplayer.commonutils.control.model.PlayInfo;
 import com.mivaro.oneplayer.commonutils.control.model.SNStatsInfoBean;
 import com.mivaro.oneplayer.commonutils.playerapi.data.AccurateRecorderOptions;
-import com.mivaro.oneplayer.commonutils.setting.SettingConfig;
+import com.zalnera.sdk.pplibrary.common.SettingConfig;
 import com.mivaro.oneplayer.commonutils.snstatistics.SNStatsPlayParams;
 import com.mivaro.oneplayer.commonutils.snstatistics.SNStatsStartPlayParams;
 import com.mivaro.oneplayer.commonutils.snstatistics.heartbeat.SNStatsHeartBeat;

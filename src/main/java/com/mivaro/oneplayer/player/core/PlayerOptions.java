@@ -2,7 +2,7 @@ package com.mivaro.oneplayer.player.core;
 
 import android.content.Context;
 
-import com.mivaro.oneplayer.commonutils.setting.SettingConfig;
+import com.zalnera.sdk.pplibrary.common.SettingConfig;
 import com.mivaro.oneplayer.player.utils.PlayerLogUtils;
 import com.mivaro.oneplayer.utils.playerkernel.sdk.MediaPlayerOptionsBean;
 

@@ -12,7 +12,7 @@ import com.mivaro.oneplayer.commonutils.adssasupport.AdSsaInfo;
 import com.mivaro.oneplayer.commonutils.battery.PowerMonitorHelper;
 import com.mivaro.oneplayer.commonutils.control.IControlProvider;
 import com.mivaro.oneplayer.commonutils.localconfig.GlobalConfig;
-import com.mivaro.oneplayer.commonutils.setting.SettingConfig;
+import com.zalnera.sdk.pplibrary.common.SettingConfig;
 import com.mivaro.oneplayer.commonutils.snstatistics.SNStatisticsManager;
 import com.mivaro.oneplayer.commonutils.snstatistics.SNStatsPlayParams;
 import com.mivaro.oneplayer.commonutils.snstatistics.SNStatsStartPlayParams;

@@ -9,7 +9,7 @@ import com.mivaro.oneplayer.commonutils.control.model.AdCountDownData;
 import com.mivaro.oneplayer.commonutils.control.model.AdStatsEvent;
 import com.mivaro.oneplayer.commonutils.control.model.ClickMsg;
 import com.mivaro.oneplayer.commonutils.control.model.OutAdInfo;
-import com.mivaro.oneplayer.commonutils.setting.SettingConfig;
+import com.zalnera.sdk.pplibrary.common.SettingConfig;
 import com.mivaro.oneplayer.commonutils.snstatistics.SNStatsPlayParams;
 import com.mivaro.oneplayer.commonutils.snstatistics.heartbeat.HeartBeatAction;
 import com.mivaro.oneplayer.commonutils.snstatistics.heartbeat.SNStatsHeartBeat;

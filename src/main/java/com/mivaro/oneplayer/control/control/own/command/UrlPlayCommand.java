@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.mivaro.oneplayer.commonutils.control.model.BoxPlayInfo;
 import com.mivaro.oneplayer.commonutils.control.model.PlayInfo;
-import com.mivaro.oneplayer.commonutils.setting.SettingConfig;
+import com.zalnera.sdk.pplibrary.common.SettingConfig;
 import com.mivaro.oneplayer.control.control.own.ControlCore;
 import com.mivaro.oneplayer.control.control.own.utils.PlayHelper;
 

@@ -11,7 +11,7 @@ import com.zalnera.sdk.base.utils.ConfigUtil;
 import com.zalnera.sdk.base.utils.NetworkUtils;
 import com.zalnera.sdk.base.utils.PackageUtils;
 import com.zalnera.sdk.base.utils.ParseUtil;
-import com.zalnera.sdk.pplibrary.mobile.old.videoplayer.utils.UtilMethod;
+import com.zalnera.videoplayer.utils.UtilMethod;
 
 import java.net.URLDecoder;
 import java.util.Iterator;

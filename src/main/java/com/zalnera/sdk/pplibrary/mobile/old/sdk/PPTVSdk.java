@@ -18,11 +18,23 @@ import com.zalnera.sdk.base.utils.LogUtils;
 import com.zalnera.sdk.base.utils.NetworkUtils;
 import com.zalnera.sdk.base.utils.ThreadPool;
 import com.zalnera.sdk.pplibrary.mobile.old.download.extend.DownloadManager;
-import com.zalnera.sdk.pplibrary.mobile.old.videoplayer.PPTVVideoView;
 import com.zalnera.sdk.pplibrary.mobile.old.videoplayer.utils.PhoneUtil;
-import com.zalnera.sdk.pplibrary.mobile.old.videoplayer.utils.UtilMethod;
 import com.zalnera.sdk.pplibrary.mobile.player.PlayerBridge;
-import com.zalnera.unionsdk.BipHelper;
+import com.zalnera.account.AccountListener;
+import com.zalnera.account3rd.Account3rdListener;
+import com.zalnera.dlna.DLNASdkMTFileInfo;
+import com.zalnera.dlna.OnDMCListener;
+import com.zalnera.dlna.OnDMPListener;
+import com.zalnera.dlna.OnDMRListener;
+import com.zalnera.dlna.OnDMTListener;
+import com.zalnera.download.OnDownloadListener;
+import com.zalnera.sdk.OnStreamingListener;
+import com.zalnera.streamingsdk.PPStreamingSDK;
+import com.zalnera.videoplayer.BasePlayerStatusListener;
+import com.zalnera.videoplayer.PPTVVideoView;
+import com.zalnera.videoplayer.utils.UtilMethod;
+import android.os.Looper;
+import android.widget.ImageView;
 import com.mivaro.newstatistics.StatisticsTools;
 import com.mivaro.oneplayer.ad.common.vast.VastAdMonitor;
 
@@ -38,6 +50,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Entry point of the older SDK. init sets up logging, config files, the P2P engine, statistics and
@@ -162,7 +175,7 @@ public class PPTVSdk {
         requestIpService();
         VastAdMonitor.initAdMaster(mInitContext);
         StatisticsTools.getBuilder().setDebug(false).setAppKey("YOUR_APP_KEY").setReportPolicy(1).setSessionTimeout(0).start((Application)context.getApplicationContext());
-        StatisticsTools.setFlushInterval(3L);
+        StatisticsTools.setInterval(3L);
         StatisticsTools.setChannel("androidphone");
         StatisticsTools.setPageName(BipHelper.s_tunnel);
         StatisticsTools.setCurrentPage(PhoneUtil.getTelephoneNumber(mInitContext));
@@ -475,5 +488,494 @@ public class PPTVSdk {
         });
         webView.loadUrl("https://ads.example/ipservice/mobile/service.html#plt=aph&did="+BipHelper.s_imei);
         
+    }
+
+    /* 以下为 PPTVSdkService 用到的播放、账号、DLNA 与本地服务接口 */
+
+    /** 账号登录被取消的错误码 */
+    public static final int ACCOUNT_CANCELLED = -1;
+
+    private ImageView mAdImageView;
+    private BasePlayerStatusListener mStatusListener;
+    private OnStreamingListener mStreamingListener;
+    private OnDownloadListener mDownloadListener;
+    private OnDMRListener mDMRListener;
+    private OnDMTListener mDMTListener;
+    private OnDMPListener mDMPListener;
+    private OnDMCListener mDMCListener;
+    private String mLastPlayUrl;
+    private long mStreamingHandle;
+    private boolean mAutoSkip;
+    private Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * 以配置串(extras)初始化；平台、appid 与版本在串里没有时补上
+     */
+    public void init(Context context, String extras, String appPlatform, String appId, String appVersion) throws Exception {
+        StringBuilder query = new StringBuilder(extras == null ? "" : extras);
+        appendQuery(query, "appplt", appPlatform);
+        appendQuery(query, "appid", appId);
+        appendQuery(query, "appver", appVersion);
+        BipHelper.getConfigHelper(context, query.toString());
+        init(context, appId, query.toString(), context.getApplicationInfo().nativeLibraryDir);
+    }
+
+    private static void appendQuery(StringBuilder query, String key, String value) {
+        if (TextUtils.isEmpty(value) || query.indexOf(key + "=") >= 0) {
+            return;
+        }
+        if (query.length() > 0) {
+            query.append('&');
+        }
+        query.append(key).append('=').append(value);
+    }
+
+    public String getLibPath() {
+        return mLibPath;
+    }
+
+    public String getLogPath() {
+        return BipHelper.s_logPath;
+    }
+
+    /**
+     * 停止播放与 P2P 引擎
+     */
+    public void unit(Context context) {
+        stop(true);
+        UtilMethod.stopP2PEngine();
+    }
+
+    public void initVideoView(Context context, PPTVVideoView videoView, ImageView adImageView) {
+        mPlayContext = context;
+        mVideoView = new WeakReference<PPTVVideoView>(videoView);
+        mAdImageView = adImageView;
+        if (videoView != null) {
+            videoView.setStatusListener(mStatusListener);
+        }
+    }
+
+    public void unInitVideoView() {
+        PPTVVideoView videoView = getVideoView();
+        if (videoView != null) {
+            videoView.release();
+            videoView.setStatusListener(null);
+        }
+        mVideoView = null;
+        mAdImageView = null;
+    }
+
+    public void setOnPlayerStatusListener(BasePlayerStatusListener listener) {
+        mStatusListener = listener;
+        PPTVVideoView videoView = getVideoView();
+        if (videoView != null) {
+            videoView.setStatusListener(listener);
+        }
+    }
+
+    public void setOnStreamingListener(OnStreamingListener listener) {
+        mStreamingListener = listener;
+    }
+
+    /**
+     * pptv://player/?... 先经流 SDK 换成播放地址，其它地址直接播放。没有播放视图时返回 false
+     */
+    public boolean play(Context context, String url) throws Exception {
+        mPlayContext = context;
+        final PPTVVideoView videoView = getVideoView();
+        if (videoView == null || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        mLastPlayUrl = url;
+        if (!url.startsWith(Play_Prefix)) {
+            videoView.play(url);
+            return true;
+        }
+        BipHelper.getPlayerHelper(context, url.substring(Play_Prefix.length()));
+        final String playLink = BipHelper.s_player_uri;
+        if (mStreamingListener != null) {
+            mStreamingListener.onStreamingStart(playLink);
+        }
+        closeStreaming();
+        mStreamingHandle = PPStreamingSDK.openStreaming(playLink, new PPStreamingSDK.Streaming_Callback() {
+            @Override
+            public void invoke(final long handle, final long retcode, final PPStreamingSDK.ResponseInfo responseInfo, Object obj) {
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (handle != mStreamingHandle || getVideoView() == null) {
+                            return;
+                        }
+                        if (responseInfo == null || TextUtils.isEmpty(responseInfo.playUrl)) {
+                            LogUtils.error("pptv sdk streaming failed " + retcode);
+                            if (mStreamingListener != null) {
+                                mStreamingListener.onStreamingError((int) retcode);
+                            }
+                            if (mStatusListener != null) {
+                                mStatusListener.onError(ERROR_STREAMINGSDK, (int) retcode, 0);
+                            }
+                            return;
+                        }
+                        if (mStreamingListener != null) {
+                            mStreamingListener.onStreamingUrl(responseInfo.playUrl);
+                        }
+                        getVideoView().play(responseInfo.playUrl);
+                    }
+                });
+            }
+        }, null);
+        return true;
+    }
+
+    private void closeStreaming() {
+        if (mStreamingHandle > 0) {
+            PPStreamingSDK.closeStreaming(mStreamingHandle, new PPStreamingSDK.CloseInfo());
+            mStreamingHandle = 0;
+        }
+    }
+
+    public void replay() {
+        if (mLastPlayUrl != null && mPlayContext != null) {
+            try {
+                play(mPlayContext, mLastPlayUrl);
+            } catch (Exception e) {
+                LogUtils.error("replay failed", e);
+            }
+        }
+    }
+
+    public void pause() {
+        PPTVVideoView videoView = getVideoView();
+        if (videoView != null) {
+            videoView.pause();
+        }
+    }
+
+    public void resume() {
+        PPTVVideoView videoView = getVideoView();
+        if (videoView != null) {
+            videoView.start();
+        }
+    }
+
+    public void ResumeOrPause(boolean stop) {
+        if (stop) {
+            pause();
+        } else {
+            resume();
+        }
+    }
+
+    public void stop(boolean stopDownload) {
+        closeStreaming();
+        PPTVVideoView videoView = getVideoView();
+        if (videoView != null) {
+            videoView.stop();
+        }
+    }
+
+    public void seek(int position) {
+        PPTVVideoView videoView = getVideoView();
+        if (videoView != null) {
+            videoView.seekTo(position);
+        }
+    }
+
+    public long getRelTime() {
+        PPTVVideoView videoView = getVideoView();
+        return videoView == null ? 0 : videoView.getCurrentPosition();
+    }
+
+    /**
+     * 点播的绝对时间就是播放位置
+     */
+    public long getAbsTime() {
+        return getRelTime();
+    }
+
+    public long getDuration() {
+        PPTVVideoView videoView = getVideoView();
+        return videoView == null ? 0 : videoView.getDuration();
+    }
+
+    public int getPlayState() {
+        PPTVVideoView videoView = getVideoView();
+        return videoView == null ? PPTVVideoView.STATE_IDLE : videoView.getState();
+    }
+
+    /**
+     * 换码流：按新码流重新取流，从当前位置继续
+     */
+    public void changeFt(Integer ft) {
+        if (ft == null) {
+            return;
+        }
+        BipHelper.s_ft = ft;
+        if (mLastPlayUrl != null && mLastPlayUrl.startsWith(Play_Prefix) && mPlayContext != null) {
+            try {
+                String url = mLastPlayUrl.replaceAll("([?&])ft=[^&]*", "$1ft=" + ft);
+                if (url.equals(mLastPlayUrl)) {
+                    url = mLastPlayUrl + "&ft=" + ft;
+                }
+                play(mPlayContext, url);
+            } catch (Exception e) {
+                LogUtils.error("changeFt failed", e);
+            }
+        }
+        if (mStatusListener != null) {
+            mStatusListener.onResolutionChanged(ft);
+        }
+    }
+
+    public Integer getCurrentFt() {
+        return BipHelper.s_ft;
+    }
+
+    /**
+     * 可选码流：本地播放地址只有当前这一路
+     */
+    public List<Integer> getFtList() {
+        List<Integer> list = new ArrayList<Integer>();
+        if (BipHelper.s_ft != null && BipHelper.s_ft >= 0) {
+            list.add(BipHelper.s_ft);
+        }
+        return list;
+    }
+
+    public void changeScaleType(Integer scaleType) {
+        PPTVVideoView videoView = getVideoView();
+        if (videoView != null && scaleType != null) {
+            videoView.setScaleType(scaleType);
+        }
+    }
+
+    public Integer getCurrentScaleType() {
+        PPTVVideoView videoView = getVideoView();
+        return videoView == null ? null : videoView.getScaleType();
+    }
+
+    public List<Integer> getScaleTypeList() {
+        List<Integer> list = new ArrayList<Integer>();
+        list.add(0);
+        list.add(1);
+        list.add(2);
+        return list;
+    }
+
+    /**
+     * 没有贴片广告在播，跳过与打开详情都无事可做
+     */
+    public void skipAd() {
+    }
+
+    public void playAdDetail() {
+    }
+
+    public void autoSkip(boolean isauto) {
+        mAutoSkip = isauto;
+        BipHelper.s_autoSkip = isauto;
+    }
+
+    /* 账号：账号服务不在包内，登录一律按取消回答 */
+
+    public void Account_init(Context context) {
+    }
+
+    public void Account_login(String userName, String passWord, final AccountListener listener) {
+        if (listener != null) {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onResponse(ACCOUNT_CANCELLED, "login cancelled");
+                }
+            });
+        }
+    }
+
+    public void Account3rd_init(Context context) {
+    }
+
+    public void Account3rd_login(final String url, String partnerId, final Account3rdListener listener) {
+        if (listener != null) {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onResponse(url, ACCOUNT_CANCELLED);
+                }
+            });
+        }
+    }
+
+    public void setOnDownloadListener(OnDownloadListener listener) {
+        mDownloadListener = listener;
+    }
+
+    public OnDownloadListener getOnDownloadListener() {
+        return mDownloadListener;
+    }
+
+    /* DLNA：init 不启动 DLNA 组件(见 init 中 sdkType 的检查)，所以没有设备，命令无事可做，查询得默认值 */
+
+    public void refreshDLNADeviceList() {
+    }
+
+    public void DMS_AddVirtualPath(String path) {
+    }
+
+    public void DMS_RemoveVirtualPath(String path) {
+    }
+
+    public String DMS_GetVirtualPathUrl(String path) {
+        return "";
+    }
+
+    public String getServerFileUrl(String url) {
+        return "";
+    }
+
+    public void startHttpServer(int port) {
+        LogUtils.error("startHttpServer: DLNA media server not started");
+    }
+
+    public void stopHttpServer() {
+    }
+
+    public void DisableUpload(boolean disabled) {
+    }
+
+    public void setOnDMRListener(OnDMRListener listener) {
+        mDMRListener = listener;
+    }
+
+    public void setOnDMTListener(OnDMTListener listener) {
+        mDMTListener = listener;
+    }
+
+    public void setOnDMPListener(OnDMPListener listener) {
+        mDMPListener = listener;
+    }
+
+    public void setOnDMCListener(OnDMCListener listener) {
+        mDMCListener = listener;
+    }
+
+    public OnDMRListener getOnDMRListener() {
+        return mDMRListener;
+    }
+
+    public OnDMTListener getOnDMTListener() {
+        return mDMTListener;
+    }
+
+    public OnDMPListener getOnDMPListener() {
+        return mDMPListener;
+    }
+
+    public OnDMCListener getOnDMCListener() {
+        return mDMCListener;
+    }
+
+    public void DMT_Connect(String name) {
+    }
+
+    public void DMT_DisConnect(String name) {
+    }
+
+    public void DMT_AddTransportFile(String deviceName, String fileId, String fileName, String path, String postPath,
+                                     boolean isABS) {
+    }
+
+    public void DMT_UpdateTransportInfo(String deviceName, DLNASdkMTFileInfo fileInfo) {
+    }
+
+    public void DMT_RemoveTransportFile(String deviceName, String fileId) {
+    }
+
+    public DLNASdkMTFileInfo DMT_GetTransportFileInfo(String deviceName, String fileId) {
+        return null;
+    }
+
+    public boolean DMP_Browse(String deviceId, String dirId, long beginIndex, long count, boolean sort) {
+        return false;
+    }
+
+    public void DMR_Play() {
+    }
+
+    public void DMR_SetUrl(String sourceUri) {
+    }
+
+    public void DMR_SetVolume(long volume) {
+    }
+
+    public void DMR_SetTotalTime(long time) {
+    }
+
+    public void DMR_Seek(long currentTime) {
+    }
+
+    public void DMR_SetMute(boolean isMute) {
+    }
+
+    public void DMR_Stop() {
+    }
+
+    public void DMR_Pause() {
+    }
+
+    public String DMC_GetDeviceCapabilities(String deviceName) {
+        return null;
+    }
+
+    public String DMC_GetTransportState(String deviceName) {
+        return "";
+    }
+
+    public boolean DMC_GetMute(String deviceName) {
+        return false;
+    }
+
+    public long DMC_GetVolume(String deviceName) {
+        return 0;
+    }
+
+    public long DMC_GetDuration(String deviceName) {
+        return 0;
+    }
+
+    public long DMC_GetPosition(String deviceName) {
+        return 0;
+    }
+
+    public String DMC_GetMediaUri(String deviceName) {
+        return null;
+    }
+
+    public String DMC_GetProtocols(String deviceName) {
+        return null;
+    }
+
+    public void DMC_SetUrl(String deviceName, String url, String bigIcon) {
+    }
+
+    public void DMC_Play(String deviceName) {
+    }
+
+    public void DMC_Stop(String deviceName) {
+    }
+
+    public void DMC_Pause(String deviceName) {
+    }
+
+    public void DMC_Seek(String deviceName, long currentTime) {
+    }
+
+    public void DMC_SetVolume(String deviceName, long volume) {
+    }
+
+    public void DMC_SetMute(String deviceName, boolean isMute) {
+    }
+
+    public void DMC_ChangeFt(String deviceName, Integer ft) {
     }
 }

@@ -1,0 +1,7 @@
+package com.zalnera.dlna;
+
+/**
+ * DLNA 传输(DMT) 事件的接收者
+ */
+public interface OnDMTListener {
+}
