@@ -558,7 +558,7 @@ public class FreeMediaFragment extends Fragment implements ScrollableHelper.Scro
     public void scrollToTop() {
         // Only acts once the list holds data; resets the scroll container, shows the filter, jumps
         // to the first row, then asks the list to refresh.
-        if (listView != null && adapter != null && adapter.getDataCount() > 0) {
+        if (listView != null && adapter != null && adapter.getItems().size() > 0) {
             scrollLayout.scrollTo(0, 0);
             filterView.show();
             listView.setSelection(0);

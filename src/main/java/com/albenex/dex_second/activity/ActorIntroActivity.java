@@ -833,11 +833,11 @@ public class ActorIntroActivity extends BaseActivity implements View.OnClickList
                 // 750px.
                 worksAdapter.setFooterHeight(contentHeight - list_works.size() * rowHeight);
                 worksAdapter.setFooterThreshold(visiblePerPage);
-                worksAdapter.replaceWorks(list_works);
+                worksAdapter.setData(list_works);
             } else {
                 worksAdapter.setFooterHeight(contentHeight - list_works.size() * rowHeight);
                 worksAdapter.setFooterThreshold(visiblePerPage);
-                worksAdapter.appendWorks(works);
+                worksAdapter.addData(works);
             }
         }
         // 数目达到合计数，不再显示自动加载项

@@ -316,7 +316,7 @@ public class VideoBriefView2 extends BaseHolder {
                         @Override
                         public void run() {
                             attentionButton.hideLoading();
-                            // The body is cast to String, and ResponseChecker decides success; any
+                            // The body is cast to String, and ApiResponses decides success; any
                             // other outcome keeps the old state and shows a toast.
                             if (ApiResponses.isSuccess((String) body)) {
                                 setFollowState(false);
