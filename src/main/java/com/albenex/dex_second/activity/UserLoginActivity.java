@@ -462,13 +462,13 @@ public class UserLoginActivity extends BaseActivity implements MyInputView.Focus
      */
     public boolean validatePassword() {
         String pwd = passwordInput.getText();
-        int errCode = this.validator.checkPassword(pwd);
+        int errCode = this.validator.validatePassword(pwd);
         // Any non-negative code passes, and so does -21. Registration's validatePassword rejects
         // every negative code.
         if (errCode >= 0 || errCode == -21) {
             return true;
         }
-        showToast(validator.getErrorMessage(errCode));
+        showToast(validator.getMessage(errCode));
         return false;
     }
 
@@ -477,11 +477,11 @@ public class UserLoginActivity extends BaseActivity implements MyInputView.Focus
      */
     private boolean validateUsername() {
         String name = usernameInput.getText();
-        int errCode = this.validator.checkUsername(name);
+        int errCode = this.validator.validateUsername(name);
         if (errCode >= 0) {
             return true;
         }
-        showToast(validator.getErrorMessage(errCode));
+        showToast(validator.getMessage(errCode));
         return false;
     }
 

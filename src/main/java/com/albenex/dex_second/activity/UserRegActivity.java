@@ -242,9 +242,9 @@ public class UserRegActivity extends BaseActivity implements MyInputView.FocusCh
 	 * 验证用户名
 	 */
 	private Boolean validateUsername(String userName) {
-		int errCode = this.validator.checkUsername(userName);
+		int errCode = this.validator.validateUsername(userName);
 		if (errCode < 0) {
-			String message = this.validator.getErrorMessage(errCode);
+			String message = this.validator.getMessage(errCode);
 			showError(this.usernameInput, message);
 			return false;
 		}
@@ -258,9 +258,9 @@ public class UserRegActivity extends BaseActivity implements MyInputView.FocusCh
 	 * @return
 	 */
 	private Boolean validatePassword(String password) {
-		int errCode = this.validator.checkPassword(password);
+		int errCode = this.validator.validatePassword(password);
 		if (errCode < 0) {
-			String message = this.validator.getErrorMessage(errCode);
+			String message = this.validator.getMessage(errCode);
 			showError(this.passwordInput, message);
 			return false;
 		}
@@ -291,9 +291,9 @@ public class UserRegActivity extends BaseActivity implements MyInputView.FocusCh
 	 * @return
 	 */
 	private Boolean validateEmail(String email) {
-		int errCode = this.validator.checkEmail(email);
+		int errCode = this.validator.validateEmail(email);
 		if (errCode < 0) {
-			String message = this.validator.getErrorMessage(errCode);
+			String message = this.validator.getMessage(errCode);
 			showError(this.emailInput, message);
 			return false;
 		}
