@@ -522,10 +522,10 @@ public class ActorIntroActivity extends BaseActivity implements View.OnClickList
             }
             params.put("actor", actorName);
             RequestBuilder requestBuilder = ApiRequests.buildRequest();
-            requestBuilder.i("v4.3");
-            requestBuilder.h(AppUtils.getVersionName(MyApplicationLike.mContext));
-            requestBuilder.a(AppConfig.ACTOR_URL);
-            requestBuilder.a(params);
+            requestBuilder.setApiVersion("v4.3");
+            requestBuilder.setAppVersion(AppUtils.getVersionName(MyApplicationLike.mContext));
+            requestBuilder.setUrl(AppConfig.ACTOR_URL);
+            requestBuilder.setParams(params);
             OkHttpManager.postAsyncRaw(requestBuilder, new SimpleCallback() {
                 @Override
                 public void onStart() {

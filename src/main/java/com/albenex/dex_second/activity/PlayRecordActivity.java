@@ -10,7 +10,7 @@ import com.albenex.adapter.PlayRecordAdapter;
 import com.albenex.bean.RecordCollectEntity;
 import com.albenex.config.AppConfig;
 import com.albenex.config.ContentType2;
-import com.albenex.db.Contains;
+import com.albenex.db.DbContract;
 import com.albenex.db.dao.PlayRecordDao;
 import com.albenex.dex_second.bean.secondex.PlayRecordInfo;
 import com.albenex.dex_second.navigation.DateUtil;
@@ -54,7 +54,7 @@ public class PlayRecordActivity extends HistoryCollectActivity{
 		titleView.setTitle("播放记录");
 		loginMsgTv.setText(getResources().getString(R.string.record_nodata_msg2));
 		// 获得游标
-		playCursor = getContentResolver().query(Contains.PLAYRECORD_URI, null, null,
+		playCursor = getContentResolver().query(DbContract.PLAYRECORD_URI, null, null,
 				null, "playTime desc");
 
 		// 实例化adapter
@@ -276,7 +276,7 @@ public class PlayRecordActivity extends HistoryCollectActivity{
 			int index = 0;
 			// An empty cursor shows the error view and disables the choose button.
 			if (count <= 0) {
-				errorView.showErrorType(2);
+				errorView.setErrorType(2);
 				listView.setVisibility(View.INVISIBLE);
 				titleView.getChooseTv().setEnabled(false);
 			} else {

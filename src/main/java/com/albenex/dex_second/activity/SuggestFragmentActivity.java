@@ -103,7 +103,7 @@ public class SuggestFragmentActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                errorView.showError(1);
+                errorView.setErrorType(1);
                 hideLoading();
                 uiHandler.sendEmptyMessageDelayed(8, 500);
             } else if (msg.what == 1) {

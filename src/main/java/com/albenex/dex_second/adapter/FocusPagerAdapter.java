@@ -363,7 +363,7 @@ public class FocusPagerAdapter extends PagerAdapter {
             String position = itemEntity.getPosition();
             List<ItemEntity.AdEntity> ads = itemEntity.getAdList();
             if (ads != null) {
-                AdManager manager = AdViews.createSimpleAdView(context, adListener, ads, channel, position);
+                AdManager manager = AdViews.createAdBuilder(context, adListener, ads, channel, position);
                 if (manager != null) {
                     vw = manager.getAdView();
                 }

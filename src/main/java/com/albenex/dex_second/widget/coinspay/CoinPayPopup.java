@@ -260,7 +260,7 @@ public class CoinPayPopup extends PopupWindow implements View.OnClickListener, V
             payButton.setTag(1);
             EventStatistics
                     .reportOfflinePlayFail(activity, ContentType2.getTypeLabel(commData.getType()),
-                            "影币不足", commData.getId(), commData.getTitle());
+                            "影币不足", commData.getId() + "", commData.getTitle());
         } else {
             rechargeText.setText(Html.fromHtml(String.format(ownerCoinsFormat,
                     userInfo.getCoinNumber(), "充值")));
