@@ -211,6 +211,9 @@ public class CoreImp implements IControl {
         mControlCore.getFlowManage().setAndGoDestroy();
         StreamSdkManager.getInstance().close();
         mControlCore.getPlayerManager().release();
+        if (mControlCore.getSnStatsBaseHelper() != null) {
+            mControlCore.getSnStatsBaseHelper().release();
+        }
         mControlCore.reset();
     }
 

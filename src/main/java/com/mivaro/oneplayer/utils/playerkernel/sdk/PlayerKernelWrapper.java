@@ -6,6 +6,8 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
@@ -31,6 +33,8 @@ public class PlayerKernelWrapper {
     private int mStartPos;
     private int mScalingMode;
     private boolean mPrepared;
+    /** 数据源已交给播放器 */
+    private boolean mHasSource;
 
     public PlayerKernelWrapper(Context context) {
         mView = new TextureView(context);
@@ -69,6 +73,7 @@ public class PlayerKernelWrapper {
             LogUtils.error("kernel: private player not available, using the system player");
         }
         mPrepared = false;
+        mHasSource = false;
         mPlayer = new MediaPlayer();
         if (mSurface != null) {
             mPlayer.setSurface(mSurface);
@@ -153,16 +158,24 @@ public class PlayerKernelWrapper {
         }
         try {
             mPlayer.setDataSource(path);
+            mHasSource = true;
         } catch (IOException | RuntimeException e) {
             LogUtils.error("kernel: cannot open " + path, e);
-            if (mListener != null) {
-                mListener.onError(ERROR_OPEN_FAIL, 0);
+            // 像内核的其它错误一样稍后回调，调用方先走完自己的状态
+            final VideoViewListener listener = mListener;
+            if (listener != null) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onError(ERROR_OPEN_FAIL, 0);
+                    }
+                });
             }
         }
     }
 
     public void prepareAsync() {
-        if (mPlayer == null) {
+        if (mPlayer == null || !mHasSource) {
             return;
         }
         try {

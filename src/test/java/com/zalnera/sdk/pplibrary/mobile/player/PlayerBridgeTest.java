@@ -184,4 +184,19 @@ public class PlayerBridgeTest {
         assertEquals("127.0.0.1", bridge.getPlayStats().getCdnIp());
         assertEquals(String.valueOf(4), bridge.getPlayStats().getStatus());
     }
+
+    @Test
+    public void urlThatCannotBeOpenedReportsAPlayerError() {
+        PlayerBridge bridge = bridge(new SampleIAppInfoProvider(), null);
+        bridge.setAdEnable(false);
+
+        bridge.playUrl("http://127.0.0.1/missing.mp4");
+        idle();
+
+        assertEquals(1, errors.size());
+        assertEquals(android.media.MediaPlayer.MEDIA_ERROR_IO, errors.get(0).getWhat());
+        assertEquals(2, errors.get(0).getType());
+        assertTrue(events.isEmpty());
+        assertEquals(-1, bridge.getCurrentState());
+    }
 }
