@@ -425,7 +425,7 @@ public class LauncherActivity extends FragmentActivity {
 
                 try {
                     Log.i("info", "开屏广告配置信息 = " + advertisement);
-                    AdSplashEntity info = JsonUtils.fromJson2(advertisement, AdSplashEntity.class);
+                    AdSplashEntity info = (AdSplashEntity) JsonUtils.fromJson2(advertisement, AdSplashEntity.class);
                     if (null != info && 200 == info.getStatus()) {
                         Log.i("info", "开屏配置成功 = " + advertisement);
                         // This request runs in parallel with showLocalSplashAd, which reads
@@ -458,7 +458,7 @@ public class LauncherActivity extends FragmentActivity {
     private void loadBottomLogo() {
         ConfigLoader.fetchConfig(MyApplicationLike.mContext, new ConfigLoader.ConfigCallback() {
             @Override
-            public void onLoaded() {
+            public void onComplete() {
                 String initData = SharedPrefsUtil.getString2(MyApplicationLike.mContext, "initData");
 
                 // "[]" is treated the same as no data.
@@ -504,7 +504,7 @@ public class LauncherActivity extends FragmentActivity {
         if (!TextUtils.isEmpty(splashInfo)) {
             // 不为空
             try {
-                AdSplashEntity entity = JsonUtils.fromJson2(splashInfo, AdSplashEntity.class);
+                AdSplashEntity entity = (AdSplashEntity) JsonUtils.fromJson2(splashInfo, AdSplashEntity.class);
                 if (null != entity && 200 == entity.getStatus()) {
                     // status == 200 表示存储数据有效
                     int showTotalCount = entity.getInfo().getSplash().getSplash().getCount();

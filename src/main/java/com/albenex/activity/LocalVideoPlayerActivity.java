@@ -341,15 +341,15 @@ public class LocalVideoPlayerActivity extends BaseActivity implements View.OnCli
 		setTitleFromUri(title);
 		if (phaseAdapter != null) {
 			// Marks the episode whose name equals the title. If several match, the last one wins.
-			for (int i = 0; i < phaseAdapter.getDataList().size(); i++) {
-				if (title.equals(((VideoInfo) phaseAdapter.getDataList().get(i)).getVideoName())) {
+			for (int i = 0; i < phaseAdapter.getItems().size(); i++) {
+				if (title.equals(((VideoInfo) phaseAdapter.getItems().get(i)).getVideoName())) {
 					phaseAdapter.setSelectedIndex(i);
 				}
 			}
 			
 			// With no episodes, or for a local file, the episode picker and next button are
 			// hidden.
-			if (ListUtils.isEmpty(phaseAdapter.getDataList()) || ContentType2.TYPE_LOCAL.equals(tvType)) {
+			if (ListUtils.isEmpty(phaseAdapter.getItems()) || ContentType2.TYPE_LOCAL.equals(tvType)) {
 				//无剧集 或 本地文件都不需要显示更多期数
 				phaseLogoView.setVisibility(View.GONE);
 				nextButton.setVisibility(View.GONE);
@@ -639,7 +639,7 @@ public class LocalVideoPlayerActivity extends BaseActivity implements View.OnCli
 				int nextPlayIndex = phaseAdapter.getSelectedIndex() + 1;
 				if (nextPlayIndex <= phaseAdapter.getCount() - 1) {
 					playPhase(nextPlayIndex,
-							(VideoInfo) phaseAdapter.getDataList().get(nextPlayIndex));
+							(VideoInfo) phaseAdapter.getItems().get(nextPlayIndex));
 				} else {
 					Toast.makeText(this, "没有更多剧集了!", Toast.LENGTH_SHORT).show();
 				}

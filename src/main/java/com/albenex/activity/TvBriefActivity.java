@@ -262,7 +262,7 @@ public class TvBriefActivity extends BaseActivity {
 
 				JqTabView jqTab = new JqTabView(TvBriefActivity.this, episodes, isOver);
 				RelativeLayout.LayoutParams commParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-				episodeLayout.addView(jqTab.getView(), commParam);
+				episodeLayout.addView(jqTab.getRootView(), commParam);
 				episodeLayout.setVisibility(View.INVISIBLE);
 				episodeLayout.setOnTouchListener(new View.OnTouchListener() {
 
@@ -272,7 +272,7 @@ public class TvBriefActivity extends BaseActivity {
 					}
 				});
 
-				jqTab.getView().setOnClickListener(new View.OnClickListener() {
+				jqTab.getRootView().setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View s) {
 						setEpisodePanelVisible(false);
@@ -320,7 +320,7 @@ public class TvBriefActivity extends BaseActivity {
 		public void onSuccess(Call call, int phase, Object response) {
 			String data = (String) response;
 			Gson gson = new Gson();
-			DataBody body = (DataBody) JsonUtils.convert(data, DataBody.class);
+			DataBody body = (DataBody) JsonUtils.fromJson2(data, DataBody.class);
 			if (body != null) {
 				String json = gson.toJson(body.getInfo());
 				parseEpisodes(json);
@@ -363,20 +363,20 @@ public class TvBriefActivity extends BaseActivity {
 
 	WebViewListener webViewCallback = new WebViewListener() {
 		@Override
-		public void onPageFinished(String url) {
-			super.onPageFinished(url);
+		public void onTitle(String url) {
+			super.onTitle(url);
 			uiHandler.sendEmptyMessage(6);
 		}
 
 		@Override
-		public void onPageStarted() {
-			super.onPageStarted();
+		public void onBack() {
+			super.onBack();
 			uiHandler.sendEmptyMessage(12);
 		}
 
 		@Override
-		public void onError() {
-			super.onError();
+		public void onClose() {
+			super.onClose();
 			uiHandler.sendEmptyMessage(5);
 		}
 

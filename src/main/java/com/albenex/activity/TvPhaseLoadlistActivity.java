@@ -121,7 +121,7 @@ public class TvPhaseLoadlistActivity extends BasePhaseLoadActivity {
 			case 201: // 重新请求剧集
 				// The source and definition are sent again only once a source list is known.
 				// Otherwise the first request's parameters are reused.
-				if (sourceList != null && sourceList.size() > 0) {
+				if (definitions != null && definitions.size() > 0) {
 					getRequestParams().put("source", loadSourceName);
 					getRequestParams().put("definition", quality);
 				}

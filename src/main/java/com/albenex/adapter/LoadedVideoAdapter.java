@@ -54,8 +54,8 @@ private   String currentPhase;
  * folder list. Call again after the list changes; an empty list keeps the previous value.
  */
 public void updateCurrentPhase(){
-	if(!ListUtils.isEmptyList(mList)){
-		currentPhase= SharedPrefsUtil.getString2(context, mList.get(0).getVideoId()+"-"+mList.get(0).getType()) ;
+	if(!ListUtils.isEmptyList(items)){
+		currentPhase= SharedPrefsUtil.getString2(context, items.get(0).getVideoId()+"-"+items.get(0).getType()) ;
 		
 	}
 }

@@ -527,7 +527,7 @@ public class DownloadedVideoFragment extends Fragment implements View.OnClickLis
 				@Override
 				public void run() {
 					folders = DownloadUtils.toVideoFolders(videos);
-					folderAdapter.setFolders(folders);
+					folderAdapter.setData(folders);
 					loadingView.hideLoading();
 					refreshListState();
 				}
@@ -567,7 +567,7 @@ public class DownloadedVideoFragment extends Fragment implements View.OnClickLis
 						dataRepository.downloaded = DownloadUtils.queryVideoList(false, VideoDbHelper.alreadyDownFileTable);
 						Log.e("info", "resetData--->:" + dataRepository.downloaded.size());
 						loadFolders();
-						folderAdapter.setFolders(folders);
+						folderAdapter.setData(folders);
 						// While hidden, the data is refreshed but the empty state is not reported.
 						if (!isHidden) {
 							refreshListState();
@@ -745,7 +745,7 @@ public class DownloadedVideoFragment extends Fragment implements View.OnClickLis
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				folderAdapter.setFolders(folders);
+				folderAdapter.setData(folders);
 				refreshListState();
 
 			}

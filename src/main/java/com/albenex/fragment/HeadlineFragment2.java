@@ -61,11 +61,11 @@ public class HeadlineFragment2 extends BaseRecommendFragment<ChannelTemplateBean
 
     public void setTitleText(String titleText) {
         // This assumes the adapter already exists. There is no null check.
-        adapter.setTitleText(titleText);
+        adapter.refreshPersonalFollow(titleText);
     }
 
     public void setSubtitleText(String subtitleText) {
-        adapter.setSubtitleText(subtitleText);
+        adapter.setPersonalFans(subtitleText);
     }
 
     @Override

@@ -83,7 +83,7 @@ class MainNewsFragment : BaseVmFragment<MainNewsViewModel>(), Observer<CiRespons
         hideStatusView()
         // The fragment is the lifecycle owner here, not its view, so updates keep arriving until
         // the fragment is destroyed.
-        viewModel.category.observe(this, this)
+        viewModel.getCategory().observe(this, this)
     }
 
     private fun showLoadingState(){

@@ -33,7 +33,7 @@ import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.dex_second.widget.CommDlgLoading;
 import com.albenex.download.DownloadManager2;
 import com.albenex.download.DownloadUtils;
-import com.albenex.fragment.ItemIndexCallback;
+import com.albenex.fragment.DownloadFragment.ItemIndexCallback;
 import com.albenex.util.DialogUtils;
 import com.albenex.util.FileCache;
 import com.albenex.util.NetworkUtils2;

@@ -219,7 +219,7 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 		if (adapter != null) {
-			adapter.resume();
+			adapter.updateCurrentPhase();
 		}
 		refreshList();
 		BasePhaseLoadActivity.updateCacheSpaceView(sdProgress,

@@ -112,7 +112,7 @@ public class AnthologyView {
                 ((CiInnerRecyclerView) recyclerView).setInterceptTouch(false);
             }
             // inner adapter divider
-            recyclerView.addItemDecoration(new GridDividerDecoration2(context, paddingValue,
+            recyclerView.addItemDecoration(new GridDividerDecoration(context, paddingValue,
                     context.getResources().getColor(R.color.white))); // 分隔线
         } else {
             // 设置选集网格的分隔线
