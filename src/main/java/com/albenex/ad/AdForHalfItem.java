@@ -177,7 +177,7 @@ public class AdForHalfItem extends AdViewGroup {
 								if (nativeListener != null)
 									nativeListener.onAdDataReady(data);
 								// onViewClicked is the show path here: it attaches the view, calls
-								// onAdShown and reports the show.
+								// onAdReady and reports the show.
 								if (nativeListener != null) {
 									nativeListener.onViewClicked(adView);
 								}

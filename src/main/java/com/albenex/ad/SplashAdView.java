@@ -44,8 +44,8 @@ import java.util.List;
 public class SplashAdView extends AdViewGroup {
 
     /**
-     * Every loading path below ends either in filmListener callbacks (onAdReady, onAdPresent,
-     * onAdFinish, onSkip) or in onAdFailed. filmListener is checked for null each time because
+     * Every loading path below ends either in filmListener callbacks (onAdAction, onShowForAd,
+     * onFinishAd, onAdSkipped) or in onAdFailed. filmListener is checked for null each time because
      * render() sets it to null.
      */
     private static final String TAG = "info";
@@ -201,7 +201,7 @@ public class SplashAdView extends AdViewGroup {
 
         if (!TextUtils.isEmpty(info)) {
             Log.w(TAG, "添加API-H5广告....");
-            // This view stays GONE until onLoaded, so a page that never loads is never shown.
+            // This view stays GONE until onLoadComplete, so a page that never loads is never shown.
             setVisibility(View.GONE);
             loadWebAd(context, info, new WebViewCallback() {
                 @Override
@@ -239,7 +239,7 @@ public class SplashAdView extends AdViewGroup {
                     }, 3000);
 
                     // Visibility is restored before reporting. The catch keeps a failing report
-                    // from breaking out of onLoaded.
+                    // from breaking out of onLoadComplete.
                     try {
                         setVisibility(View.VISIBLE);
                         EventStatistics.reportSplashShow(MyApplicationLike.mContext, adSourceName);
@@ -391,7 +391,7 @@ public class SplashAdView extends AdViewGroup {
                     skipButton.setText("点击跳过" + Math.round(millisUntilFinished / 1000.0f));
                     skipButton.setVisibility(View.VISIBLE);
                     // Under 1000 ms the splash is finished here rather than waiting for
-                    // onADDismissed, which can also call onAdFinish.
+                    // onADDismissed, which can also call onFinishAd.
                     if (millisUntilFinished < 1000) {
                         if (null != filmListener) {
                             filmListener.onFinishAd();
@@ -609,7 +609,7 @@ public class SplashAdView extends AdViewGroup {
 
     @Override
     public void pause() {
-        // Pausing ends the splash: filmListener gets onAdFinish, not a pause.
+        // Pausing ends the splash: filmListener gets onFinishAd, not a pause.
         super.pause();
         if (null != filmListener) {
             filmListener.onFinishAd();

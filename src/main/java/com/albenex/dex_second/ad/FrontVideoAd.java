@@ -896,7 +896,7 @@ public class FrontVideoAd extends AdViewGroup {
         }
 
         /**
-         * A view click is handled as the show event: onAdShown plus the show statistic for adType.
+         * A view click is handled as the show event: onShowForAd plus the show statistic for adType.
          */
         @Override
         public void onViewClicked(View view) {
