@@ -27,7 +27,7 @@ public class PpSdk {
      * be non-null for that early return.
      */
     public static void getVipInfo (final GetVipInterface getVipInterface){
-        if(PpSdkConfig.getProhibit()){
+        if(!PpSdkConfig.getProhibit()){
             getVipInterface.onFail("渠道被禁用!");
             return;
         }
@@ -72,7 +72,7 @@ public class PpSdk {
      * object.
      */
     private static void getVipInfo(final GetVipInterface getVipInterface, final UserInfo userInfo){
-        if(PpSdkConfig.getProhibit()){
+        if(!PpSdkConfig.getProhibit()){
             getVipInterface.onFail("渠道被禁用!");
             return;
         }
@@ -112,7 +112,7 @@ public class PpSdk {
      * after that second request finishes.
      */
     public static void login(final GetLoginInterface getLoginInterface,String userName,String password){
-        if(PpSdkConfig.getProhibit()){
+        if(!PpSdkConfig.getProhibit()){
             getLoginInterface.onFail("渠道被禁用!");
             return;
         }
@@ -163,7 +163,7 @@ public class PpSdk {
         if(getGoodListInterface == null){
             return;
         }
-        if(PpSdkConfig.getProhibit()){
+        if(!PpSdkConfig.getProhibit()){
             getGoodListInterface.onFail("渠道被禁用!");
             return;
         }
@@ -186,7 +186,7 @@ public class PpSdk {
 
 
     public static void getValid(final GetValidInterface getValidInterface,String vipId){
-        if(PpSdkConfig.getProhibit()){
+        if(!PpSdkConfig.getProhibit()){
             getValidInterface.onFail("渠道被禁用!");
             return;
         }

@@ -11,8 +11,10 @@ import android.os.Looper;
 
 import com.mivaro.oneplayer.control.bridge.PlayerSDK;
 import com.sun.net.httpserver.HttpServer;
+import com.zalnera.sdk.pplibrary.account.UserInfoManager;
 import com.zalnera.sdk.pplibrary.initdata.WayPpiInfo;
 import com.zalnera.sdk.pplibrary.initdata.WayPreference;
+import com.zalnera.sdk.pplibrary.request.PpSdk;
 import com.zalnera.sdk.pplibrary.sender.UrlValue;
 
 import org.junit.After;
@@ -41,6 +43,10 @@ public class PpSdkConfigTest {
         application = RuntimeEnvironment.getApplication();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/sdk/channel", exchange -> answer(exchange, channelAnswer));
+        server.createContext("/sdk/user/login", exchange -> answer(exchange,
+                "{\"errCode\":1,\"data\":{\"userName\":\"u1\",\"token\":\"t1\"}}"));
+        server.createContext("/sdk/vip/info", exchange -> answer(exchange,
+                "{\"vipInfo\":{\"vipinfoList\":[{\"type\":\"vip\",\"isvalid\":1,\"validdate\":\"2030-01-02 10:00:00\"}]}}"));
         server.createContext("/sdk/ppi", exchange -> answer(exchange, "{\"errorId\":\"0-NoError\",\"ppi\":\"ppi-42\"}"));
         server.start();
         UrlValue.HOST = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -104,5 +110,42 @@ public class PpSdkConfigTest {
             Thread.sleep(10);
         }
         assertEquals("[false]", results.toString());
+    }
+
+    @Test
+    public void loginNeedsAnAllowedChannelAndStoresTheVipUser() throws InterruptedException {
+        channelAnswer = "{\"response\":{\"body\":{\"code\":\"101\",\"msg\":\"blocked\"}}}";
+        initAndWait();
+        List<String> login = new ArrayList<>();
+        PpSdk.GetLoginInterface listener = new PpSdk.GetLoginInterface() {
+            @Override
+            public void onSuccess(boolean result) {
+                login.add("ok");
+            }
+
+            @Override
+            public void onFail(String msg) {
+                login.add(msg);
+            }
+        };
+
+        UserInfoManager.getInstance().login(listener, "u1", "secret");
+        assertEquals("[渠道被禁用!]", login.toString());
+
+        login.clear();
+        results.clear();
+        channelAnswer = "{\"response\":{\"body\":{\"code\":\"100\",\"data\":{\"channelId\":\"ch-7\",\"status\":1}}}}";
+        initAndWait();
+        UserInfoManager.getInstance().login(listener, "u1", "secret");
+        long deadline = System.currentTimeMillis() + 5000;
+        while (login.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertEquals("[ok]", login.toString());
+        assertTrue(UserInfoManager.getInstance().isLogined());
+        assertTrue(UserInfoManager.getInstance().getUserInfo().getData().isVip());
+        assertEquals("2030-01-02", UserInfoManager.getInstance().getUserInfo().getData().dateVIP);
     }
 }
