@@ -79,7 +79,7 @@ public class Utils {
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = UUID.randomUUID().toString();
         }
-        PreferencesUtils.getEditor(context).putString(Preferences.PREF_DEVICE_ID, deviceId);
+        PreferencesUtils.getEditor(context).putString(Preferences.PREF_DEVICE_ID, deviceId).apply();
         return deviceId;
     }
 
