@@ -230,7 +230,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if(isPortraitOrientation()){
-			GuideManager.getInstance().dismiss();
+			GuideManager.getInstance().hideGuide();
 			playerContainer.setLayoutParams(portraitLayoutParams);
 			StatusBarUtil.showStatusBar(this);
 		} else {
@@ -239,7 +239,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 				sourceView.dismiss();
 			}
 			playerContainer.setLayoutParams(landscapeLayoutParams);
-			GuideManager.getInstance().attach(detailContainer).show();
+			GuideManager.getInstance().attach(detailContainer).showLandscapeGuide();
 			StatusBarUtil.hideStatusBar(this);
 			StatusBarUtil.hideNavigationBar(this);
 		}
@@ -564,9 +564,9 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 			showAppCooperation();
 		} else {
 			unlockOrientation();
-			if(GuideManager.isEnabled(this)){
-				GuideManager.getInstance().attach(this);
-				GuideManager.getInstance().attach(detailContainer).hide();
+			if(GuideManager.shouldShowGuide(this)){
+				GuideManager.getInstance().init(this);
+				GuideManager.getInstance().attach(detailContainer).hideGuide();
 			}
 			hideAppCooperation();
 			
@@ -1970,7 +1970,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 					Statistics.onEvent(MyApplicationLike.mContext,
 							String.format(getResources().getString(R.string.detai_play_collect),
 									ContentType2.getTypeLabel(detailModel.type),
-									CopyrightText.getSourceName(detailModel.commData.getSource()),
+									CopyrightText.getSiteName(detailModel.commData.getSource()),
 									"" + detailModel.videoId));
 					LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
 					param.put("source", detailModel.commData.getqCloudSource());
