@@ -40,7 +40,7 @@ import com.albenex.dex_second.bean.details.ShortVideoEntity;
 import com.albenex.dex_second.bean.details.SohuEntity;
 import com.albenex.dex_second.bean.details.VideoCommentEntity;
 import com.albenex.dex_second.bean.secondex.PlayRecordInfo;
-import com.albenex.dex_second.detail.helper.DetailCallback;
+import com.albenex.dex_second.detail.callback.DetailCallback;
 import com.albenex.dex_second.detail.helper.DetailModelHelper;
 import com.albenex.dex_second.detail.listener.AdapterItemListener;
 import com.albenex.dex_second.detail.listener.BaseFragmentListener;
@@ -58,7 +58,7 @@ import com.albenex.dex_second.detail.model.RecommendFragment;
 import com.albenex.dex_second.detail.model.SerialFragment;
 import com.albenex.dex_second.detail.model.ShortVideoFragment;
 import com.albenex.dex_second.detailsview.DetailsDefinitionView;
-import com.albenex.dex_second.listener.DownloadListener;
+import com.albenex.dex_second.callback.Callback2;
 import com.albenex.dex_second.navigation.CopyrightText;
 import com.albenex.dex_second.navigation.GuideManager;
 import com.albenex.dex_second.navigation.Navigator;
@@ -596,7 +596,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 
 	private void showAppCooperation() {
 		lockPortrait();
-		detailModel.videoType = 11;
+		detailModel.playType = 11;
 		playButton.setVisibility(View.GONE);
 		if (null != playerController) {
 			playerController.onProgress(17);
@@ -627,7 +627,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 		skipNetCheck = false;
 
 		detailModel.updatePlayFlags();
-		Logger.logWarn(LOG_TAG, "" + detailModel.videoType+ " ##########################");
+		Logger.logWarn(LOG_TAG, "" + detailModel.playType+ " ##########################");
 		playerHelper.play(this, playerContainer, detailModel, this);
 		playerController = playerHelper.getCurrentPlayer();
 		detailModel.commitRecord();
@@ -668,7 +668,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 		if (null == commentFragment) {
 			commentFragment = new CommentDialogFragment().setSentListener(new CommentDialogFragment.SentListener() {
 				@Override
-				public void onCommentSent(VideoCommentEntity entity) {
+				public void onSent(VideoCommentEntity entity) {
 					if (String.valueOf(detailModel.videoId).equals(entity.videoId) &&
 							entity.actionType == 0 ||
 							entity.actionType == 1) {
@@ -754,7 +754,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 			shortIndex = detailModel.commData.getShortIndex();
 			changeShortAnthology(String.valueOf(shortIndex));
 
-            if (detailModel.isEntertainment()) {
+            if (detailModel.isMediaSource()) {
                 detailModel.commData.setTitle(entity.getTitle());
             }
 			
@@ -770,7 +770,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 		}
 
 		Statistics.onEvent(this, String.format(getResources().getString(R.string.detai_play_segment_click),
-				ContentType2.getTypeLabel(detailModel.commData.getType()), detailModel.isEntertainment() ? "" : "", "" + shortIndex, "" + entity.getId(), entity.getTitle()));
+				ContentType2.getTypeLabel(detailModel.commData.getType()), detailModel.isMediaSource() ? "" : "", "" + shortIndex, "" + entity.getId(), entity.getTitle()));
 	}
 
 	private void onPhraseClicked(PhraseEntity.VidEntity vid) {
@@ -1427,7 +1427,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 			return;
 		}
 		
-		if (detailModel.isEntertainment()) {
+		if (detailModel.isMediaSource()) {
 			detailModel.phaseId = anthologyId;
 			changeShortAnthology(anthologyId);
 		} else if (detailModel.isLiveSource()) {
@@ -1458,7 +1458,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 			detailModel.commData.setShortIndex(indexInt);
 			
 			notifyEpisodeChange(indexInt);
-			if (detailModel.isEntertainment()) {
+			if (detailModel.isMediaSource()) {
 				selectShortVideo(indexInt);
 			}
 			detailModel.saveShortVideoRecord(indexInt);
@@ -1542,7 +1542,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 
 	@Override
 	public void onSourceMenuClick() {
-		if(detailModel.isEntertainment()){
+		if(detailModel.isMediaSource()){
 			return;
 		}
 		EventStatistics.reportDetailSwitchSourceClick(MyApplicationLike.mContext,detailModel.type, "" + detailModel.videoId,detailModel.commData.getTitle(), detailModel.commData.getSource());
@@ -1601,7 +1601,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 
 	private void dispatchBundle(Bundle bundle) {
 		if (null != phraseAdapter) {
-			phraseAdapter.reloadWithPlayLink(bundle);
+			phraseAdapter.restoreFromBundle(bundle);
 		}
 		if (null != detailAdapter) {
 			detailAdapter.restoreState(bundle);
@@ -1715,7 +1715,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 		}
 	}
 
-	DetailListController.OnAdapterCallbackListener activityListener = new DetailListController.OnAdapterCallbackListener() {
+	DetailListController.DetailCallback activityListener = new DetailListController.DetailCallback() {
 		@Override
 		public void onBriefAllClick() {
 			if (!isEnableClick()) {
@@ -1746,14 +1746,14 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 			});
 			shortVideoPanel.setAdapterListener(new AdapterItemListener() {
 				@Override
-				public void onShortVideoSelected(ShortVideoEntity item) {
+				public void onItemClick(ShortVideoEntity item) {
 					playShortVideo(detailModel.shortVideos.indexOf(item));
 				}
 			});
 			shortVideoPanel.setArguments(bundle);
 			showFragment(shortVideoPanel);
 			//播放
-			String playString = String.format(getResources().getString(R.string.detai_play_click),ContentType2.getTypeLabel(detailModel.type), detailModel.isEntertainment() ? "" : "", "");
+			String playString = String.format(getResources().getString(R.string.detai_play_click),ContentType2.getTypeLabel(detailModel.type), detailModel.isMediaSource() ? "" : "", "");
 			Statistics.onEvent(DetailsFragmentActivity.this, playString);
 		}
 
@@ -1890,7 +1890,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 				public void run() {
 					listView.setVisibility(View.VISIBLE);
 					if (phraseAdapter != null) {
-						phraseAdapter.refresh();
+						phraseAdapter.reloadPhase();
 					}
 				}
 			}, 300);
@@ -1915,7 +1915,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 				@Override
 				public void run() {
 					if (detailModel.info != null && detailModel.isLiveSource()) {
-						if (detailModel.hasPlayerData()) {
+						if (detailModel.loadDurationAndPhase()) {
 							playerHelper.updateData(detailModel.commData,detailModel.playerData);
 						}
 						detailModel.loadPlayUrlAsync(detailModel.phaseId,detailModel.source, 5);
@@ -1949,7 +1949,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 		}
 	};
 
-	private DownloadListener downloadListener = new DownloadListener() {
+	private Callback2 downloadListener = new Callback2() {
 
 		@Override
 		public void onStart() {
@@ -1985,7 +1985,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 				if (detailModel.commData == null) {
 					return;
 				}
-				String url = detailModel.isEntertainment() ? "http://share.example/yule/?from=appshare"
+				String url = detailModel.isMediaSource() ? "http://share.example/yule/?from=appshare"
 						: detailModel.commData.getPlayerM() + "?from=appshare";
 				String text = String.format("最近在看《%s》，很给力，分享给你，请叫我雷锋",
 						detailModel.info.getTitle()) + "\n" + url;
@@ -2055,7 +2055,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 		}
 	};
 
-	private DetailsDefinitionView.OnDefinitionListener definitionListener = new DetailsDefinitionView.OnDefinitionListener() {
+	private DetailsDefinitionView.DefinitionListener definitionListener = new DetailsDefinitionView.DefinitionListener() {
 
 		@Override
 		public void onDefinitionSelected(DefinitionEntity entity) {
@@ -2065,7 +2065,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 		}
 
 		@Override
-		public void onDefinitionChanged(String first, String second, String third, String fourth) {
+		public void onDefinitionChosen(String first, String second, String third, String fourth) {
 		}
 	};
 
@@ -2160,7 +2160,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 				return;
 			}
 			Logger.logError("2345_statistics", "==>CLICK_SV_PLAY");
-			Logger.logError(LOG_TAG, "" + detailModel.videoType+ " ##########################");
+			Logger.logError(LOG_TAG, "" + detailModel.playType+ " ##########################");
 			playerHelper.play(this, playerContainer, detailModel, this);
 			Logger.logError(LOG_TAG, "onClickShortvideo CLICK_SV_PLAY ShortIndex: "+ detailModel.commData.getShortIndex());
 			playerController = playerHelper.getCurrentPlayer();

@@ -831,7 +831,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 		}
 		LogUtil.logInfo(logTag, "通知更新下一集: " + nextPhase);
 		if (detailCallback != null) {
-			detailCallback.onNextEpisode(nextPhase,playType);
+			detailCallback.onAnthologyChanged(nextPhase,playType);
 		}
 	}
 
@@ -911,7 +911,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 		}
 		LogUtil.logInfo(logTag, "通知更新下一集: " + phase);
 		if (detailCallback != null) {
-			detailCallback.onRequestEpisode(phase,playType);
+			detailCallback.onShortVideoSelected(phase,playType);
 		}
 	}
 
@@ -981,7 +981,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 			commData.setTimeStamp(System.currentTimeMillis());
 		}
 		if (entity != null && detailCallback != null) {
-			detailCallback.onNextEpisode(entity.getEpisode(),playType);
+			detailCallback.onAnthologyChanged(entity.getEpisode(),playType);
 		}
 	}
 
@@ -1005,7 +1005,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 		setCollectionSelected(!inCollection);
 		PlayRecordUtil.updateCollection(MyApplicationLike.mContext, commData, inCollection);
 		if (detailCallback != null) {
-			detailCallback.onCollectionChanged();
+			detailCallback.onDownloadStateRefresh();
 		}
 	}
 
@@ -2048,11 +2048,11 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 				}
 				PreferenceUtil.put(MyApplicationLike.mContext,"key_video_pause_play_net_data", NetworkUtils.getTrafficBytes());
 				PreferenceUtil.put(MyApplicationLike.mContext,"key_video_play_time", getCurrentPosition());
-				detailCallback.onReportRequested();
+				detailCallback.onCommentClick();
 			}
 		} else if (buttonId == sourceSwitchText.getId()) {
 			if (detailCallback != null && !isShortVideo()) {
-				detailCallback.onSourceSwitchRequested();
+				detailCallback.onSourceMenuClick();
 			}
 		} else if(buttonId == vipPayButton.getId() || buttonId == vipFreePlayText.getId()) {
 			statusListener.onPayClicked();
@@ -3059,21 +3059,21 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 		@Override
 		public void onPayClicked() {
 			if(detailCallback != null) {
-				detailCallback.onPayRequested();
+				detailCallback.onVipPayRequired();
 			}
 		}
 
 		@Override
 		public void onLoginClicked() {
 			if(detailCallback != null) {
-				detailCallback.onLoginRequested();
+				detailCallback.onLoginRequired();
 			}
 		}
 
 		@Override
 		public void onRefreshClicked() {
 			if (detailCallback != null) {
-				detailCallback.onRefreshRequested();
+				detailCallback.onRetry();
 			} else {
 				ToastUtils.showToast(MyApplicationLike.mContext, "");
 			}
@@ -3131,7 +3131,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 		@Override
 		public void onDetailInfoRequested() {
 			if(detailCallback != null) {
-				detailCallback.onDetailRequested();
+				detailCallback.onBuyVipClick();
 			}
 		}
 

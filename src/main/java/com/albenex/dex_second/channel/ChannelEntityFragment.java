@@ -206,7 +206,7 @@ public class ChannelEntityFragment extends Fragment implements ChannelAdapter.Co
         loadingView = (CommLoading) rootView.findViewById(R.id.channel_entity_commloading);
         listView = (XListView) rootView.findViewById(R.id.channel_entity_listview);
         adapter = new ChannelAdapter(activity);
-        adapter.setColumnListener(this);
+        adapter.setColumnClickListener(this);
         listView.setAdapter(adapter);
     }
 
@@ -268,14 +268,14 @@ public class ChannelEntityFragment extends Fragment implements ChannelAdapter.Co
         if (adapter.getCount() < 7) {
             listView.measureContentHeight();
         }
-        if (adapter.getData().size() <= 0) {
+        if (adapter.getItems().size() <= 0) {
             handler.obtainMessage(WHAT_SHOW_ERROR).sendToTarget();
         }
-        adapter.setColumnListener(this);
+        adapter.setColumnClickListener(this);
     }
 
     @Override
-    public void onItemClick(ColumnBaseEntity item) {
+    public void onColumnClick(ColumnBaseEntity item) {
         if (item == null) {
             return;
         }

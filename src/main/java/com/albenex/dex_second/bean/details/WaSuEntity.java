@@ -67,6 +67,22 @@ public class WaSuEntity implements Parcelable, Serializable {
             return playUrl;
         }
 
+        public void setCid(String cid) {
+            this.cid = cid;
+        }
+
+        public void setVid(String vid) {
+            this.vid = vid;
+        }
+
+        public void setEpisode(String episode) {
+            this.episode = episode;
+        }
+
+        public void setPlayUrl(String playUrl) {
+            this.playUrl = playUrl;
+        }
+
         public VidsEntity() {
         }
 

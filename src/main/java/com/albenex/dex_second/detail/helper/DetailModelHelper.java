@@ -41,6 +41,7 @@ import com.albenex.dex_second.bean.details.WaSuEntity;
 import com.albenex.dex_second.bean.secondex.CommentEntity;
 import com.albenex.dex_second.bean.secondex.PlayRecordInfo;
 import com.albenex.dex_second.bean.secondex.UserInfo;
+import com.albenex.dex_second.detail.callback.DetailCallback;
 import com.albenex.dex_second.detail.model.DetailListController;
 import com.albenex.dex_second.navigation.CopyrightText;
 import com.albenex.dex_second.navigation.DateUtil;
@@ -213,7 +214,7 @@ public class DetailModelHelper {
 
     public void requestDetail() {
         if (listener != null) {
-            listener.showLoading(true);
+            listener.onLoadingChanged(true);
         }
 
         ThreadUtil.execute(new Runnable() {
@@ -296,7 +297,7 @@ public class DetailModelHelper {
                 }
 
                 if (listener != null) {
-                    listener.onDataReady();
+                    listener.onParseFinish();
                 }
             }
         } else {
@@ -349,7 +350,7 @@ public class DetailModelHelper {
 
     private void notifyLoadFailed() {
         if (listener != null) {
-            listener.onLoadFailed();
+            listener.onLoadError();
         }
     }
 
@@ -1068,9 +1069,9 @@ public class DetailModelHelper {
                     public void run() {
                         if (listener != null && !released) {
                             if (code == 1) {
-                                listener.onDataReady();
+                                listener.onParseFinish();
                             } else {
-                                listener.onPlayDataReady(code);
+                                listener.onActionRequested(code);
                             }
                             Statistics.onEvent(context,
                                     ContentType2.getTypeLabel(type) + ""
@@ -1471,7 +1472,7 @@ public class DetailModelHelper {
                 );
         Logger.logError("2345_statistics", "-->commitPlayerRecord");
 
-        EventStatistics.reportBannerShow(context, commData.getType(), commData.getId(), source);
+        EventStatistics.reportPlayCount(context, commData.getType(), commData.getId(), source);
     }
 
 
@@ -2163,7 +2164,7 @@ public class DetailModelHelper {
                     @Override
                     public void onStart() {
                         if (code != 1 && listener != null) {
-                            listener.showLoading(true);
+                            listener.onLoadingChanged(true);
                         }
                     }
 
@@ -2179,7 +2180,7 @@ public class DetailModelHelper {
                         source = commData.getSource();
 
                         if (code != 1 && listener != null) {
-                            listener.showLoading(false);
+                            listener.onLoadingChanged(false);
                         }
 
                         if (!temp4.equals("0") && !temp3.equals("0")) {

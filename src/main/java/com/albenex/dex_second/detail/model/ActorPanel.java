@@ -101,7 +101,7 @@ public class ActorPanel extends DetailListController.DetailItem {
         topLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                detailCallback.onTitleClick();
+                detailCallback.onClick();
             }
         });
     }

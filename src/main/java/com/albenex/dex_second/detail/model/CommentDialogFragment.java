@@ -260,7 +260,7 @@ public class CommentDialogFragment extends DialogFragment implements DialogInter
                     LinkedHashMap<String,String> extra = new LinkedHashMap<>();
                     extra.put("source",source);
                     extra.put("comment",contentString);
-                    RecommendReporter.reportAction(videoType+""+videoId,"",DetailsFragmentActivity.pageSource,extra);
+                    RecommendReporter.reportAction(videoType+""+videoId,"",DetailsFragmentActivity.sessionId,extra);
 
                 }else {//发弹幕（仅反馈）
                     hasSent = true;

@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * 评论列表item的view类
  */
-public class CommentItemHolder extends DetailListController.BaseHolder{
+public class CommentItemHolder extends DetailListController.DetailItem{
 
     /** 回复布局 */
     private ReplyHolder firstReply, secondReply, thirdReply;

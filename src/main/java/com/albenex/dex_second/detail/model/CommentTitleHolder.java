@@ -13,7 +13,7 @@ import com.albenex.dex_second.detail.helper.DetailModelHelper;
 /**
  * 评论模块头：“评论”标题与评论总数
  */
-public class CommentTitleHolder extends DetailListController.BaseHolder {
+public class CommentTitleHolder extends DetailListController.DetailItem {
     private Context context;
     private View rootView;
     /** 标题：“评论” */

@@ -34,14 +34,14 @@ import com.albenex.dex_second.bean.details.InfoEntity;
 import com.albenex.dex_second.bean.details.ShortVideoEntity;
 import com.albenex.dex_second.bean.details.VideoCommentEntity;
 import com.albenex.dex_second.bean.secondex.PlayRecordInfo;
-import com.albenex.dex_second.detail.callback.ActorClickListener;
-import com.albenex.dex_second.detail.callback.AdapterItemListener;
-import com.albenex.dex_second.detail.callback.AppRecListener;
 import com.albenex.dex_second.detail.callback.DurationListener;
 import com.albenex.dex_second.detail.callback.PlayListener;
 import com.albenex.dex_second.detail.callback.PlotCallback;
-import com.albenex.dex_second.detail.callback.TagClickListener;
 import com.albenex.dex_second.detail.helper.DetailModelHelper;
+import com.albenex.dex_second.detail.listener.ActorClickListener;
+import com.albenex.dex_second.detail.listener.AdapterItemListener;
+import com.albenex.dex_second.detail.listener.AppRecListener;
+import com.albenex.dex_second.detail.listener.RecommendCallback;
 import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.util.AdDataHelper;
 import com.albenex.util.AdViews;
@@ -351,9 +351,9 @@ public class DetailListController implements XListViewNoHeader.LoadMoreListener 
                     Navigator.openDefaultChannelFilter(context);
                 }
             }
-        }, new TagClickListener() {
+        }, new RecommendCallback() {
             @Override
-            public void onTagClick(String tag, String category) {
+            public void onRecommendSelected(String tag, String category) {
                 if (callback != null) {
                     callback.onTagClick(tag, category);
                 }
@@ -510,7 +510,7 @@ public class DetailListController implements XListViewNoHeader.LoadMoreListener 
         final ActorPanel actorPanel = new ActorPanel(context);
         // Only TV types keep the "more" button, and its handler below opens the full actor list.
         if (!videoType.equals(ContentType2.TYPE_TV)) {
-            actorPanel.hideMoreButton();
+            actorPanel.disableTitle();
         }
         actorPanel.setCallbacks(new AppRecListener() {
             @Override
@@ -581,7 +581,7 @@ public class DetailListController implements XListViewNoHeader.LoadMoreListener 
     }
 
     // 创建精彩片段
-    private ShortVideoSection createShortVideoView() {
+    private View createShortVideoView() {
         shortVideoView = new ShortVideoSection(context);
         // 外部页面控件点击回调
         shortVideoView.setListeners(new AppRecListener() {

@@ -44,7 +44,7 @@ import com.albenex.net.ApiRequests;
 import com.albenex.net.OkHttpManager;
 import com.albenex.net.RequestBuilder;
 import com.albenex.net.callback.SimpleCallback;
-import com.albenex.util.AppUtils;
+import com.albenex.util.ToastUtils2;
 import com.albenex.util.JsonUtils;
 import com.albenex.util.NetworkUtils2;
 import com.albenex.util.PlayRecordUtils;
@@ -318,8 +318,8 @@ public class DetailPeriodFragment extends Fragment implements AbsListView.OnScro
                     yearLabels.add(entity.getYear() + "");
                 }
             }
-            tabsView.setTabs(yearLabels);
-            tabsView.refreshTabs();
+            tabsView.setTitles(yearLabels);
+            tabsView.resetIndicator();
         } else {
             tabsView.setVisibility(View.GONE);
         }
@@ -430,9 +430,9 @@ public class DetailPeriodFragment extends Fragment implements AbsListView.OnScro
         } else {
             listView.setFooterShow(false);
             loading = false;
-            listener.onLoadFinish();
+            listener.onLoadEnd();
             if (context != null) {
-                AppUtils.showToast(context, context.getResources().getString(R.string.no_net_warning));
+                ToastUtils2.showToast(context, context.getResources().getString(R.string.no_net_warning));
             }
         }
     }
@@ -595,7 +595,7 @@ public class DetailPeriodFragment extends Fragment implements AbsListView.OnScro
         }
         loading = false;
         if (null != listener) {
-            listener.onLoadFinish();
+            listener.onLoadEnd();
         }
     }
 
@@ -829,7 +829,7 @@ public class DetailPeriodFragment extends Fragment implements AbsListView.OnScro
                             Toast.makeText(context, "没有可用网络", Toast.LENGTH_SHORT).show();
                         } else {
                             if (null != listener) {
-                                listener.onEpisodeSelected(durationList.get(position));
+                                listener.onDurationSelected(durationList.get(position));
                                 // The selection moves only when a listener is set.
                                 currentEpisode = durationList.get(position).getEpisode();
                                 adapter.setSelectedView(finalConvertView);
@@ -887,9 +887,9 @@ public class DetailPeriodFragment extends Fragment implements AbsListView.OnScro
                     requestData(params, 1);
                     break;
                 case codeFive:
-                    AppUtils.showToast(context.getApplicationContext(), "请求数据失败!");
+                    ToastUtils2.showToast(context.getApplicationContext(), "请求数据失败!");
                     if (null != listener) {
-                        listener.onLoadFinish();
+                        listener.onLoadEnd();
                     }
                     break;
                 case codeSix:

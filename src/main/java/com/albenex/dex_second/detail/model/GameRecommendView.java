@@ -30,7 +30,7 @@ import java.util.List;
  * Horizontal strip of recommended games on the detail page. The adapter reads appRecs directly, so
  * replacing the field and notifying shows the new list.
  */
-public class GameRecommendView extends DetailModules.BaseHolder {
+public class GameRecommendView extends DetailListController.DetailItem {
 	private List<InfoEntity.AppRecEntity> appRecs = new ArrayList<>();
 
 	private View rootView;
@@ -103,7 +103,7 @@ public class GameRecommendView extends DetailModules.BaseHolder {
 			public void onClick(View view) {
 				// setListener must be called before the header can be tapped, because listener is
 				// used without a null check.
-				listener.onTitleClick();
+				listener.onClick();
 			}
 		});
 	}

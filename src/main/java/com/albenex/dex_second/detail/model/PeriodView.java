@@ -41,7 +41,7 @@ import okhttp3.Call;
 /**
  * @function: 期数view
  */
-class PeriodView extends DetailModels.BaseHolder {
+class PeriodView extends DetailListController.DetailItem {
     /**
      * Log tag for this section; the view shows at most three periods, and the full list goes to
      * the listener.
@@ -169,7 +169,7 @@ class PeriodView extends DetailModels.BaseHolder {
             @Override
             public void onClick(View arg0) {
                 if (listener != null)
-                    listener.onTitleClick(0);
+                    listener.onDurationMore(0);
             }
         });
     }
@@ -238,7 +238,7 @@ class PeriodView extends DetailModels.BaseHolder {
                     DurationListEntity entity = (DurationListEntity) o;
                     Log.i(TAG, entity.toString());
                     if (listener != null) {
-                        listener.onDurationSelected(entity);
+                        listener.onDurationClick(entity);
                     }
                 }
             });
@@ -284,7 +284,7 @@ class PeriodView extends DetailModels.BaseHolder {
         try {
             if (NetworkUtils2.isNetworkAvailable(context)) {
                 if (listener != null) {
-                    listener.onRequestStart();
+                    listener.onPlotMore();
                 }
                 RequestBuilder requestBuilder = ApiRequests.buildRequest();
                 requestBuilder.setApiVersion("v4.9");
@@ -313,7 +313,7 @@ class PeriodView extends DetailModels.BaseHolder {
         @Override
         public void onFailed(Call call, Exception e) {
             if (null != listener) {
-                listener.onRequestFailed();
+                listener.onPlotClick();
             }
         }
 
@@ -340,7 +340,7 @@ class PeriodView extends DetailModels.BaseHolder {
                 if (dList != null) {
                     markLoadedDurations(dList);
                     if (null != listener) {
-                        listener.onDurationsLoaded(dList);
+                        listener.onDurationListChanged(dList);
                     }
                     if (3 < dList.size()) {
                         durationList.add(dList.get(0));
@@ -364,11 +364,11 @@ class PeriodView extends DetailModels.BaseHolder {
                 periodAdapter.notifyDataSetChanged();
             }
             if (null != listener) {
-                listener.onRequestSuccess();
+                listener.onPlayRecordClick();
             }
         } else {
             if (null != listener) {
-                listener.onRequestFailed();
+                listener.onPlotClick();
             }
         }
     }

@@ -23,7 +23,7 @@ import com.pelvivia.log.Statistics;
 /**
  * @function: 剧情view
  */
-class PlotView extends DetailModels.BaseHolder {
+class PlotView extends DetailListController.DetailItem {
 
     private final Context context;
 
@@ -132,7 +132,7 @@ class PlotView extends DetailModels.BaseHolder {
         pt.setTextSize(infoText.getTextSize());
         int width = (int) pt.measureText(infoText.getText().toString());
         // The context must be an Activity for this cast.
-        int winWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth() - ScreenUtils.dpToPxTyped(context, 16) * 2;
+        int winWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth() - ScreenUtils.dpToPx(context, 16) * 2;
         boolean shouldShowArrow = winWidth * 4 < width;
         if (shouldShowArrow) {
             arrowImage.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ class PlotView extends DetailModels.BaseHolder {
 
             @Override
             public void onClick(View arg0) {
-                listener.onTopClick();
+                listener.onMoreClick();
             }
         });
     }
@@ -187,7 +187,7 @@ class PlotView extends DetailModels.BaseHolder {
             arrowImage.setImageResource(R.drawable.ys_vd_jq_arrow_down);
             infoText.setMaxLines(3);
             if (null != listener) {
-                listener.onCollapse(selectedIndex);
+                listener.onPlotSelected(selectedIndex);
             }
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.albenex.R;
 import com.albenex.activity.MyApplicationLike;
 import com.albenex.dex_second.bean.details.RecommendListEntity;
-import com.albenex.dex_second.detail.callback.RecommendCallback;
+import com.albenex.dex_second.detail.listener.RecommendCallback;
 import com.albenex.util.EventStatistics;
 import com.albenex.util.ScreenLayout;
 import com.albenex.util.StringUtils;
@@ -91,7 +91,7 @@ public class RecommendHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callback.onItemClick(entity.getId(), entity.getMedia());
+                callback.onRecommendSelected(entity.getId(), entity.getMedia());
                 // Reported only when categoryName is set, with a position counted from 1.
                 if (!StringUtils.isNullOrEmpty(categoryName)) {
                     EventStatistics.reportDetailContentClick(MyApplicationLike.mContext,

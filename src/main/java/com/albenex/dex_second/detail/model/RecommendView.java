@@ -13,7 +13,7 @@ import com.albenex.bean.ItemEntity;
 import com.albenex.dex_second.bean.details.CustomVideoEntity;
 import com.albenex.dex_second.bean.details.InfoEntity;
 import com.albenex.dex_second.bean.details.RecommendListEntity;
-import com.albenex.dex_second.detail.callback.RecommendCallback;
+import com.albenex.dex_second.detail.listener.RecommendCallback;
 import com.albenex.dex_second.detail.helper.DetailModelHelper;
 import com.albenex.util.AdDataHelper;
 import com.albenex.util.AdViews;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * @function: 影片推荐view
  */
-public class RecommendView extends DetailModels.BaseHolder {
+public class RecommendView extends DetailListController.DetailItem {
 
     /**
      * These values are also the item modeType values read in refreshItems(); type 2 marks an ad
@@ -38,7 +38,7 @@ public class RecommendView extends DetailModels.BaseHolder {
     static final int MODE_CUSTOM = 3;
 
     private final Context context;
-    private DetailModels.DetailSectionListener listener;
+    private DetailListController.CustomVideoActionListener listener;
     private RecommendCallback detailListener;
 
     private View rootView;
@@ -187,7 +187,7 @@ public class RecommendView extends DetailModels.BaseHolder {
 
             @Override
             public void onClick(View v) {
-                listener.onSectionClick(mode, customVideo);
+                listener.onCustomVideoAction(mode, customVideo);
                 if (titleText != null) {
                     EventStatistics.reportDetailAllClick(context,media,titleText.getText().toString());
                 }
@@ -201,7 +201,7 @@ public class RecommendView extends DetailModels.BaseHolder {
         return rootView;
     }
 
-    public void setListener(DetailModels.DetailSectionListener listener, RecommendCallback recommendCallback) {
+    public void setListener(DetailListController.CustomVideoActionListener listener, RecommendCallback recommendCallback) {
         this.listener = listener;
         this.detailListener = recommendCallback;
     }

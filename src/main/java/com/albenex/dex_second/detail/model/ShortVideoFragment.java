@@ -141,7 +141,7 @@ public class ShortVideoFragment extends Fragment {
 		recyclerView.setLayoutManager(manager);
 		adapter = new DetailSegmentAdapter(context, shortVideos);
 		// Likewise, setAdapterListener only takes effect if called before this point.
-		adapter.setItemListener(adapterListener);
+		adapter.setListener(adapterListener);
 		recyclerView.setAdapter(adapter);
 		// A clickable root consumes taps so they do not fall through to views beneath the
 		// fragment.

@@ -25,7 +25,7 @@ import java.util.List;
  * Related short videos on the detail page. For a media source, the first 5 are shown behind a
  * "more" button. Otherwise a window of 4 items is kept around the selected video.
  */
-public class ShortVideoSection extends DetailModules.BaseHolder {
+public class ShortVideoSection extends DetailListController.DetailItem {
     private final Context context;
     private RelativeLayout headerLayout;
     private TextView titleText;
@@ -81,7 +81,7 @@ public class ShortVideoSection extends DetailModules.BaseHolder {
 		allVideos = dataModel.shortVideos;
 		updateTitle();
 		// While a short video plays the first item is selected; -1 means nothing is selected.
-		updatePosition(dataModel.isShortVideoPlaying() ? 0 : -1);
+		updatePosition(dataModel.isShortVideoPlaylist() ? 0 : -1);
 	}
 	private void updateTitle(){
 		// Requires info.getShortvideo_info() to be non-null.
@@ -103,7 +103,7 @@ public class ShortVideoSection extends DetailModules.BaseHolder {
 			@Override
 			public void onClick(View v) {
 				if(!dataModel.isMediaSource()) {
-					listener.onHeaderClick();
+					listener.onClick();
 				}
 			}
 		});
@@ -214,6 +214,6 @@ public class ShortVideoSection extends DetailModules.BaseHolder {
 
 	public void setListeners(AppRecListener listener, AdapterItemListener adapterListener) {
 		this.listener = listener;
-		adapter.setItemListener(adapterListener);
+		adapter.setListener(adapterListener);
 	}
 }

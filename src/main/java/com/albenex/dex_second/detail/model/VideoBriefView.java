@@ -84,7 +84,7 @@ public class VideoBriefView extends DetailListController.DetailItem {
             @Override
             public void onClick(View v) {
                 if (playListener != null) {
-                    playListener.onPlaySourceClick();
+                    playListener.onSourceMenuClick();
                 }
             }
         });
@@ -216,7 +216,7 @@ public class VideoBriefView extends DetailListController.DetailItem {
             @Override
             public void onClick(View v) {
                 if (callback != null)
-                    callback.onBriefClick();
+                    callback.onClick();
             }
         });
         briefText.setOnClickListener(new View.OnClickListener() {
@@ -224,7 +224,7 @@ public class VideoBriefView extends DetailListController.DetailItem {
             @Override
             public void onClick(View v) {
                 if (callback != null)
-                    callback.onBriefClick();
+                    callback.onClick();
             }
         });
     }

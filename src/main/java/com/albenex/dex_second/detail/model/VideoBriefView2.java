@@ -25,10 +25,10 @@ import com.albenex.event.EventMessage;
 import com.albenex.event.ToggleBean;
 import com.albenex.net.ApiRequests;
 import com.albenex.net.callback.SimpleCallback;
-import com.albenex.utils.LogUtils;
-import com.albenex.utils.PrefsUtils;
-import com.albenex.utils.StringUtils;
-import com.albenex.utils.ToastUtils;
+import com.albenex.util.LogUtil;
+import com.albenex.util.SharedPrefsUtil;
+import com.albenex.util.StringUtils;
+import com.albenex.util.ToastUtils;
 import com.prinomex.yingshigame.glide.KmGlide;
 import com.prinomex.yingshigame.views.CiLoadingTextView;
 import com.pelvivia.log.Statistics;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 视频简介
  */
 
-public class VideoBriefView2 extends BaseHolder {
+public class VideoBriefView2 extends DetailListController.DetailItem {
     private TextView title;
     private TextView playCountText;
     private TextView pushText;
@@ -83,7 +83,7 @@ public class VideoBriefView2 extends BaseHolder {
     }
 
     @Override
-    public void bindPresenter(DetailModelHelper presenter) {
+    public void bindParams(DetailModelHelper presenter) {
         detailPresenter = presenter;
         // Takes the info entity from the presenter, so this also rebinds content and fails if the
         // presenter's info is null.
@@ -126,7 +126,7 @@ public class VideoBriefView2 extends BaseHolder {
                     Navigator.openHeadline(context, headNews.getHl_id());
                     ((Activity)context).finish();
                 } else {
-                    LogUtils.print("HeadEntity is Null");
+                    LogUtil.print("HeadEntity is Null");
                 }
 
             }
@@ -140,14 +140,14 @@ public class VideoBriefView2 extends BaseHolder {
                 if (isPushed()) {
                     ToastUtils.show(context.getApplicationContext(), "已顶");
                 } else {
-                    PrefsUtils.putBoolean(context.getApplicationContext(), pushKey(), true);
+                    SharedPrefsUtil.putBoolean(context.getApplicationContext(), pushKey(), true);
                     pushText.setSelected(true);
                     // The count shown is the server count plus one, computed locally; for example
                     // good_count 12 shows 13. A later refreshContent shows the raw server count
                     // again.
                     pushText.setText(String.valueOf(infoEntity.getGood_count() + 1));
                     // Vote type 0 is an up-vote and 1 is a down-vote.
-                    DetailModelHelper.submitVote(infoEntity.getId(), 0);
+                    DetailModelHelper.likeItem(infoEntity.getId(), 0);
                     Statistics.onEvent(context.getApplicationContext(), "点击量_" + ContentType2.getLabel(infoEntity.getMedia()) + "_详情页_赞_" + CopyrightText.getSiteName(infoEntity.getSource()) + "_" + infoEntity.getId());
                 }
             }
@@ -158,10 +158,10 @@ public class VideoBriefView2 extends BaseHolder {
                 if (isStepped()) {
                     ToastUtils.show(context.getApplicationContext(), "已踩");
                 } else {
-                    PrefsUtils.putBoolean(context.getApplicationContext(), stepKey(), true);
+                    SharedPrefsUtil.putBoolean(context.getApplicationContext(), stepKey(), true);
                     stepText.setSelected(true);
                     stepText.setText(String.valueOf(infoEntity.getBad_count() + 1));
-                    DetailModelHelper.submitVote(infoEntity.getId(), 1);
+                    DetailModelHelper.likeItem(infoEntity.getId(), 1);
                     Statistics.onEvent(context.getApplicationContext(), "点击量_" + ContentType2.getLabel(infoEntity.getMedia()) + "_详情页_踩_" + CopyrightText.getSiteName(infoEntity.getSource()) + "_" + infoEntity.getId());
                 }
             }
@@ -394,11 +394,11 @@ public class VideoBriefView2 extends BaseHolder {
     }
 
     private boolean isStepped() {
-        return PrefsUtils.getBoolean(context.getApplicationContext(), stepKey(), false);
+        return SharedPrefsUtil.getBoolean(context.getApplicationContext(), stepKey(), false);
     }
 
     private boolean isPushed() {
-        return PrefsUtils.getBoolean(context.getApplicationContext(), pushKey(), false);
+        return SharedPrefsUtil.getBoolean(context.getApplicationContext(), pushKey(), false);
     }
 
     /**
@@ -436,7 +436,7 @@ public class VideoBriefView2 extends BaseHolder {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ToggleBean event) {
-        LogUtils.log("follow", "event.isFollowed: " + event.flag);
+        LogUtil.log("follow", "event.isFollowed: " + event.flag);
         setFollowState(event.flag);
     }
 
