@@ -31,7 +31,7 @@ import com.albenex.dex_second.bean.entity.MainCategoryEntity;
 import com.albenex.dex_second.bean.template.ActorBaseEntity;
 import com.albenex.dex_second.bean.template.ChannelTemplateBean;
 import com.albenex.dex_second.bean.template.HotCateEntity;
-import com.albenex.dex_second.channel.SlidingAdapter;
+import com.albenex.dex_second.adapter.FocusPagerAdapter;
 import com.albenex.dex_second.navigation.SiteLogo;
 import com.albenex.dex_second.util.IntentRouter;
 import com.albenex.dex_second.model.RecomDataModel;
@@ -771,7 +771,7 @@ public class ChannelRecomAdapter implements DownloadListener {
 	class SlidingHolder extends ItemHolder{
 		ViewPager slidingPager;
 		LinearLayout dotLayout;
-		private SlidingAdapter slidingAdapter;
+		private FocusPagerAdapter slidingAdapter;
 		private int currentPage;
 		public SlidingHolder(View view) {
 			super(view);
@@ -783,11 +783,11 @@ public class ChannelRecomAdapter implements DownloadListener {
 		}
 		@Override
 		void bindItem(final ChannelTemplateBean entity, int position) {
-		  if (slidingAdapter == null || slidingAdapter.getDataHash() != entity.hashCode()) {
-			  slidingAdapter = new SlidingAdapter(context, entity.getSlidingEntity(), dotLayout);
+		  if (slidingAdapter == null || slidingAdapter.getCurrentIndex() != entity.hashCode()) {
+			  slidingAdapter = new FocusPagerAdapter(context, entity.getSlidingEntity(), dotLayout);
 			  slidingPager.setAdapter(slidingAdapter);
-			  slidingAdapter.setPageTitle(pageTitle);
-			  slidingAdapter.setDataHash(entity.hashCode());
+			  slidingAdapter.setChannelName(pageTitle);
+			  slidingAdapter.setCurrentIndex(entity.hashCode());
 			  slidingPager.setCurrentItem(0, false);
 			  currentPage = 1;
 
@@ -802,7 +802,7 @@ public class ChannelRecomAdapter implements DownloadListener {
 					  startSliding();
 					  currentPage = i+1;
 					  if (slidingAdapter != null) {
-						  slidingAdapter.onPageChanged(i);
+						  slidingAdapter.selectDot(i);
 					  }
 
 				  }

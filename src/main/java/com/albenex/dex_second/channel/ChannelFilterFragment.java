@@ -115,7 +115,7 @@ public class ChannelFilterFragment extends BaseChannelFragment implements
 
         bindListeners();
 
-        loadFirstPage();
+        loadInitialData();
 
         EventStatistics.reportFilterVisitorClick(activity, channelCode);
     }
@@ -282,7 +282,7 @@ public class ChannelFilterFragment extends BaseChannelFragment implements
         loadingView.hideLoading();
 
         long currentTime = System.currentTimeMillis();
-        // Time since loadFirstPage; only logged.
+        // Time since loadInitialData; only logged.
         long gap = currentTime - lastLoadTime;
         Log.w("info", "long fratment request = " + gap);
         Log.w("info", "long fragment hide()");
@@ -365,7 +365,7 @@ public class ChannelFilterFragment extends BaseChannelFragment implements
             // Load-more starts when scrolling changes state with the last item visible and more
             // pages remaining. The counts come from the latest onScroll.
             if (firstVisibleItem + visibleItemCount == totalItemCount && hasMore) {
-                onLoadMore2();
+                loadMore();
             }
         }
 
@@ -378,7 +378,7 @@ public class ChannelFilterFragment extends BaseChannelFragment implements
     };
 
     @Override
-    public void loadFirstPage() {
+    public void loadInitialData() {
         Log.w("info", "首次加载数据...");
         lastLoadTime = System.currentTimeMillis();
         requestType = 1;
@@ -427,7 +427,7 @@ public class ChannelFilterFragment extends BaseChannelFragment implements
         page = 1;
 
         showSelected(newFilter);
-        onFilterSelected(newFilter);
+        applyFilterSilently(newFilter);
     }
 
     /**
@@ -437,12 +437,12 @@ public class ChannelFilterFragment extends BaseChannelFragment implements
 
         @Override
         public void onRetry() {
-            retry();
+            retryLoad();
         }
     };
 
     @Override
-    public void retry() {
+    public void retryLoad() {
         // Keeps the current page. The failure or no-network handling already cleared the history,
         // so that page is not blocked.
         requestType = 5;
@@ -529,7 +529,7 @@ public class ChannelFilterFragment extends BaseChannelFragment implements
     }
 
     @Override
-    public void reloadData() {
+    public void refreshData() {
         // Type 3 replaces the list. onRefresh has already reset page and history.
         requestType = 3;
         if(NetworkUtils2.isNetworkAvailable(activity)){
@@ -542,7 +542,7 @@ public class ChannelFilterFragment extends BaseChannelFragment implements
     }
 
     @Override
-    public void onLoadMore2() {
+    public void loadMore() {
         Log.w("info", "加载更多...");
         if(NetworkUtils2.isNetworkAvailable(activity)){
             requestType = 2;
@@ -561,12 +561,12 @@ public class ChannelFilterFragment extends BaseChannelFragment implements
     }
 
     @Override
-    public void onFilterChanged(ChannelFilterActivity.CountListener listener) {
+    public void setChannelFilterListener(ChannelFilterActivity.CountListener listener) {
         
     } 
 
     @Override
-    public void onFilterSelected(FilterItemEntity newFilter) {
+    public void applyFilterSilently(FilterItemEntity newFilter) {
         if (newFilter == null) {
             return;
         }
@@ -592,7 +592,7 @@ public class ChannelFilterFragment extends BaseChannelFragment implements
         Log.w("info", "下拉刷新...");
         requestedPages.clear();
         page = 1;
-        reloadData();
+        refreshData();
     }
 
     @Override

@@ -179,13 +179,13 @@ public class ChannelFilterShortFragment extends BaseChannelFragment implements
 		loadingView = (CommLoading) rootView.findViewById(R.id.channel_filter_sv_commloading);
 
 		tabAdapter = new FilterShortAdapter(activity);
-        tabAdapter.setTypeName(filterTypeName);
+        tabAdapter.setFirstName(filterTypeName);
 
 		final FullLinearLayoutManager layoutManager = new FullLinearLayoutManager(activity);
 		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
 	    shortAdapter = new TextFilterAdapter(filterInfoList);
-		shortAdapter.setOnItemClickListener(itemClickListener);
+		shortAdapter.setOnItemSelectedListener(itemClickListener);
 
 		tabRecyclerView.setAdapter(shortAdapter);
 		tabRecyclerView.setLayoutManager(layoutManager);
@@ -208,10 +208,10 @@ public class ChannelFilterShortFragment extends BaseChannelFragment implements
 
 			// The returned position is also used as an index into filterInfoList. A lookup failure
 			// there is caught, and the selected name is then left unset.
-			int tabPos = shortAdapter.getPositionById(shortvideoId);
+			int tabPos = shortAdapter.selectById(shortvideoId);
             tabRecyclerView.smoothScrollToPosition(tabPos);
             try {
-                tabAdapter.setSelectedName(filterInfoList.get(tabPos).getName() + "");
+                tabAdapter.setSecondName(filterInfoList.get(tabPos).getName() + "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -309,7 +309,7 @@ public class ChannelFilterShortFragment extends BaseChannelFragment implements
 	 * requestedPages would suppress the request.
 	 */
 	@Override
-	public void applyFilter(FilterItemEntity filterItem) {
+	public void setFilter(FilterItemEntity filterItem) {
 		if (filterItem != null) {
 			this.filterItem = filterItem;
 			requestedPages.clear();
@@ -389,12 +389,12 @@ public class ChannelFilterShortFragment extends BaseChannelFragment implements
                 tabRecyclerView.smoothScrollToPosition(position);
                 shortAdapter.notifyDataSetChanged();
                 if (tabAdapter != null) {
-                    tabAdapter.setSelectedName(tabEntity.getName());
+                    tabAdapter.setSecondName(tabEntity.getName());
                 }
 
 				filterItem.setShortvideoId(tabEntity.getId());
                 filterItem.setShortvideoName(tabEntity.getName());
-				applyFilter(filterItem);
+				setFilter(filterItem);
 			}
 		}
 	};

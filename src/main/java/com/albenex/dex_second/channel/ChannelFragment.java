@@ -157,7 +157,7 @@ public class ChannelFragment extends Fragment implements XListView.RefreshListen
         // shown.
         ThreadUtil.execute(new Runnable() {
             @Override public void run() {
-                String content = SharedPrefsUtil.getString(MyApplicationLike.mContext, SharedPrefsUtil.KEY_CHANNEL_DATA);
+                String content = SharedPrefsUtil.getString(MyApplicationLike.mContext, SharedPrefsUtil.MAIN_CHANNEL_CACHE_DATA);
                 if (!TextUtils.isEmpty(content)) {
                     try {
                         ClassifyEntity classifyEntity = gson.fromJson(content, ClassifyEntity.class);
@@ -184,7 +184,7 @@ public class ChannelFragment extends Fragment implements XListView.RefreshListen
         if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
 			loadChannelData(false);
 		} else {
-			if (StringUtils.isNullOrEmpty(SharedPrefsUtil.getString(MyApplicationLike.mContext, SharedPrefsUtil.KEY_CHANNEL_DATA))) {
+			if (StringUtils.isNullOrEmpty(SharedPrefsUtil.getString(MyApplicationLike.mContext, SharedPrefsUtil.MAIN_CHANNEL_CACHE_DATA))) {
 				showErrorState(true);
 			}
 		}
@@ -409,7 +409,7 @@ public class ChannelFragment extends Fragment implements XListView.RefreshListen
 										handler.sendMessage(msg);
 
 										SharedPrefsUtil.putString(MyApplicationLike.mContext,
-												SharedPrefsUtil.KEY_CHANNEL_DATA, content);
+												SharedPrefsUtil.MAIN_CHANNEL_CACHE_DATA, content);
 									}
 								}
 							} catch (Exception e) {

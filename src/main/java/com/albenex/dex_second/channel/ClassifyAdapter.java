@@ -515,7 +515,7 @@ public class ClassifyAdapter extends BaseListAdapter<ClassifyTemplateBean> {
 					filterItemEntity.setDistrictName(model.post.district_name);
 					filterItemEntity.setSourcePy(model.post.source);
 					filterItemEntity.setSourceName(model.post.source_name);
-					LogUtil.log(filterItemEntity.toString());
+					LogUtil.print(filterItemEntity.toString());
 					IntentRouter.openFilter(context, filterItemEntity);
 				}
 			} else if (channel.equals(ClassifyAdapter.TYPE_LIVE)) {
