@@ -22,13 +22,13 @@ import com.albenex.bean.AdCustomListEntity;
 import com.albenex.bean.AdListEntity;
 import com.albenex.bean.FilterItemEntity;
 import com.albenex.bean.ItemEntity;
-import com.albenex.dex_second.ad.AdListener2;
+import com.albenex.dex_second.a.AdActionListener;
 import com.albenex.dex_second.activity.CustomChannelActivity;
 import com.albenex.dex_second.activity.CustomListActivity;
 import com.albenex.dex_second.bean.details.CustomListInfo;
 import com.albenex.dex_second.bean.template.ClassifyTemplateBean;
 import com.albenex.dex_second.router.IntentRouter;
-import com.albenex.util.AdViews;
+import com.albenex.util.AdHelper;
 import com.albenex.util.LogUtil;
 import com.albenex.util.StringUtils;
 import com.prinomex.yingshigame.AppRecomActivity;
@@ -515,7 +515,7 @@ public class ClassifyAdapter extends BaseListAdapter<ClassifyTemplateBean> {
 					filterItemEntity.setDistrictName(model.post.district_name);
 					filterItemEntity.setSourcePy(model.post.source);
 					filterItemEntity.setSourceName(model.post.source_name);
-					LogUtil.print(filterItemEntity.toString());
+					LogUtil.log(filterItemEntity.toString());
 					IntentRouter.openFilter(context, filterItemEntity);
 				}
 			} else if (channel.equals(ClassifyAdapter.TYPE_LIVE)) {
@@ -618,7 +618,7 @@ public class ClassifyAdapter extends BaseListAdapter<ClassifyTemplateBean> {
 	private void showAd(final BannerAdHolder holder, final ClassifyTemplateBean model, final List<ItemEntity.AdEntity> adListEntityList,
 						final String adPage, final String adFloor) {
 		View adView = null;
-		adView = AdViews.createSimpleAdView(context, adListEntityList, new AdListener2() {
+		adView = AdHelper.createAdView(context, adListEntityList, new AdActionListener() {
 
 			@Override
 			public void onAdClosed() {
