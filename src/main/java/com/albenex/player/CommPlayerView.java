@@ -831,7 +831,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 		}
 		LogUtil.logInfo(logTag, "通知更新下一集: " + nextPhase);
 		if (detailCallback != null) {
-			detailCallback.onAnthologyChanged(nextPhase,playType);
+			detailCallback.onNextEpisode(nextPhase,playType);
 		}
 	}
 
@@ -911,7 +911,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 		}
 		LogUtil.logInfo(logTag, "通知更新下一集: " + phase);
 		if (detailCallback != null) {
-			detailCallback.onShortVideoSelected(phase,playType);
+			detailCallback.onRequestEpisode(phase,playType);
 		}
 	}
 
@@ -981,7 +981,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 			commData.setTimeStamp(System.currentTimeMillis());
 		}
 		if (entity != null && detailCallback != null) {
-			detailCallback.onAnthologyChanged(entity.getEpisode(),playType);
+			detailCallback.onNextEpisode(entity.getEpisode(),playType);
 		}
 	}
 
@@ -1005,7 +1005,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 		setCollectionSelected(!inCollection);
 		PlayRecordUtil.updateCollection(MyApplicationLike.mContext, commData, inCollection);
 		if (detailCallback != null) {
-			detailCallback.onDownloadStateRefresh();
+			detailCallback.onCollectionChanged();
 		}
 	}
 
@@ -2048,11 +2048,11 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 				}
 				PreferenceUtil.put(MyApplicationLike.mContext,"key_video_pause_play_net_data", NetworkUtils.getTrafficBytes());
 				PreferenceUtil.put(MyApplicationLike.mContext,"key_video_play_time", getCurrentPosition());
-				detailCallback.onCommentClick();
+				detailCallback.onReportRequested();
 			}
 		} else if (buttonId == sourceSwitchText.getId()) {
 			if (detailCallback != null && !isShortVideo()) {
-				detailCallback.onSourceMenuClick();
+				detailCallback.onSourceSwitchRequested();
 			}
 		} else if(buttonId == vipPayButton.getId() || buttonId == vipFreePlayText.getId()) {
 			statusListener.onPayClicked();
@@ -3059,21 +3059,21 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 		@Override
 		public void onPayClicked() {
 			if(detailCallback != null) {
-				detailCallback.onVipPayRequired();
+				detailCallback.onPayRequested();
 			}
 		}
 
 		@Override
 		public void onLoginClicked() {
 			if(detailCallback != null) {
-				detailCallback.onLoginRequired();
+				detailCallback.onLoginRequested();
 			}
 		}
 
 		@Override
 		public void onRefreshClicked() {
 			if (detailCallback != null) {
-				detailCallback.onRetry();
+				detailCallback.onRefreshRequested();
 			} else {
 				ToastUtils.showToast(MyApplicationLike.mContext, "");
 			}
@@ -3131,7 +3131,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 		@Override
 		public void onDetailInfoRequested() {
 			if(detailCallback != null) {
-				detailCallback.onBuyVipClick();
+				detailCallback.onDetailRequested();
 			}
 		}
 
