@@ -2,16 +2,16 @@ package com.zendevan.activity;
 
 import android.view.View;
 
-import com.zendevan.UserCenterSDK;
 import com.zendevan.library1.UserCenter2345Manager;
 import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.model.BaseJson;
 import com.zendevan.library1.network.callback.BaseCallback;
 import com.zendevan.library1.network.request.UserCenterRequest;
 import com.zendevan.library1.util.ToastUtils;
+import com.zendevan.tools.UserCenterAccounts;
 
 /**
- * 绑定邮箱页：用邮箱与验证码绑定，成功后通知用户信息已更新并关闭页面
+ * 绑定邮箱页：用邮箱与验证码绑定，成功后通知用户中心账号绑定已变更（页面随之关闭）
  */
 class BindEmailClickListener implements View.OnClickListener {
     private final BindEmailActivity activity;
@@ -36,8 +36,7 @@ class BindEmailClickListener implements View.OnClickListener {
                 public void onSuccess(BaseJson json, int code) {
                     if (code == BaseJson.CODE_SUCCESS) {
                         ToastUtils.showShortToast("邮箱绑定成功");
-                        UserCenterSDK.getInstance().setUpdateUserInfo(true);
-                        activity.finish();
+                        UserCenterAccounts.notifyBindChanged(activity);
                     } else {
                         ToastUtils.showShortToast(json.getMessage());
                     }
