@@ -114,7 +114,7 @@ public class LiveFragmentActivity extends BaseActivity implements OnClickListene
 					}
 				});
 		titleBar = (CommTitle) findViewById(R.id.live_commtitle);
-		titleBar.showRightButton();
+		titleBar.showRightBtn();
 		titleBar.setRightImg(R.drawable.ys_ic_search);
 		titleBar.setTitle("网络直播");
 		channelListView = (ListView) findViewById(R.id.live_left_listview);

@@ -91,7 +91,7 @@ public class ShortVideoChannelActivity extends BaseVideoActivity implements
 		loadingView = (CommLoading) findViewById(R.id.svideo_commloading);
 		errorView = (ErrorPageView) findViewById(R.id.svideo_errorpage);
 		channelContainer=(RelativeLayout) findViewById(R.id.ys_svideo_channle_container);
-		commTitle.showRightButton();
+		commTitle.showRightBtn();
 		commTitle.setRightImg(R.drawable.ys_shortvideo_refresh);
 		tabsView = new CommPagerTabsView(this);
 		tabsContainer.addView(tabsView);
