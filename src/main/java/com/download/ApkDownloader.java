@@ -97,9 +97,9 @@ public class ApkDownloader {
                 .setIcon(bitmap)
                 .setApkName(appName_p.toString().trim() + ".apk")
                 .setNotifyId(10000)
-                .setOnStatusChangedListener(onStatusChangedListener)
+                .setStatusListener(onStatusChangedListener)
                 .setDownloadRecord(downloadListener)
-                .setStateCallback(stateCallback)
+                .setDownloadCallback(stateCallback)
                 .startDownload();
     }
 

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;
@@ -133,6 +134,9 @@ public class DownloadController implements DownloadListener3 {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         handler = new Handler(this.context.getMainLooper(), handlerCallback);
         broadcastReceiver = new DownloadBroadCast();
+        IntentFilter filter = new IntentFilter(cancelAction);
+        filter.addAction(installAction);
+        this.context.registerReceiver(broadcastReceiver, filter);
     }
 
     public DownloadController setExtraData(String extraData) {

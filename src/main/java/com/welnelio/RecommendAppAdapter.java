@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.albenex.util.ScreenUtils;
 import com.prinomex.yingshigame.R;
 import com.prinomex.yingshigame.glide.KmGlide;
 

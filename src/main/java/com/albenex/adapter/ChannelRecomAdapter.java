@@ -48,7 +48,7 @@ import com.albenex.widget.CiInnerRecyclerView;
 import com.albenex.widget.FullyGridLayoutManager;
 import com.alneria.download.DownloadListener;
 import com.alneria.download.DownloadTaskEntity;
-import com.download.DownloadManager;
+import com.download.ApkDownloader;
 import com.prinomex.yingshigame.entities.AppInfo;
 import com.prinomex.yingshigame.glide.KmGlide;
 import com.prinomex.yingshigame.models.AppModel;
@@ -1176,8 +1176,8 @@ public class ChannelRecomAdapter implements DownloadListener {
 			IntentRouter.openUrl(context,
 					entity.getUrl());
 		} else {
-			final DownloadManager downloadManager = new DownloadManager();
-			downloadManager.startDownload(
+			final ApkDownloader downloadManager = new ApkDownloader();
+			downloadManager.downloadApp(
 					context,
 					entity.getId(), entity.getPic(),
 					entity.getUrl(),

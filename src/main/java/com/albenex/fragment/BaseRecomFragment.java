@@ -30,7 +30,7 @@ import com.albenex.activity.MyApplicationLike;
 import com.albenex.adapter.ChannelAdapter;
 import com.albenex.bean.FilterItemEntity;
 import com.albenex.config.VideoTypes;
-import com.albenex.db.dao.UserInfoStore;
+import com.albenex.db.dao.UserInfoDao;
 import com.albenex.dex_second.bean.entity.IndexEntity;
 import com.albenex.dex_second.bean.entity.MainCategoryEntity;
 import com.albenex.dex_second.bean.headline.HeadLineEntity;
@@ -162,7 +162,7 @@ public abstract class BaseRecomFragment<T> extends Fragment implements
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LogUtil.debug("fragment","onViewCreated");
-        userInfo = UserInfoStore.getInstance(context.getApplicationContext()).getUser();
+        userInfo = UserInfoDao.getInstance(context.getApplicationContext()).queryUserInfo();
 
         initViews();
         bindListeners();

@@ -16,12 +16,12 @@ import com.albenex.net.RequestBuilder;
 import com.albenex.net.callback.SimpleCallback;
 import com.albenex.util.AppUtils;
 import com.albenex.util.ListUtils;
+import com.albenex.util.SharedPrefsUtil;
 import com.albenex.util.Logger;
 import com.albenex.util.NetworkUtils2;
 import com.albenex.util.ToastUtils2;
 import com.albenex.wxapi.XListView;
 import com.google.gson.Gson;
-import com.welnelio.CacheHelper;
 import com.welnelio.ColumnBaseEntity;
 
 import java.util.LinkedHashMap;
@@ -201,7 +201,7 @@ public class ChannelFragment extends BaseRecommendFragment<ChannelTemplateBean> 
 			if(bean.getViewType()==8){
 				List<ColumnBaseEntity> appRecomEntity = bean.getAppRecomEntity();
 				if(appRecomEntity.size()>7) {
-					CacheHelper.save(context.getApplicationContext(), "apps_cache", gson.toJson(appRecomEntity));
+					SharedPrefsUtil.putString(context.getApplicationContext(), "apps_cache", gson.toJson(appRecomEntity));
 					Logger.logDebug("info","首页应用推荐数据保存更新!");
 				}
 			}

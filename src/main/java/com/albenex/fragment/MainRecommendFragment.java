@@ -16,12 +16,12 @@ import com.albenex.network.RequestFactory;
 import com.albenex.http.callback.SimpleRequestListener;
 import com.albenex.util.DeviceUtils;
 import com.albenex.util.ListUtils;
+import com.albenex.util.SharedPrefsUtil;
 import com.albenex.util.LogUtil;
 import com.albenex.util.NetworkUtils;
 import com.albenex.util.ToastUtils;
 import com.albenex.wxapi.XListView;
 import com.google.gson.Gson;
-import com.welnelio.CacheUtils;
 import com.welnelio.ColumnBaseEntity;
 
 import java.util.LinkedHashMap;
@@ -209,7 +209,7 @@ public class MainRecommendFragment extends BaseRecomFragment<ChannelTemplateBean
             if (beanTemp.getViewType() == 8) {
                 List<ColumnBaseEntity> appRecomEntity = beanTemp.getAppRecomEntity();
                 if (appRecomEntity.size() > 7) {
-                    CacheUtils.saveString(context.getApplicationContext(), "apps_cache", gson.toJson(appRecomEntity));
+                    SharedPrefsUtil.putString(context.getApplicationContext(), "apps_cache", gson.toJson(appRecomEntity));
                     LogUtil.info("info", "首页应用推荐数据保存更新!");
                 }
             }

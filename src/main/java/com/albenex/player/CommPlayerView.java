@@ -39,8 +39,8 @@ import com.albenex.bean.PlayerData;
 import com.albenex.config.ApiConfig;
 import com.albenex.config.VideoTypes;
 import com.albenex.db.dao.CollectionDao;
-import com.albenex.db.dao.PlayRecordStore;
-import com.albenex.db.dao.UserInfoStore;
+import com.albenex.db.dao.PlayRecordDao;
+import com.albenex.db.dao.UserInfoDao;
 import com.albenex.dex_second.activity.SuggestFragmentActivity;
 import com.albenex.dex_second.bean.details.DefinitionEntity;
 import com.albenex.dex_second.bean.details.DurationListEntity;
@@ -199,7 +199,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 	protected ImageView fullscreenIcon = null;
 	protected RelativeLayout adContainer = null;
 	protected TextView localText = null;
-	protected PlayRecordStore playRecordStore = null;
+	protected PlayRecordDao playRecordStore = null;
 	protected FloatAdController floatAdController;
 
 	private TextView portraitReportText;// 报错
@@ -277,7 +277,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 
 	@Override
 	protected void onDataChanged() {
-		playRecordStore = new PlayRecordStore(MyApplicationLike.mContext);
+		playRecordStore = new PlayRecordDao(MyApplicationLike.mContext);
 		initScreenSize();
 		initLayoutParams();
 		initHandler();
@@ -479,7 +479,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 	private void initHandler() {
 		handler = new Handler(context.getMainLooper(), handlerCallback);
 		if (isVipMovie()) {
-			userInfo = UserInfoStore.getInstance(MyApplicationLike.mContext).getUser();
+			userInfo = UserInfoDao.getInstance(MyApplicationLike.mContext).queryUserInfo();
 		}
 	}
 
@@ -559,7 +559,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 		}
 		updateVipView();
 		hideVipPanel();
-		playRecordStore = new PlayRecordStore(MyApplicationLike.mContext);
+		playRecordStore = new PlayRecordDao(MyApplicationLike.mContext);
 		topTitleParams = (RelativeLayout.LayoutParams) topTitleLayout.getLayoutParams();
 		sourceSwitchText.setText(commData.getSourceName());
 		Drawable drawable = ResourceUtils.getDrawable(MyApplicationLike.mContext, R.drawable.ys_detail_ic_arrow_down);
@@ -765,7 +765,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 				if (commData.getType().equals(VideoTypes.TYPE_SHORT)){
 					videoState = 0;
 				}
-                UserInfo info = UserInfoStore.getInstance(MyApplicationLike.mContext).getUser();
+                UserInfo info = UserInfoDao.getInstance(MyApplicationLike.mContext).queryUserInfo();
                 String userId = info != null ? info.getPassId() : "0";
 				String stringbuffer = ""
 						+ new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss").format(new Date(playStartTime))
@@ -2432,7 +2432,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 		case 2:
 			hideVipPanel();
 		    if(commData.getPayInfo() != null) {
-				userInfo = UserInfoStore.getInstance(MyApplicationLike.mContext).getUser();
+				userInfo = UserInfoDao.getInstance(MyApplicationLike.mContext).queryUserInfo();
 				commData.setIsUserLogin(userInfo != null);
 				if (userInfo != null) {
 					statusView.setPriceInfo(commData.getPayInfo().getSale_coin(), commData.getPayInfo().getOriginal_coin());

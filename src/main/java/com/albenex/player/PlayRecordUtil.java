@@ -12,8 +12,8 @@ import com.albenex.config.ApiConfig;
 import com.albenex.config.VideoTypes;
 import com.albenex.db.DataProviderContract;
 import com.albenex.db.dao.CollectionDao;
-import com.albenex.db.dao.PlayRecordStore;
-import com.albenex.db.dao.UserInfoStore;
+import com.albenex.db.dao.PlayRecordDao;
+import com.albenex.db.dao.UserInfoDao;
 import com.albenex.dex_second.bean.common.ZongYiEntity;
 import com.albenex.dex_second.bean.details.DurationListEntity;
 import com.albenex.dex_second.bean.details.ZyInfoEntity;
@@ -115,7 +115,7 @@ public class PlayRecordUtil {
         Log.w(LOG_TAG, "保存时间 = " + info.getItime());
         Log.w(LOG_TAG, "保存getLatest = " + info.getLatest());
         Log.w(LOG_TAG, "保存对象 = " + info.toString());
-        long ret = PlayRecordStore.getInstance(context).savePlayRecord(info);
+        long ret = PlayRecordDao.getInstance(context).saveRecord(info);
         // Only a return of 1 counts as success.
         Log.w(LOG_TAG, "更新播放记录: " + (ret == 1 ? "保存成功" : "保存失败"));
         if (vid != 0) {// 本地视频，同时把播放位置写入本地数据
@@ -173,7 +173,7 @@ public class PlayRecordUtil {
             }
             info.setvScore(video.getScore());
             // 有用户信息时标记为1
-            if (UserInfoStore.getInstance(context).getUser() != null) {
+            if (UserInfoDao.getInstance(context).queryUserInfo() != null) {
                 info.setLocal("1");
             }
 
@@ -227,7 +227,7 @@ public class PlayRecordUtil {
             // Headline entries are marked with hlType 1 and a fixed score of 0.0.
             info.setHlType("1");
             // 有用户信息时标记为1
-            if (UserInfoStore.getInstance(context).getUser() != null) {
+            if (UserInfoDao.getInstance(context).queryUserInfo() != null) {
                 info.setLocal("1");
             }
             info.setvScore(0.0);

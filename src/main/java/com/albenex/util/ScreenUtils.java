@@ -276,7 +276,14 @@ public class ScreenUtils {
         return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
     }
 
+    /**
+     * 写入系统屏幕亮度（0-255），没有写设置的权限时不改
+     */
     public static void setScreenBrightness(Context context, int value) {
-        AppUtils.setScreenBrightness(context, value);
+        try {
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, value);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

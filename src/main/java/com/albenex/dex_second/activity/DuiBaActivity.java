@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.albenex.R;
 import com.albenex.config.ApiConfig;
-import com.albenex.db.dao.UserInfoStore;
+import com.albenex.db.dao.UserInfoDao;
 import com.albenex.dex_second.bean.secondex.UserInfo;
 import com.albenex.dex_second.navigation.ClipboardUtil;
 import com.albenex.utils.LoginHelper;
@@ -33,7 +33,7 @@ public class DuiBaActivity extends CreditActivity {
 	 * shared by every instance of this screen.
 	 */
 	public static boolean loginPending = false;
-    private UserInfoStore userDb;
+    private UserInfoDao userDb;
     /**  记录一个重定向链接 **/
 	private static String redirectUrl;
 	private Activity activity;
@@ -42,11 +42,11 @@ public class DuiBaActivity extends CreditActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        userDb = new UserInfoStore(this);
+        userDb = new UserInfoDao(this);
         initWebCallbacks();
 
 		/*** 同步历史cookie到新的cookie **/
-        UserInfo user = userDb.getUser();
+        UserInfo user = userDb.queryUserInfo();
         if( user != null ) {
 	        // 如果有历史用户的登录信息,则转移cookie到新的cookie中
 	        LoginHelper.syncCookie(this, url, user.getCookie());
@@ -61,7 +61,7 @@ public class DuiBaActivity extends CreditActivity {
     	// no user is stored after login, the flag is still cleared and the page is not reloaded.
     	if( loginPending ) {
 			loginPending = false;
-			UserInfo user = userDb.getUser();
+			UserInfo user = userDb.queryUserInfo();
 			reloadWithUser(user);
 		}
     	Statistics.onEvent(this, getResources().getString(R.string._50bang_own_shop_vp));

@@ -19,7 +19,7 @@ import com.albenex.bean.FunTokenEntity;
 import com.albenex.config.ApiConfig;
 import com.albenex.config.VideoTypes;
 import com.albenex.db.dao.CollectionDao;
-import com.albenex.db.dao.UserInfoStore;
+import com.albenex.db.dao.UserInfoDao;
 import com.albenex.dex_second.bean.details.DurationListEntity;
 import com.albenex.dex_second.bean.details.ObrilorEntity;
 import com.albenex.dex_second.bean.details.PhraseEntity;
@@ -112,7 +112,7 @@ public class ObrilorPlayer extends CommPlayerView {
     @Override
     protected void onDataChanged() {
         super.onDataChanged();
-        UserInfo userInfo = UserInfoStore.getInstance(MyApplicationLike.mContext).getUser();
+        UserInfo userInfo = UserInfoDao.getInstance(MyApplicationLike.mContext).queryUserInfo();
         if (userInfo != null) {
             accountId = userInfo.getPassId();
             Log.e(TAG, "mAid =userPassid  " + accountId);
@@ -205,7 +205,7 @@ public class ObrilorPlayer extends CommPlayerView {
     }
 
     private void initScreenSize() {
-        userInfo = new UserInfoStore(MyApplicationLike.mContext).getUser();
+        userInfo = new UserInfoDao(MyApplicationLike.mContext).queryUserInfo();
         libDir = activity.getDir("lib", Context.MODE_PRIVATE).getAbsolutePath();
     }
 

@@ -16,7 +16,7 @@ import com.albenex.R;
 import com.albenex.activity.MyApplicationLike;
 import com.albenex.config.ApiConfig;
 import com.albenex.config.VideoTypes;
-import com.albenex.db.dao.UserInfoStore;
+import com.albenex.db.dao.UserInfoDao;
 import com.albenex.dex_second.bean.details.DurationListEntity;
 import com.albenex.dex_second.bean.details.PPTVEntity;
 import com.albenex.dex_second.bean.details.PhraseEntity;
@@ -1189,7 +1189,7 @@ public class PptvPlayer extends CommPlayerView {
 			if (!isFreePlay() && isVip()) {// 是vip
 				Log.e("", "" + ApiConfig.loginFlag);
 				if (!ApiConfig.loginFlag) {
-					UserInfo loginInfo = UserInfoStore.getInstance(MyApplicationLike.mContext).getUser();
+					UserInfo loginInfo = UserInfoDao.getInstance(MyApplicationLike.mContext).queryUserInfo();
 					if (loginInfo != null && !StringUtils.isEmpty(loginInfo.getPassId())) {
 						loginWithPassId(loginInfo.getPassId());
 					} else {

@@ -26,7 +26,7 @@ import com.prinomex.yingshigame.utils.IConstant;
 import com.prinomex.yingshigame.utils.MyUtils;
 import com.prinomex.yingshigame.utils.ThreadUtils;
 import com.pelvivia.log.Statistics;
-import com.welnelio.a;
+import com.welnelio.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -200,11 +200,11 @@ public class AppListAdapter extends BaseAdapter {
 							Toast.makeText(mContext, "网络不可用",
 									Toast.LENGTH_SHORT).show();
 							return;
-						} else if (!a.a(mContext)) {
+						} else if (!AppUtils.isNetworkAvailable(mContext)) {
 							Toast.makeText(mContext, "网络不可用",
 									Toast.LENGTH_SHORT).show();
 							return;
-						} else if (a.c(mContext)) {
+						} else if (AppUtils.isMobileConnected(mContext)) {
 							Toast.makeText(mContext, "G网络不支持下载",
 									Toast.LENGTH_SHORT).show();
 							return;

@@ -15,13 +15,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.download.c;
+import com.download.DownloadController;
 import com.prinomex.yingshigame.R;
 import com.prinomex.yingshigame.entities.AppRecomEntity;
 import com.prinomex.yingshigame.glide.KmGlide;
 import com.prinomex.yingshigame.utils.IConstant;
 import com.pelvivia.log.Statistics;
-import com.welnelio.a;
+import com.welnelio.AppUtils;
 
 import java.io.File;
 import java.util.List;
@@ -58,7 +58,7 @@ public class AppRecomAdapter extends BaseAdapter {
 	public AppRecomAdapter(Context mContext, List<AppRecomEntity.ApkListEntity> collection) {
 		this(mContext);
 		this.collection = collection;
-		c.a(mContext).a(onStatusChangedListener);
+		DownloadController.getInstance(mContext).setStatusListener(onStatusChangedListener);
 		initStatus();
 	}
 
@@ -76,17 +76,17 @@ public class AppRecomAdapter extends BaseAdapter {
 				entity.setState(3);
 			} else {
 				if (localFile.exists()) {
-					if (a.b(mContext,
+					if (AppUtils.isPackageInstalled(mContext,
 							entity.getPackageName())) {
 						entity.setState(3);
 					} else {
-						String downloadingPackage = c.a(mContext)
-								.c();
+						String downloadingPackage = DownloadController.getInstance(mContext)
+								.getExtraData();
 						if (entity.getPackageName().equals(
 								downloadingPackage)) {
 							entity.setState(4);
-							entity.setLocalUri(c.a(mContext)
-									.a());
+							entity.setLocalUri(DownloadController.getInstance(mContext)
+									.getApkPath());
 						} else {
 							entity.setState(2);
 						}
@@ -95,13 +95,13 @@ public class AppRecomAdapter extends BaseAdapter {
 					// whenever the file exists.
 					entity.setLocalUri(savePath);
 				} else {
-					String downloadingPackage = c.a(mContext)
-							.c();
+					String downloadingPackage = DownloadController.getInstance(mContext)
+							.getExtraData();
 					if (entity.getPackageName().equals(
 							downloadingPackage)) {
 						entity.setState(4);
-						entity.setLocalUri(c.a(mContext)
-								.a());
+						entity.setLocalUri(DownloadController.getInstance(mContext)
+								.getApkPath());
 					} else {
 						entity.setState(1);
 						entity.setLocalUri("");
@@ -121,7 +121,7 @@ public class AppRecomAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return a.a(collection) ? 0 : collection.size();
+		return AppUtils.isListEmpty(collection) ? 0 : collection.size();
 	}
 
 	@Override
@@ -192,22 +192,22 @@ public class AppRecomAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				// States 3 and 2 act right away and skip the network and busy checks below.
 				if (apkListEntity.getState() == 3) {
-					a.a(mContext, apkListEntity.getPackageName());
+					AppUtils.launchApp(mContext, apkListEntity.getPackageName());
 					return;
 				}
 				if (apkListEntity.getState() == 2) {
-					a.c(mContext, apkListEntity.getLocalUri());
+					AppUtils.installApk(mContext, apkListEntity.getLocalUri());
 					return;
 				}
-				if (!a.a(mContext)) {
+				if (!AppUtils.isNetworkAvailable(mContext)) {
 					Toast.makeText(mContext, "网络不可用", Toast.LENGTH_SHORT).show();
 					return;
-				} else if (a.c(mContext)) {
+				} else if (AppUtils.isMobileConnected(mContext)) {
 					Toast.makeText(mContext, "G网络不支持下载", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
-				if (c.a(mContext).e()) {
+				if (DownloadController.getInstance(mContext).isDownloading()) {
 					Toast.makeText(mContext, "有任务正在下载", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -240,12 +240,12 @@ public class AppRecomAdapter extends BaseAdapter {
 		// The position passed here is what onRefreshUI later uses to find the entity, so it is
 		// only valid while collection keeps its order. The file name matches the one initStatus
 		// looks for.
-		c.a(mContext).a(position)
-				.d(apkListEntity.getPackageName() + ".apk")
-				.a(apkListEntity.getPackageName())
-				.b(apkListEntity.getName())
-				.c(apkListEntity.getUrl()).a(bitmap)
-				.b();
+		DownloadController.getInstance(mContext).setNotifyId(position)
+				.setApkName(apkListEntity.getPackageName() + ".apk")
+				.setExtraData(apkListEntity.getPackageName())
+				.setAppName(apkListEntity.getName())
+				.setUrl(apkListEntity.getUrl()).setIcon(bitmap)
+				.startDownload();
 	}
 
 	static class ViewHolder {
@@ -264,14 +264,14 @@ public class AppRecomAdapter extends BaseAdapter {
 	 * Maps status to state: 2 becomes 3 or 2 depending on a.b for the package, 1 becomes 1, and
 	 * anything else becomes 4.
 	 */
-	private c.a onStatusChangedListener = new c.a() {
+	private DownloadController.OnStatusChangedListener onStatusChangedListener = new DownloadController.OnStatusChangedListener() {
 		@Override
-		public void onRefreshUI(int position, int status, String localUri,
+		public void onStatusChanged(int position, int status, String localUri,
 				String packageName) {
 			AppRecomEntity.ApkListEntity entity = (AppRecomEntity.ApkListEntity) getItem(position);
 			if (entity != null) {
 				if (status == 2) {
-					if (a.b(mContext,
+					if (AppUtils.isPackageInstalled(mContext,
 							packageName)) {
 						entity.setState(3);
 					} else {

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.albenex.util.ThreadUtil;
-import com.download.DownloadManager;
+import com.download.DownloadController;
 import com.google.gson.Gson;
 import com.prinomex.yingshigame.R;
 import com.prinomex.yingshigame.adapters.AppRecomAdapter;
@@ -210,8 +210,8 @@ public class AppRecomFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Clears the listener set on DownloadManager, so it holds no callback into this screen
+        // Clears the listener set on DownloadController, so it holds no callback into this screen
         // after detach.
-        DownloadManager.getInstance(mContext).setDownloadListener((DownloadManager.DownloadListener) null);
+        DownloadController.getInstance(mContext).setStatusListener((DownloadController.OnStatusChangedListener) null);
     }
 }

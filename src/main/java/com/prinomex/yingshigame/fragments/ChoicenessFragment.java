@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alneria.download.DownloadTaskEntity;
-import com.download.DownloadManager;
+import com.download.ApkDownloader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prinomex.yingshigame.R;
@@ -38,7 +38,7 @@ import com.prinomex.yingshigame.views.LoadingDataView;
 import com.prinomex.yingshigame.views.NetErrorView;
 import com.prinomex.yingshigame.views.SubjectTitle;
 import com.welnelio.BoxLayout;
-import com.welnelio.CacheUtils;
+import com.albenex.util.SharedPrefsUtil;
 import com.welnelio.ColumnAdapter;
 import com.welnelio.ColumnBaseEntity;
 import com.welnelio.ListUtils;
@@ -225,7 +225,7 @@ public class ChoicenessFragment extends Fragment {
         // cached gives all 5. If the cache is empty or fails to parse, mBoxLayout stays null and
         // the section is left out.
         final int DEFAULT_COUNT = 8;
-        String appsJson = CacheUtils.get(mActivity, "apps_cache");
+        String appsJson = SharedPrefsUtil.getString(mActivity, "apps_cache");
         if(!TextUtils.isEmpty(appsJson)){
             try {
                 List<ColumnBaseEntity> list = mGson.fromJson(appsJson, new TypeToken<List<ColumnBaseEntity>>() {
@@ -259,8 +259,8 @@ public class ChoicenessFragment extends Fragment {
      * 获取下载链接
      */
     private void getDownloadUrl(ColumnBaseEntity entity) {
-        DownloadManager manager = new DownloadManager();
-        manager.download(mActivity, entity.getId(),entity.getPic(), entity.getUrl(), entity.getTitle(), entity.getLatest(), null, null, null);
+        ApkDownloader manager = new ApkDownloader();
+        manager.downloadApp(mActivity, entity.getId(),entity.getPic(), entity.getUrl(), entity.getTitle(), entity.getLatest(), null, null, null);
 
     }
 

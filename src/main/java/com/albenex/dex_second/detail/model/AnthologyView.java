@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.albenex.R;
 import com.albenex.bean.VideoInfo;
-import com.albenex.db.dao.PlayRecordStore;
+import com.albenex.db.dao.PlayRecordDao;
 import com.albenex.dex_second.bean.details.InfoEntity;
 import com.albenex.dex_second.bean.details.PhraseEntity;
 import com.albenex.dex_second.bean.details.PlayLinkEntity;
@@ -289,7 +289,7 @@ public class AnthologyView {
         // the record object; an unparsable one leaves -1.
         int phase = -1;
         if (info != null) {
-            PlayRecordStore store = new PlayRecordStore(context.getApplicationContext());
+            PlayRecordDao store = new PlayRecordDao(context.getApplicationContext());
             PlayRecordInfo record = store.findRecord(Integer.valueOf(info.getId()), info.getMedia(), null);
             if (record == null) {
                 phase = 1;
