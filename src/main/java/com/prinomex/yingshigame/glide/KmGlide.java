@@ -97,6 +97,15 @@ public class KmGlide {
     }
 
     /**
+     * 整张图缩放到控件内（fitCenter）
+     */
+    public static void setImageAutoUriForFit(Context context, ImageView represent, Uri uri, int defId) {
+        if (Util.isOnMainThread()) {
+            Glide.with(context.getApplicationContext()).load(uri).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(defId).fitCenter().into(new GlideDrawableImageViewTarget(represent));
+        }
+    }
+
+    /**
      * No centerCrop, so scaling is left to the ImageView's own scale type.
      */
     public static void setImageAutoUriForNoScale(Context context, ImageView represent, Uri uri, int defId) {
