@@ -450,7 +450,7 @@ public class RecomAdapter implements DownloadListener {
                 LinkedHashMap<String, String> sourceMap = new LinkedHashMap<>();
                 sourceMap.put("source", bean.getColumnEntity().getLeftColumn()
                         .getQcloud_source());
-                RecommendReporter.reportAction(sb.toString(), "", ChannelFragment.sessionId, sourceMap);
+                RecommendReporter.reportAction(sb.toString(), "", ChannelFragment.deviceSessionId, sourceMap);
             }
 
         }

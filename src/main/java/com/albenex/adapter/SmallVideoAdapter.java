@@ -190,7 +190,7 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final SmallVideoListEntity.InfoBean.ListsBean.PositiveBean positive = currentItem.getPositive();
 
             if (!TextUtils.isEmpty(currentItem.getCloud_image_path())) {
-                KmGlide.setImageAutoUriForFit(context, thumb, Uri.parse(currentItem.getCloud_image_path()), R.drawable.ys_overall_logo);
+                KmGlide.setImageAutoUriForNoScale(context, thumb, Uri.parse(currentItem.getCloud_image_path()), R.drawable.ys_overall_logo);
             }
 
             if (TextUtils.isEmpty(currentItem.getAid())) {
@@ -260,7 +260,7 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             if (positive.getIs_qcloud().equals("1")) {
                                 LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
                                 linkedHashMap.put("source", positive.getQcloud_source());
-                                RecommendReporter.reportAction(positive.getType() + "" + positive.getId(), "", ChannelFragment.REPORT_PAGE, linkedHashMap);
+                                RecommendReporter.reportAction(positive.getType() + "" + positive.getId(), "", ChannelFragment.deviceSessionId, linkedHashMap);
                             }
                         } else {
                             Navigator.openDetailsWithSource(context, Integer.parseInt(positive.getId()), type, positive.getQcloud_source());

@@ -2,6 +2,8 @@ package com.albenex.fragment;
 
 import android.os.Bundle;
 
+import java.util.ArrayList;
+
 import com.albenex.dex_second.bean.entity.SmallVideoListEntity;
 import com.albenex.model.SmallVideoViewModel;
 import com.albenex.player.SmallPlayerManager;
@@ -32,7 +34,7 @@ public class SmallVideoFragment extends AbstractSmallVideoFragment {
         SmallVideoListEntity.InfoBean infoBean = getArguments().getParcelable("author");
         applyInfo(infoBean);
 
-        adapter.clear();
+        adapter.replaceItems(new ArrayList<SmallVideoListEntity.InfoBean.ListsBean>());
         setProgressBottomMargin(ScreenLayout.dipToPx(getContext(), 3));
     }
 
@@ -44,7 +46,7 @@ public class SmallVideoFragment extends AbstractSmallVideoFragment {
         aid = infoBean.getAid();
 
         hideLoading();
-        adapter.addData(infoBean.getLists());
+        adapter.appendItems(infoBean.getLists());
         if (layoutManager != null) {
             layoutManager.scrollToPosition(infoBean.getPosition());
         }
