@@ -26,7 +26,7 @@ import com.albenex.util.Md5Util;
 import com.albenex.util.LogUtil;
 import com.albenex.util.NetworkUtils;
 import com.albenex.widget.InstallDialog;
-import com.albenex.widget.LoadingDialog;
+import com.zendevan.widget.LoadingDialog;
 import com.albenex.widget.UpdateDialog;
 
 import java.io.File;
