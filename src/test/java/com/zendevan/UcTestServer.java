@@ -25,13 +25,15 @@ import okhttp3.OkHttpClient;
 
 /**
  * Test support: a user-centre server on this machine. Every request of the user centre's two HTTP
- * clients goes to it, whatever host the code names. An answer is chosen by a piece of the query
- * (e.g. "act=phoneStatus"); each request is kept as "query|cookie|body".
+ * clients goes to it, whatever host the code names. An answer is chosen by a piece of the path and
+ * query (e.g. "act=phoneStatus"); each request is kept as "query|cookie|body".
  */
 public class UcTestServer {
     private final HttpServer server;
     private final Map<String, byte[]> answers = new ConcurrentHashMap<>();
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** Headers added to every answer. */
+    public final Map<String, String> headers = new ConcurrentHashMap<>();
 
     public UcTestServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -40,11 +42,14 @@ public class UcTestServer {
             requests.add(query + "|" + exchange.getRequestHeaders().getFirst("Cookie") + "|" + read(exchange.getRequestBody()));
             byte[] answer = null;
             for (Map.Entry<String, byte[]> entry : answers.entrySet()) {
-                if (query.contains(entry.getKey())) {
+                if ((exchange.getRequestURI().getRawPath() + "?" + query).contains(entry.getKey())) {
                     answer = entry.getValue();
                 }
             }
             exchange.getResponseHeaders().add("Set-Cookie", "PHPSESSID=s1");
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                exchange.getResponseHeaders().add(header.getKey(), header.getValue());
+            }
             exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (answer != null) {
