@@ -336,7 +336,7 @@ public class ChannelFilterActivity extends BaseActivity implements View.OnClickL
         loadingView.show();
 
         if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
-            filterRequest.loadLongFilterList(channel, isShortVideo, filterItem.getShortvideo(), 1, requestCallback);
+            filterRequest.loadFilterTabs(channel, isShortVideo, filterItem.getShortvideo(), 1, requestCallback);
         } else {
             // No network goes through the handler as message 3, so the view state changes in one
             // place.
@@ -352,7 +352,7 @@ public class ChannelFilterActivity extends BaseActivity implements View.OnClickL
 
         if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
             // Unlike the first load, which passes 1 as the fourth argument, the retry passes 5.
-            filterRequest.loadLongFilterList(channel, isShortVideo, filterItem.getShortvideo(), 5, requestCallback);
+            filterRequest.loadFilterTabs(channel, isShortVideo, filterItem.getShortvideo(), 5, requestCallback);
         } else {
             handler.obtainMessage(3).sendToTarget();
             Logger.showToast(getApplicationContext(), "没有可用网络!");

@@ -107,13 +107,13 @@ public class SuggestFragmentActivity extends BaseActivity {
                 hideLoading();
                 uiHandler.sendEmptyMessageDelayed(8, 500);
             } else if (msg.what == 1) {
-                feedbackAdapter.setFirstPage(topFeedbacks);
+                feedbackAdapter.replaceFeedbacks(topFeedbacks);
                 footerLoadComplete();// footer loading finish
                 hideLoading();
                 hideErrorView();
                 uiHandler.sendEmptyMessageDelayed(7, 200);
             } else if (msg.what == 2) {// 获得更多意见反馈评论列表
-                feedbackAdapter.appendPage(moreFeedbacks);
+                feedbackAdapter.appendFeedbacks(moreFeedbacks);
                 footerLoadComplete();// footer loading finish
                 hideLoading();
                 hideErrorView();
@@ -128,7 +128,7 @@ public class SuggestFragmentActivity extends BaseActivity {
                 footerLoadComplete();
             } else if (msg.what == 5) {// 提交成功
                 ArrayList<FeedbackDetail> feedbackData = (ArrayList<FeedbackDetail>) msg.obj;
-                feedbackAdapter.refreshList(feedbackData);
+                feedbackAdapter.setFeedbacks(feedbackData);
                 feedbackAdapter.notifyDataSetChanged();
                 footerLoadComplete();
                 Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT).show();
@@ -714,13 +714,13 @@ public class SuggestFragmentActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         feedbackList.requestFocus();
-        EventStatistics.onPause(this);
+        EventStatistics.reportPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EventStatistics.onResume(this);
+        EventStatistics.reportResume(this);
     }
 
     private void showQqNumber() {

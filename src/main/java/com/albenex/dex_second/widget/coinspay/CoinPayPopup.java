@@ -268,7 +268,7 @@ public class CoinPayPopup extends PopupWindow implements View.OnClickListener, V
             updatePayButtonText(payCoins);
             EventStatistics
                     .reportOfflinePlayFail(activity, ContentType2.getTypeLabel(commData.getType()),
-                            "影币充足", commData.getId(), commData.getTitle());
+                            "影币充足", commData.getId() + "", commData.getTitle());
         }
     }
 
