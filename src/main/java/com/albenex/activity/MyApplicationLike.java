@@ -18,6 +18,7 @@ import com.albenex.util.PreferenceUtil;
 import com.albenex.util.PushNotificationHelper;
 import com.albenex.util.StorageUtils;
 import com.albenex.util.ThreadUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.pelvivia.log.Statistics;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
@@ -112,6 +113,8 @@ public class MyApplicationLike extends DefaultApplicationLike {
                 initVersionName();
                 MyApplicationLike.CacheDirName = mContext.getPackageName();
                 StorageUtils.getInstance(mContext).init();
+                // 图片控件 SimpleDraweeView（详情页控制栏的来源图标）要求 Fresco 先初始化
+                Fresco.initialize(mContext);
                 // The plugin list is loaded only when either the long or the short video source
                 // preference equals "1" (an unset preference reads as "1").
                 if (PreferenceUtil.getStringOrOne(mContext, "longVideoSource").equals("1") || PreferenceUtil.getStringOrOne(mContext, "shortVideoSource").equals("1")) {

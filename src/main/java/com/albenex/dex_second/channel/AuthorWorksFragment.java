@@ -87,7 +87,7 @@ public class AuthorWorksFragment extends BaseVmFragment<SmallVideoViewModel> imp
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        KmStickHeaderLayout mStickHeaderLayout = (KmStickHeaderLayout) getActivity2().findViewById(R.id.stick_header);
+        KmStickHeaderLayout mStickHeaderLayout = (KmStickHeaderLayout) getActivity().findViewById(R.id.stick_header);
         recyclerView = view.findViewById(R.id.recyclerView);
 
         loadingView = view.findViewById(R.id.rvLoadingView);
@@ -136,7 +136,7 @@ public class AuthorWorksFragment extends BaseVmFragment<SmallVideoViewModel> imp
     }
 
     public void loadMore() {
-        viewModel.loadAuthorWorks(page, authorId);
+        viewModel.loadAuthorVideos(page, authorId);
     }
 
     @NotNull
