@@ -1552,7 +1552,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 	@Override
 	public void onCommentClick() {
 		if(null != detailModel.commData)
-            EventStatistics.reportDetailAllClick(MyApplicationLike.mContext,detailModel.type, "" + detailModel.commData.getId(), detailModel.commData.getTitle(), detailModel.commData.getSource());
+            EventStatistics.reportDetailAllClick(MyApplicationLike.mContext, detailModel.type, "评论");
 		showComment(null, null, null, 2);
 	}
 

@@ -16,8 +16,8 @@ import android.util.Log;
 
 import com.albenex.R;
 import com.albenex.activity.LauncherActivity;
-import com.albenex.utils.PreferencesUtil;
-import com.albenex.utils.SystemUtil;
+import com.albenex.util.AppUtils;
+import com.albenex.util.SharedPrefsUtil;
 import com.prinomex.yingshigame.glide.KmGlide;
 import com.welnelio.StatusBarUtil;
 
@@ -41,7 +41,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		// If Home is never pressed, the launcher interval is measured from creation.
 		pauseTime = System.currentTimeMillis();
 		overridePendingTransition(R.anim.ys_push_left_in, R.anim.ys_push_left_out);
-		isAutoLight = SystemUtil.isAutoBrightness(this);
+		isAutoLight = AppUtils.isAutoBrightnessEnabled(this);
 		isDestroy = false;
 		regiserHomeKeyListener();
 	}
@@ -76,8 +76,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 					}
 					// Stored in preferences so the onResume of any activity built on this class
 					// sees it, not only this one.
-					PreferencesUtil.putBoolean(getApplicationContext(),
-							PreferencesUtil.KEY_IS_TO_BACKGROUND, isToBackground);
+					SharedPrefsUtil.putBoolean(getApplicationContext(),
+							SharedPrefsUtil.KEY_IS_TO_BACKGROUND, isToBackground);
 					Log.e("info", "Home");
 				} else if (TextUtils.equals(reason, SYSTEM_RECENT_APPS)) {
 					// long home key 处理点
@@ -190,10 +190,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		long resumeTime = System.currentTimeMillis();
-		isToBackground = PreferencesUtil.getBoolean(getApplicationContext(),
-				PreferencesUtil.KEY_IS_TO_BACKGROUND);
-		long billboardTime = PreferencesUtil.getLong(getApplicationContext(),
-				PreferencesUtil.KEY_BILLBOARD_TIME, 1 * 60 * 60 * 1000);
+		isToBackground = SharedPrefsUtil.getBoolean(getApplicationContext(),
+				SharedPrefsUtil.KEY_IS_TO_BACKGROUND, false);
+		long billboardTime = SharedPrefsUtil.getLong(getApplicationContext(),
+				SharedPrefsUtil.KEY_BILLBOARD_TIME, 1 * 60 * 60 * 1000);
 		// The ad launcher reopens only when three things hold: the gap since pauseTime exceeds
 		// billboardTime (default 1 * 60 * 60 * 1000 = 3,600,000 ms), the stored flag says the app
 		// went to the background, and the orientation is portrait. Math.abs lets a clock that
@@ -208,8 +208,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 		// The flag is recomputed only after the check above has used the stored value.
 		// isBackground gives false when the process is not listed or the lookup throws.
 		isToBackground = isBackground(BaseFragmentActivity.this, false);
-		PreferencesUtil.putBoolean(getApplicationContext(),
-				PreferencesUtil.KEY_IS_TO_BACKGROUND, isToBackground);
+		SharedPrefsUtil.putBoolean(getApplicationContext(),
+				SharedPrefsUtil.KEY_IS_TO_BACKGROUND, isToBackground);
 		KmGlide.resumeRequest(this);
 	}
 	/**

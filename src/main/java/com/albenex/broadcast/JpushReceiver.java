@@ -25,8 +25,8 @@ import com.albenex.activity.MyApplication;
 import com.albenex.bean.ChannelInfo;
 import com.albenex.dex_second.activity.CustomChannelActivity;
 import com.albenex.dex_second.activity.NLiveDetailsActivity;
-import com.albenex.util.PageStatHelper;
-import com.albenex.util.StringUtils2;
+import com.albenex.util.EventStatistics;
+import com.albenex.util.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -113,7 +113,7 @@ public class JpushReceiver extends BroadcastReceiver {
 				if (imageUrl.length() > 0) {
 					style = 1;
 				}
-				if (!StringUtils2.isEmpty(bigImageUrl)) {
+				if (!StringUtils.isNullOrEmpty(bigImageUrl)) {
 					if (Build.VERSION.SDK_INT >= 17) {
 						style = 3;
 					}
@@ -136,7 +136,7 @@ public class JpushReceiver extends BroadcastReceiver {
 				if (!payload.isNull("Id")) {
 					tvtid = payload.getString("Id");
 				}
-				PageStatHelper.statPushReceived(this.context, tvtype, tvtid);
+				EventStatistics.reportJpushReceive(this.context, tvtype, tvtid);
 				if (style != 3) {
 					this.notification = new Notification();
 					this.notification.tickerText = message;
@@ -402,7 +402,7 @@ public class JpushReceiver extends BroadcastReceiver {
 						ChannelInfo info = new ChannelInfo();
 						info.setName(pushTitle);
 						info.setSearch(tvid + "");
-						bundle.putSerializable("channleData", info);
+						bundle.putParcelable("channleData", info);
 						intents[1].putExtras(bundle);
 						intents[1].putExtra("pushid", msgId);
 						intents[0].setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -502,7 +502,7 @@ public class JpushReceiver extends BroadcastReceiver {
 						info.setName(pushTitle);
 						info.setSearch(tvid + "");
 						msgIntent.putExtra("pushid", msgId);
-						bundle.putSerializable("channleData", info);
+						bundle.putParcelable("channleData", info);
 						msgIntent.putExtras(bundle);
 					}
 				} else if (mesType != null && mesType.equals("6")) {

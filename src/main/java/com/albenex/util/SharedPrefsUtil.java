@@ -139,6 +139,8 @@ public class SharedPrefsUtil {
 
     public static String YS_OWN_SHOW_LEVEL_UPDATE = "ys_own_show_level_update";//我的页面显示等级更新
     public static String YS_IS_FIRST_FOR_USER = "ys_is_first_by_for_user";//用户是否第一次网络请求
+    public static final String KEY_IS_TO_BACKGROUND = "key_is_to_background";//应用是否按 Home 键退到了后台
+    public static final String KEY_BILLBOARD_TIME = "key_billboard_time";//退到后台多久后回来重新展示启动广告（毫秒）
 
 
     /**
