@@ -16,7 +16,7 @@ import com.albenex.R;
 import com.albenex.dex_second.widget.CommPagerTabsView;
 import com.albenex.callback.EpisodeClickListener;
 import com.albenex.player.adapter.PhasePagerAdapter;
-import com.albenex.util.TaskRunner;
+import com.albenex.util.ThreadUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,7 +238,7 @@ public class EpisodePanel {
     }
 
     private void computePages() {
-        TaskRunner.execute(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 // Page size grows with the series: under 200 episodes 30 per page, under 500 52,
