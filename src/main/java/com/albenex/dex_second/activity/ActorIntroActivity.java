@@ -40,7 +40,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.albenex.R;
-import com.albenex.adapter.MergeAdapter;
+import com.welnelio.CompositeAdapter;
 import com.albenex.activity.MyApplicationLike;
 import com.albenex.activity.SearchFragmentActivity;
 import com.albenex.base.BaseActivity;
@@ -119,7 +119,7 @@ public class ActorIntroActivity extends BaseActivity implements View.OnClickList
     private Context context;
     private LayoutInflater inflater;
     private XListViewNoHeader listView;
-    private MergeAdapter adapter;
+    private CompositeAdapter adapter;
     private ActorWorksAdapter worksAdapter;
     //错误层
     private CommErrorView errorView;
@@ -443,7 +443,7 @@ public class ActorIntroActivity extends BaseActivity implements View.OnClickList
         rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
         // The listener is never removed, so it runs on every later layout pass.
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        adapter = new MergeAdapter();
+        adapter = new CompositeAdapter();
 
         listView = (XListViewNoHeader) findViewById(R.id.content_list);
         stickHeaderContainer = (LinearLayout) findViewById(R.id.stick_header);
@@ -696,7 +696,7 @@ public class ActorIntroActivity extends BaseActivity implements View.OnClickList
 
     private void initWorksAdapter() {
         worksAdapter = new ActorWorksAdapter(context, actorName);
-        adapter.addView(worksAdapter);
+        adapter.addAdapter(worksAdapter);
     }
 
     //移动状态改变
