@@ -6,12 +6,12 @@ import android.support.v4.app.FragmentActivity;
 
 import com.prinomex.yingshigame.glide.KmGlide;
 import com.pelvivia.log.Statistics;
-import com.welnelio.StatusBarHelper;
+import com.welnelio.StatusBarUtil;
 
 class BaseFragmentActivity extends FragmentActivity {
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper.apply(this);
+        StatusBarUtil.init(this);
     }
 
     @Override protected void onResume() {

@@ -109,9 +109,9 @@ public class PhoneReceiver extends BroadcastReceiver {
                 case TelephonyManager.CALL_STATE_IDLE:
                     log(TAG, "挂断:" + incomingNumber);
                     if (TextUtils.isEmpty(incomingNumber)) {
-                        if (!inCall) {
-                            inCall = true;
-                            notifyCallState(true);
+                        if (inCall) {
+                            inCall = false;
+                            notifyCallState(false);
                         }
                     } else {
                         if (inCall) {
