@@ -26,7 +26,7 @@ import com.albenex.dex_second.bean.secondex.GirlslLiveBean;
 import com.albenex.dex_second.bean.secondex.UserInfo;
 import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.dex_second.widget.CommTitle;
-import com.albenex.fragment.AppRecommendFragment;
+import com.download.DownloadController;
 import com.albenex.util.DensityUtils;
 import com.albenex.util.HttpUtils;
 import com.albenex.util.JsonParser;
@@ -143,12 +143,12 @@ public class GirlsChannleActivity extends BaseActivity implements
 			if (intent.getAction().equals("user_cancel_cinema")
 					|| intent.getAction().equals(
 							ConnectivityManager.CONNECTIVITY_ACTION)) {
-				AppRecommendFragment.getInstanse(GirlsChannleActivity.this)
+				DownloadController.getInstance(GirlsChannleActivity.this)
 						.cancelDownload();
 			} else if (intent.getAction().equals(
 					"install_apk_cinema")) {
-				AppRecommendFragment.getInstanse(GirlsChannleActivity.this)
-						.install();
+				DownloadController.getInstance(GirlsChannleActivity.this)
+						.installApk();
 			}
 		}
 	};
