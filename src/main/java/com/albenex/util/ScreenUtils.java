@@ -214,7 +214,7 @@ public class ScreenUtils {
      * @param context
      * @return
      */
-    public static int dpToPx(Context context, int dpVal) {
+    public static int dpToPx(Context context, float dpVal) {
         // A null context yields 0.
         int px = 0;
         if (context == null) {

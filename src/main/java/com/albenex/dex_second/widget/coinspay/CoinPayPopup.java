@@ -372,7 +372,7 @@ public class CoinPayPopup extends PopupWindow implements View.OnClickListener, V
                     listener.onPayRequired(payCoins);
                     EventStatistics
                             .reportDetailErrorClick(activity, ContentType2.getTypeLabel(commData.getType())
-                                    , "充值", commData.getId(), commData.getTitle());
+                                    , "充值", commData.getId() + "", commData.getTitle());
                 }
                 break;
             case R.id.ys_coinspay_exchange_pay:
@@ -380,7 +380,7 @@ public class CoinPayPopup extends PopupWindow implements View.OnClickListener, V
                     listener.onExchange();
                     EventStatistics
                             .reportDetailErrorClick(activity, ContentType2.getTypeLabel(commData.getType())
-                                    , "点播券兑换", commData.getId(), commData.getTitle());
+                                    , "点播券兑换", commData.getId() + "", commData.getTitle());
                 }
                 break;
             case R.id.ys_coinspayback_btn:
@@ -462,7 +462,7 @@ public class CoinPayPopup extends PopupWindow implements View.OnClickListener, V
         if (selectedPicket != null) {
             EventStatistics
                     .reportDetailErrorClick(activity, ContentType2.getTypeLabel(commData.getType())
-                            , "使用抵扣券", commData.getId(), commData.getTitle());
+                            , "使用抵扣券", commData.getId() + "", commData.getTitle());
             picketId = selectedPicket.getId();
         }
         CiPayHelper.getInstance().payCoinsForVideo(commData.getId(), commData.getType(), commData
