@@ -70,8 +70,8 @@ public class AppRecomAdapter extends BaseAdapter {
 			AppRecomEntity.ApkListEntity entity = collection.get(i);
 			String savePath = IConstant.IO.APK_DIR + entity.getPackageName() + ".apk";
 			File localFile = new File(savePath);
-			if (a
-					.b(mContext,
+			if (AppUtils
+					.isPackageInstalled(mContext,
 							entity.getPackageName())) {
 				entity.setState(3);
 			} else {

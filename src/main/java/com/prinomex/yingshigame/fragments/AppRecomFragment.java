@@ -22,7 +22,7 @@ import com.prinomex.yingshigame.entities.AppRecomEntity;
 import com.prinomex.yingshigame.utils.HttpMiUtils;
 import com.prinomex.yingshigame.views.LoadingDataView;
 import com.prinomex.yingshigame.views.NetErrorView;
-import com.welnelio.CheckUtils;
+import com.welnelio.AppUtils;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -149,7 +149,7 @@ public class AppRecomFragment extends Fragment {
     private void parseData(String data) {
         mLoadingView.setVisibility(View.GONE);
         // Empty or non-JSON bodies go straight to the error view, without calling Gson.
-        if (TextUtils.isEmpty(data) || !CheckUtils.isJson(data)) {
+        if (TextUtils.isEmpty(data) || !AppUtils.isValidJson(data)) {
             mUIHandler.sendEmptyMessage(UI_ERR);
         } else {
             try {
@@ -170,7 +170,7 @@ public class AppRecomFragment extends Fragment {
     private void setAdapterValue(AppRecomEntity recomEntity) {
         List<AppRecomEntity.ApkListEntity> apkListEntities = recomEntity.getApkList();
         // A missing or empty apkList is shown as an error, not as an empty list.
-        if (CheckUtils.isEmpty(apkListEntities)) {
+        if (AppUtils.isListEmpty(apkListEntities)) {
             mUIHandler.sendEmptyMessage(UI_ERR);
         } else {
             // Each successful load builds a new adapter, replacing the previous one.

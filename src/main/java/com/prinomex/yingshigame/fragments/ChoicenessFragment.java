@@ -38,11 +38,11 @@ import com.prinomex.yingshigame.views.LoadingDataView;
 import com.prinomex.yingshigame.views.NetErrorView;
 import com.prinomex.yingshigame.views.SubjectTitle;
 import com.welnelio.BoxLayout;
+import com.albenex.util.ListUtils;
 import com.albenex.util.SharedPrefsUtil;
-import com.welnelio.ColumnAdapter;
 import com.welnelio.ColumnBaseEntity;
-import com.welnelio.ListUtils;
-import com.welnelio.MergeAdapter;
+import com.welnelio.CompositeAdapter;
+import com.welnelio.RecommendAppAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class ChoicenessFragment extends Fragment {
 
     private boolean isLoading = false;
 
-    private MergeAdapter mMyMergeAdapter;
+    private CompositeAdapter mMyMergeAdapter;
 
     private FrameLayout mBanner;
     private ViewPager mViewPager;
@@ -163,7 +163,7 @@ public class ChoicenessFragment extends Fragment {
 
         // This order matters. initViews parses the cache with mGson and builds mBoxLayout, and
         // initDatas only adds the box if mBoxLayout is non-null.
-        mMyMergeAdapter = new MergeAdapter();
+        mMyMergeAdapter = new CompositeAdapter();
         mGson = new Gson();
         initViews();
         initDatas();
@@ -235,7 +235,7 @@ public class ChoicenessFragment extends Fragment {
                     final List<ColumnBaseEntity> realEntities = list.subList(0, list.size() < DEFAULT_COUNT ? list.size() : DEFAULT_COUNT);
 
                     mBoxLayout = new BoxLayout(mActivity);
-                    mBoxLayout.setAdapter(new ColumnAdapter(mActivity, realEntities));
+                    mBoxLayout.setAdapter(new RecommendAppAdapter(mActivity, realEntities));
                     mBoxLayout.setOnItemClickListener(new BoxLayout.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position, ViewGroup parent) {
@@ -404,14 +404,14 @@ public class ChoicenessFragment extends Fragment {
 
         // Sections appear in the order they are added: banner, optional box with its title, then
         // the hot-game title and the app list.
-        mMyMergeAdapter.add(mBanner);
+        mMyMergeAdapter.addView(mBanner);
 
         if(mBoxLayout !=null) {
-            mMyMergeAdapter.add(new SubjectTitle(mActivity).setTitle("抢先体验"));
-            mMyMergeAdapter.add(mBoxLayout);
+            mMyMergeAdapter.addView(new SubjectTitle(mActivity).setTitle("抢先体验"));
+            mMyMergeAdapter.addView(mBoxLayout);
         }
-        mMyMergeAdapter.add(new SubjectTitle(mActivity).setTitle("热门游戏"));
-        mMyMergeAdapter.add(mAdapter);
+        mMyMergeAdapter.addView(new SubjectTitle(mActivity).setTitle("热门游戏"));
+        mMyMergeAdapter.addAdapter(mAdapter);
         mListView.setAdapter(mMyMergeAdapter);
         mChoicenessRequest = new ChoicenessRequest();
         mChoicenessRequest.setPage(1);
