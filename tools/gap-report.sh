@@ -38,7 +38,11 @@ javac --release 8 -proc:none -nowarn -Xlint:none -encoding UTF-8 -Xmaxerrs 10000
   sed -n 's|^\([^ :]*\.kt\):\([0-9]*\):[0-9]*: error: \(.*\)|\1:\2: \3|p' "$G/kotlinc.txt"
   # an error that stops kotlinc before it looks at the files (e.g. Java supertypes it can't resolve)
   sed -n '/^error: /,/^[^ ]/{s|^error: \(.*\)|(kotlinc):0: \1|p;s|^    \(.*\)|(kotlinc):0: \1|p}' "$G/kotlinc.txt"
-  sed -n 's|^\([^ :]*\.java\):\([0-9]*\): error: \(.*\)|\1:\2: \3|p' "$G/javac.txt"
+  # javac names the missing symbol on a later line ("  symbol: ..."): it joins the error's line
+  awk 'function out() { if (e != "") print e; e = "" }
+       /^[^ :]*\.java:[0-9]*: error: / { out(); sub(/: error: /, ": "); e = $0; next }
+       /^  symbol: / && e != "" { sub(/^  symbol: */, ""); e = e " [" $0 "]"; next }
+       END { out() }' "$G/javac.txt"
 } | sed 's|^src/main/java/||' > "$G/errors.txt"
 if [ $# -gt 0 ]; then
   pat=$(printf '^%s\\|' "$@"); grep "${pat%\\|}" "$G/errors.txt" > "$G/errors.sel" ; mv "$G/errors.sel" "$G/errors.txt"
