@@ -84,7 +84,7 @@ public class AdViews {
 	 * @param closeFlag  是否可关闭
 	 * @return
 	 */
-	public static View createNativeAdView(Context context, int scene, View adView, AdListener2 listener,
+	public static View createConfiguredAdView(Context context, int scene, View adView, AdListener2 listener,
 									 List<ItemEntity.AdEntity> adList, int sence, int style, String place, String adKey, boolean closeFlag) {
 		// scene goes to setUnique and sence goes to setAdType, so the two int arguments are not
 		// interchangeable.

@@ -382,7 +382,7 @@ public class ChannelAdAdapter {
             slot.setPosition(bean.hashCode());
             slot.titleView.setText("");
             slot.logoView.setImageResource(R.drawable.ad_default);
-            AdViews.createNativeAdView(context, bean.hashCode(), itemView, new AdListener2() {
+            AdViews.createConfiguredAdView(context, bean.hashCode(), itemView, new AdListener2() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
@@ -445,7 +445,7 @@ public class ChannelAdAdapter {
             // This stores the bean hash, the same as the slot variant, and onAdDataReceived compares
             // it with getUnique() before binding the holder.
             viewHolder.setPosition(bean.hashCode());
-            AdViews.createNativeAdView(context, bean.hashCode(), itemView, new AdListener2() {
+            AdViews.createConfiguredAdView(context, bean.hashCode(), itemView, new AdListener2() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
@@ -485,7 +485,7 @@ public class ChannelAdAdapter {
             slot.setPosition(bean.hashCode());
             slot.titleView.setText("");
             slot.logoView.setImageResource(R.drawable.ad_default);
-            AdViews.createNativeAdView(context, bean.hashCode(), itemView, new AdListener2() {
+            AdViews.createConfiguredAdView(context, bean.hashCode(), itemView, new AdListener2() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
