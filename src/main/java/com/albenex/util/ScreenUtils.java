@@ -227,14 +227,6 @@ public class ScreenUtils {
 
     }
 
-    public static int dpToPx(Context context, float dpVal) {
-        if (context == null) {
-            return 0;
-        }
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                dpVal, context.getResources().getDisplayMetrics());
-    }
-
     public static int dpToPxTyped(Context context, int dpVal) {
         return dpToPx(context, dpVal);
     }
