@@ -109,6 +109,35 @@ public class BindingAndPasswordTest {
     }
 
     @Test
+    public void changingThePhoneChecksTheOldOneThenEditsWithItsCode() throws Exception {
+        server.answer("ctl=doPhone&act=sendVerifyCode", "{\"code\":200}");
+        server.answer("ctl=doPhone&act=checkVerifyCode", "{\"code\":200}");
+        server.answer("ctl=doPhone&act=sendEditCode", "{\"code\":200}");
+        server.answer("ctl=doPhone&act=edit", "{\"code\":200}");
+        Activity verify = Robolectric.buildActivity(ModifyBindedPhoneStep2Activity.class,
+                new Intent(app, ModifyBindedPhoneStep2Activity.class).putExtra("phone", "13812345678")).setup().get();
+        assertEquals("已绑定手机：138****5678", ((android.widget.TextView) verify.findViewById(R.id.tvPhone)).getText().toString());
+        click(verify, R.id.btnPhoneSendBindCode);
+        type(verify, R.id.etVerifyCode, "111222");
+        click(verify, R.id.btnNext);
+        server.awaitRequests(2);
+        Intent edit = shadowOf(verify).getNextStartedActivity();
+        assertEquals(2, edit.getIntExtra("bindType", 0));
+
+        Activity page = Robolectric.buildActivity(BindPhoneActivity.class, edit).setup().get();
+        type(page, R.id.etPhone, "13912345678");
+        click(page, R.id.btnPhoneSendBindCode);
+        type(page, R.id.etVerifyCode, "333444");
+        click(page, R.id.btnBinding);
+        server.awaitRequests(5);
+
+        assertTrue(server.request("act=sendEditCode").contains("verify_code=111222"));
+        String change = server.request("ctl=doPhone&act=edit");
+        assertTrue(change, change.contains("phone=13912345678") && change.contains("verify_code=333444"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void bindingAnEmailSendsTheCodeThenBindsAndClosesThePage() throws Exception {
         server.answer("ctl=doEmail&act=sendBindCode", "{\"code\":200}");
         server.answer("ctl=doEmail&act=bind", "{\"code\":200}");
