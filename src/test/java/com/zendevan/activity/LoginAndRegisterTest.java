@@ -132,6 +132,32 @@ public class LoginAndRegisterTest {
     }
 
     @Test
+    public void aNewPhoneGoesToTheCodeStepWhichSendsTheCodeAndRegistersWithIt() throws Exception {
+        server.answer("act=phoneStatus", "{\"code\":200,\"data\":{\"status\":\"0\"}}");
+        server.answer("act=isEnableShowCaptcha", "{\"code\":201}");
+        server.answer("act=sendRegCode&method=quick", "{\"code\":200}");
+        server.answer("act=quickReg", "{\"code\":200,\"data\":{\"I\":\"s2\"}}");
+        Activity step1 = Robolectric.buildActivity(LoginOrRegByMsgStep1Activity.class,
+                new Intent(app, LoginOrRegByMsgStep1Activity.class).putExtra("type", "reg")).setup().get();
+        type(step1, R.id.et_phone, "13812345678");
+        click(step1, R.id.btn_next);
+        server.awaitRequests(1);
+        Intent next = shadowOf(step1).getNextStartedActivityForResult().intent;
+        assertEquals("reg", next.getStringExtra("fromType"));
+
+        Activity step2 = Robolectric.buildActivity(LoginOrRegByMsgStep2Activity.class, next).setup().get();
+        server.awaitRequests(3);
+        assertTrue(server.request("act=sendRegCode&method=quick").contains("phone=13812345678"));
+        type(step2, R.id.et_msg_code, "909090");
+        click(step2, R.id.btn_done);
+        server.awaitRequests(5);
+
+        assertTrue(server.request("ctl=doPhone&act=quickReg").contains("verify_code=909090"));
+        assertEquals("[true 13812345678 I=s2]", logins.toString());
+        assertTrue(step2.isFinishing());
+    }
+
+    @Test
     public void passwordLoginSendsTheHashedPasswordAndLogsIn() throws Exception {
         server.answer("ctl=doLogin", "{\"code\":200,\"data\":{\"I\":\"p1\"}}");
         Activity page = Robolectric.buildActivity(LoginWithoutRegisterActivity.class,
