@@ -102,6 +102,25 @@ public class LoginByMsgActivityTest {
     }
 
     @Test
+    public void theFeedbackPageLogsInBySmsCodeOrLetsAGuestGoOn() throws Exception {
+        LoginByMsgFromFeedbackActivity activity = Robolectric.buildActivity(LoginByMsgFromFeedbackActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.feedback_dlg_phone_et)).setText("13812345678");
+        click(activity, R.id.feedback_dlg_phone_vercode);
+        server.awaitRequests(3);
+        ((EditText) activity.findViewById(R.id.feedback_dlg_phone_vercode_et)).setText("123456");
+        click(activity, R.id.commit_by_user);
+        server.awaitRequests(5);
+
+        assertTrue(server.request("ctl=doPhone&act=login").contains("verify_code=123456"));
+        assertEquals("13812345678", loggedIn.getPhone());
+        assertTrue(activity.isFinishing());
+
+        LoginByMsgFromFeedbackActivity guest = Robolectric.buildActivity(LoginByMsgFromFeedbackActivity.class).setup().get();
+        click(guest, R.id.commit_by_guest);
+        assertTrue(guest.isFinishing());
+    }
+
+    @Test
     public void anUnknownPhoneIsNotSentAndAWrongCodeKeepsThePageOpen() throws Exception {
         server.answer("ctl=doPhone&act=login", "{\"code\":500,\"msg\":\"验证码错误\"}");
         LoginByMsgActivity activity = Robolectric.buildActivity(LoginByMsgActivity.class).setup().get();
