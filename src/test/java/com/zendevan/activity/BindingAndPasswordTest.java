@@ -181,6 +181,34 @@ public class BindingAndPasswordTest {
     }
 
     @Test
+    public void changingTheEmailByTheOldEmailOffersBothRoutesAndChecksTheEmailedCode() throws Exception {
+        server.answer("ctl=doEmail&act=sendVerifyCode", "{\"code\":200}");
+        server.answer("ctl=doEmail&act=checkVerifyCode", "{\"code\":200}");
+        com.zendevan.library1.model.User user = new com.google.gson.Gson().fromJson(
+                "{\"phone\":\"13812345678\",\"email\":\"old@mail.example\"}", com.zendevan.library1.model.User.class);
+        Activity bound = Robolectric.buildActivity(ModifyBindedEmailActivity.class,
+                new Intent(app, ModifyBindedEmailActivity.class).putExtra("userInfo", user)).setup().get();
+        click(bound, R.id.btnModifyEmail);
+        Intent ways = shadowOf(bound).getNextStartedActivity();
+        assertEquals(ModifyBindedEmailSelectWaysActivity.class.getName(), ways.getComponent().getClassName());
+
+        Activity select = Robolectric.buildActivity(ModifyBindedEmailSelectWaysActivity.class, ways).setup().get();
+        click(select, R.id.btnModifyBindedByEmail);
+        Intent byEmail = shadowOf(select).getNextStartedActivity();
+        assertEquals("old@mail.example", byEmail.getStringExtra("extra_email"));
+
+        Activity verify = Robolectric.buildActivity(ModifyBindedEmailByEmailActivity.class, byEmail).setup().get();
+        click(verify, R.id.btnSendVerifyCode);
+        type(verify, R.id.etVerifyCode, "8080");
+        click(verify, R.id.btnNext);
+        server.awaitRequests(2);
+        assertTrue(server.request("ctl=doEmail&act=checkVerifyCode").contains("verify_code=8080"));
+        Intent modify = shadowOf(verify).getNextStartedActivity();
+        assertEquals(ModifyBindedEmailByEmailModifyActivity.class.getName(), modify.getComponent().getClassName());
+        assertEquals("email", modify.getStringExtra("from"));
+    }
+
+    @Test
     public void aFirstPasswordIsSetWithTheStoredCookieAndAWeakOneIsNotSent() throws Exception {
         server.answer("act=setPassword", "{\"code\":200,\"data\":{\"I\":\"new\"}}");
         Activity page = Robolectric.buildActivity(PwdFirstSetActivity.class).setup().get();

@@ -188,11 +188,21 @@ public class LoginAndRegisterTest {
         assertEquals(PwdGetByPhone.class.getName(), byPhone.getComponent().getClassName());
         assertEquals("13812345678", byPhone.getStringExtra("phone"));
 
-        Activity reset = Robolectric.buildActivity(PwdResetActivity.class, new Intent(app, PwdResetActivity.class)
-                .putExtra("from", "phone").putExtra("code", "5566").putExtra("Cookie", "PHPSESSID=s1")).setup().get();
+        server.answer("ctl=doFind&act=sendcode", "{\"code\":200}");
+        server.answer("ctl=doFind&act=checkcode", "{\"code\":200}");
+        Activity phonePage = Robolectric.buildActivity(PwdGetByPhone.class, byPhone).setup().get();
+        click(phonePage, R.id.btn_get_msg_code);
+        type(phonePage, R.id.et_msg_code, "5566");
+        click(phonePage, R.id.btn_next);
+        server.awaitRequests(4);
+        assertTrue(server.request("ctl=doFind&act=checkcode").contains("|PHPSESSID=s1|"));
+        Intent resetIntent = shadowOf(phonePage).getNextStartedActivity();
+        assertEquals("5566", resetIntent.getStringExtra("code"));
+
+        Activity reset = Robolectric.buildActivity(PwdResetActivity.class, resetIntent).setup().get();
         type(reset, R.id.et_new_password, "pa55word");
         click(reset, R.id.btn_next);
-        server.awaitRequests(3);
+        server.awaitRequests(5);
         assertTrue(server.request("ctl=doFind&act=find").contains("|PHPSESSID=s1|"));
         Intent login = shadowOf(reset).getNextStartedActivity();
         assertEquals(LoginWithoutRegisterActivity.class.getName(), login.getComponent().getClassName());
