@@ -295,7 +295,7 @@ public class DetailSegmentAdapter extends RecyclerView.Adapter<RecyclerView.View
         private View createAdView(List<ItemEntity.AdEntity> list, final ShortVideoEntity entity) {
             // The entity's hashCode is passed here as well as used as the cache key, tying the ad
             // view to its row.
-            return AdViews.createNativeAdView(DetailSegmentAdapter.this.context, entity.hashCode(), null, new AdListener2() {
+            return AdViews.createConfiguredAdView(DetailSegmentAdapter.this.context, entity.hashCode(), null, new AdListener2() {
                 @Override
                 public void onExitFullWindow() {
                     super.onExitFullWindow();

@@ -1030,7 +1030,7 @@ public class DetailListController implements XListViewNoHeader.LoadMoreListener 
                 holder.setAdId(item.hashCode());
                 holder.titleText.setText("");
                 holder.logoImage.setImageResource(R.drawable.ad_default);
-                AdViews.createNativeAdView(
+                AdViews.createConfiguredAdView(
                         context,
                         item.hashCode(),
                         view, new AdListener2() {
