@@ -20,4 +20,6 @@ public interface ThinkoPlayerListener {
     boolean i_onFirstFrame(boolean isAD);
 
     boolean i_onChangedTVStation(long time);
+
+    boolean i_onChangedSpeed(long time);
 }

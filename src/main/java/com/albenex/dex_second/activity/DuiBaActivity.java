@@ -12,13 +12,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.albenex.util.EventStatistics;
 import com.albenex.R;
 import com.albenex.config.ApiConfig;
 import com.albenex.db.dao.UserInfoDao;
 import com.albenex.dex_second.bean.secondex.UserInfo;
 import com.albenex.dex_second.navigation.ClipboardUtil;
-import com.albenex.utils.LoginHelper;
-import com.albenex.utils.StatHelper;
+import com.albenex.util.AccountHelper;
 import com.albenex.util.UrlEncoder;
 import com.pelvivia.log.Statistics;
 
@@ -49,7 +49,7 @@ public class DuiBaActivity extends CreditActivity {
         UserInfo user = userDb.queryUserInfo();
         if( user != null ) {
 	        // 如果有历史用户的登录信息,则转移cookie到新的cookie中
-	        LoginHelper.syncCookie(this, url, user.getCookie());
+	        AccountHelper.syncWebCookie(this, url, user.getCookie());
         }
         webView.loadUrl( url );
     }
@@ -65,13 +65,13 @@ public class DuiBaActivity extends CreditActivity {
 			reloadWithUser(user);
 		}
     	Statistics.onEvent(this, getResources().getString(R.string._50bang_own_shop_vp));
-		StatHelper.onResume(this);
+		EventStatistics.reportResume(this);
     }
     
     @Override
     protected void onPause() {
     	super.onPause();
-    	StatHelper.onPause(this);
+    	EventStatistics.reportPause(this);
     }
 
     private void initWebCallbacks() {
@@ -95,7 +95,7 @@ public class DuiBaActivity extends CreditActivity {
 	        		// dbredirect.
 	        		redirectUrl = url;
 	        		loginPending = true;
-					LoginHelper.startLogin(DuiBaActivity.this, null);
+					AccountHelper.login2(DuiBaActivity.this, null);
 				}
 
 				@Override
@@ -125,7 +125,7 @@ public class DuiBaActivity extends CreditActivity {
 			// is sent logged in.
 			String redirectEncoded = UrlEncoder.encodeUrl(redirectUrl);
 			redirectUrl = ApiConfig.duibaLoginUrl + "&dbredirect=" + redirectEncoded;
-			LoginHelper.syncCookie(this, redirectUrl, user.getCookie());
+			AccountHelper.syncWebCookie(this, redirectUrl, user.getCookie());
 			webView.loadUrl( redirectUrl );
 			needsReload = false;
 		}

@@ -9,14 +9,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
+import com.albenex.util.EventStatistics;
 import com.albenex.R;
 import com.albenex.base.BaseActivity;
 import com.albenex.config.AppConfig;
 import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.dex_second.widget.CommTitle;
 import com.albenex.util.NetworkUtils;
-import com.albenex.util.PageStatHelper;
-import com.albenex.util.QQHelper;
+import com.albenex.util.ToastUtils;
 import com.albenex.widget.ErrorPageView;
 import com.pelvivia.log.Statistics;
 
@@ -66,8 +66,9 @@ public class FAQActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// QQ 客服链接交给 QQ 处理
-				if (url.startsWith(mqqwpaScheme)) {
-					QQHelper.openChat(FAQActivity.this, url);
+				if (url.startsWith(mqqwpaScheme)
+						&& !Navigator.tryOpen(FAQActivity.this, url)) {
+					ToastUtils.show(FAQActivity.this, "请先安装QQ");
 				}
 				return super.shouldOverrideUrlLoading(view, url);
 			}
@@ -137,12 +138,12 @@ public class FAQActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageStatHelper.onPause(this);
+		EventStatistics.reportPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageStatHelper.onResume(this);
+		EventStatistics.reportResume(this);
 	}
 }

@@ -7,13 +7,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.albenex.util.EventStatistics;
 import com.albenex.R;
 import com.albenex.base.BaseActivity;
 import com.albenex.db.dao.UserInfoDao;
 import com.albenex.dex_second.bean.secondex.UserInfo;
 import com.albenex.dex_second.widget.CommTitle;
-import com.albenex.util.LoginHelper;
-import com.albenex.util.PageStatHelper;
+import com.albenex.util.AccountHelper;
 import com.albenex.widget.CommLoading;
 import com.albenex.widget.ErrorPageView;
 
@@ -48,7 +48,7 @@ public class GeneralWebH5Activity extends BaseActivity {
 		this.title = getIntent().getStringExtra(EXTRA_TITLE);
 		UserInfo user = UserInfoDao.getInstance(this).queryUserInfo();
 		if (user != null) {
-			LoginHelper.syncCookie(this, this.url, user.getCookie());
+			AccountHelper.syncWebCookie(this, this.url, user.getCookie());
 		}
 	}
 
@@ -112,13 +112,13 @@ public class GeneralWebH5Activity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageStatHelper.onResume(this);
+		EventStatistics.reportResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageStatHelper.onPause(this);
+		EventStatistics.reportPause(this);
 	}
 
 	@Override

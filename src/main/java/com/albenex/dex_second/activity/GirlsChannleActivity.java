@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.albenex.util.EventStatistics;
 import com.albenex.R;
 import com.albenex.base.BaseActivity;
 import com.albenex.config.AppConfig;
-import com.albenex.data.DataHelper;
 import com.albenex.db.dao.UserInfoDao;
 import com.albenex.dex_second.adapter.GirlsLiveAdapter;
 import com.albenex.dex_second.bean.secondex.GirlLiveBody;
@@ -27,13 +27,13 @@ import com.albenex.dex_second.bean.secondex.UserInfo;
 import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.dex_second.widget.CommTitle;
 import com.download.DownloadController;
-import com.albenex.util.DensityUtils;
-import com.albenex.util.HttpUtils;
-import com.albenex.util.JsonParser;
+import com.albenex.net.OkHttpManager;
+import com.albenex.net.RequestBuilder;
+import com.albenex.util.JsonUtils;
 import com.albenex.util.NetworkUtils;
-import com.albenex.util.PageStatHelper;
 import com.albenex.util.ShowRoomHelper;
-import com.albenex.util.SignUtils;
+import com.albenex.net.SignUtils;
+import com.albenex.util.ScreenUtils;
 import com.albenex.wxapi.XListView;
 import com.pelvivia.log.Statistics;
 import com.umeng.analytics.MobclickAgent;
@@ -50,7 +50,6 @@ public class GirlsChannleActivity extends BaseActivity implements
 	UserInfoDao userDbHelper;
 	private UserInfo userInfo;
 
-	JsonParser jsonParser;
 	// 如下的4种列表显示模式
 	private final int MODE_REFRESH = 1;
 	private final int MODE_APPEND = 2;
@@ -163,7 +162,6 @@ public class GirlsChannleActivity extends BaseActivity implements
 	List<GirlslLiveBean> dataList = new ArrayList<GirlslLiveBean>();
 
 	GirlsLiveAdapter adapter;
-	DataHelper dataHelper;
 
 	int loadingState = 0;
 
@@ -187,8 +185,8 @@ public class GirlsChannleActivity extends BaseActivity implements
 				R.anim.ys_push_left_out);
 		setContentView(R.layout.ys_girls_channle_layout);
 		int w = getWindowManager().getDefaultDisplay().getWidth();
-		columnWidth = (w - DensityUtils.dip2px(getApplicationContext(), 6)
-				* (2 - 1) - DensityUtils.dip2px(getApplicationContext(), 4)
+		columnWidth = (w - ScreenUtils.dpToPx(getApplicationContext(), 6)
+				* (2 - 1) - ScreenUtils.dpToPx(getApplicationContext(), 4)
 				* (2 * 2)) / 2;
 		long currentTime = System.currentTimeMillis();
 		// 接收传入的频道标题
@@ -199,7 +197,7 @@ public class GirlsChannleActivity extends BaseActivity implements
 		requestParams.put("type", AppConfig.GIRLS_LIVE_TYPE);
 		requestParams.put("size", "" + pageSize);
 		requestParams.put("tm", "" + currentTime);
-		String flag = SignUtils.sign(AppConfig.GIRLS_LIVE_TYPE + currentTime
+		String flag = SignUtils.md5(AppConfig.GIRLS_LIVE_TYPE + currentTime
 				+ AppConfig.SIGN_KEY);
 		requestParams.put("flag", flag);
 		userDbHelper = new UserInfoDao(this);
@@ -250,10 +248,11 @@ public class GirlsChannleActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					String url = AppConfig.GIRLS_LIVE_URL;
-					String requestUrl = HttpUtils.buildUrl(url,
-							requestParams, true);
+					RequestBuilder request = new RequestBuilder();
+					request.setUrl(url);
+					request.setParams(requestParams);
 					try {
-						String jsonString = HttpUtils.get(requestUrl);
+						String jsonString = OkHttpManager.getSync(request);
 						parseResponse(jsonString);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -266,8 +265,7 @@ public class GirlsChannleActivity extends BaseActivity implements
 
 	private void parseResponse(String response) {
 		try {
-			jsonParser = new JsonParser();
-			liveBody = (GirlLiveBody) jsonParser.parse(response, GirlLiveBody.class);
+			liveBody = (GirlLiveBody) JsonUtils.fromJson2(response, GirlLiveBody.class);
 			liveList = liveBody.getData();
 			if (liveList == null) {
 				liveList = new ArrayList<GirlslLiveBean>();
@@ -305,7 +303,6 @@ public class GirlsChannleActivity extends BaseActivity implements
 		listView.setXListViewListener(this);
 		listView.setFooterShow(true);
 		adapter = new GirlsLiveAdapter(this, dataList, columnWidth);
-		dataHelper = new DataHelper();
 		initListeners();
 	}
 
@@ -398,12 +395,12 @@ public class GirlsChannleActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageStatHelper.onResume(this);
+		EventStatistics.reportResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageStatHelper.onPause(this);
+		EventStatistics.reportPause(this);
 	}
 }

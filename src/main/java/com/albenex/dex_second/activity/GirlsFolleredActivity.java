@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.albenex.util.EventStatistics;
 import com.albenex.R;
 import com.albenex.base.BaseActivity;
 import com.albenex.dex_second.adapter.GirlsFollowAdapter;
@@ -24,7 +25,6 @@ import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.dex_second.util.FollowListHelper;
 import com.albenex.dex_second.widget.CommTitle;
 import com.albenex.util.NetworkUtils;
-import com.albenex.util.PageStatHelper;
 import com.albenex.util.ShowRoomHelper;
 import com.pelvivia.log.Statistics;
 
@@ -116,7 +116,7 @@ public class GirlsFolleredActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageStatHelper.onResume(this);
+		EventStatistics.reportResume(this);
 		refreshData();
 	}
 
@@ -204,7 +204,7 @@ public class GirlsFolleredActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageStatHelper.onPause(this);
+		EventStatistics.reportPause(this);
 	}
 
 }

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.albenex.util.EventStatistics;
 import com.albenex.R;
 import com.albenex.base.BaseActivity;
 import com.albenex.activity.SearchFragmentActivity;
@@ -33,12 +34,12 @@ import com.albenex.dex_second.bean.entity.LiveEntity;
 import com.albenex.dex_second.bean.secondex.LiveBean;
 import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.dex_second.widget.CommTitle;
-import com.albenex.net.ApiRequest;
-import com.albenex.net.HttpClient;
-import com.albenex.net.callback.HttpCallback;
-import com.albenex.utils.DeviceInfo;
-import com.albenex.utils.NetworkUtils;
-import com.albenex.utils.PageStatHelper;
+import com.albenex.net.ApiRequests;
+import com.albenex.net.OkHttpManager;
+import com.albenex.net.RequestBuilder;
+import com.albenex.net.callback.SimpleCallback;
+import com.albenex.util.AppUtils;
+import com.albenex.util.NetworkUtils;
 import com.albenex.widget.PinnedHeaderListView;
 import com.pelvivia.log.Statistics;
 import com.umeng.analytics.MobclickAgent;
@@ -158,18 +159,18 @@ public class LiveFragmentActivity extends BaseActivity implements OnClickListene
 			loadingLayout.setVisibility(View.VISIBLE);
 			noDataLayout.setVisibility(View.GONE);
 		}
-		ApiRequest apiRequest = new ApiRequest();
+		RequestBuilder apiRequest = ApiRequests.buildRequest();
 		apiRequest.setApiVersion("v4");
 		apiRequest.setUrl(AppConfig.liveUrl);
-		apiRequest.setAppVersion(DeviceInfo.getVersionName(getApplicationContext()));
+		apiRequest.setAppVersion(AppUtils.getVersionName(getApplicationContext()));
 		
-		HttpClient.get(apiRequest, LiveEntity.class, new LiveDataCallback());
+		OkHttpManager.getAsyncAs(apiRequest, LiveEntity.class, new LiveDataCallback());
 	}
 
 	private void showContent(boolean bSuccess) {
 		loadingLayout.setVisibility(View.GONE);
-		NetworkUtils.switchViews(contentLayout, noDataLayout, handler, MSG_LOAD_START, false,
-				bSuccess);
+		NetworkUtils.showNoDataView(contentLayout, noDataLayout, handler, MSG_LOAD_START, bSuccess,
+				false);
 	}
 
 	/** 初始化Adapters */
@@ -241,7 +242,7 @@ public class LiveFragmentActivity extends BaseActivity implements OnClickListene
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("index_live_zhibo");
-		PageStatHelper.onResume(this);
+		EventStatistics.reportResume(this);
 		Statistics.onEvent(this, getResources().getString(R.string.event_zb_visit_quantity));
 	}
 
@@ -249,7 +250,7 @@ public class LiveFragmentActivity extends BaseActivity implements OnClickListene
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("index_live_zhibo");
-		PageStatHelper.onPause(this);
+		EventStatistics.reportPause(this);
 	}
 
 	@Override
@@ -269,7 +270,7 @@ public class LiveFragmentActivity extends BaseActivity implements OnClickListene
 	/**
 	 * 直播数据请求回调
 	 */
-	private class LiveDataCallback implements HttpCallback {
+	private class LiveDataCallback extends SimpleCallback {
 
 		@Override
 		public void onStart() {

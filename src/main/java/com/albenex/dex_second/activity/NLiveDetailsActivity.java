@@ -40,9 +40,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.albenex.util.EventStatistics;
 import com.albenex.R;
 import com.albenex.base.BaseActivity;
-import com.albenex.activity.MyApplication;
+import com.albenex.activity.MyApplicationLike;
 import com.albenex.activity.cibn.MediaControlView;
 import com.albenex.bean.ItemEntity;
 import com.albenex.config.AppConfig;
@@ -54,16 +55,15 @@ import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.dex_second.navigation.DateUtil;
 import com.albenex.dex_second.widget.ChannelPopup;
 import com.albenex.dex_second.widget.PlayerLoadingView;
-import com.albenex.net.ApiClient;
-import com.albenex.net.ApiRequest;
-import com.albenex.utils.AdDataManager;
-import com.albenex.utils.AdViewFactory;
-import com.albenex.utils.BrightnessUtils;
-import com.albenex.utils.DeviceInfo;
-import com.albenex.utils.DialogUtils;
-import com.albenex.utils.NetworkUtils;
-import com.albenex.utils.PageStatHelper;
-import com.albenex.utils.ScreenUtils;
+import com.albenex.net.ApiRequests;
+import com.albenex.net.OkHttpManager;
+import com.albenex.net.RequestBuilder;
+import com.albenex.net.callback.SimpleCallback;
+import com.albenex.util.AdDataHelper;
+import com.albenex.util.AdViews;
+import com.albenex.util.NetworkUtils;
+import com.albenex.util.ScreenUtils;
+import com.albenex.widget.CommDialog;
 import com.albenex.widget.CommLoading;
 import com.starschina.abs.media.ThinkoPlayerListener;
 import com.starschina.media.ThinkoEnvironment;
@@ -72,7 +72,7 @@ import com.pelvivia.log.Statistics;
 import com.statusbar.StatusBarUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import org.xutils.common.Callback;
+import okhttp3.Call;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -304,7 +304,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 	public void goBack() {
 		// Opened from a URI with no main screen running, the page launches the app's launcher
 		// screen one second later and finishes itself.
-		if (dataUri != null && !((MyApplication) getApplication()).isMainActivityRunning()) {
+		if (dataUri != null && !MyApplicationLike.isMainActive()) {
 			final Intent i = getPackageManager().getLaunchIntentForPackage("com.albenex");
 			i.setAction(Intent.ACTION_MAIN);
 			i.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -379,13 +379,20 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 	public void showNetworkTip(boolean isMobileNetwork) {
 		try {
 			if (isMobileNetwork) {
-				DialogUtils.showDialog(NLiveDetailsActivity.this, new View.OnClickListener() {
-					
+				CommDialog dialog = new CommDialog(NLiveDetailsActivity.this);
+				dialog.setDialogType(CommDialog.CONTINUE_PLAY);
+				dialog.setCallback(new CommDialog.DialogCallback() {
+
 					@Override
-					public void onClick(View v) {
+					public void onConfirm() {
 						playerView.start();
 					}
-				}, 3);
+
+					@Override
+					public void onCancel() {
+					}
+				});
+				dialog.show();
 			} else {
 				retryText.setText("没有可用网络,无法继续播放");
 				retryLayout.setVisibility(View.VISIBLE);
@@ -426,7 +433,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 		 */
 		registerSensor();
 		MobclickAgent.onPageStart("Cibn_Live_player_Page"); // 统计页面
-		PageStatHelper.onResume(this);
+		EventStatistics.reportResume(this);
 		
 	    Statistics.onEvent(this, "直播_" +liveName +"_访问量");
 	}
@@ -442,7 +449,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 			}
 			unregisterSensor();
 			MobclickAgent.onPageEnd("Cibn_Live_player_Page");
-			PageStatHelper.onPause(this);
+			EventStatistics.reportPause(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -558,9 +565,10 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 	 * 展示广告
 	 */
 	private void showAd() {
-		List<ItemEntity.AdEntity> adEntityList = AdDataManager.getLiveDetailAds();
+		// 详情页的广告
+		List<ItemEntity.AdEntity> adEntityList = AdDataHelper.getDetailBriefAds();
 		if (null != adEntityList && adEntityList.size() > 0) {
-			View adView = AdViewFactory.createAdView(this, adEntityList, "detail", "detail");
+			View adView = AdViews.createSimpleAdView(this, adEntityList, null, "detail", "detail");
 			adContainer.removeAllViews();
 			adContainer.addView(adView);
 		}
@@ -635,7 +643,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 				playerWidth, playerHeight);
 		playerView.setLayoutParams(layoutParams);
 		playerView.setPlayerSize(playerWidth, playerHeight);
-		mediaControl.init(liveId, liveName, mediaCtrlListener);
+		mediaControl.init(String.valueOf(liveId), liveName, mediaCtrlListener);
 		mediaControl.setPortrait();
 	}
 
@@ -658,7 +666,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 			if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 				if (playerView != null) {
 					retryLayout.setVisibility(View.GONE);
-					playerView.prepareToPlay(liveId, liveName);
+					playerView.prepareToPlay(String.valueOf(liveId), liveName);
 					mediaControl.onPlayStart();
 					mediaControl.setTitle(liveName);
 					playerState = STATE_PREPARING;
@@ -685,7 +693,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 					retryLayout.setVisibility(View.GONE);
 					// Stops the running stream before preparing the new channel.
 					playerView.stop();
-					playerView.prepareToPlay(liveId, liveName);
+					playerView.prepareToPlay(String.valueOf(liveId), liveName);
 					mediaControl.onPlayStart();
 					mediaControl.setTitle(liveName);
 					playerState = STATE_PREPARING;
@@ -860,7 +868,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 		liveId = newLiveId;
 		liveName = newLiveName;
 
-		mediaControl.setChannel(liveId, liveName);
+		mediaControl.setChannel(String.valueOf(liveId), liveName);
 		updateChannelPopup();
 		loadPlaybill(liveId);
 		switchChannel(liveId, liveName);
@@ -882,20 +890,15 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("tvid", "" + tvId);
 
-		ApiRequest req = new ApiRequest();
+		RequestBuilder req = ApiRequests.buildRequest();
 		req.setVersion("v4.5");
 		req.setUrl(AppConfig.LIVE_API_URL);
-		req.setDeviceId(DeviceInfo.getDeviceId(getApplicationContext()));
 		req.setParams(params);
-		ApiClient.request(req, NLiveDetailEntity.class,
-				new Callback.CommonCallback<NLiveDetailEntity>() {
+		OkHttpManager.postAsyncAs(req, NLiveDetailEntity.class,
+				new SimpleCallback() {
 
 					@Override
-					public void onCancelled(Callback.CancelledException arg0) {
-					}
-
-					@Override
-					public void onError(Throwable arg0, boolean arg1) {
+					public void onFailed(Call call, Exception e) {
 						mainHandler.sendEmptyMessage(MSG_LOAD_FAILED);
 						if(!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 							showNetworkTip(false);
@@ -906,14 +909,10 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 					}
 
 					@Override
-					public void onSuccess(NLiveDetailEntity entity) {
+					public void onSuccess(Call call, int code, Object entity) {
 						// Parsing and flag marking run on the work thread. The result returns to
 						// the UI thread through MSG_SHOW_LIST.
 						workHandler.obtainMessage(MSG_DETAIL_LOADED, entity).sendToTarget();
-					}
-
-					@Override
-					public void onFinished() {
 					}
 				});
 	}
@@ -1089,33 +1088,22 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("act", "getStation");
 
-		ApiRequest req = new ApiRequest();
+		RequestBuilder req = ApiRequests.buildRequest();
 		req.setVersion("v4.5");
 		req.setUrl(AppConfig.LIVE_API_URL);
-		req.setDeviceId(DeviceInfo.getDeviceId(getApplicationContext()));
 		req.setParams(params);
 
-		ApiClient.request(req, NLiveSelChannelEntity.class,
-				new Callback.CommonCallback<NLiveSelChannelEntity>() {
+		OkHttpManager.postAsyncAs(req, NLiveSelChannelEntity.class,
+				new SimpleCallback() {
 
 					@Override
-					public void onCancelled(Callback.CancelledException arg0) {
+					public void onFailed(Call call, Exception e) {
 
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-
-					}
-
-					@Override
-					public void onSuccess(NLiveSelChannelEntity entity) {
-						handleChannelList(entity);
-					}
-
-					@Override
-					public void onFinished() {
-
+					public void onSuccess(Call call, int code, Object entity) {
+						handleChannelList((NLiveSelChannelEntity) entity);
 					}
 				});
 	}
@@ -1289,7 +1277,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 			deltaY = 0;
 			downX = e.getX();
 			downY = e.getY();
-			startBrightness = BrightnessUtils.getBrightness(NLiveDetailsActivity.this);
+			startBrightness = ScreenUtils.getScreenBrightness(NLiveDetailsActivity.this);
 			// 记录按下的音量
 			savedVolume = audioManager
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -1363,7 +1351,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 			} else if (temp > 1.0f) {
 				temp = 1.0f;
 			}
-			BrightnessUtils.setBrightness(NLiveDetailsActivity.this, (int) (temp * 255));
+			ScreenUtils.setScreenBrightness(NLiveDetailsActivity.this, (int) (temp * 255));
 			if (Float.floatToIntBits(temp) == Float.floatToIntBits(0.1f)) {
 				lightProgress.setProgress(0);
 			} else {

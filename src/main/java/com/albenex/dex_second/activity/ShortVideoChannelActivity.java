@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.albenex.util.EventStatistics;
 import com.albenex.R;
 import com.albenex.activity.BaseVideoActivity;
 import com.albenex.config.AppConfig;
@@ -22,13 +23,13 @@ import com.albenex.dex_second.widget.CommPagerTabsView;
 import com.albenex.dex_second.widget.CommPagerTabsView.PagerTabsListener;
 import com.albenex.dex_second.widget.CommTitle;
 import com.albenex.fragment.ShortVideoFragment;
-import com.albenex.net.ApiRequest;
-import com.albenex.net.HttpClient;
-import com.albenex.net.callback.HttpCallback;
+import com.albenex.net.ApiRequests;
+import com.albenex.net.OkHttpManager;
+import com.albenex.net.RequestBuilder;
+import com.albenex.net.callback.SimpleCallback;
 import com.albenex.utils.BackgroundHelper;
-import com.albenex.utils.DeviceInfo;
-import com.albenex.utils.NetworkUtils;
-import com.albenex.utils.PageStatHelper;
+import com.albenex.util.AppUtils;
+import com.albenex.util.NetworkUtils;
 import com.albenex.widget.CommLoading;
 import com.albenex.widget.ErrorPageView;
 import com.albenex.widget.ErrorPageView.OnTryAgainClickLsr;
@@ -133,16 +134,16 @@ public class ShortVideoChannelActivity extends BaseVideoActivity implements
 			errorView.setVisibility(View.VISIBLE);
 			return;
 		}
-		ApiRequest request = new ApiRequest();
+		RequestBuilder request = ApiRequests.buildRequest();
 		request.setApiVersion("v4.6");
-		request.setAppVersion(DeviceInfo.getVersionName(context));
+		request.setAppVersion(AppUtils.getVersionName(context));
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 		map.put("act", "getCategory");
 		map.put("unique", categoryPinyin);
 		request.setParams(map);
 		request.setUrl(AppConfig.shortVideoUrl);
-		HttpClient.post(request,
-				ShortVideoTabEntity.class, new HttpCallback() {
+		OkHttpManager.postAsyncAs(request,
+				ShortVideoTabEntity.class, new SimpleCallback() {
 
 					@Override
 					public void onStart() {
@@ -197,7 +198,7 @@ public class ShortVideoChannelActivity extends BaseVideoActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageStatHelper.onResume(this);
+		EventStatistics.reportResume(this);
 		if (videoPlayer != null) {
 			if (videoPlayer.isPaused()) {
 				videoPlayer.resumePlay();
@@ -272,7 +273,7 @@ public class ShortVideoChannelActivity extends BaseVideoActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageStatHelper.onPause(this);
+		EventStatistics.reportPause(this);
 		if (videoPlayer != null) {
 			videoPlayer.pause();
 		}

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
+import com.albenex.util.EventStatistics;
 import com.albenex.R;
 import com.albenex.base.BaseActivity;
 import com.albenex.activity.CiWebShowActivity;
@@ -25,11 +26,10 @@ import com.albenex.db.dao.UserInfoDao;
 import com.albenex.dex_second.bean.secondex.UserInfo;
 import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.dex_second.widget.CommTitle;
-import com.albenex.utils.DeviceInfo;
-import com.albenex.utils.LoginHelper;
-import com.albenex.utils.NetworkUtils;
-import com.albenex.utils.PageStatHelper;
-import com.albenex.utils.SpCache;
+import com.albenex.util.AccountHelper;
+import com.albenex.util.AppUtils;
+import com.albenex.util.NetworkUtils2;
+import com.albenex.util.SharedPrefsUtil;
 import com.albenex.widget.ErrorPageView;
 import com.pelvivia.log.Statistics;
 
@@ -48,7 +48,7 @@ public class SignH5Activity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ys_sign_web);
-		coinShopEnabled = SpCache.getBoolean(this, "filtercoinMarkt", false);
+		coinShopEnabled = SharedPrefsUtil.getBoolean(this, "filtercoinMarkt", false);
 		initViews();
 		bindListeners();
 		setupTitle();
@@ -63,7 +63,7 @@ public class SignH5Activity extends BaseActivity{
 		// 检查网络状态
 		@JavascriptInterface
 		public boolean netState() {
-			return NetworkUtils.isNetworkAvailable(SignH5Activity.this);
+			return NetworkUtils2.isNetworkAvailable(SignH5Activity.this);
 		}
 
 		// 前往登录
@@ -72,7 +72,7 @@ public class SignH5Activity extends BaseActivity{
 			if (isUserLoggedIn(SignH5Activity.this)) {
 				loadSignPage(true);
 			} else {
-				LoginHelper.startLogin(SignH5Activity.this, null);
+				AccountHelper.login2(SignH5Activity.this, null);
 			}
 		}
 
@@ -132,16 +132,16 @@ public class SignH5Activity extends BaseActivity{
 	private void loadSignPage(boolean doSign) {
 		String url = AppConfig.signUrl;
 		// 添加版本
-		url = url + "&version=" + DeviceInfo.getVersionName(this);
+		url = url + "&version=" + AppUtils.getVersionName(this);
 		if (doSign) {
 			url += "&act=doSign";
 		}
 		UserInfo userInfo = UserInfoDao.getInstance(SignH5Activity.this).queryUserInfo();
 		if (userInfo != null) {
-			LoginHelper.setCookie(SignH5Activity.this, url, userInfo
+			AccountHelper.syncWebCookie(SignH5Activity.this, url, userInfo
 					.getCookie());
 		}
-		String params = "&channel=" + DeviceInfo.getChannel(this);
+		String params = "&channel=" + AppUtils.getChannel(this);
 		webView.postUrl(url, params.getBytes());
 	}
 
@@ -201,13 +201,13 @@ public class SignH5Activity extends BaseActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageStatHelper.onPause(this);
+		EventStatistics.reportPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageStatHelper.onResume(this);
+		EventStatistics.reportResume(this);
 		if (resumed && isUserLoggedIn(this)) {
 			// 登录后初始化页面，第一次不会调用
 			loadSignPage(false);

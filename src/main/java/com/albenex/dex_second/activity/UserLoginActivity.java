@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
+import com.albenex.util.EventStatistics;
 import com.albenex.R;
 import com.albenex.base.BaseActivity;
 import com.albenex.constant.AppConstants;
@@ -31,7 +32,6 @@ import com.albenex.service.NetworkTask;
 import com.albenex.util.DeviceUtils;
 import com.albenex.util.NetworkUtils;
 import com.albenex.util.PasswordEncoder;
-import com.albenex.util.StatisticsUtils;
 import com.pelvivia.log.Statistics;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
@@ -512,7 +512,7 @@ public class UserLoginActivity extends BaseActivity implements MyInputView.Focus
     @Override
     public void onResume() {
         super.onResume();
-        StatisticsUtils.onPageResume(this);
+        EventStatistics.reportResume(this);
     }
 
     /**
@@ -521,7 +521,7 @@ public class UserLoginActivity extends BaseActivity implements MyInputView.Focus
     @Override
     public void onPause() {
         super.onPause();
-        StatisticsUtils.onPagePause(this);
+        EventStatistics.reportPause(this);
     }
 
     public void openRegister() {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
+import com.albenex.util.EventStatistics;
 import com.albenex.R;
 import com.albenex.base.BaseActivity;
 import com.albenex.constant.AppConstants;
@@ -28,7 +29,6 @@ import com.albenex.listener.QQLoginListener;
 import com.albenex.service.NetworkTask;
 import com.albenex.util.DeviceUtils;
 import com.albenex.util.NetworkUtils;
-import com.albenex.util.StatisticsUtils;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -532,7 +532,7 @@ public class UserRegActivity extends BaseActivity implements MyInputView.FocusCh
 	@Override
 	public void onResume() {
 		super.onResume();
-		StatisticsUtils.onPageResume(this);
+		EventStatistics.reportResume(this);
 	}
 
 	/**
@@ -541,7 +541,7 @@ public class UserRegActivity extends BaseActivity implements MyInputView.FocusCh
 	@Override
 	public void onPause() {
 		super.onPause();
-		StatisticsUtils.onPagePause(this);
+		EventStatistics.reportPause(this);
 	}
 
 	/**

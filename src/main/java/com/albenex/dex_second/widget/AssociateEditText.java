@@ -25,7 +25,7 @@ import com.albenex.dex_second.bean.search.SAssociateItem;
 import com.albenex.dex_second.bean.search.SRActorItem;
 import com.albenex.dex_second.bean.search.SearchAssociateBean;
 import com.albenex.dex_second.bean.search.SearchAssociateEntity;
-import com.albenex.util.SearchUtil;
+import com.albenex.util.TagResources;
 import com.albenex.util.StringUtils;
 import com.prinomex.yingshigame.glide.KmGlide;
 import com.pelvivia.log.Statistics;
@@ -493,7 +493,7 @@ public class AssociateEditText extends EditText {
 			holder.titleView.setText(Html.fromHtml(keyWord));
 			bindMediaTag(sAssociateItem.getMedia(), holder.mediaView);
 			bindYearAndActor(sAssociateItem, holder.yearsView, holder.typeView);
-			SearchUtil.setPayBadge(sAssociateItem.getFlag(), sAssociateItem.getTips(), holder.tagView);
+			TagResources.setPayBadge(sAssociateItem.getFlag(), sAssociateItem.getTips(), holder.tagView);
 		}
 		
 		/**

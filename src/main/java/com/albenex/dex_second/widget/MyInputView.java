@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.albenex.AppResources;
 import com.albenex.R;
 
 /**
@@ -75,12 +74,11 @@ public class MyInputView extends LinearLayout implements ClearButtonToggle {
 		clearButton = (ImageButton) findViewById(R.id.ib);
 		mEditText= (EditText) findViewById(R.id.et);
 
-		// The indices are positions in the inpute_view_attr array. Index 0 is read as a tag
-		// string, 1 as a hint resource and 2 as an input type name.
-		TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.inpute_view_attr);
-		String t = a.getString(2);
-		String tag=a.getString(0);
-		hintResId = a.getResourceId(1, 0);
+		// The inpute_view_attr attributes: a tag string, a hint resource and an input type name.
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.inpute_view_attr);
+		String t = a.getString(R.styleable.inpute_view_attr_inputKind);
+		String tag=a.getString(R.styleable.inpute_view_attr_inputTag);
+		hintResId = a.getResourceId(R.styleable.inpute_view_attr_inputHint, 0);
 		// All values are read before recycle, because the TypedArray must not be used after it.
 		a.recycle();
 		// A hint resource of 0 means the attribute was absent, so the layout's hint is kept.
