@@ -18,6 +18,7 @@ KC=$M2/org/jetbrains/kotlin
 KCP=$KC/kotlin-compiler-embeddable/$K/kotlin-compiler-embeddable-$K.jar:$KC/kotlin-stdlib/$K/kotlin-stdlib-$K.jar:$KC/kotlin-stdlib-common/$K/kotlin-stdlib-common-$K.jar
 KCP+=:$KC/kotlin-script-runtime/$K/kotlin-script-runtime-$K.jar:$KC/kotlin-reflect/$K/kotlin-reflect-$K.jar
 KCP+=:$KC/kotlin-daemon-embeddable/$K/kotlin-daemon-embeddable-$K.jar:$M2/org/jetbrains/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar
+KCP+=:$M2/org/jetbrains/annotations/13.0/annotations-13.0.jar
 java -cp "$KCP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect -jvm-target 1.8 \
   -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:ignore -cp "$CP" -d "$G/kotlin" \
   -Xplugin="$KC/kotlin-android-extensions/$K/kotlin-android-extensions-$K.jar" \
