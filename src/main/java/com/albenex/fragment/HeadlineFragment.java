@@ -174,7 +174,7 @@ public class HeadlineFragment extends BaseRecommendFragment<ChannelTemplateBean>
 		// Returns before loaded is set, so a pull-to-refresh with no network shows "-1" without
 		// blocking later requests.
 		if(loadType==3&&!NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)){
-			listView.showRefreshCount("-1");
+			listView.stopRefreshWithMessage("-1");
 			return ;
 		}
 		
@@ -284,12 +284,12 @@ public class HeadlineFragment extends BaseRecommendFragment<ChannelTemplateBean>
 			// Pull-to-refresh shows the item count instead of hiding the loading view.
 			if (loadType == 3) {
 				Logger.logWarn("info", "count：" + count);
-				listView.showRefreshCount(count + "");
+				listView.stopRefreshWithMessage(count + "");
 			} else {
 				loadingView.hideLoading();
 			}
 	        if (loadType == 6) {
-                listView.onDeleteFinished();
+                listView.stopRefresh();
 			}
 	        
 	        Logger.logWarn("info", 

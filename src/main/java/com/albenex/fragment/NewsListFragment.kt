@@ -126,7 +126,7 @@ class NewsListFragment : BaseLazyVMFragment<TNewsViewModel>(),
 
     private fun loadData(loadType: Int) {
         this.loadType = loadType
-        Logger.log(logTag, "loadData: $loadType")
+        Logger.logDebug(logTag, "loadData: $loadType")
         if (!NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
             ToastUtils2.showNoNetwork(MyApplicationLike.mContext)
             showError()
@@ -142,7 +142,7 @@ class NewsListFragment : BaseLazyVMFragment<TNewsViewModel>(),
     }
 
     private fun handleResponse(entity: CiResponseEntity<ContentAdData>?) {
-        Logger.log(logTag, "Observer: $loadType")
+        Logger.logDebug(logTag, "Observer: $loadType")
         if (entity != null) {
             when (entity.type) {
                 1 -> {
@@ -154,19 +154,19 @@ class NewsListFragment : BaseLazyVMFragment<TNewsViewModel>(),
                     val list = entity.list
                     when (loadType) {
                         2 -> {
-                            Logger.log(
+                            Logger.logDebug(
                                 logTag,
                                 "News_LoadMore size: " + list!!.size + " mTag: " + newsTag
                             )
                             adapter.appendData(list)
                         }
                         3 -> {
-                            Logger.log(logTag, "News_LOAD_REFRESH  mTag: " + newsTag)
+                            Logger.logDebug(logTag, "News_LOAD_REFRESH  mTag: " + newsTag)
                             adapter.addRefreshData(list)
-                            newsListView.stopRefreshWithCount("10")
+                            newsListView.stopRefreshWithMessage("10")
                         }
                         else -> {
-                            Logger.log(
+                            Logger.logDebug(
                                 logTag,
                                 "News_LOAD_DATA : " + loadType + "   mTag: " + newsTag
                             )
@@ -231,7 +231,7 @@ class NewsListFragment : BaseLazyVMFragment<TNewsViewModel>(),
     }
 
     override fun onLoadMore() {
-        Logger.log(logTag, "LoadMore")
+        Logger.logDebug(logTag, "LoadMore")
         loadData(2)
     }
 

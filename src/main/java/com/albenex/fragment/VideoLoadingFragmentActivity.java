@@ -36,7 +36,6 @@ import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.dex_second.widget.CommDlgLoading;
 import com.albenex.dex_second.widget.CommTitle;
 import com.albenex.download.DownloadManager2;
-import com.albenex.download.DownloadTask;
 import com.albenex.download.DownloadUtils;
 import com.albenex.util.DialogUtils;
 import com.albenex.util.FileCache;
@@ -88,6 +87,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 	private boolean noneSelected = false;// 为true 表明没有选中任务
 	private String videoType;
 	private NetWarningDialog confirmDialog;
+	private boolean netPromptEnabled;
 	private String videoId;
 	List<VideoInfo> tvSelectedVideos = new ArrayList<VideoInfo>();
 
@@ -116,17 +116,16 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 				// Asks only when prompting is enabled, the list is non-empty, the device is
 				// connected and the dialog is not already up; confirming starts every task in the
 				// list.
-				if (DownloadUtils.getInstance().isNetPromptEnabled()) {
+				if (netPromptEnabled) {
 					if (videoList.size() > 0
 							&& NetworkUtils2
 									.isConnected(VideoLoadingFragmentActivity.this)) {
 						confirmDialog
 								.setDescription(getString(R.string.net_load_string));
-						if (DownloadUtils.getInstance().shouldPromptNetwork()
+						if (!NetworkUtils2.isWifiConnected(VideoLoadingFragmentActivity.this)
 								&& !confirmDialog.isShowing()) {
 							confirmDialog.show();
-							DownloadUtils.getInstance()
-									.setNetPromptEnabled(true);
+							netPromptEnabled = true;
 							confirmDialog.getOkButton()
 									.setOnClickListener(
 											new View.OnClickListener() {
@@ -139,7 +138,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 														info.setLoading(true);
 														DownloadManager2
 																.getInstance()
-																.startDownload(info);
+																.startTask(info);
 													}
 												}
 											});
@@ -191,9 +190,9 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 		readIntentExtras();
 		// The listener and handler are held by the DownloadUtils singleton; onDestroy sets both
 		// back to null so no callbacks reach a destroyed activity.
-		DownloadUtils.getInstance().setProgressListener(this);
+		DownloadUtils.getInstance().setCountListener(this);
 		DownloadUtils.getInstance().setHandler(handler);// 设置下载更新的handler
-		DownloadUtils.getInstance().setNetPromptEnabled(true);
+		netPromptEnabled = true;
 		editor = getSharedPreferences("data", MODE_PRIVATE).edit();
 		preferences = getSharedPreferences("data", MODE_PRIVATE);
 		resetReceiver = new ResetDataReceiver();
@@ -213,7 +212,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 	}
 
 	private void loadVideoList() {
-		List<VideoInfo> videos = DownloadManager2.getInstance().getVideos();
+		List<VideoInfo> videos = DownloadManager2.getInstance().getAllTasks();
 		if (videoList != null) {
 			// Cleared and refilled in place rather than replaced, so the adapter and the handler
 			// keep working on the same list instance.
@@ -312,10 +311,10 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		unregisterReceiver(resetReceiver);
-		DownloadUtils.getInstance().setProgressListener((PlayerListeners.OnProgressListener) null);
+		DownloadUtils.getInstance().setCountListener((PlayerListeners.OnProgressListener) null);
 		DownloadUtils.getInstance().setHandler((Handler) null);
 		if (adapter != null) {
-			DownloadManager2.getInstance().removeObserver(adapter);
+			DownloadManager2.getInstance().removeListener(adapter);
 		}
 		super.onDestroy();
 	}
@@ -365,7 +364,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 		selectedNames = new ArrayList<String>();
 		adapter = new VideoListAdapter(videoList, this, listView);
 		if (adapter != null) {
-			DownloadManager2.getInstance().addObserver(adapter);
+			DownloadManager2.getInstance().addListener(adapter);
 		}
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetInvalidated();
@@ -474,7 +473,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 		case 1:
 			info.setLoading(false);
 			info.setIsAutoPaused(2);
-			DownloadManager2.getInstance().stopWaiting(info);
+			DownloadManager2.getInstance().pauseTaskLocked(info);
 			// For any source other than the default one, the task is also moved to state 3.
 			if (!TvPhaseLoadlistActivity.defaultSource.equals(info.getLoadSource())) {
 				info.getLoadInfo().setDownloadState(3);
@@ -484,7 +483,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 		case 8:// 暂停
 			info.setLoading(false);
 			info.setIsAutoPaused(2);
-			DownloadManager2.getInstance().pauseDownload(info);
+			DownloadManager2.getInstance().pauseTaskSynchronized(info);
 			eventParams.clear();
 			eventParams.put("wode_download_stop", "wode_download_stop");
 			MobclickAgent.onEvent(this, "wode_download_stop", eventParams);
@@ -509,7 +508,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 			break;
 		default:
 			// Any state not listed is handed over as a new download.
-			DownloadManager2.getInstance().addDownload(info);
+			DownloadManager2.getInstance().addTask(info);
 			break;
 		}
 	}
@@ -528,7 +527,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 				// refreshes the task buttons.
 				info.setIsAutoPaused(1);
 				info.setLoading(true);
-				DownloadManager2.getInstance().startDownload(info);
+				DownloadManager2.getInstance().startTask(info);
 				updateTaskButtons();
 			}
 
@@ -536,7 +535,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 			public void onOffline() {
 				info.setIsAutoPaused(1);
 				info.setLoading(true);
-				DownloadManager2.getInstance().startDownload(info);
+				DownloadManager2.getInstance().startTask(info);
 			}
 
 			@Override
@@ -625,7 +624,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 				// 底层删除
 				for (int i = 0; i < selectedVideos.size(); i++) {
 					VideoInfo info = selectedVideos.get(i);
-					DownloadManager2.getInstance().deleteDownload(info);
+					DownloadManager2.getInstance().deleteTask(info);
 					info.setLoading(false);
 					info.setChecked(false);
 					if (info.getVideoLocalUrl() != null) {
@@ -669,9 +668,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 							VideoInfo info = selectedVideos.get(i);
 							if (DownloadManager2.getInstance().getTaskMap().get(
 									info.getVideoName()) != null) {
-								DownloadTask task = DownloadManager2.getInstance().getTaskMap()
-										.get(info.getVideoName());
-								DownloadTask.removeTask(info.getVideoName());
+								DownloadManager2.getInstance().getTaskMap().remove(info.getVideoName());
 							}
 							info.setLoading(false);
 						}
@@ -679,14 +676,14 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 						// The selection lists are cleared only at the end, after deleteVideos and
 						// setVideos have used them.
 						if (selectedVideos != null) {
-							DownloadManager2.getInstance().deleteVideos(selectedVideos);
+							DownloadManager2.getInstance().removeTasksFromQueue(selectedVideos);
 						}
 						adapter.setVideos(videoList);
-						DownloadUtils.getInstance().updateTasks();
+						DownloadUtils.getInstance().notifyTaskListener();
 						selectedNames.clear();
 						selectedVideos.clear();
 						tvSelectedVideos.clear();
-						DownloadUtils.getInstance().refreshDownloads();
+						DownloadUtils.getInstance().sendDataChangedBroadcast();
 						BasePhaseLoadActivity.updateCacheSpaceView(sdProgress,
 								sdSizeText, VideoLoadingFragmentActivity.this);
 						updateTaskButtons();
@@ -819,7 +816,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 						if (info.getLoadInfo().getDownloadState() != 2
 								&& info.getLoadInfo().getDownloadState() != 7) {
 							info.setLoading(true);
-							DownloadManager2.getInstance().startDownload(info);
+							DownloadManager2.getInstance().startTask(info);
 						}
 					}
 					handler.sendEmptyMessage(2);
@@ -868,7 +865,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 		ThreadUtil.execute(new Runnable() {
 			@Override
 			public void run() {
-				DownloadManager2.getInstance().pauseAll(videoList);
+				DownloadManager2.getInstance().pauseTasks(videoList);
 				handler.sendEmptyMessage(3);
 			}
 		});
