@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,12 +23,18 @@ import android.widget.TextView;
 import com.alneria.download.Download2345;
 import com.alneria.download.DownloadService;
 import com.prinomex.yingshigame.adapters.AppListAdapter;
+import com.prinomex.yingshigame.fragments.AppRecomFragment;
+import com.prinomex.yingshigame.fragments.ChoicenessFragment;
+import com.prinomex.yingshigame.fragments.RankFragment;
+import com.prinomex.yingshigame.fragments.TypeFragment;
 import com.prinomex.yingshigame.db.DBOpenHelper;
 import com.prinomex.yingshigame.entities.AppInfo;
 import com.prinomex.yingshigame.models.AppModel;
 import com.prinomex.yingshigame.utils.HttpMiUtils;
 import com.prinomex.yingshigame.utils.IConstant;
 import com.sun.net.httpserver.HttpServer;
+import com.welnelio.BoxLayout;
+import com.welnelio.CompositeAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,6 +56,8 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
@@ -63,6 +76,8 @@ public class AppRecommendationTest {
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     /** the forms of the requests per store call, one a line */
     private final Map<String, String> forms = new ConcurrentHashMap<>();
+    /** pages and services of a test, closed after it so none hears the next test's download broadcasts */
+    private final List<Object> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -93,12 +108,49 @@ public class AppRecommendationTest {
         AppModel.instance = null;
         clearStatic(DBOpenHelper.class, "instance");
         clearStatic(Download2345.class, "instance");
+        // the apk folder was fixed when IConstant loaded, maybe in an earlier test: the storage root follows it
+        ShadowEnvironment.setExternalStorageDirectory(new File(IConstant.IO.APK_DIR).getParentFile().getParentFile().toPath());
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     @After
     public void tearDown() {
+        for (Object controller : started) {
+            if (controller instanceof ActivityController) {
+                ((ActivityController<?>) controller).pause().stop().destroy();
+            } else {
+                ((ServiceController<?>) controller).destroy();
+            }
+        }
         HttpMiUtils.setHost(null);
         server.stop(0);
+    }
+
+    /** the sids of the download records, read apart from the app's own connection that its threads open and close */
+    private static String recordedSids() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("yingshigame.db");
+        if (!file.exists()) {
+            return "";
+        }
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor cursor = db.rawQuery("SELECT sid FROM download_history ORDER BY sid", null)) {
+            StringBuilder sids = new StringBuilder();
+            while (cursor.moveToNext()) {
+                sids.append(sids.length() == 0 ? "" : ",").append(cursor.getInt(0));
+            }
+            return sids.toString();
+        } catch (android.database.sqlite.SQLiteException e) {
+            return ""; // the app has not made its table yet
+        } finally {
+            db.close();
+        }
+    }
+
+    private <T> T track(T controller) {
+        started.add(controller);
+        return controller;
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
@@ -142,7 +194,7 @@ public class AppRecommendationTest {
                 + "\"list\":[" + app(11, "仙剑") + "," + app(12, "剑侠") + "]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TypeActivity.class)
                 .putExtra("name", "角色扮演").putExtra("tags", new String[]{"仙侠", "武侠"});
-        ActivityController<TypeActivity> controller = Robolectric.buildActivity(TypeActivity.class, intent).setup();
+        ActivityController<TypeActivity> controller = track(Robolectric.buildActivity(TypeActivity.class, intent).setup());
         TypeActivity activity = controller.get();
         assertEquals("角色扮演", ((TextView) activity.findViewById(R.id.ch_topTitle)).getText().toString());
 
@@ -154,14 +206,13 @@ public class AppRecommendationTest {
         // 25999 downloads show in units of ten thousand
         View row = listAdapter(list).getView(0, null, list);
         assertEquals("2万次下载", ((TextView) row.findViewById(R.id.app_download_count)).getText().toString());
-        controller.pause().stop().destroy();
     }
 
     @Test
     public void tagPageShowsTheErrorPageWhenTheStoreRefusesAndLoadsOnRetry() throws Exception {
         answers.put("getListByTag", "{\"response\":{\"code\":403,\"message\":\"denied\"}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagActivity.class).putExtra("tag", "休闲");
-        ActivityController<TagActivity> controller = Robolectric.buildActivity(TagActivity.class, intent).setup();
+        ActivityController<TagActivity> controller = track(Robolectric.buildActivity(TagActivity.class, intent).setup());
         TagActivity activity = controller.get();
         final View error = activity.findViewById(R.id.net_error);
         waitUntil(() -> error.getVisibility() == View.VISIBLE);
@@ -174,14 +225,13 @@ public class AppRecommendationTest {
         waitUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter && listAdapter(list).getCount() == 1);
         // more pages to come: the list has its load-more footer
         assertEquals(1, list.getFooterViewsCount());
-        controller.pause().stop().destroy();
     }
 
     @Test
     public void detailsPageDownloadsTheAppThenInstallsAndRecordsIt() throws Exception {
         answers.put("getAppInfo", "{\"response\":{\"code\":200},\"list\":" + app(7, "江湖") + "}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppInfoActivity.class).putExtra("sid", 7);
-        ActivityController<AppInfoActivity> controller = Robolectric.buildActivity(AppInfoActivity.class, intent).setup();
+        ActivityController<AppInfoActivity> controller = track(Robolectric.buildActivity(AppInfoActivity.class, intent).setup());
         AppInfoActivity activity = controller.get();
         final TextView name = (TextView) activity.findViewById(R.id.app_name);
         waitUntil(() -> "江湖".equals(name.getText().toString()));
@@ -194,7 +244,7 @@ public class AppRecommendationTest {
         apk.delete();
         download.performClick();
         // the page hands the task list request, the task and its start to the download service
-        ServiceController<DownloadService> serviceController = Robolectric.buildService(DownloadService.class).create();
+        ServiceController<DownloadService> serviceController = track(Robolectric.buildService(DownloadService.class).create());
         Service service = serviceController.get();
         int startId = 0;
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
@@ -211,11 +261,7 @@ public class AppRecommendationTest {
         assertNotNull(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.albenex.fileprovider/apk/com.game7_1.0.apk", install.getData().toString());
-        waitUntil(() -> AppModel.getInstance(activity).getAllAppInfo() != null);
-        assertEquals(7, AppModel.getInstance(activity).getAllAppInfo().get(0).getSid());
-        // both leave the download broadcasts
-        serviceController.destroy();
-        controller.pause().stop().destroy();
+        waitUntil(() -> "7".equals(recordedSids()));
     }
 
     @Test
@@ -229,12 +275,12 @@ public class AppRecommendationTest {
         Files.write(kept.toPath(), APK);
         new File(IConstant.IO.APK_DIR + "com.game32_1.0.apk").delete();
 
-        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        HistoryActivity activity = track(Robolectric.buildActivity(HistoryActivity.class).setup()).get();
         final ListView list = (ListView) activity.findViewById(R.id.app_list);
         waitUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals("保留", ((AppInfo) list.getAdapter().getItem(0)).getTitle());
         // the record whose apk is gone left the database too
-        assertEquals(1, model.getAllAppInfo().size());
+        assertEquals("31", recordedSids());
 
         activity.findViewById(R.id.ch_topRight).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.delete_bottom).getVisibility());
@@ -244,7 +290,117 @@ public class AppRecommendationTest {
         assertFalse(kept.exists());
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_data).getVisibility());
-        waitUntil(() -> model.getAllAppInfo() == null);
+        waitUntil(() -> recordedSids().isEmpty());
+    }
+
+    /** the recommendation screen, with the store's answers for its four tabs (those not set before) */
+    private ActivityController<AppRecomActivity> startRecommendations() {
+        answers.putIfAbsent("getRecom", "{\"response\":{\"code\":200},\"pageinfo\":{\"page\":1,\"pagecount\":2},\"topic\":{\"banner\":["
+                + "{\"softId\":5,\"img_url\":\"" + base + "/b5.png\"},{\"softId\":6,\"img_url\":\"" + base + "/b6.png\"}]},"
+                + "\"list\":[{\"softList\":[" + app(1, "甲") + "," + app(2, "乙") + "]},{\"softList\":[" + app(3, "丙") + "]}]}");
+        answers.putIfAbsent("getRank", "{\"response\":{\"code\":200},\"pageinfo\":{\"page\":1,\"pagecount\":1},\"list\":[" + app(4, "丁") + "]}");
+        answers.putIfAbsent("getCateTag", "{\"response\":{\"code\":200},\"list\":{\"9\":{\"cate\":\"角色扮演\",\"icon\":\"" + base
+                + "/c.png\",\"tag\":[\"仙侠\",\"武侠\"]}}}");
+        answers.putIfAbsent("ctl=appRecommend", "{\"apkList\":[{\"name\":\"推荐\",\"packageName\":\"com.recom\",\"img\":\"" + base
+                + "/r.png\",\"size\":\"3M\",\"description\":\"好\",\"url\":\"" + base + "/game.apk\",\"downloadTimes\":\"10\"}]}");
+        return track(Robolectric.buildActivity(AppRecomActivity.class).setup());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T fragment(AppRecomActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (T) fragment;
+            }
+        }
+        throw new AssertionError("no " + type);
+    }
+
+    @Test
+    public void picksTabShowsTheBannersTheCachedEarlyAccessBoxAndTheHotGames() throws Exception {
+        com.albenex.util.SharedPrefsUtil.putString(RuntimeEnvironment.getApplication(), "apps_cache",
+                "[{\"id\":1,\"title\":\"抢先\",\"pic\":\"" + base + "/p.png\",\"url\":\"" + base + "/game.apk\",\"latest\":\"com.pre\"}]");
+        ActivityController<AppRecomActivity> controller = startRecommendations();
+        AppRecomActivity activity = controller.get();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0);
+        assertEquals(4, tabs.getChildCount());
+        assertEquals("发现", ((TextView) ((ViewGroup) tabs.getChildAt(3)).getChildAt(0)).getText().toString());
+
+        ChoicenessFragment picks = fragment(activity, ChoicenessFragment.class);
+        final ListView list = (ListView) picks.getView().findViewById(R.id.app_list);
+        final CompositeAdapter sections = (CompositeAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        // banner, "抢先体验", the box, "热门游戏", then the hot games of every group
+        waitUntil(() -> sections.getCount() == 7);
+        assertEquals("抢先体验", ((TextView) sections.getView(1, null, list)).getText().toString());
+        ViewGroup box = (ViewGroup) sections.getView(2, null, list);
+        assertTrue(box instanceof BoxLayout);
+        assertEquals("乙", ((AppInfo) sections.getItem(5)).getTitle());
+        assertEquals("丙", ((AppInfo) sections.getItem(6)).getTitle());
+        assertEquals(2, ((ViewGroup) picks.getView().getRootView().findViewById(R.id.ll_vp_point)).getChildCount());
+
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
+        assertEquals("游戏排行", ((TextView) activity.findViewById(R.id.ch_topTitle)).getText().toString());
+    }
+
+    @Test
+    public void rankTabReloadsInTheChosenOrder() throws Exception {
+        ActivityController<AppRecomActivity> controller = startRecommendations();
+        RankFragment rank = fragment(controller.get(), RankFragment.class);
+        final ListView list = (ListView) rank.getView().findViewById(R.id.app_list);
+        waitUntil(() -> listAdapter(list).getCount() == 1);
+        assertTrue(forms.get("getRank").contains("sort=2"));
+        View row = listAdapter(list).getView(0, null, list);
+        assertEquals("1", ((TextView) row.findViewById(R.id.rank)).getText().toString());
+
+        answers.put("getRank", "{\"response\":{\"code\":200},\"pageinfo\":{\"page\":1,\"pagecount\":1},\"list\":[" + app(8, "戊") + "," + app(9, "己") + "]}");
+        rank.getView().getRootView().findViewById(R.id.rank_xz).performClick();
+        waitUntil(() -> listAdapter(list).getCount() == 2);
+        assertTrue(forms.get("getRank"), forms.get("getRank").endsWith("page=1&type=game&channel=&sort=0&sign="));
+        assertEquals("戊", ((AppInfo) listAdapter(list).getItem(0)).getTitle());
+    }
+
+    @Test
+    public void categoryTabOpensACategoryOrOneOfItsTags() throws Exception {
+        ActivityController<AppRecomActivity> controller = startRecommendations();
+        AppRecomActivity activity = controller.get();
+        TypeFragment types = fragment(activity, TypeFragment.class);
+        final ListView list = (ListView) types.getView().findViewById(R.id.type_list);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("角色扮演", ((TextView) row.findViewById(R.id.type_name)).getText().toString());
+
+        row.findViewById(R.id.type_layout).performClick();
+        Intent category = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TypeActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals("角色扮演", category.getStringExtra("name"));
+        assertArrayEquals(new String[]{"仙侠", "武侠"}, category.getStringArrayExtra("tags"));
+
+        android.widget.GridView tags = (android.widget.GridView) row.findViewById(R.id.type_chird);
+        // six cells, the unused ones blank and dead
+        assertEquals(6, tags.getAdapter().getCount());
+        tags.performItemClick(null, 4, 4);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        tags.performItemClick(null, 1, 1);
+        Intent tag = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TagActivity.class.getName(), tag.getComponent().getClassName());
+        assertEquals("武侠", tag.getStringExtra("tag"));
+    }
+
+    @Test
+    public void discoverTabListsTheRecommendedAppsOrShowsTheErrorPage() throws Exception {
+        ActivityController<AppRecomActivity> controller = startRecommendations();
+        AppRecomFragment discover = fragment(controller.get(), AppRecomFragment.class);
+        final ListView list = (ListView) discover.getView().findViewById(R.id.contentPanel);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("推荐", ((TextView) row.findViewById(R.id.app_name)).getText().toString());
+        assertEquals("下载", ((TextView) row.findViewById(R.id.app_download)).getText().toString());
+
+        // a reply that is no JSON shows the error page
+        answers.put("ctl=appRecommend", "<html>busy</html>");
+        controller = startRecommendations();
+        final View error = fragment(controller.get(), AppRecomFragment.class).getView().findViewById(R.id.net_error);
+        waitUntil(() -> error.getVisibility() == View.VISIBLE);
     }
 
     private static boolean clickButton(android.view.ViewGroup group, String text) {
