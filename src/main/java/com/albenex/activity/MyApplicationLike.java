@@ -116,8 +116,8 @@ public class MyApplicationLike extends DefaultApplicationLike {
                 // 图片控件 SimpleDraweeView（详情页控制栏的来源图标）要求 Fresco 先初始化
                 Fresco.initialize(mContext);
                 // The plugin list is loaded only when either the long or the short video source
-                // preference equals "1" (an unset preference reads as "1").
-                if (PreferenceUtil.getStringOrOne(mContext, "longVideoSource").equals("1") || PreferenceUtil.getStringOrOne(mContext, "shortVideoSource").equals("1")) {
+                // preference equals "1" (an unset preference does not).
+                if ("1".equals(PreferenceUtil.getString(mContext, "longVideoSource")) || "1".equals(PreferenceUtil.getString(mContext, "shortVideoSource"))) {
                     ConfigLoader.fetchConfig(mContext, null);
                 }
                 LinkAdAppModel.getInstance().init();

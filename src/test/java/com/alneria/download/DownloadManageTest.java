@@ -7,18 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.google.gson.Gson;
+import com.prinomex.yingshigame.entities.AppInfo;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -38,11 +45,14 @@ public class DownloadManageTest {
     private HttpServer server;
     private String base;
     private Context context;
+    private DownloadListener listener;
     private DownloadReceiver receiver;
     private final List<String> events = new ArrayList<>();
     private DownloadTaskEntity last;
     private String lastError;
     private List<DownloadTaskEntity> taskList;
+    private Download2345 download;
+    private ServiceController<DownloadService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -58,7 +68,8 @@ public class DownloadManageTest {
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         context = RuntimeEnvironment.getApplication();
-        receiver = new DownloadReceiver(new DownloadListener() {
+        newProcess();
+        listener = new DownloadListener() {
             @Override
             public void onWait(DownloadTaskEntity entity) {
                 record("wait", entity);
@@ -95,15 +106,39 @@ public class DownloadManageTest {
                 taskList = tasks;
                 events.add("list");
             }
-        });
+        };
+        receiver = new DownloadReceiver(listener);
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver,
                 new IntentFilter(DownloadManage.ACTION_RECEIVER));
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+        if (download != null) {
+            download.onPause();
+        }
+        if (service != null) {
+            service.destroy();
+        }
         server.stop(0);
+        newProcess();
+    }
+
+    /**
+     * Download2345, LocalBroadcastManager and the file provider's roots are one per process: they must not keep the
+     * application, the receivers or the storage folders of an earlier test.
+     */
+    private static void newProcess() throws Exception {
+        for (Class<?> type : new Class<?>[] {Download2345.class, LocalBroadcastManager.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField(
+                    type == Download2345.class ? "instance" : "mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private void record(String event, DownloadTaskEntity entity) {
@@ -190,5 +225,33 @@ public class DownloadManageTest {
         manage.startManage();
         waitFor("success");
         assertEquals("2", last.getSid());
+    }
+
+    @Test
+    public void pageHandsTheTaskToTheServiceWhichDownloadsAndInstallsTheApp() throws Exception {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+        download = Download2345.getInstanse(context);
+        download.onResume(listener);
+        service = Robolectric.buildService(DownloadService.class).create();
+
+        AppInfo app = new Gson().fromJson("{\"sid\":5,\"title\":\"Game\",\"downUrl\":\"" + base
+                + "/game.apk\"}", AppInfo.class);
+        File file = new File(Environment.getExternalStorageDirectory(), "yingshigame/apk/game_5.apk");
+        download.addTask(app.getDownUrl(), "5", file.getAbsolutePath(), app);
+        download.start();
+        Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(1, add.getIntExtra("type", -1));
+        assertEquals(3, start.getIntExtra("type", -1));
+        service.withIntent(add).startCommand(0, 1);
+        service.withIntent(start).startCommand(0, 2);
+        waitFor("success");
+
+        assertEquals("Game", ((AppInfo) last.getExt()).getTitle());
+        assertArrayEquals(APK, Files.readAllBytes(file.toPath()));
+        // the service installs the downloaded apk
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }
