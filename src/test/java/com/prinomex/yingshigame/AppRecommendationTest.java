@@ -336,10 +336,39 @@ public class AppRecommendationTest {
         assertTrue(box instanceof BoxLayout);
         assertEquals("乙", ((AppInfo) sections.getItem(5)).getTitle());
         assertEquals("丙", ((AppInfo) sections.getItem(6)).getTitle());
-        assertEquals(2, ((ViewGroup) picks.getView().getRootView().findViewById(R.id.ll_vp_point)).getChildCount());
+        View banner = sections.getView(0, null, list);
+        // a dot per banner
+        assertEquals(2, ((ViewGroup) banner.findViewById(R.id.ll_vp_point)).getChildCount());
 
+        // a banner opens its app's details; the pages go round the banners
+        android.support.v4.view.ViewPager banners = (android.support.v4.view.ViewPager) banner.findViewById(R.id.vp_ads);
+        View page = (View) banners.getAdapter().instantiateItem((ViewGroup) banners, 3);
+        page.findViewById(R.id.banner).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppInfoActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(6, details.getIntExtra("sid", 0));
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
         assertEquals("游戏排行", ((TextView) activity.findViewById(R.id.ch_topTitle)).getText().toString());
+    }
+
+    @Test
+    public void screenshotsOfAnAppOpenFullSizeInTheImagePage() throws Exception {
+        answers.put("getAppInfo", "{\"response\":{\"code\":200},\"list\":" + app(7, "江湖").replace("\"smallimgInfo\":\"\"",
+                "\"smallimgInfo\":\"" + base + "/s1.png," + base + "/s2.png\",\"bigimgInfo\":\"" + base + "/b1.png," + base + "/b2.png\"") + "}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppInfoActivity.class).putExtra("sid", 7);
+        AppInfoActivity activity = track(Robolectric.buildActivity(AppInfoActivity.class, intent).setup()).get();
+        final ViewGroup shots = (ViewGroup) activity.findViewById(R.id.image_list);
+        waitUntil(() -> shots.getChildCount() == 2);
+        shots.getChildAt(1).findViewById(R.id.image).performClick();
+        Intent full = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageActivity.class.getName(), full.getComponent().getClassName());
+
+        ImageActivity images = track(Robolectric.buildActivity(ImageActivity.class, full).setup()).get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) images.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        pager.getChildAt(0).performClick();
+        assertTrue(images.isFinishing());
     }
 
     @Test
