@@ -432,6 +432,50 @@ public class AppRecommendationTest {
         waitUntil(() -> error.getVisibility() == View.VISIBLE);
     }
 
+    /** the calls a store request makes on its page, in order */
+    private List<String> storeCalls(com.prinomex.yingshigame.entities.RankRequest request) throws Exception {
+        final List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
+        AppModel.getInstance(RuntimeEnvironment.getApplication()).getAppRankList(request, new com.prinomex.yingshigame.listener.IHttpResponse() {
+            @Override
+            public void onStart() {
+                calls.add("start");
+            }
+
+            @Override
+            public void onSuccess(Object obj) {
+                calls.add("success");
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                calls.add("error " + errorCode + " " + message);
+            }
+
+            @Override
+            public void onFinish() {
+                calls.add("finish");
+            }
+        });
+        waitUntil(() -> calls.contains("finish"));
+        return calls;
+    }
+
+    @Test
+    public void storeFailuresReachThePageAsLoadFailedOrNetworkDown() throws Exception {
+        com.prinomex.yingshigame.entities.RankRequest request = new com.prinomex.yingshigame.entities.RankRequest();
+        // the store's own refusal carries its code and message
+        answers.put("getRank", "{\"response\":{\"code\":500,\"message\":\"维护中\"}}");
+        assertEquals("[start, error 500 维护中, finish]", storeCalls(request).toString());
+        // a reply with no status at all
+        answers.put("getRank", "{}");
+        assertEquals("[start, error 0 加载失败, finish]", storeCalls(request).toString());
+        // a reply that is no JSON, and no server at all
+        answers.put("getRank", "<html>");
+        assertEquals("[start, error 0 网络不可用, finish]", storeCalls(request).toString());
+        HttpMiUtils.setHost("http://127.0.0.1:1");
+        assertEquals("[start, error 0 网络不可用, finish]", storeCalls(request).toString());
+    }
+
     private static boolean clickButton(android.view.ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
