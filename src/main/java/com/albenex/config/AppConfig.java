@@ -8,6 +8,10 @@ public class AppConfig {
 
     // 服务器地址
     public static String HOST = "http://api.video.example";
+    /**
+     * 版本更新服务器（另一台主机，不随 HOST 变）
+     */
+    public static String UPDATE_URL = "http://update.vendor.example/index.php";
     // 接口入口，各接口以 ctl 区分
     public static String SERVER_API_URL;
 

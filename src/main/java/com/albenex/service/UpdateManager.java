@@ -17,6 +17,7 @@ import android.util.Log;
 
 import com.albenex.R;
 import com.albenex.activity.MyApplicationLike;
+import com.albenex.config.AppConfig;
 import com.albenex.network.HttpClient;
 import com.albenex.util.PreferenceUtil;
 import com.albenex.util.ThreadUtil;
@@ -48,7 +49,6 @@ public class UpdateManager
     private JSONObject updateInfo;
 
     private String needUpdate = "";
-    private String serverUrl = "http://update.vendor.example/index.php";
     private final int MSG_UPDATE_INFO = 10001;
     private final int MSG_ERROR = 10002;
     private BroadcastReceiver downloadReceiver;
@@ -735,7 +735,7 @@ public class UpdateManager
             public void run()
             {
                 String restring = "";
-                restring = HttpClient.request(serverUrl, params, true);
+                restring = HttpClient.request(AppConfig.UPDATE_URL, params, true);
 
                 Log.e(updateTag, "restring: " + restring);
 
