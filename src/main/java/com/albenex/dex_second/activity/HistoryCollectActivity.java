@@ -202,7 +202,9 @@ public class HistoryCollectActivity extends BaseActivity implements View.OnClick
             request.setHandler(handler)
                     .setWhatCodes(loadSuccessWhat, loadFailWhat)
                     .setParams(params)
-                    .setUrl(userInfo.getCookie());
+                    // JsonTask posts to the address given here; the stored user's cookie goes
+                    // with every request it makes.
+                    .setUrl(AppConfig.FAV_NEW_URL);
             ThreadUtil.execute(request);
         }
     }
@@ -231,7 +233,9 @@ public class HistoryCollectActivity extends BaseActivity implements View.OnClick
             request.setHandler(handler)
                     .setWhatCodes(addSuccessWhat, addFailWhat)
                     .setParams(params)
-                    .setUrl(userInfo.getCookie());
+                    // JsonTask posts to the address given here; the stored user's cookie goes
+                    // with every request it makes.
+                    .setUrl(AppConfig.FAV_NEW_URL);
             ThreadUtil.execute(request);
         }
     }
@@ -422,7 +426,7 @@ public class HistoryCollectActivity extends BaseActivity implements View.OnClick
                     params.put("video_data", videoDatas.toString());
                     params.put("api_ver", "v5.4");
                     params.put("vcode", MyApplicationLike.versionName);
-                    JsonTask request = new JsonTask(this, AppConfig.FAV_NEW_URL).setUrl(userInfo.getCookie());
+                    JsonTask request = new JsonTask(this, AppConfig.FAV_NEW_URL).setUrl(AppConfig.FAV_NEW_URL);
                     // Fire and forget: no handler and zero codes, so the result is never delivered
                     // back here.
                     request.setHandler(null).setWhatCodes(0, 0).setParams(params);
