@@ -365,7 +365,7 @@ public class AppModel extends BaseModel {
      * Returns the number of deleted rows, or 0 without opening the database when sids is null or
      * empty.
      */
-    public int deleteAppInfos(String[] sids) {
+    public synchronized int deleteAppInfos(String[] sids) {
         int result = 0;
         if(sids != null && sids.length != 0) {
             int num = sids.length;
