@@ -12,9 +12,10 @@ import android.widget.LinearLayout;
 import com.albenex.R;
 import com.albenex.b.f;
 import com.albenex.bean.GuideEntity;
-import com.albenex.g.c_2;
 import com.albenex.dex_second.navigation.InstalledAppReporter;
+import com.albenex.net.ApiRequests;
 import com.albenex.service.PreferenceStore;
+import com.albenex.util.AppBootstrap;
 import com.albenex.util.AppUtils;
 import com.albenex.util.Logger;
 import com.albenex.util.ScreenUtils;
@@ -156,7 +157,7 @@ public class GuideActivity extends Activity {
     private void initSdk() {
         KmGlide.resumeRequest(MyApplicationLike.mContext);
 
-        c_2.a();
+        ApiRequests.loadAdConfig();
 
         // 关闭友盟的Activity自动页面统计
         MobclickAgent.openActivityDurationTrack(false);
@@ -166,7 +167,7 @@ public class GuideActivity extends Activity {
         SharedPrefsUtil.setOpenMobileDownload(MyApplicationLike.mContext, false);
         SharedPrefsUtil.setSupportMobileDownload(MyApplicationLike.mContext, false);
 
-        c_2.b(MyApplicationLike.mContext);
+        AppBootstrap.getInstance(MyApplicationLike.mContext).start();
 
         InstalledAppReporter.reportInstalledApps(MyApplicationLike.mContext, false);
     }
