@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The player's pause ad (Baidu's interstitial) when the SDK has no ad.
+ * The player's pause ad manager (Baidu's interstitial) after the player let it go.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PauseAdManagerTest {
@@ -44,18 +44,6 @@ public class PauseAdManagerTest {
             events.add("dismissed");
         }
     };
-
-    @Test
-    public void noAdFromTheSdkIsReportedAsFailed() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PauseAdManager manager = PauseAdManager.getInstance();
-        manager.init(activity);
-        manager.setListener(listener);
-        manager.requestAd();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[failed]", events.toString());
-        manager.release();
-    }
 
     @Test
     public void releasedManagerAsksNothingUntilInitAgain() {

@@ -307,7 +307,7 @@ public class FrontVideoAd extends AdViewGroup {
                 // which open nothing.
                 if(!TextUtils.isEmpty(url)) {
                     EventStatistics.reportVideoClick(context, adSourceName, adPositionName);
-                    Log.e("ad_statistics", "图片回调点击："+endMonitor.toString());
+                    Log.e("ad_statistics", "图片回调点击："+endMonitor);
                     if(!ListUtils.isEmpty(endMonitor)) {
                         for(String urlStr : endMonitor) {
                             Log.e("ad_statistics", "图片回调点击："+urlStr);
@@ -377,7 +377,7 @@ public class FrontVideoAd extends AdViewGroup {
 
                         //上报监测
                         EventStatistics.reportVideoShow(context, adSourceName, adPositionName);
-                        Log.e("ad_statistics", "H5回调显示："+startMonitor.toString());
+                        Log.e("ad_statistics", "H5回调显示："+startMonitor);
                         if(!ListUtils.isEmpty(startMonitor)) {
                             for(String urlStr : startMonitor) {
                                 Log.e("ad_statistics", "H5回调展示："+urlStr);
@@ -407,7 +407,7 @@ public class FrontVideoAd extends AdViewGroup {
                     try{
                         EventStatistics.reportVideoClick(context, adSourceName, adPositionName);
 
-                        Log.e("ad_statistics", "H5回调点击："+endMonitor.toString());
+                        Log.e("ad_statistics", "H5回调点击："+endMonitor);
                         if(!ListUtils.isEmpty(endMonitor)) {
                             for(String urlStr : endMonitor) {
                                 Log.e("ad_statistics", "H5回调点击："+urlStr);
@@ -467,7 +467,7 @@ public class FrontVideoAd extends AdViewGroup {
         //上报浏览
         EventStatistics.reportVideoShow(context, adSourceName, adPositionName);
 
-        Log.e("ad_statistics", "图片回调显示："+startMonitor.toString());
+        Log.e("ad_statistics", "图片回调显示："+startMonitor);
         if(!ListUtils.isEmpty(startMonitor)) {
             for(String url : startMonitor) {
                 reportShow(url);
