@@ -49,7 +49,7 @@ public class ChannelScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         screens.stop();
     }
 

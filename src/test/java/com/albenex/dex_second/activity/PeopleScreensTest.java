@@ -47,7 +47,7 @@ public class PeopleScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         screens.stop();
     }
 

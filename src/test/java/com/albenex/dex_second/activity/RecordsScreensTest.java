@@ -55,7 +55,7 @@ public class RecordsScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         screens.stop();
     }
 

@@ -46,6 +46,11 @@ final class ScreenTests {
 
     ScreenTests() throws Exception {
         MyApplicationLike.mContext = RuntimeEnvironment.getApplication();
+        clearSingletons();
+    }
+
+    /** the databases the app keeps open belong to one test's application: none is left to the next test */
+    static void clearSingletons() throws Exception {
         clearStatic(UserInfoDao.class, "instance");
         clearStatic(DatabaseHelper.class, "instance");
         com.albenex.db.dao.CollectionDao.instance = null;
@@ -86,11 +91,12 @@ final class ScreenTests {
         return this;
     }
 
-    void stop() {
+    void stop() throws Exception {
         if (server != null) {
             server.stop(0);
         }
         AppConfig.setHost(host);
+        clearSingletons();
     }
 
     /** the requests whose query or form holds the text, one a line */

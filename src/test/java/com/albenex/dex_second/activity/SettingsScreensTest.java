@@ -36,6 +36,17 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
+    @org.junit.Before
+    public void setUp() throws Exception {
+        MyApplicationLike.mContext = RuntimeEnvironment.getApplication();
+        ScreenTests.clearSingletons();
+    }
+
+    @org.junit.After
+    public void tearDown() throws Exception {
+        ScreenTests.clearSingletons();
+    }
+
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }

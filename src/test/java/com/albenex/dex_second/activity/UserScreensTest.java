@@ -50,7 +50,7 @@ public class UserScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         screens.stop();
     }
 

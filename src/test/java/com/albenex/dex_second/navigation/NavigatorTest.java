@@ -72,6 +72,16 @@ public class NavigatorTest {
         from = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    @org.junit.After
+    public void tearDown() throws Exception {
+        // the databases opened here belong to this test's application
+        for (Class<?> type : new Class<?>[]{UserInfoDao.class, DatabaseHelper.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
     private Intent next() {
         return shadowOf(from).getNextStartedActivity();
     }
