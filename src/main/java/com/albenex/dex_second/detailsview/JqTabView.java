@@ -114,7 +114,7 @@ public class JqTabView {
 		root = LayoutInflater.from(context).inflate(R.layout.ys_vd_jq_tab_view, null);
 
 		FrameLayout vpTops = (FrameLayout) root.findViewById(R.id.vp_tops);
-		vpTops.setBackgroundColor(Color.parseColor(""));
+		vpTops.setBackgroundColor(Color.parseColor("#ffffff"));
 		scrollView = (SyncHorizontalScrollView) root.findViewById(R.id.mHsv);
 		tabGroup = (RadioGroup) root.findViewById(R.id.rg_nav_content);
 		indicator = (ImageView) root.findViewById(R.id.tvphase_iv_nav_indicator);
