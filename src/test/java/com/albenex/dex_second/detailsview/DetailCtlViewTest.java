@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 
 import com.albenex.R;
 import com.albenex.dex_second.bean.details.PlayLinkEntity;
 import com.albenex.dex_second.listener.DetailCtlListener;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Before;
@@ -32,10 +30,8 @@ public class DetailCtlViewTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        // as MyApplicationLike's start-up does: the source logo is a SimpleDraweeView
-        Fresco.initialize(app);
-        view = new DetailCtlView(app);
+        // the app's start-up (MyApplicationLike) has initialized Fresco, which the source logo needs
+        view = new DetailCtlView(RuntimeEnvironment.getApplication());
     }
 
     @Test
