@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.albenex.activity.MyApplicationLike;
 import com.albenex.config.AppConfig;
+import com.albenex.util.FileUtils2;
 import com.albenex.util.SharedPrefsUtil;
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,14 +18,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -155,7 +162,7 @@ public class UpdateCheckTest {
     @Test
     public void networkBackRefreshesTheUsersCoinInfo() throws Exception {
         answer = "{\"status\":\"200\",\"info\":{\"is_red\":\"1\",\"coin_num\":\"12\"}}";
-        android.content.Intent back = new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
+        Intent back = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         new NetworkReceiver().onReceive(MyApplicationLike.mContext, back);
         long end = System.currentTimeMillis() + 5000;
         while (!SharedPrefsUtil.getBoolean2(MyApplicationLike.mContext, "key_own_red", false)
@@ -165,5 +172,33 @@ public class UpdateCheckTest {
         }
         assertTrue(SharedPrefsUtil.getBoolean2(MyApplicationLike.mContext, "key_own_red", false));
         assertTrue(calls.get(calls.size() - 1).startsWith("/?ctl=userInfo"));
+    }
+
+    @Test
+    public void updateServiceDownloadsThePackageAndBroadcastsItsEnd() throws Exception {
+        answer = "apk-bytes-of-the-new-version";
+        Intent start = new Intent(MyApplicationLike.mContext, UpdateService.class);
+        start.putExtra("down_url", AppConfig.HOST + "/new.apk");
+        start.putExtra("filename", "update_file");
+        start.putExtra("showNotification", 2);
+        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+
+        File file = new FileUtils2().getUpdateFile();
+        long end = System.currentTimeMillis() + 5000;
+        Intent done = null;
+        while (done == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication())
+                    .getBroadcastIntents()) {
+                if ("KM.ACTION.UPDATE".equals(sent.getAction())
+                        && sent.getIntExtra(UpdateService.EXTRA_DOWNLOAD_STATE, -1) == UpdateService.STATE_DONE) {
+                    done = sent;
+                }
+            }
+            Thread.sleep(10);
+        }
+        assertTrue(done != null);
+        assertEquals("/new.apk", calls.get(calls.size() - 1));
+        assertEquals(answer, new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 }
