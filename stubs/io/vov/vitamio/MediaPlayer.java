@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Stand-in for Vitamio's player (io.vov.vitamio.MediaPlayer). It takes a source, prepares asynchronously
- * (prepared, then the whole stream counted as buffered), keeps a position clock that start, pause, seek and the
+ * (buffering starts, prepared, then the whole stream counted as buffered and buffering ends), keeps a position clock that start, pause, seek and the
  * playback speed move, and at the end loops or reports completion. It decodes and draws nothing, so the length of
  * a source is unknown: every source lasts DURATION_MS.
  */
@@ -50,6 +50,7 @@ public class MediaPlayer {
     private OnCompletionListener completionListener;
     private OnBufferingUpdateListener bufferingUpdateListener;
     private OnSeekCompleteListener seekCompleteListener;
+    private OnInfoListener infoListener;
     private Uri source;
     private boolean prepared;
     private boolean playing;
@@ -88,6 +89,9 @@ public class MediaPlayer {
                 if (source == null) {
                     return;
                 }
+                if (infoListener != null) {
+                    infoListener.onInfo(MediaPlayer.this, MEDIA_INFO_BUFFERING_START, 0);
+                }
                 prepared = true;
                 bufferProgress = 100;
                 if (preparedListener != null) {
@@ -95,6 +99,9 @@ public class MediaPlayer {
                 }
                 if (bufferingUpdateListener != null) {
                     bufferingUpdateListener.onBufferingUpdate(MediaPlayer.this, bufferProgress);
+                }
+                if (infoListener != null) {
+                    infoListener.onInfo(MediaPlayer.this, MEDIA_INFO_BUFFERING_END, 0);
                 }
             }
         });
@@ -155,6 +162,7 @@ public class MediaPlayer {
         completionListener = null;
         bufferingUpdateListener = null;
         seekCompleteListener = null;
+        infoListener = null;
     }
 
     public boolean isPlaying() {
@@ -212,7 +220,7 @@ public class MediaPlayer {
     public void setOnErrorListener(OnErrorListener listener) {
     }
 
-    /** the stand-in never buffers, so the listener is never called */
     public void setOnInfoListener(OnInfoListener listener) {
+        infoListener = listener;
     }
 }
