@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * 搜狐播放器的替身：没有搜狐的视频服务也没有解码库，它接过播放项，报告准备与准备好，
- * 用一个时钟记录播放位置（播放、暂停、跳转推动它），到结尾时报告播完；画面什么也不画。
+ * 用一个时钟记录播放位置（播放、暂停、跳转推动它），播放中每秒报告进度，到结尾时报告播完；画面什么也不画。
  * 点播片长一律按 DURATION_MS 计。
  */
 public class ValsaRoPlayer {
@@ -39,6 +39,19 @@ public class ValsaRoPlayer {
             if (monitor != null) {
                 monitor.onComplete();
                 monitor.onPlayOver(item);
+            }
+        }
+    };
+
+    /** 播放中每秒报告一次进度（总秒数、已缓冲秒数：替身把整片都算作已缓冲） */
+    private final Runnable progress = new Runnable() {
+        @Override
+        public void run() {
+            if (playing && monitor != null) {
+                monitor.onProgressUpdated(DURATION_MS / 1000, DURATION_MS / 1000);
+            }
+            if (playing) {
+                handler.postDelayed(this, 1000);
             }
         }
     };
@@ -80,6 +93,7 @@ public class ValsaRoPlayer {
             startedAt = SystemClock.uptimeMillis();
             playing = true;
             handler.postDelayed(completion, DURATION_MS - position);
+            handler.postDelayed(progress, 1000);
             if (monitor != null) {
                 monitor.onPlay();
             }
@@ -91,6 +105,7 @@ public class ValsaRoPlayer {
             position = getCurrentPosition();
             playing = false;
             handler.removeCallbacks(completion);
+            handler.removeCallbacks(progress);
             if (monitor != null) {
                 monitor.onPause();
             }
@@ -128,6 +143,7 @@ public class ValsaRoPlayer {
             position = getCurrentPosition();
             playing = false;
             handler.removeCallbacks(completion);
+            handler.removeCallbacks(progress);
         }
         position = Math.min(Math.max(0, positionMs), DURATION_MS);
         if (wasPlaying) {
