@@ -3,8 +3,11 @@ package com.albenex.dex_second;
 import com.albenex.config.AppConfig;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -19,6 +22,8 @@ public class LocalServer {
     private HttpServer server;
     private final Map<String, String> answers = new LinkedHashMap<>();
     public final List<String> queries = new ArrayList<>();
+    /** the posted forms, URL-decoded, in the order asked */
+    public final List<String> forms = new ArrayList<>();
 
     public LocalServer answer(String ctl, String body) {
         answers.put(ctl, body);
@@ -29,7 +34,9 @@ public class LocalServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String query = exchange.getRequestURI().getRawQuery();
+            byte[] posted = readAll(exchange.getRequestBody());
             synchronized (queries) {
+                forms.add(URLDecoder.decode(new String(posted, StandardCharsets.UTF_8), "UTF-8"));
                 queries.add(query);
             }
             String body = null;
@@ -47,6 +54,15 @@ public class LocalServer {
         server.start();
         AppConfig.setHost("http://127.0.0.1:" + server.getAddress().getPort());
         return this;
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     public void stop() {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.support.v4.app.FragmentActivity;
@@ -48,6 +50,8 @@ public class DetailListControllerTest {
                 + "\"recommend_list\":[{\"id\":\"7\",\"media\":\"tv\",\"title\":\"类似\",\"pic\":\"http://127.0.0.1:1/7.jpg\"}],"
                 + "\"custom_list\":[{\"title\":\"专题\",\"list\":[{\"id\":\"8\",\"media\":\"dy\",\"title\":\"片\",\"pic\":\"http://127.0.0.1:1/8.jpg\"}]}],"
                 + "\"comment_info\":{\"total\":\"2\",\"list\":[{\"id\":\"c1\",\"content\":\"好看\"},{\"id\":\"c2\",\"content\":\"一般\"}]}}}")
+                .answer("dyDetail", "{\"status\":200,\"info\":{\"id\":44,\"title\":\"电影\",\"media\":\"dy\",\"source\":\"qq\","
+                        + "\"description\":\"一部电影\",\"shortvideo_info\":{\"list\":[" + shortVideo(501) + "," + shortVideo(502) + "]}}}")
                 .answer("zyDetail", "{\"status\":200,\"info\":{\"id\":43,\"title\":\"综艺\",\"media\":\"zy\",\"source\":\"qq\","
                         + "\"latest\":\"2023-01-05\",\"description\":\"一档综艺\",\"duration_list\":[" + period(5) + "," + period(4) + "]}}")
                 .answer("detail", "{\"status\":200,\"info\":{\"duration_list\":[" + period(9) + "," + period(8) + ","
@@ -58,6 +62,10 @@ public class DetailListControllerTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    private static String shortVideo(int id) {
+        return "{\"id\":" + id + ",\"title\":\"花絮" + id + "\",\"media\":\"shortvideo\",\"hl_source\":\"\",\"m_pv\":\"9\"}";
     }
 
     private static String period(int day) {
@@ -151,6 +159,34 @@ public class DetailListControllerTest {
         assertEquals("ctl=detail&type=zy", asked);
     }
 
+    @Test
+    public void aMoviePageListsItsShortVideosAndATappedOnePlays() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Recorder page = new Recorder();
+        DetailModelHelper helper = new DetailModelHelper().init(activity, 44, "dy", page);
+        helper.requestDetail();
+        waitFor(2);
+        XListViewNoHeader listView = new XListViewNoHeader(activity);
+        DetailListController list = new DetailListController(activity, helper.type, helper.videoId);
+        list.attachListView(listView, null);
+        list.setCallback(page.sections);
+        list.bindParams(helper);
+        waitFor(3);
+        ListAdapter rowsAdapter = ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
+        // brief, the short videos (the movie itself first), the comments' title
+        assertEquals(2, ((DetailListController.ListItem) rowsAdapter.getItem(1)).itemType);
+
+        events.clear();
+        View section = rowsAdapter.getView(1, null, listView);
+        section.findViewById(R.id.view_common_top).performClick();
+        RecyclerView videos = (RecyclerView) section.findViewById(R.id.view_common_recy);
+        assertEquals(3, videos.getAdapter().getItemCount());
+        RecyclerView.ViewHolder video = videos.getAdapter().onCreateViewHolder(new FrameLayout(activity), 0);
+        videos.getAdapter().onBindViewHolder(video, 2);
+        video.itemView.performClick();
+        assertEquals("[short more, short 502]", events.toString());
+    }
+
     class Recorder implements DetailCallback {
         public void onLoadingChanged(boolean flag) { events.add("loading " + flag); }
         public void onParseFinish() { events.add("parsed"); }
@@ -174,13 +210,13 @@ public class DetailListControllerTest {
             public void onTagClick(String tag, String category) { events.add("tag " + tag + " " + category); }
             public void onCustomVideoClick(CustomVideoEntity videoEntity) { events.add("custom " + videoEntity.getTitle()); }
             public void onActorMore() { events.add("actor more"); }
-            public void onShortVideoMore() { }
+            public void onShortVideoMore() { events.add("short more"); }
             public void onDurationMore() { }
             public void onPlotMore() { events.add("periods loading"); }
             public void onBriefAllClick() { events.add("brief all"); }
             public void onDataRefreshed() { events.add("refreshed"); }
             public void onDetailEvent(String event, String eventId, String placeholder, int type) { }
-            public void onShortVideoClick(ShortVideoEntity item) { }
+            public void onShortVideoClick(ShortVideoEntity item) { events.add("short " + item.getId()); }
             public void onPlayRecordClick() { events.add("periods loaded"); }
             public void onCustomVideoMore() { events.add("similar more"); }
             public void onDurationClick(DurationListEntity durationListEntity) { }
