@@ -14,7 +14,7 @@ import java.util.List;
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     protected Context context = null;
-    protected List<T> items = null;
+    protected List<T> items = new ArrayList<T>();
 
     public BaseListAdapter() {
     }

@@ -1,0 +1,98 @@
+package com.albenex.activity;
+
+import static com.albenex.activity.ScreenServer.texts;
+import static com.albenex.activity.ScreenServer.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.albenex.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The main screen and its tabs against the app's server on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private ScreenServer server;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ScreenServer()
+                .answer("home/getCategory", "{'status':'200','info':{'category':["
+                        + "{'name':'精选','cate':'jx','type':'jx'},{'name':'电影','cate':'dy','type':'dy'}]}}")
+                .answer("home", "{'status':'200','info':{'recommend':[{'name':'热播电影','floor':'1','py':'dy','list':["
+                        + "{'id':'101','title':'长河落日','media':'dy','pic_type':'2'},"
+                        + "{'id':'102','title':'山海之间','media':'dy','pic_type':'2'}]}]}}")
+                .answer("home/getCategory/zixun", "{'status':'200','info':{'category':[{'name':'要闻','third_id':'105'},"
+                        + "{'name':'体育','third_id':'106'}]}}")
+                .answer("shortVideo/tab", "{'status':'200','info':[{'name':'搞笑','type':'gx'},{'name':'萌宠','type':'mc'}]}")
+                .answer("shortVideo", "{'status':'200','info':{'lists':[{'id':'7','title':'小猫学走路','name':'阿猫',"
+                        + "'tab':'gx','cloud_video_path':'http://127.0.0.1:1/v.mp4'}]}}")
+                .answer("channel/getFreeCategory", "{'status':200,'info':[{'order_num':'1','is_show':'1','name':'免费电影',"
+                        + "'action':{'category':'dy'}},{'order_num':'2','is_show':'0','name':'不显示'}]}")
+                .answer("channel/getFilterData", "{'status':200,'info':{'total':'1','list':[{'id':31,'title':'免费大片',"
+                        + "'media':'dy','pic':''}]}}");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private List<String> openTab(int id, final String shown) throws Exception {
+        activity.findViewById(id).performClick();
+        waitUntil(() -> texts(activity).contains(shown));
+        return texts(activity);
+    }
+
+    @Test
+    public void homeTabShowsTheServersCategoriesAndTheFirstOnesFloors() throws Exception {
+        waitUntil(() -> texts(activity).contains("长河落日"));
+        List<String> texts = texts(activity);
+        assertTrue(texts.containsAll(java.util.Arrays.asList("精选", "电影", "热播电影", "长河落日", "山海之间")));
+        // the selected tab reads "refresh"
+        assertEquals("刷新", ((android.widget.TextView) activity.findViewById(R.id.main_recom)).getText().toString());
+        assertTrue(server.asked("cate", "jx"));
+    }
+
+    @Test
+    public void newsTabShowsTheNewsCategories() throws Exception {
+        List<String> texts = openTab(R.id.main_news, "要闻");
+        assertTrue(texts.contains("体育"));
+        // no content feed answers on this host: the news list shows its retry page
+        waitUntil(() -> texts(activity).contains("轻触屏幕重试"));
+        assertEquals("刷新", ((android.widget.TextView) activity.findViewById(R.id.main_news)).getText().toString());
+        assertEquals("首页", ((android.widget.TextView) activity.findViewById(R.id.main_recom)).getText().toString());
+    }
+
+    @Test
+    public void smallVideoTabListsTheTabsVideos() throws Exception {
+        List<String> texts = openTab(R.id.main_rank, "小猫学走路");
+        assertTrue(texts.containsAll(java.util.Arrays.asList("搞笑", "萌宠")));
+        assertTrue(server.asked("act", "list"));
+    }
+
+    @Test
+    public void freeTabListsFreeTitlesUnderTheShownCategories() throws Exception {
+        List<String> texts = openTab(R.id.main_free, "免费大片");
+        assertTrue(texts.contains("免费电影"));
+        assertTrue(!texts.contains("不显示"));
+        assertTrue(server.asked("state", "mianfei"));
+    }
+
+    @Test
+    public void ownTabShowsSignInAndTheOwnRows() throws Exception {
+        List<String> texts = openTab(R.id.main_own, "播放记录");
+        assertTrue(texts.containsAll(java.util.Arrays.asList("登录 注册", "VIP订单", "离线缓存", "我的收藏", "本地视频")));
+    }
+}
