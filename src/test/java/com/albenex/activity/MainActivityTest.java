@@ -93,6 +93,6 @@ public class MainActivityTest {
     @Test
     public void ownTabShowsSignInAndTheOwnRows() throws Exception {
         List<String> texts = openTab(R.id.main_own, "播放记录");
-        assertTrue(texts.containsAll(java.util.Arrays.asList("登录 注册", "VIP订单", "离线缓存", "我的收藏", "本地视频")));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("登录 注册", "VIP订单", "离线缓存", "我的收藏", "本地视频")));
     }
 }

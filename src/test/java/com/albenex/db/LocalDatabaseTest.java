@@ -49,6 +49,9 @@ public class LocalDatabaseTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        Field shared = DatabaseHelper.class.getDeclaredField("sharedDatabase");
+        shared.setAccessible(true);
+        shared.set(null, null);
     }
 
     private static PlayRecordInfo record(int vid, String title, long playTime) {
