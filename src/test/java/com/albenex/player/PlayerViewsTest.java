@@ -12,6 +12,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import com.albenex.player.view.ShortVideoPlayer;
 import com.albenex.player.view.SohuPlayerView;
 import com.albenex.player.view.TencentPlayerView;
 import com.albenex.player.view.TypeEightPlayerView;
+import com.valsaro.api.SohuPlayerSetting;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +65,7 @@ public class PlayerViewsTest {
 
     @Before
     public void setUp() {
+        SohuPlayerSetting.setPreferDefinition(2);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new RelativeLayout(activity);
         activity.setContentView(container);
@@ -135,14 +139,17 @@ public class PlayerViewsTest {
         }
     }
 
-    @Test
-    public void sohuVideoPlaysToItsEndThroughTheSohuPlayer() {
+    private void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** a Sohu film as the details page hands it to the player */
+    private PlayerViewManager playSohuFilm(int id) {
         DetailModelHelper detail = new DetailModelHelper();
         detail.commData = new CommData();
-        detail.commData.setId(88);
+        detail.commData.setId(id);
         detail.commData.setTitle("Film");
         detail.commData.setPhaseId("1");
         detail.commData.setType(ContentType2.TYPE_MOVIE);
@@ -150,10 +157,16 @@ public class PlayerViewsTest {
         detail.playerData.setAid("1001");
         detail.playerData.setVid("2002");
         detail.playType = DetailModelHelper.PLAY_TYPE_SOHU;
-
         PlayerViewManager manager = new PlayerViewManager();
         manager.play(activity, container, detail, detailCallback);
         idle(3);
+        return manager;
+    }
+
+    @Test
+    public void sohuVideoPlaysToItsEndThroughTheSohuPlayer() {
+        network(ConnectivityManager.TYPE_WIFI);
+        PlayerViewManager manager = playSohuFilm(88);
 
         SohuPlayerView player = (SohuPlayerView) manager.getCurrentPlayer();
         assertTrue(player.isPrepared);
@@ -167,5 +180,46 @@ public class PlayerViewsTest {
         assertEquals(View.VISIBLE, container.findViewById(R.id.commplayer_status_finish_rlyt).getVisibility());
         PlayRecordInfo record = PlayRecordDao.getInstance(activity).findRecord(88, ContentType2.TYPE_MOVIE, null);
         assertEquals(-1, (long) record.getItime());
+    }
+
+    @Test
+    public void onMobileDataThePlayerWaitsForTheUsersGoAhead() {
+        network(ConnectivityManager.TYPE_MOBILE);
+        PlayerViewManager manager = playSohuFilm(89);
+        SohuPlayerView player = (SohuPlayerView) manager.getCurrentPlayer();
+        assertFalse(player.isPrepared);
+        assertEquals(View.VISIBLE, container.findViewById(R.id.commplayer_status_network_rlyt).getVisibility());
+
+        container.findViewById(R.id.commplayer_status_network_continue).performClick();
+        idle(2);
+        assertTrue(player.isPrepared);
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void aChosenDefinitionIsPlayedAndKeptAsPreferred() {
+        network(ConnectivityManager.TYPE_WIFI);
+        playSohuFilm(90);
+        TextView definition = (TextView) container.findViewById(R.id.player2_definition);
+        definition.performClick();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView().findViewById(R.id.commplayer_top_definition_lv);
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(null, 2, 2);
+        idle(1);
+        assertEquals("超清", definition.getText().toString());
+        assertEquals(3, SohuPlayerSetting.getPreferDefinition());
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void theLockBlocksGesturesUntilOpened() {
+        network(ConnectivityManager.TYPE_WIFI);
+        PlayerViewManager manager = playSohuFilm(91);
+        View lock = container.findViewById(R.id.player2_lock);
+        lock.performClick();
+        assertTrue(manager.hasBlockedGesture());
+        lock.performClick();
+        assertFalse(manager.hasBlockedGesture());
     }
 }
