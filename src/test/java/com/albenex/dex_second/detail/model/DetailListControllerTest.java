@@ -1,6 +1,7 @@
 package com.albenex.dex_second.detail.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.support.v4.app.FragmentActivity;
@@ -52,6 +54,8 @@ public class DetailListControllerTest {
                 + "\"comment_info\":{\"total\":\"2\",\"list\":[{\"id\":\"c1\",\"content\":\"好看\"},{\"id\":\"c2\",\"content\":\"一般\"}]}}}")
                 .answer("dyDetail", "{\"status\":200,\"info\":{\"id\":44,\"title\":\"电影\",\"media\":\"dy\",\"source\":\"qq\","
                         + "\"description\":\"一部电影\",\"shortvideo_info\":{\"list\":[" + shortVideo(501) + "," + shortVideo(502) + "]}}}")
+                .answer("shortVideoDetail", "{\"status\":200,\"info\":{\"id\":45,\"title\":\"短片\",\"media\":\"shortvideo\","
+                        + "\"source\":\"qq\",\"good_count\":12,\"bad_count\":3,\"m_pv\":\"99\"}}")
                 .answer("zyDetail", "{\"status\":200,\"info\":{\"id\":43,\"title\":\"综艺\",\"media\":\"zy\",\"source\":\"qq\","
                         + "\"latest\":\"2023-01-05\",\"description\":\"一档综艺\",\"duration_list\":[" + period(5) + "," + period(4) + "]}}")
                 .answer("detail", "{\"status\":200,\"info\":{\"duration_list\":[" + period(9) + "," + period(8) + ","
@@ -185,6 +189,40 @@ public class DetailListControllerTest {
         videos.getAdapter().onBindViewHolder(video, 2);
         video.itemView.performClick();
         assertEquals("[short more, short 502]", events.toString());
+    }
+
+    @Test
+    public void aShortVideosTitleCountsAnUpVoteOnce() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Recorder page = new Recorder();
+        DetailModelHelper helper = new DetailModelHelper().init(activity, 45, "shortvideo", page);
+        helper.requestDetail();
+        waitFor(2);
+        XListViewNoHeader listView = new XListViewNoHeader(activity);
+        DetailListController list = new DetailListController(activity, helper.type, helper.videoId);
+        list.attachListView(listView, null);
+        list.setCallback(page.sections);
+        list.bindParams(helper);
+        waitFor(3);
+        ListAdapter rowsAdapter = ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
+        assertEquals(0, ((DetailListController.ListItem) rowsAdapter.getItem(0)).itemType);
+
+        View title = rowsAdapter.getView(0, null, listView);
+        TextView up = (TextView) title.findViewById(R.id.ys_sv_brief_push);
+        assertEquals("12", up.getText().toString());
+        up.performClick();
+        up.performClick();
+        Thread.sleep(300);
+
+        assertEquals("13", up.getText().toString());
+        int votes = 0;
+        for (String query : server.queries) {
+            if (query.contains("ctl=shortVideoDetailAlt")) {
+                votes++;
+                assertTrue(query, query.contains("type=0"));
+            }
+        }
+        assertEquals(1, votes);
     }
 
     class Recorder implements DetailCallback {
