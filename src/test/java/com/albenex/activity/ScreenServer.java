@@ -37,16 +37,7 @@ public class ScreenServer {
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     public ScreenServer() throws Exception {
-        // the database helpers and DAOs are one per process: they must not keep the database of an earlier test
-        for (Class<?> type : new Class<?>[] {com.albenex.db.DatabaseHelper.class, com.albenex.db.dao.PlayRecordDao.class,
-                com.albenex.db.dao.UserInfoDao.class, com.albenex.db.VideoDbHelper.class, com.albenex.download.DownloadUtils.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        java.lang.reflect.Field shared = com.albenex.db.DatabaseHelper.class.getDeclaredField("sharedDatabase");
-        shared.setAccessible(true);
-        shared.set(null, null);
+        forgetDatabases();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             Map<String, String> params = new LinkedHashMap<>();
@@ -74,6 +65,19 @@ public class ScreenServer {
         });
         server.start();
         AppConfig.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /** the database helpers and DAOs are one per process: they must not keep the database of an earlier test */
+    public static void forgetDatabases() throws Exception {
+        for (Class<?> type : new Class<?>[] {com.albenex.db.DatabaseHelper.class, com.albenex.db.dao.PlayRecordDao.class,
+                com.albenex.db.dao.UserInfoDao.class, com.albenex.db.VideoDbHelper.class, com.albenex.download.DownloadUtils.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        java.lang.reflect.Field shared = com.albenex.db.DatabaseHelper.class.getDeclaredField("sharedDatabase");
+        shared.setAccessible(true);
+        shared.set(null, null);
     }
 
     private static void parse(String form, Map<String, String> into) throws java.io.UnsupportedEncodingException {

@@ -1,5 +1,6 @@
 package com.albenex.dex_second;
 
+import com.albenex.activity.ScreenServer;
 import com.albenex.config.AppConfig;
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,6 +32,7 @@ public class LocalServer {
     }
 
     public LocalServer start() throws Exception {
+        ScreenServer.forgetDatabases();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String query = exchange.getRequestURI().getRawQuery();
