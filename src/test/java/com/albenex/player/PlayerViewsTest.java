@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.albenex.R;
+import com.albenex.bean.AdListEntity;
 import com.albenex.bean.CommData;
 import com.albenex.bean.PlayerData;
 import com.albenex.config.ContentType2;
@@ -34,6 +35,8 @@ import com.albenex.player.view.SohuPlayerView;
 import com.albenex.player.view.TencentPlayerView;
 import com.albenex.player.view.TypeEightPlayerView;
 import com.valsaro.api.SohuPlayerSetting;
+
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +69,7 @@ public class PlayerViewsTest {
     @Before
     public void setUp() {
         SohuPlayerSetting.setPreferDefinition(2);
+        AdListEntity.getInstance().setInstance(null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new RelativeLayout(activity);
         activity.setContentView(container);
@@ -147,8 +151,13 @@ public class PlayerViewsTest {
 
     /** a Sohu film as the details page hands it to the player */
     private PlayerViewManager playSohuFilm(int id) {
+        return playSohuFilm(id, false);
+    }
+
+    private PlayerViewManager playSohuFilm(int id, boolean showAd) {
         DetailModelHelper detail = new DetailModelHelper();
         detail.commData = new CommData();
+        detail.commData.setShowAd(showAd);
         detail.commData.setId(id);
         detail.commData.setTitle("Film");
         detail.commData.setPhaseId("1");
@@ -221,5 +230,29 @@ public class PlayerViewsTest {
         assertTrue(manager.hasBlockedGesture());
         lock.performClick();
         assertFalse(manager.hasBlockedGesture());
+    }
+
+    @Test
+    public void pausingShowsThePauseAdAndPlayingClosesIt() {
+        AdListEntity.getInstance().setInstance(new Gson().fromJson("{\"status\":200,\"info\":{\"player\":{\"pause\":"
+                + "{\"adList\":[{\"name\":\"baidu\",\"type\":\"sdk\",\"sort\":\"1\",\"api_ad_id\":\"9\"}]}}}}",
+                AdListEntity.class));
+        network(ConnectivityManager.TYPE_WIFI);
+        PlayerViewManager manager = playSohuFilm(92, true);
+        SohuPlayerView player = (SohuPlayerView) manager.getCurrentPlayer();
+        // no pre-roll is set up, so the film starts at once
+        assertTrue(player.isPlaying());
+        RelativeLayout ads = (RelativeLayout) container.findViewById(R.id.player2_ad_container);
+        View playButton = container.findViewById(R.id.player2_play);
+
+        playButton.performClick();
+        idle(1);
+        assertFalse(player.isPlaying());
+        assertTrue(ads.getChildCount() > 0);
+
+        playButton.performClick();
+        idle(1);
+        assertTrue(player.isPlaying());
+        assertEquals(0, ads.getChildCount());
     }
 }
