@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
     private ScreenServer server;
+    private org.robolectric.android.controller.ActivityController<LauncherActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -37,13 +38,15 @@ public class LauncherActivityTest {
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         server.stop();
         AppConfig.UPDATE_URL = "http://update.vendor.example/index.php";
     }
 
     @Test
     public void deniedPermissionAsksToGoToTheSettingsAndStaysOffTheMainScreen() throws Exception {
-        final LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        final LauncherActivity activity = controller.get();
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         shadow.getNextStartedActivity();
@@ -62,7 +65,8 @@ public class LauncherActivityTest {
 
     @Test
     public void allowedPermissionLeadsThroughTheUpdateCheckToTheMainScreen() throws Exception {
-        final LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        final LauncherActivity activity = controller.get();
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertNotNull(request);

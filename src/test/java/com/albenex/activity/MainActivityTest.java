@@ -23,6 +23,7 @@ import java.util.List;
 public class MainActivityTest {
     private ScreenServer server;
     private MainActivity activity;
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -41,11 +42,15 @@ public class MainActivityTest {
                         + "'action':{'category':'dy'}},{'order_num':'2','is_show':'0','name':'不显示'}]}")
                 .answer("channel/getFilterData", "{'status':200,'info':{'total':'1','list':[{'id':31,'title':'免费大片',"
                         + "'media':'dy','pic':''}]}}");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
     public void tearDown() {
+        // not destroyed: MainActivity ends the process when it is destroyed
+        controller.pause().stop();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(activity);
         server.stop();
     }
 

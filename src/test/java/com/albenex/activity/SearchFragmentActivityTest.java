@@ -1,0 +1,81 @@
+package com.albenex.activity;
+
+import static com.albenex.activity.ScreenServer.texts;
+import static com.albenex.activity.ScreenServer.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.albenex.R;
+import com.albenex.db.dao.SearchRecordDao;
+import com.albenex.dex_second.activity.SearchResultActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The search page: the server's hot words (a tap opens the details page), and a typed search that is kept in the
+ * search history and goes on to the results.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchFragmentActivityTest {
+    private ScreenServer server;
+    private ActivityController<SearchFragmentActivity> controller;
+    private SearchFragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ScreenServer().answer("searchHot/hotword", "{'status':'200','info':{'list':["
+                + "{'title':'长河落日','media':'dy','id':'101'},{'title':'山海之间','media':'tv','id':'102'}]}}");
+        controller = Robolectric.buildActivity(SearchFragmentActivity.class).setup();
+        activity = controller.get();
+        waitUntil(() -> texts(activity).contains("长河落日"));
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    private static android.view.View findText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void hotWordOpensItsDetailsPage() throws Exception {
+        assertTrue(texts(activity).contains("山海之间"));
+        android.view.View word = findText(activity.getWindow().getDecorView(), "山海之间");
+        while (!word.hasOnClickListeners()) word = (android.view.View) word.getParent();
+        word.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailsFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(102, next.getIntExtra("TvId", 0));
+        assertEquals("tv", next.getStringExtra("TvType"));
+    }
+
+    @Test
+    public void typedSearchIsKeptAndOpensTheResults() throws Exception {
+        ((EditText) activity.findViewById(R.id.et_search_edit)).setText("星辰");
+        activity.findViewById(R.id.topSearch).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("星辰", next.getStringExtra("content"));
+        assertEquals("星辰", new SearchRecordDao(activity).getSearchRecords().get(0).getContent());
+    }
+}
