@@ -45,7 +45,7 @@ public class UpdateCheckTest {
     private String answer;
     private int status = 200;
     private final Map<String, String> form = new LinkedHashMap<>();
-    private final List<String> calls = new ArrayList<>();
+    private final List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -171,7 +171,12 @@ public class UpdateCheckTest {
             Thread.sleep(10);
         }
         assertTrue(SharedPrefsUtil.getBoolean2(MyApplicationLike.mContext, "key_own_red", false));
-        assertTrue(calls.get(calls.size() - 1).startsWith("/?ctl=userInfo"));
+        // the receiver also fetches the plugin config: the two requests reach the server in either order
+        boolean userInfo = false;
+        for (String call : calls) {
+            userInfo |= call.startsWith("/?ctl=userInfo");
+        }
+        assertTrue(calls.toString(), userInfo);
     }
 
     @Test
