@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.albenex.R;
+import com.albenex.bean.CiResponseEntity;
 import com.albenex.dex_second.LocalServer;
 import com.albenex.dex_second.activity.AuthorSmallVideoActivity;
 import com.albenex.dex_second.bean.entity.SmallVideoListEntity;
@@ -68,7 +69,11 @@ public class AuthorWorksFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
         RecyclerView list = (RecyclerView) grid.getView().findViewById(R.id.recyclerView);
         settle(list, 5);
-        for (int i = 0; i < 100 && server.queries.size() < 2; i++) {
+        // the third page's empty answer must have reached the grid (the server counting the query is not enough)
+        android.arch.lifecycle.MutableLiveData<CiResponseEntity<SmallVideoListEntity.InfoBean.ListsBean>> answers =
+                grid.getViewModel().getListLiveData();
+        for (int i = 0; i < 100 && (answers.getValue() == null || answers.getValue().getList() == null
+                || !answers.getValue().getList().isEmpty()); i++) {
             Thread.sleep(30);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
         }
