@@ -56,7 +56,7 @@ public class DialogsTest {
         server.answer("act=sendLoginCode", "{\"code\":200}");
         Activity page = Robolectric.buildActivity(LoginByMsgActivity.class).setup().get();
         ((EditText) page.findViewById(R.id.login_msg_phone_et)).setText("13812345678");
-        Thread.sleep(310);
+        UcTestServer.forgetLastTap();
         page.findViewById(R.id.login_msg_phone_vercode).performClick();
         server.awaitRequests(3);
 

@@ -92,6 +92,20 @@ public class UcTestServer {
         OkHttpManager.reset();
     }
 
+    /**
+     * The pages drop a tap that comes within 300 ms of the last one they took, and ClickUtil and InputValidator keep
+     * that time for the whole process: an earlier tap, of this test or another, is forgotten so that the next one is
+     * taken (no test taps twice on purpose).
+     */
+    public static void forgetLastTap() throws Exception {
+        java.lang.reflect.Field tap = com.zendevan.tools.ClickUtil.class.getDeclaredField("lastClickTime");
+        java.lang.reflect.Field call = InputValidator.class.getDeclaredField("lastCallTime");
+        tap.setAccessible(true);
+        call.setAccessible(true);
+        tap.setLong(null, 0);
+        call.setLong(null, 0);
+    }
+
     /** Runs the main looper until there are n requests and their answers are handed on. */
     public void awaitRequests(int n) throws InterruptedException {
         for (int i = 0; i < 250 && requests.size() < n; i++) {

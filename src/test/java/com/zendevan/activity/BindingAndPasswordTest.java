@@ -82,8 +82,8 @@ public class BindingAndPasswordTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static void click(Activity activity, int id) throws InterruptedException {
-        Thread.sleep(310); // some pages drop taps within 300 ms of the last one
+    private static void click(Activity activity, int id) throws Exception {
+        UcTestServer.forgetLastTap();
         activity.findViewById(id).performClick();
     }
 

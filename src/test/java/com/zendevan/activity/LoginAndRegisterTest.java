@@ -72,8 +72,8 @@ public class LoginAndRegisterTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static void click(Activity activity, int id) throws InterruptedException {
-        Thread.sleep(310); // the pages drop taps within 300 ms of the last one
+    private static void click(Activity activity, int id) throws Exception {
+        UcTestServer.forgetLastTap();
         activity.findViewById(id).performClick();
     }
 

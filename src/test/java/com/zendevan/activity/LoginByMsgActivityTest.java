@@ -68,8 +68,8 @@ public class LoginByMsgActivityTest {
         UserCenterManager.getInstance().setLoginListener(null);
     }
 
-    private static void click(Activity activity, int id) throws InterruptedException {
-        Thread.sleep(310); // the page drops taps within 300 ms of the last one
+    private static void click(Activity activity, int id) throws Exception {
+        UcTestServer.forgetLastTap();
         activity.findViewById(id).performClick();
     }
 

@@ -47,6 +47,17 @@ final class ScreenTests {
     ScreenTests() throws Exception {
         MyApplicationLike.mContext = RuntimeEnvironment.getApplication();
         clearSingletons();
+        forgetLastTaps();
+    }
+
+    /** the screens drop a tap that comes within 500 ms of the last one taken, whose time the click guards of AppUtils
+     * and ShareUtil keep for the whole process: an earlier tap, of this test or another, is forgotten */
+    static void forgetLastTaps() throws Exception {
+        for (Class<?> guard : new Class<?>[] {com.albenex.util.AppUtils.class, com.albenex.dex_second.navigation.ShareUtil.class}) {
+            Field time = guard.getDeclaredField("lastClickTime");
+            time.setAccessible(true);
+            time.setLong(null, 0);
+        }
     }
 
     /** the databases the app keeps open belong to one test's application: none is left to the next test */

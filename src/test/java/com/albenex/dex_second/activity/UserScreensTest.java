@@ -136,7 +136,7 @@ public class UserScreensTest {
         // the nickname row opens the nickname page, the coins row the coin log
         info.findViewById(R.id.user_info_nick).performClick();
         assertEquals(NickActivity.class.getName(), next(info).getComponent().getClassName());
-        Thread.sleep(600);
+        ScreenTests.forgetLastTaps();
         info.findViewById(R.id.user_info_coin).performClick();
         Intent coins = next(info);
         assertEquals(CiWebShowActivity.class.getName(), coins.getComponent().getClassName());

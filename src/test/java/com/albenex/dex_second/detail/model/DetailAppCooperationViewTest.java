@@ -56,6 +56,10 @@ public class DetailAppCooperationViewTest {
         TextView button = (TextView) partners.findViewById(R.id.cooperation_app_download);
         assertEquals("立即加载", button.getText().toString());
 
+        // the tap guard keeps the time of the last tap taken, maybe in an earlier test, for the whole process
+        java.lang.reflect.Field lastTap = com.albenex.util.AppUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
         partners.findViewById(R.id.cooperation_app_hover).performClick();
         // on a mobile network the page asks first
         assertEquals(View.VISIBLE, partners.findViewById(R.id.cooperation_app_network_container).getVisibility());
