@@ -212,14 +212,19 @@ public class DetailListControllerTest {
         assertEquals("12", up.getText().toString());
         up.performClick();
         up.performClick();
-        Thread.sleep(300);
 
         assertEquals("13", up.getText().toString());
+        // the vote goes out on another thread; a second tap sends nothing (it is turned away at once, on this one)
         int votes = 0;
-        for (String query : server.queries) {
-            if (query.contains("ctl=shortVideoDetailAlt")) {
-                votes++;
-                assertTrue(query, query.contains("type=0"));
+        for (int i = 0; i < 100 && votes == 0; i++) {
+            Thread.sleep(30);
+            synchronized (server.queries) {
+                for (String query : server.queries) {
+                    if (query.contains("ctl=shortVideoDetailAlt")) {
+                        votes++;
+                        assertTrue(query, query.contains("type=0"));
+                    }
+                }
             }
         }
         assertEquals(1, votes);
