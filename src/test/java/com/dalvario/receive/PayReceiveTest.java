@@ -28,6 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class PayReceiveTest {
     private final List<String> posted = new CopyOnWriteArrayList<>();
     private volatile String answer = "ok";
+    private volatile Thread sender;
 
     private void useServer() throws Exception {
         Field instance = HttpClient.class.getDeclaredField("instance");
@@ -35,6 +36,7 @@ public class PayReceiveTest {
         instance.set(null, new HttpClient() {
             @Override
             public String post(String url, List<? extends NameValuePair> params) {
+                sender = Thread.currentThread();
                 posted.add(url + " " + params);
                 return answer;
             }
@@ -52,7 +54,10 @@ public class PayReceiveTest {
         for (int i = 0; i < 100 && posted.isEmpty(); i++) {
             Thread.sleep(20);
         }
-        Thread.sleep(100);
+        // the sender handles the server's answer after the post returns, then pauses before the next notice
+        for (int i = 0; i < 100 && sender.getState() != Thread.State.TIMED_WAITING; i++) {
+            Thread.sleep(20);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return PreferenceManager.getDefaultSharedPreferences(context).getString("orders", null);
     }
