@@ -78,6 +78,9 @@ public class ScreenServer {
         java.lang.reflect.Field shared = com.albenex.db.DatabaseHelper.class.getDeclaredField("sharedDatabase");
         shared.setAccessible(true);
         shared.set(null, null);
+        java.lang.reflect.Field videos = com.albenex.db.VideoDbHelper.class.getDeclaredField("database");
+        videos.setAccessible(true);
+        videos.set(null, null);
     }
 
     private static void parse(String form, Map<String, String> into) throws java.io.UnsupportedEncodingException {

@@ -1,0 +1,130 @@
+package com.albenex.activity;
+
+import static com.albenex.activity.ScreenServer.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.albenex.R;
+import com.albenex.bean.CiDownloadInfo;
+import com.albenex.bean.VideoInfo;
+import com.albenex.db.VideoDbHelper;
+import com.albenex.download.DownloadUtils;
+import com.albenex.fragment.VideoLoadingFragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The offline-cache screens over the download database: the downloading folders and their episode list, the
+ * downloaded videos and their local play.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadScreensTest {
+    private ScreenServer server;
+    private ActivityController<VideoLoadFragmentActivity> controller;
+    private File movie;
+
+    private static VideoInfo video(String id, String name, String type, String phase, int state, String file) {
+        VideoInfo video = new VideoInfo();
+        video.setVideoId(id);
+        video.setVideoName(name);
+        video.setType(type);
+        video.setPhase(phase);
+        video.setVideoLoadTime(100L);
+        video.setVideoLogoUrl("");
+        video.setVideoLocalUrl(file);
+        CiDownloadInfo info = new CiDownloadInfo();
+        info.setDownloadState(state);
+        video.setLoadInfo(info);
+        return video;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ScreenServer();
+        movie = new File(RuntimeEnvironment.getApplication().getFilesDir(), "movie.mp4");
+        Files.write(movie.toPath(), new byte[] {0, 0, 0, 24});
+        DownloadUtils utils = DownloadUtils.getInstance();
+        utils.insertVideo(VideoDbHelper.fileDownTable, video("5", "长河落日_3", "tv", "3", 3, ""));
+        utils.insertVideo(VideoDbHelper.alreadyDownFileTable, video("6", "山海之间_1", "dy", "1", 4, movie.getPath()));
+        utils.insertVideo(VideoDbHelper.alreadyDownFileTable, video("7", "星辰大海_1", "dy", "1", 4, movie.getPath() + ".gone"));
+        utils.loadVideos();
+        controller = Robolectric.buildActivity(VideoLoadFragmentActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows the text. */
+    private static void tapRow(Activity activity, String text) {
+        View row = find(activity.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    @Test
+    public void downloadingFolderOpensItsEpisodeList() throws Exception {
+        Activity activity = controller.get();
+        assertTrue(texts(activity).contains("长河落日_3"));
+        tapRow(activity, "长河落日_3");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoLoadingFragmentActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity episodes = Robolectric.buildActivity(VideoLoadingFragmentActivity.class, next).setup().get();
+        ScreenServer.waitFor(500);
+        assertTrue(texts(episodes).toString(), texts(episodes).contains("长河落日_3"));
+    }
+
+    @Test
+    public void downloadedMoviePlaysItsLocalFileAndAMissingFileIsSaid() throws Exception {
+        Activity activity = controller.get();
+        activity.findViewById(R.id.videoload_rgp_loaded).performClick();
+        ScreenServer.waitFor(500);
+        assertTrue(texts(activity).contains("山海之间_1"));
+
+        tapRow(activity, "山海之间_1");
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LocalVideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(movie.getPath(), play.getData().toString());
+        assertEquals("山海之间_1", play.getStringExtra("title"));
+
+        tapRow(activity, "星辰大海_1");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("文件不存在，该视频无法播放！", ShadowToast.getTextOfLatestToast());
+    }
+}
