@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.albenex.R;
@@ -184,7 +185,13 @@ public class PlayerViewsTest {
         assertEquals("高清", definition.getText().toString());
         assertTrue(definition.isEnabled());
 
-        idle(31 * 60);
+        // the user drags the bar to near the end
+        SeekBar bar = (SeekBar) container.findViewById(R.id.player2_seekbar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(1795);
+        drag.onStopTrackingTouch(bar);
+        idle(10);
         assertTrue(player.isCompleted);
         assertEquals(View.VISIBLE, container.findViewById(R.id.commplayer_status_finish_rlyt).getVisibility());
         PlayRecordInfo record = PlayRecordDao.getInstance(activity).findRecord(88, ContentType2.TYPE_MOVIE, null);
