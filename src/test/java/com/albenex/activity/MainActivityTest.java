@@ -29,7 +29,8 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         server = new ScreenServer()
                 .answer("home/getCategory", "{'status':'200','info':{'category':["
-                        + "{'name':'精选','cate':'jx','type':'jx'},{'name':'电影','cate':'dy','type':'dy'}]}}")
+                        + "{'name':'精选','cate':'jx','type':'jx'},{'name':'电影','cate':'dy','type':'dy'},"
+                        + "{'name':'活动','type':'h5','link':'http://pages.example/act.html'}]}}")
                 .answer("home", "{'status':'200','info':{'recommend':[{'name':'热播电影','floor':'1','py':'dy','list':["
                         + "{'id':'101','title':'长河落日','media':'dy','pic_type':'2'},"
                         + "{'id':'102','title':'山海之间','media':'dy','pic_type':'2'}]}]}}")
@@ -68,6 +69,36 @@ public class MainActivityTest {
         // the selected tab reads "refresh"
         assertEquals("刷新", ((android.widget.TextView) activity.findViewById(R.id.main_recom)).getText().toString());
         assertTrue(server.asked("cate", "jx"));
+    }
+
+    @Test
+    public void webCategoryShowsItsPage() throws Exception {
+        waitUntil(() -> texts(activity).contains("活动"));
+        android.support.v4.view.ViewPager pager = findPager(activity.getWindow().getDecorView());
+        pager.setCurrentItem(2, false);
+        waitUntil(() -> {
+            android.webkit.WebView web = findWeb(pager);
+            return web != null && "http://pages.example/act.html".equals(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        });
+    }
+
+    private static <T> T findView(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = findView(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static android.support.v4.view.ViewPager findPager(android.view.View view) {
+        return findView(view, android.support.v4.view.ViewPager.class);
+    }
+
+    private static android.webkit.WebView findWeb(android.view.View view) {
+        return findView(view, android.webkit.WebView.class);
     }
 
     @Test

@@ -1,0 +1,58 @@
+package com.albenex.activity;
+
+import static com.albenex.activity.ScreenServer.texts;
+import static com.albenex.activity.ScreenServer.waitUntil;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+/**
+ * The details page of a film: it asks the film details server and shows score, year, genre and synopsis, and on
+ * mobile data asks before playing; an unknown film shows the retry page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailsFragmentActivityTest {
+    private ScreenServer server;
+    private ActivityController<DetailsFragmentActivity> controller;
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    private DetailsFragmentActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsFragmentActivity.class)
+                .putExtra("TvId", 101).putExtra("TvType", "dy");
+        controller = Robolectric.buildActivity(DetailsFragmentActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    @Test
+    public void filmDetailsFromTheServerAndTheMobileDataPrompt() throws Exception {
+        server = new ScreenServer().answer("dyDetail", "{'status':200,'info':{'id':101,'title':'长河落日','media':'dy',"
+                + "'type':'剧情','year':2019,'description':'一部电影','pic':'','source':'cdn','score':8.5}}");
+        final DetailsFragmentActivity activity = open();
+        waitUntil(() -> texts(activity).contains("简介：一部电影"));
+        assertTrue(texts(activity).toString(), texts(activity).containsAll(Arrays.asList("8.5分", "2019", "剧情")));
+        assertTrue(texts(activity).contains("当前为移动网络，继续播放将消耗流量"));
+        assertTrue(server.asked("ctl", "dyDetail"));
+    }
+
+    @Test
+    public void unknownFilmShowsTheRetryPage() throws Exception {
+        server = new ScreenServer().answer("dyDetail", "DataBean Not Find");
+        final DetailsFragmentActivity activity = open();
+        waitUntil(() -> texts(activity).contains("轻触屏幕重试"));
+    }
+}
