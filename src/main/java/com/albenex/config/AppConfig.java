@@ -104,6 +104,7 @@ public class AppConfig {
     public static String TV_DETAIL_PAGE_URL;
     public static String TV_DETAIL_URL;
     public static String USER_AGREEMENT_URL;
+    public static String USER_API_URL;
     public static String USER_INFO_URL;
     public static String USER_LEVEL_URL;
     public static String VOUCHER_LIST_URL;
@@ -188,6 +189,7 @@ public class AppConfig {
         TV_DETAIL_PAGE_URL = api + "detail&type=tv";
         TV_DETAIL_URL = api + "tvDetail";
         USER_AGREEMENT_URL = page + "agreement.html";
+        USER_API_URL = api + "user";
         USER_INFO_URL = api + "userInfo";
         USER_LEVEL_URL = page + "level.html?from=app";
         VOUCHER_LIST_URL = api + "voucher&act=list";

@@ -52,6 +52,7 @@ public class JsonTask implements Runnable {
 					// json is set before the message is sent, so the handler can read it through
 					// getJson; invalid JSON goes to the catch.
 					json = new JSONObject(response);
+					message.obj = json;
 					handler.sendMessage(message);
 				}
 			}

@@ -27,7 +27,7 @@ public class AccountHelper {
     /**
      * QQ 登录的 appid
      */
-    private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
+    public static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
     /**
      * 登录页的请求码和登录成功的结果码，"我的"页、反馈页按这两个值判断登录成功
      */

@@ -20,8 +20,8 @@ import android.widget.Toast;
 import com.albenex.util.EventStatistics;
 import com.albenex.R;
 import com.albenex.base.BaseActivity;
-import com.albenex.constant.AppConstants;
-import com.albenex.db.dao.UserDao;
+import com.albenex.config.AppConfig;
+import com.albenex.db.dao.UserInfoDao;
 import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.dex_second.navigation.InputValidator;
 import com.albenex.dex_second.widget.CommDlgLoading;
@@ -30,8 +30,9 @@ import com.albenex.dex_second.widget.MyInputView;
 import com.albenex.listener.QQLoginListener;
 import com.albenex.service.NetworkTask;
 import com.albenex.util.DeviceUtils;
+import com.albenex.util.AccountHelper;
 import com.albenex.util.NetworkUtils;
-import com.albenex.util.PasswordEncoder;
+import com.albenex.net.SignUtils;
 import com.pelvivia.log.Statistics;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
@@ -65,7 +66,7 @@ public class UserLoginActivity extends BaseActivity implements MyInputView.Focus
     // 登录提示框
     CommDlgLoading loadingDialog;
 
-    private UserDao userDb;
+    private UserInfoDao userDb;
 
     private LinearLayout thirdPartyLayout;
 
@@ -184,7 +185,7 @@ public class UserLoginActivity extends BaseActivity implements MyInputView.Focus
         setContentView(R.layout.ys_activity_userlogin);
 
         // 初始化用户表
-        userDb = new UserDao(getApplicationContext());
+        userDb = new UserInfoDao(getApplicationContext());
 
         // 初始化界面
         initViews();
@@ -307,7 +308,7 @@ public class UserLoginActivity extends BaseActivity implements MyInputView.Focus
 
         // Creates a new Tencent instance on each call; onActivityResult and the handler use this
         // field.
-        tencent = Tencent.createInstance(AppConstants.TENCENT_APP_ID, getApplicationContext());
+        tencent = Tencent.createInstance(AccountHelper.QQ_APP_ID, getApplicationContext());
         loadingDialog.setTips("正在努力登陆中...");
         loadingDialog.showLoading();
         // A session that is already valid is not reused. It is logged out and the user must tap
@@ -374,12 +375,12 @@ public class UserLoginActivity extends BaseActivity implements MyInputView.Focus
         Map<String, String> params = new HashMap<String, String>();
         params.put("act", "login");
         params.put("username", username);
-        // The password goes through PasswordEncoder; the username is sent as typed.
-        params.put("password", PasswordEncoder.encode(password));
+        // The password goes through SignUtils.md5; the username is sent as typed.
+        params.put("password", SignUtils.md5(password));
         params.put("ip", DeviceUtils.getIpAddress());
 
         requestTask = new NetworkTask(this,
-                AppConstants.USER_API_URL);
+                AppConfig.USER_API_URL);
         requestTask.setHandler(handler)
                 .setMessageCodes(REQUEST_2345_LOGIN_SUCCESS, REQUEST_2345_LOGIN_FAILED)
                 .setParams(params);
@@ -425,7 +426,7 @@ public class UserLoginActivity extends BaseActivity implements MyInputView.Focus
                     values.put("tokens", tokens);
                     values.put("token", token);
                     values.put("ucdate", "" + System.currentTimeMillis());
-                    userDb.saveUser(values);
+                    userDb.replace2(values);
                     Intent mIntent = new Intent();
                     mIntent.putExtra("name", uname);
                     mIntent.putExtra("avatar", avata);

@@ -17,8 +17,8 @@ import android.widget.Toast;
 import com.albenex.util.EventStatistics;
 import com.albenex.R;
 import com.albenex.base.BaseActivity;
-import com.albenex.constant.AppConstants;
-import com.albenex.db.dao.UserDao;
+import com.albenex.config.AppConfig;
+import com.albenex.db.dao.UserInfoDao;
 import com.albenex.dex_second.bean.secondex.UserInfo;
 import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.dex_second.navigation.InputValidator;
@@ -28,6 +28,7 @@ import com.albenex.dex_second.widget.MyInputView;
 import com.albenex.listener.QQLoginListener;
 import com.albenex.service.NetworkTask;
 import com.albenex.util.DeviceUtils;
+import com.albenex.util.AccountHelper;
 import com.albenex.util.NetworkUtils;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
@@ -72,7 +73,7 @@ public class UserRegActivity extends BaseActivity implements MyInputView.FocusCh
 
 	CommTitle titleBar;
 
-	private UserDao userDb;
+	private UserInfoDao userDb;
 
 	// 用于向服务器发送注册请求
 	NetworkTask requestTask;
@@ -358,7 +359,7 @@ public class UserRegActivity extends BaseActivity implements MyInputView.FocusCh
 		params.put("ip", DeviceUtils.getIpAddress());
 
 		requestTask = new NetworkTask(getApplicationContext(),
-				AppConstants.USER_API_URL);
+				AppConfig.USER_API_URL);
 		// The handler parses msg.obj as a server reply for both REQUEST_REGISTER_ERROR and
 		// REQUEST_REGISTER_SUCCESS, so both codes reach handleRegisterResponse.
 		requestTask.setHandler(handler)
@@ -428,7 +429,7 @@ public class UserRegActivity extends BaseActivity implements MyInputView.FocusCh
 				String errno = response.getString("status");
 				if (errno.equals("200")) {
 					// The DAO is created only when a reply has status "200".
-					userDb = new UserDao(
+					userDb = new UserInfoDao(
 							getApplicationContext());
 					JSONObject info = response.getJSONObject("info");
 					ContentValues values = new ContentValues();
@@ -445,7 +446,7 @@ public class UserRegActivity extends BaseActivity implements MyInputView.FocusCh
 					values.put("utype", "1");
 					values.put("_id", 1000);
 					values.put("ucdate", "" + System.currentTimeMillis());
-					userDb.saveUser(values);
+					userDb.replace2(values);
 					UserInfo user = new UserInfo();
 					user.setAvatar(uavatar);
 					user.setUserName(uname);
@@ -498,7 +499,7 @@ public class UserRegActivity extends BaseActivity implements MyInputView.FocusCh
 		this.qqLoginListener = new QQLoginListener(
 				getApplicationContext(), handler, REQUEST_QQ_REGISTER_SUCCESS,
 				REQUEST_QQ_REGISTER_FAILED, REQUEST_QQ_REGISTER_ERROR);
-		tencent = Tencent.createInstance(AppConstants.TENCENT_APP_ID,
+		tencent = Tencent.createInstance(AccountHelper.QQ_APP_ID,
 				getApplicationContext());
 		// A valid session is logged out instead of reused, so the next tap starts authorisation.
 		// Returns true in both branches.
