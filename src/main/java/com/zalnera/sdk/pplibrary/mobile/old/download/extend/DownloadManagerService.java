@@ -408,6 +408,8 @@ public class DownloadManagerService extends Service {
             info.mId = (int) id;
             mCurrentTask.put(info.mId, info);
             mDownloadListener.put(info.mId, listener);
+            // queued before the task's thread starts, so that onTaskAdd comes before its start and end
+            mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_START_PENDING_DOWNLOAD, info.mId, 0, info));
             if (1 == info.mControl) {// run
                 info.downloadThread = new DownloadThread(mContext, info, mHandler);
                 info.downloadThread.start();
@@ -418,11 +420,11 @@ public class DownloadManagerService extends Service {
             // service is recreated.
             info.lastControl = info.mControl;
             DownloadHelper.updateControl(mContext, id, info.lastControl);
+        } else {
+            // Sent even when insertion failed. onTaskAdd then reaches a listener only if one is
+            // already registered under info.mId.
+            mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_START_PENDING_DOWNLOAD, info.mId, 0, info));
         }
-
-        // Sent even when insertion failed. onTaskAdd then reaches a listener only if one is
-        // already registered under info.mId.
-        mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_START_PENDING_DOWNLOAD, info.mId, 0, info));
         LogUtils.error("mCurrentTask.size() = " + mCurrentTask.size());
         return id;
     }
