@@ -13,6 +13,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.zalnera.sdk.base.interfaces.download.IDownloadListener;
 import com.zalnera.sdk.base.model.DownloadInfo;
 import com.zalnera.sdk.base.utils.ConfigUtil;
+import com.zalnera.sdk.pplibrary.mobile.old.download.database.DBOpenHelper;
+import com.zalnera.sdk.pplibrary.mobile.old.download.database.DownloadDatabaseHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -51,11 +54,26 @@ public class DownloadManagerServiceTest {
         });
         server.start();
         context = RuntimeEnvironment.getApplication();
+        forgetDatabase();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop(0);
+        forgetDatabase();
+    }
+
+    /** the download database's helpers are one per process: each test starts from its own application's database */
+    private static void forgetDatabase() throws Exception {
+        Field helper = DBOpenHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        if (helper.get(null) != null) {
+            ((DBOpenHelper) helper.get(null)).close();
+        }
+        helper.set(null, null);
+        Field downloads = DownloadDatabaseHelper.class.getDeclaredField("instance");
+        downloads.setAccessible(true);
+        downloads.set(null, null);
     }
 
     private IDownloadInterface bind() {
