@@ -39,6 +39,8 @@ public class PPTVSdkServiceTest {
     private final List<String> events = new ArrayList<>();
     private Context context;
     private PPTVSdkService service;
+    /** the SDK holds the video view weakly, as a page's layout holds it: the test holds it for the page */
+    private PPTVVideoView videoView;
 
     @Before
     public void setUp() {
@@ -71,7 +73,8 @@ public class PPTVSdkServiceTest {
         assertEquals(-1, service.getPlayState());
 
         service.init(context, "tunnel=3302", "aph", "app.demo", "1.0");
-        service.initVideoView(context, new PPTVVideoView(context), null);
+        videoView = new PPTVVideoView(context);
+        service.initVideoView(context, videoView, null);
         service.setOnPlayerStatusListener(recorder());
         assertTrue(service.play(context, URL));
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,7 +89,8 @@ public class PPTVSdkServiceTest {
     @Test
     public void playLinkWithoutThePlayServiceReportsAStreamingError() throws Exception {
         service.init(context, "tunnel=3302", "aph", "app.demo", "1.0");
-        service.initVideoView(context, new PPTVVideoView(context), null);
+        videoView = new PPTVVideoView(context);
+        service.initVideoView(context, videoView, null);
         service.setOnPlayerStatusListener(recorder());
 
         assertTrue(service.play(context, PPTVSdk.Play_Prefix + "type=ppvod2&vid=100&ft=1&playType=1"));
