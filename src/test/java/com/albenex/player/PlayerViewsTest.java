@@ -39,6 +39,7 @@ import com.valsaro.api.SohuPlayerSetting;
 
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,12 @@ public class PlayerViewsTest {
                         return null;
                     }
                 });
+    }
+
+    @After
+    public void tearDown() {
+        // the details page releases its player when it closes; one left in the manager would be the next test's to release
+        PlayerViewManager.getInstance().releasePlayer();
     }
 
     private void idle(long seconds) {
