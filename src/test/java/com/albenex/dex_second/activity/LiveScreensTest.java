@@ -7,6 +7,7 @@ import static com.albenex.dex_second.activity.ScreenTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -113,9 +114,14 @@ public class LiveScreensTest {
         assertTrue(dates.getAdapter().getCount() >= 1);
 
         // the channel name opens the other channels, asked of the server the first time
-        screens.answers.put("live", "{\"status\":\"200\",\"info\":[{\"tvid\":\"264721\",\"name\":\"湖南卫视\"},"
-                + "{\"tvid\":\"101\",\"name\":\"东方卫视\"}]}");
+        screens.answers.put("live", "{\"status\":\"200\",\"info\":[{\"tvid\":\"264721\",\"tv_name\":\"湖南卫视\"},"
+                + "{\"tvid\":\"101\",\"tv_name\":\"东方卫视\"}]}");
         page.findViewById(R.id.nlive_details_sel_channel).performClick();
         waitUntil(() -> screens.requestsWith("getStation").length() > 0);
+        // the answer is shown in this test, not left to reach the next one's main looper
+        waitUntil(() -> shadowOf(page.getApplication()).getLatestPopupWindow() != null);
+        ListView channels = (ListView) shadowOf(page.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.live_channel_popup_list);
+        assertEquals("东方卫视", channels.getAdapter().getItem(1));
     }
 }
