@@ -261,7 +261,7 @@ public abstract class BaseRecommendFragment<T> extends Fragment implements Chann
             this.category = bundle.getString(KEY_CATE);
             this.fromSource = bundle.getBoolean(KEY_FROM);
             this.channelName = bundle.getString(KEY_NAME);
-            this.extraValue = bundle.getString(KEY_EMPTY);
+            this.extraValue = bundle.getString("zt_id");
             this.firstTab = bundle.getBoolean(KEY_FIRST_TAB, false);
             this.filter = (MainCategoryEntity.InfoBean.CategoryBean.FilterBean) bundle.getSerializable(KEY_FILTER);
             this.loadImmediately = bundle.getBoolean("key_cur_index");

@@ -30,7 +30,8 @@ public class MainActivityTest {
         server = new ScreenServer()
                 .answer("home/getCategory", "{'status':'200','info':{'category':["
                         + "{'name':'精选','cate':'jx','type':'jx'},{'name':'电影','cate':'dy','type':'dy'},"
-                        + "{'name':'活动','type':'h5','link':'http://pages.example/act.html'}]}}")
+                        + "{'name':'活动','type':'h5','link':'http://pages.example/act.html'},"
+                        + "{'name':'专题','type':'zt','ztId':'9'}]}}")
                 .answer("home", "{'status':'200','info':{'recommend':[{'name':'热播电影','floor':'1','py':'dy','list':["
                         + "{'id':'101','title':'长河落日','media':'dy','pic_type':'2'},"
                         + "{'id':'102','title':'山海之间','media':'dy','pic_type':'2'}]}]}}")
@@ -72,7 +73,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void webCategoryShowsItsPage() throws Exception {
+    public void webCategoryShowsItsPageAndATopicAsksForItsArticles() throws Exception {
         waitUntil(() -> texts(activity).contains("活动"));
         android.support.v4.view.ViewPager pager = findPager(activity.getWindow().getDecorView());
         pager.setCurrentItem(2, false);
@@ -80,6 +81,13 @@ public class MainActivityTest {
             android.webkit.WebView web = findWeb(pager);
             return web != null && "http://pages.example/act.html".equals(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
         });
+        pager.setCurrentItem(3, false);
+        waitUntil(() -> server.asked("act", "getIndexArticle"));
+        synchronized (server.requests) {
+            for (java.util.Map<String, String> r : server.requests) {
+                if ("getIndexArticle".equals(r.get("act"))) assertEquals("9", r.get("id"));
+            }
+        }
     }
 
     private static <T> T findView(android.view.View view, Class<T> type) {

@@ -22,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The web screens: the inner web page adds the app's channel, package and version to the app server's pages and
- * loads other pages as given; the comment page loads its address under the video's title.
+ * loads other pages as given; the comment page loads its address under the video's title; the browser loads the
+ * address typed in its title bar; the pay page hands its order and result back to the page that opened it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
@@ -80,5 +81,43 @@ public class WebScreensTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void browserLoadsItsPageThenTheTypedAddress() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CiWebBrowserActivity.class)
+                .putExtra("web_url", "http://site.example/v/1");
+        Activity browser = Robolectric.buildActivity(CiWebBrowserActivity.class, intent).setup().get();
+        assertEquals("http://site.example/v/1", loaded(browser, R.id.ys_browser_webview));
+
+        android.widget.EditText address = (android.widget.EditText) browser.findViewById(R.id.ys_webtitle_edittext);
+        address.setText("site.example/v/2");
+        browser.findViewById(R.id.ys_webtitle_go).performClick();
+        assertEquals("http://site.example/v/2", loaded(browser, R.id.ys_browser_webview));
+    }
+
+    @Test
+    public void payPageHandsItsOrderAndResultBack() throws Exception {
+        v4.pay.PayOrderInfo order = new v4.pay.PayOrderInfo();
+        order.setTvId("101");
+        order.setTvType("dy");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CiPayWebActivity.class)
+                .putExtra("orderInfo", order).putExtra("web_url", "http://pages.example/pay.html?tvid=101");
+        // the page's back button: nothing paid; the page says the order is paid: success
+        String[][] calls = {{"onBack", null, ""}, {"picketPaySuccess", "1", "success"}};
+        for (String[] call : calls) {
+            org.robolectric.android.controller.ActivityController<CiPayWebActivity> controller =
+                    Robolectric.buildActivity(CiPayWebActivity.class, intent).setup();
+            CiPayWebActivity pay = controller.get();
+            Object page = shadowOf((WebView) pay.findViewById(R.id.ys_innerweb_webview)).getJavascriptInterface("openApp");
+            if (call[1] == null) page.getClass().getMethod(call[0]).invoke(page);
+            else page.getClass().getMethod(call[0], String.class).invoke(page, call[1]);
+            assertTrue(pay.isFinishing());
+            assertEquals(1, shadowOf(pay).getResultCode());
+            assertEquals(call[2], shadowOf(pay).getResultIntent().getStringExtra("pay_result"));
+            assertEquals("101dy", shadowOf(pay).getResultIntent().getStringExtra("unique"));
+            // a closed pay page no longer listens for WeChat's answers
+            controller.pause().stop().destroy();
+        }
     }
 }
