@@ -69,8 +69,8 @@ public class SmallVideoStatusView extends RelativeLayout {
                 }
                 if (tag == mobileTag) {
                     hide();
+                    SharedPrefsUtil.putBoolean2(context, "is_play_video_for_mobile", true);
                     playView.reloadVideo();
-                    SharedPrefsUtil.getBoolean2(context, "is_play_video_for_mobile", true);
                 } else {
                     playView.reloadVideo();
                 }

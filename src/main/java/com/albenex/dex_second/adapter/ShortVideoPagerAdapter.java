@@ -12,7 +12,7 @@ import com.albenex.fragment.ShortVideoFragment;
 import java.util.List;
 
 /**
- * 短视频频道的分类页, one list of short videos per tab (the tab in the "tab" argument).
+ * 短视频频道的分类页, one list of short videos per tab (the tab's type in the "type" argument).
  */
 public class ShortVideoPagerAdapter extends FragmentPagerAdapter {
 
@@ -26,18 +26,21 @@ public class ShortVideoPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
+        Fragment made = fragments.get(position);
+        if (made != null) {
+            return made;
+        }
         ShortVideoFragment fragment = new ShortVideoFragment();
         Bundle args = new Bundle();
-        args.putSerializable("tab", tabs.get(position));
+        args.putString("type", tabs.get(position).getType());
         fragment.setArguments(args);
         fragments.put(position, fragment);
         return fragment;
     }
 
-    /** The page made for the tab (made now if the pager has not asked for it yet). */
+    /** The page made for the tab (made now if the pager has not asked for it yet; the pager then takes the same). */
     public Fragment getFragment(int position) {
-        Fragment fragment = fragments.get(position);
-        return fragment != null ? fragment : getItem(position);
+        return getItem(position);
     }
 
     @Override

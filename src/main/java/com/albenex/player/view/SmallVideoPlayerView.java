@@ -466,6 +466,39 @@ public class SmallVideoPlayerView extends RelativeLayout implements IMediaPlayer
         return true;
     }
 
+    /** 停在当前位置：已准备好而没在播 */
+    public boolean isPaused() {
+        return prepared && !isPlaying();
+    }
+
+    /** 从暂停处接着播 */
+    public void resumePlay() {
+        play();
+    }
+
+    /** 播放当前视频：已准备好就播，停过的重新打开 */
+    public void startPlay() {
+        reloadVideo();
+    }
+
+    public void pause() {
+        pause2();
+    }
+
+    /** 停止播放；showCover 为真时重新盖上封面 */
+    public void stop(boolean showCover) {
+        stop();
+        if (showCover) {
+            thumbView.setVisibility(VISIBLE);
+        }
+    }
+
+    /** 重画播放器（如解锁回到页面时） */
+    public void refreshView() {
+        requestLayout();
+        invalidate();
+    }
+
     public boolean isPlaying() {
         // After release() this always reports false.
         if (videoView != null && !released) {

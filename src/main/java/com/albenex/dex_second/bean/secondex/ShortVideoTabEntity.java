@@ -20,9 +20,15 @@ public class ShortVideoTabEntity implements Serializable {
     public static class InfoEntity implements Serializable {
 
         private String title;
+        /** 分类的小视频类型，列表按它加载 */
+        private String type;
 
         public String getTitle() {
             return title;
+        }
+
+        public String getType() {
+            return type;
         }
     }
 }
