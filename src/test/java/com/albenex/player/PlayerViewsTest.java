@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -24,6 +27,12 @@ import com.albenex.bean.CommData;
 import com.albenex.bean.PlayerData;
 import com.albenex.config.ContentType2;
 import com.albenex.db.dao.PlayRecordDao;
+import com.albenex.activity.ScreenServer;
+import com.albenex.dex_second.bean.details.QqEntity;
+import com.albenex.dex_second.bean.details.ShortVideoEntity;
+import com.albenex.util.SharedPrefsUtil;
+import com.sun.net.httpserver.HttpServer;
+import com.zalnera.sdk.pplibrary.sender.UrlValue;
 import com.albenex.dex_second.bean.secondex.PlayRecordInfo;
 import com.albenex.dex_second.detail.callback.DetailCallback;
 import com.albenex.dex_second.detail.helper.DetailModelHelper;
@@ -52,6 +61,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +89,7 @@ public class PlayerViewsTest {
                 new Class[]{DetailCallback.class}, new InvocationHandler() {
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args) {
-                        callbacks.add(method.getName());
+                        callbacks.add(method.getName() + (args == null ? "" : " " + args[0]));
                         return null;
                     }
                 });
@@ -192,13 +202,7 @@ public class PlayerViewsTest {
         assertEquals("高清", definition.getText().toString());
         assertTrue(definition.isEnabled());
 
-        // the user drags the bar to near the end
-        SeekBar bar = (SeekBar) container.findViewById(R.id.player2_seekbar);
-        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(bar);
-        bar.setProgress(1795);
-        drag.onStopTrackingTouch(bar);
-        idle(10);
+        seekToEnd();
         assertTrue(player.isCompleted);
         assertEquals(View.VISIBLE, container.findViewById(R.id.commplayer_status_finish_rlyt).getVisibility());
         PlayRecordInfo record = PlayRecordDao.getInstance(activity).findRecord(88, ContentType2.TYPE_MOVIE, null);
@@ -246,6 +250,74 @@ public class PlayerViewsTest {
         assertFalse(manager.hasBlockedGesture());
     }
 
+    private void swipe(View view, float x1, float y1, float x2, float y2) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    @Test
+    public void swipesSetVolumeBrightnessAndPosition() {
+        network(ConnectivityManager.TYPE_WIFI);
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        SohuPlayerView player = (SohuPlayerView) playSohuFilm(95).getCurrentPlayer();
+        View screen = container.getChildAt(0);
+        int width = activity.getWindowManager().getDefaultDisplay().getWidth();
+        int height = activity.getWindowManager().getDefaultDisplay().getHeight();
+
+        // (clear of the bars at the top and bottom and of the lock at the left)
+        // up on the right half: louder
+        swipe(screen, width - 30, height * 2 / 3, width - 30, height / 4);
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
+
+        // up on the left half: brighter
+        swipe(screen, 60, height * 2 / 3, 60, height / 4);
+        assertTrue(activity.getWindow().getAttributes().screenBrightness > 0.3f);
+
+        // to the right: on in the film
+        long before = player.curTime;
+        swipe(screen, 60, height / 3, width - 10, height / 3);
+        idle(1);
+        assertTrue(player.curTime > before + 30);
+    }
+
+    @Test
+    public void aPreRollWithNoAdGoesOnToTheFilm() throws Exception {
+        ScreenServer server = new ScreenServer();
+        AdListEntity.getInstance().setInstance(new Gson().fromJson("{\"status\":200,\"info\":{\"player\":{\"front\":"
+                + "{\"adList\":[{\"name\":\"baidu\",\"type\":\"sdk\",\"sort\":\"1\",\"api_ad_id\":\"9\"}]}}}}",
+                AdListEntity.class));
+        network(ConnectivityManager.TYPE_WIFI);
+        DetailModelHelper detail = new DetailModelHelper();
+        detail.commData = new CommData();
+        detail.commData.setShowAd(true);
+        detail.commData.setId(96);
+        detail.commData.setTitle("Film");
+        detail.commData.setPhaseId("1");
+        detail.commData.setType(ContentType2.TYPE_MOVIE);
+        detail.playerData = new PlayerData<Object>();
+        detail.playerData.setAid("1001");
+        detail.playerData.setVid("2002");
+        detail.playType = DetailModelHelper.PLAY_TYPE_SOHU;
+        PlayerViewManager manager = new PlayerViewManager();
+        manager.play(activity, container, detail, detailCallback);
+        SohuPlayerView player = (SohuPlayerView) manager.getCurrentPlayer();
+        RelativeLayout ads = (RelativeLayout) container.findViewById(R.id.player2_ad_container);
+        // the pre-roll is asked for first
+        assertTrue(ads.getChildCount() > 0);
+        assertFalse(player.isPrepared);
+
+        ScreenServer.waitUntil(() -> player.isPlaying());
+        assertEquals(0, ads.getChildCount());
+        assertTrue(server.asked("act", "getSingleAd"));
+        server.stop();
+    }
+
     @Test
     public void pausingShowsThePauseAdAndPlayingClosesIt() {
         AdListEntity.getInstance().setInstance(new Gson().fromJson("{\"status\":200,\"info\":{\"player\":{\"pause\":"
@@ -268,5 +340,185 @@ public class PlayerViewsTest {
         idle(1);
         assertTrue(player.isPlaying());
         assertEquals(0, ads.getChildCount());
+    }
+
+    private PlayerViewManager play(int playType, String type, PlayerData<Object> data) {
+        DetailModelHelper detail = new DetailModelHelper();
+        detail.commData = new CommData();
+        detail.commData.setId(93);
+        detail.commData.setTitle("Show");
+        detail.commData.setPhaseId("1");
+        detail.commData.setType(type);
+        detail.playerData = data;
+        detail.playType = playType;
+        PlayerViewManager manager = new PlayerViewManager();
+        manager.play(activity, container, detail, detailCallback);
+        idle(3);
+        return manager;
+    }
+
+    /** the user drags the bar to near the end */
+    private void seekToEnd() {
+        SeekBar bar = (SeekBar) container.findViewById(R.id.player2_seekbar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(bar.getMax() - 2);
+        drag.onStopTrackingTouch(bar);
+        idle(5);
+    }
+
+    private TencentPlayerView playQqSeries(int episodes) {
+        network(ConnectivityManager.TYPE_WIFI);
+        QqEntity qq = new QqEntity();
+        for (int i = 1; i <= episodes; i++) {
+            QqEntity.VidsEntity vid = new QqEntity.VidsEntity();
+            vid.setVid("v" + i);
+            vid.setAid("a");
+            vid.setVideo_order("" + i);
+            qq.getVids().add(vid);
+        }
+        PlayerData<Object> data = new PlayerData<Object>();
+        data.setAid("a");
+        data.setVid("v1");
+        data.setEntity(qq);
+        PlayerViewManager manager = play(DetailModelHelper.PLAY_TYPE_QQ, ContentType2.TYPE_TV, data);
+        TencentPlayerView player = (TencentPlayerView) manager.getCurrentPlayer();
+        assertTrue(player.isPrepared);
+        assertTrue(((BasePlayer2) player).isPlaying());
+        return player;
+    }
+
+    @Test
+    public void aQqEpisodeGoesOnToTheNextAtItsEnd() {
+        TencentPlayerView player = playQqSeries(2);
+        seekToEnd();
+        assertEquals("[onAnthologyChanged 2]", callbacks.toString());
+        assertEquals("Show2", ((TextView) container.findViewById(R.id.player2_title)).getText().toString());
+        assertTrue(((BasePlayer2) player).isPlaying());
+    }
+
+    @Test
+    public void anEpisodeChosenInThePanelPlays() throws Exception {
+        TencentPlayerView player = playQqSeries(3);
+        container.findViewById(R.id.player2_episode).performClick();
+        ScreenServer.waitUntil(() -> {
+            RecyclerView list = (RecyclerView) container.findViewById(R.id.ys_vd_anthology_recyclerview);
+            return list != null && list.isShown() && list.getChildCount() == 3;
+        });
+        RecyclerView list = (RecyclerView) container.findViewById(R.id.ys_vd_anthology_recyclerview);
+        list.getChildAt(2).performClick();
+        idle(3);
+        assertEquals("[onAnthologyChanged 3]", callbacks.toString());
+        assertEquals("Show3", ((TextView) container.findViewById(R.id.player2_title)).getText().toString());
+        assertTrue(((BasePlayer2) player).isPlaying());
+    }
+
+    @Test
+    public void aFilmOfTheAppsOwnSourcePlaysTheLinkItsServerGives() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        ScreenServer server = new ScreenServer().answer("detail/getPlayLink",
+                "{'status':'200','info':{'play_url':'http://127.0.0.1/page','player_url':'http://127.0.0.1/film.mp4'}}");
+        try {
+            PlayerViewManager manager = play(DetailModelHelper.PLAY_TYPE_DEFAULT, ContentType2.TYPE_MOVIE, new PlayerData<Object>());
+            ScreenServer.waitUntil(() -> ((BasePlayer2) manager.getCurrentPlayer()).isPlaying());
+            assertTrue(server.asked("act", "getPlayLink"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aBestvFilmStartsAtTheHighestDefinitionItsServerGives() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        ScreenServer server = new ScreenServer().answer("detail/getPlayLink", "{'status':'200','info':{'play_url':"
+                + "'http://127.0.0.1/page','player_url':'http://127.0.0.1/sd.m3u8','player_url_super':'http://127.0.0.1/hd.m3u8'}}");
+        try {
+            DetailModelHelper detail = new DetailModelHelper();
+            detail.commData = new CommData();
+            detail.commData.setId(94);
+            detail.commData.setTitle("Bestv");
+            detail.commData.setSource("bestv");
+            detail.commData.setType(ContentType2.TYPE_MOVIE);
+            detail.playerData = new PlayerData<Object>();
+            detail.playType = DetailModelHelper.PLAY_TYPE_BESTVIDEO;
+            PlayerViewManager manager = new PlayerViewManager();
+            manager.play(activity, container, detail, detailCallback);
+            ScreenServer.waitUntil(() -> ((BasePlayer2) manager.getCurrentPlayer()).isPlaying());
+            assertTrue(manager.getCurrentPlayer() instanceof TypeEightPlayerView);
+            TextView definition = (TextView) container.findViewById(R.id.player2_definition);
+            assertEquals("超清", definition.getText().toString());
+            assertTrue(definition.isEnabled());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aFunshionFilmWhosePlayServiceFailsShowsTheErrorPage() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        ScreenServer server = new ScreenServer().answer("funToken", "{'status':'200','info':{'access_token':'t'}}");
+        try {
+            PlayerData<Object> data = new PlayerData<Object>();
+            data.setAid("5");
+            data.setEpisode("1");
+            PlayerViewManager manager = play(DetailModelHelper.PLAY_TYPE_OBRILOR, ContentType2.TYPE_MOVIE, data);
+            ScreenServer.waitUntil(() -> ((BasePlayer2) manager.getCurrentPlayer()).hasError);
+            assertTrue(server.asked("ctl", "funToken"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aPptvFilmWhosePlayServiceFailsShowsTheErrorPage() throws Exception {
+        // PPTV's SDK server on this machine lets the channel in, so the player SDK starts
+        HttpServer sdk = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        sdk.createContext("/sdk/channel", exchange -> {
+            byte[] body = "{\"response\":{\"body\":{\"code\":\"100\",\"data\":{\"channelId\":\"c\",\"status\":1}}}}"
+                    .getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        sdk.start();
+        String host = UrlValue.HOST;
+        UrlValue.HOST = "http://127.0.0.1:" + sdk.getAddress().getPort();
+        try {
+            network(ConnectivityManager.TYPE_WIFI);
+            PlayerData<Object> data = new PlayerData<Object>();
+            data.setVid("300");
+            PlayerViewManager manager = play(DetailModelHelper.PLAY_TYPE_PPTV, ContentType2.TYPE_MOVIE, data);
+            ScreenServer.waitUntil(() -> ((BasePlayer2) manager.getCurrentPlayer()).hasError);
+            assertEquals(View.VISIBLE, container.findViewById(R.id.commplayer_status_unnetwork_rlyt).getVisibility());
+        } finally {
+            UrlValue.HOST = host;
+            sdk.stop(0);
+        }
+    }
+
+    @Test
+    public void shortVideosPlayOneAfterAnother() {
+        network(ConnectivityManager.TYPE_WIFI);
+        SharedPrefsUtil.putString2(activity, "shortvideo_player", "clips");
+        List<ShortVideoEntity> clips = new ArrayList<ShortVideoEntity>();
+        for (int i = 1; i <= 2; i++) {
+            ShortVideoEntity clip = new ShortVideoEntity();
+            clip.id = 100 + i;
+            clip.title = "Clip " + i;
+            clip.source = "clips";
+            clip.linkM = "http://127.0.0.1/clip" + i + ".flv";
+            clips.add(clip);
+        }
+        PlayerData<Object> data = new PlayerData<Object>();
+        data.setEntity(clips);
+        PlayerViewManager manager = play(DetailModelHelper.PLAY_TYPE_PLAYLINK, ContentType2.TYPE_SHORT_VIDEO, data);
+        BasePlayer2 player = (BasePlayer2) manager.getCurrentPlayer();
+        assertTrue(player.isPlaying());
+        TextView title = (TextView) container.findViewById(R.id.player2_title);
+        assertEquals("Clip 1", title.getText().toString());
+
+        // at its end the details page is asked for the next one
+        seekToEnd();
+        assertEquals("[onShortVideoSelected 1]", callbacks.toString());
     }
 }
