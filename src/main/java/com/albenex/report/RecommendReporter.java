@@ -12,7 +12,8 @@ import java.util.Random;
 
 public class RecommendReporter {
 
-    private static final String SERVER_URL = "http://data.dm.qcloud.com:8088";
+    /** the recommendation report server (runs and tests may point it at this machine) */
+    public static String SERVER_URL = "http://data.dm.qcloud.com:8088";
     private static final String BID = "YOUR_BID";
 
     /**

@@ -12,9 +12,9 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -22,17 +22,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.albenex.R;
+import com.albenex.activity.ScreenServer;
 import com.albenex.bean.AdListEntity;
 import com.albenex.bean.CommData;
 import com.albenex.bean.PlayerData;
 import com.albenex.config.ContentType2;
 import com.albenex.db.dao.PlayRecordDao;
-import com.albenex.activity.ScreenServer;
 import com.albenex.dex_second.bean.details.QqEntity;
 import com.albenex.dex_second.bean.details.ShortVideoEntity;
-import com.albenex.util.SharedPrefsUtil;
-import com.sun.net.httpserver.HttpServer;
-import com.zalnera.sdk.pplibrary.sender.UrlValue;
 import com.albenex.dex_second.bean.secondex.PlayRecordInfo;
 import com.albenex.dex_second.detail.callback.DetailCallback;
 import com.albenex.dex_second.detail.helper.DetailModelHelper;
@@ -44,9 +41,13 @@ import com.albenex.player.view.ShortVideoPlayer;
 import com.albenex.player.view.SohuPlayerView;
 import com.albenex.player.view.TencentPlayerView;
 import com.albenex.player.view.TypeEightPlayerView;
-import com.valsaro.api.SohuPlayerSetting;
+import com.albenex.report.RecommendReporter;
+import com.albenex.util.SharedPrefsUtil;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+import com.valsaro.api.SohuPlayerSetting;
+import com.zalnera.sdk.pplibrary.sender.UrlValue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +82,8 @@ public class PlayerViewsTest {
     @Before
     public void setUp() {
         SohuPlayerSetting.setPreferDefinition(2);
+        // a QQ video's start is reported to the recommendation server: nothing listens there on this machine
+        RecommendReporter.SERVER_URL = "http://127.0.0.1:9";
         AdListEntity.getInstance().setInstance(null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new RelativeLayout(activity);
@@ -284,6 +287,46 @@ public class PlayerViewsTest {
         swipe(screen, 60, height / 3, width - 10, height / 3);
         idle(1);
         assertTrue(player.curTime > before + 30);
+    }
+
+    @Test
+    public void aVarietyIssueChosenInItsPanelPlays() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        ScreenServer server = new ScreenServer().answer("detail/getPlaySource", "{'status':200,'info':{'year_list':"
+                + "[{'year':'2024'}],'duration_list':[{'episode':'20240101','title':'First','duration':'45:00','vid':'v1','aid':'a'},"
+                + "{'episode':'20240108','title':'Second','duration':'45:00','vid':'v2','aid':'a'}]}}");
+        try {
+            PlayerData<Object> data = new PlayerData<Object>();
+            data.setAid("a");
+            data.setVid("v1");
+            DetailModelHelper detail = new DetailModelHelper();
+            detail.commData = new CommData();
+            detail.commData.setId(97);
+            detail.commData.setTitle("Show");
+            detail.commData.setPhaseId("20240101");
+            detail.commData.setType(ContentType2.TYPE_VARIETY);
+            detail.playerData = data;
+            detail.playType = DetailModelHelper.PLAY_TYPE_QQ;
+            PlayerViewManager manager = new PlayerViewManager();
+            manager.play(activity, container, detail, detailCallback);
+            idle(3);
+            BasePlayer2 player = (BasePlayer2) manager.getCurrentPlayer();
+            assertTrue(player.isPlaying());
+
+            container.findViewById(R.id.player2_episode).performClick();
+            ScreenServer.waitUntil(() -> {
+                ListView list = (ListView) container.findViewById(R.id.commplayer_anthology_zy_listview);
+                return list != null && list.getAdapter() != null && list.getAdapter().getCount() >= 2;
+            });
+            ListView list = (ListView) container.findViewById(R.id.commplayer_anthology_zy_listview);
+            list.performItemClick(null, 1, 1);
+            idle(3);
+            assertTrue(callbacks.contains("onAnthologyChanged 20240108"));
+            assertTrue(player.isPlaying());
+            assertTrue(server.asked("act", "getPlaySource"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
