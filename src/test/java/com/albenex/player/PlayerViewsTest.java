@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -27,6 +29,7 @@ import com.albenex.bean.AdListEntity;
 import com.albenex.bean.CommData;
 import com.albenex.bean.PlayerData;
 import com.albenex.config.ContentType2;
+import com.albenex.db.dao.CollectionDao;
 import com.albenex.db.dao.PlayRecordDao;
 import com.albenex.dex_second.bean.details.QqEntity;
 import com.albenex.dex_second.bean.details.ShortVideoEntity;
@@ -251,6 +254,39 @@ public class PlayerViewsTest {
         assertTrue(manager.hasBlockedGesture());
         lock.performClick();
         assertFalse(manager.hasBlockedGesture());
+    }
+
+    @Test
+    public void theFullScreenButtonTurnsTheScreenAndBackTurnsItBack() {
+        network(ConnectivityManager.TYPE_WIFI);
+        SohuPlayerView player = (SohuPlayerView) playSohuFilm(98).getCurrentPlayer();
+        View fullscreen = container.findViewById(R.id.player2_fullscreen);
+        fullscreen.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+
+        // the details page hands the player the turned screen
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        player.onConfigurationChanged(landscape);
+        assertTrue(fullscreen.isSelected());
+
+        container.findViewById(R.id.player2_back).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertFalse(callbacks.contains("onBackRequested"));
+    }
+
+    @Test
+    public void theCollectButtonKeepsTheFilmAndDropsItAgain() {
+        network(ConnectivityManager.TYPE_WIFI);
+        playSohuFilm(99);
+        View collect = container.findViewById(R.id.player2_collect);
+        assertFalse(collect.isSelected());
+        collect.performClick();
+        assertTrue(collect.isSelected());
+        assertNotNull(CollectionDao.getInstance(activity).findCollection(99, ContentType2.TYPE_MOVIE));
+        collect.performClick();
+        assertFalse(collect.isSelected());
+        assertEquals(null, CollectionDao.getInstance(activity).findCollection(99, ContentType2.TYPE_MOVIE));
     }
 
     private void swipe(View view, float x1, float y1, float x2, float y2) {
