@@ -216,6 +216,25 @@ public class PlayerViewsTest {
     }
 
     @Test
+    public void aFilmGoesOnFromWhereItsRecordLeftItOnlyForTheSameEpisode() {
+        network(ConnectivityManager.TYPE_WIFI);
+        for (int id = 100; id <= 101; id++) {
+            PlayRecordInfo record = new PlayRecordInfo();
+            record.setVid(id);
+            record.setvMedia(ContentType2.TYPE_MOVIE);
+            record.setLatest(id == 100 ? "1" : "2");
+            record.setItime(600);
+            PlayRecordDao.getInstance(activity).saveRecord(record);
+        }
+        SohuPlayerView player = (SohuPlayerView) playSohuFilm(100).getCurrentPlayer();
+        assertTrue(player.curTime >= 600);
+
+        player = (SohuPlayerView) playSohuFilm(101).getCurrentPlayer();
+        assertTrue(player.isPlaying());
+        assertTrue(player.curTime < 600);
+    }
+
+    @Test
     public void onMobileDataThePlayerWaitsForTheUsersGoAhead() {
         network(ConnectivityManager.TYPE_MOBILE);
         PlayerViewManager manager = playSohuFilm(89);
