@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.albenex.R;
 import com.albenex.dex_second.bean.entity.SmallVideoListEntity;
+import com.albenex.dex_second.channel.AuthorWorksFragment;
 import com.albenex.dex_second.adapter.AppListAdapter;
 import com.albenex.util.SharedPrefsUtil;
 
@@ -184,6 +185,13 @@ public class PeopleScreensTest {
         assertEquals("3万", text(author, R.id.author_like_num));
         ViewPager pager = (ViewPager) author.findViewById(R.id.author_vp);
         assertEquals("作品(2)", pager.getAdapter().getPageTitle(0).toString());
+        // the works tab asks for the next page while its grid shows the last work: an empty page ends that in this
+        // test, where an answer still coming would reach the next test's main looper
+        screens.answers.put("smallVideo", "{\"status\":\"200\",\"info\":{\"lists\":[]}}");
+        AuthorWorksFragment works = (AuthorWorksFragment) author.getSupportFragmentManager().getFragments().get(0);
+        waitUntil(() -> works.getViewModel().getListLiveData().getValue() != null
+                && works.getViewModel().getListLiveData().getValue().getList() != null
+                && works.getViewModel().getListLiveData().getValue().getList().isEmpty());
 
         author.findViewById(R.id.back_iv).performClick();
         assertTrue(author.isFinishing());
