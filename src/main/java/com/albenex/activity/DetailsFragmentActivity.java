@@ -1286,22 +1286,22 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
                     }
                     isSohuDownloadable = (1 == detailModel.sohuEntity.getIs_download());
                 }
-                intent.putExtra("", detailModel.commData.getId());
+                intent.putExtra("tvId", detailModel.commData.getId());
                 intent.putExtra("tvType", detailModel.type);
                 intent.putExtra("tvTitle", detailModel.commData.getTitle());
-                intent.putExtra("" , detailModel.commData.getPic());
+                intent.putExtra("tvPic", detailModel.commData.getPic());
                 intent.putExtra("tvLoadSource", key);
                 intent.putExtra("sohuDefination", -1);
-                intent.putExtra("",sohuaId);
+                intent.putExtra("sohuAid",sohuaId);
                 if (detailModel.currentPlayLink != null) {
-                    intent.putExtra("",detailModel.currentPlayLink.getTotal());
+                    intent.putExtra("sohuCount",detailModel.currentPlayLink.getTotal());
                 } else {
-                    intent.putExtra("",0);
+                    intent.putExtra("sohuCount",0);
                 }
-                intent.putExtra("",sohuvId);
-                intent.putExtra("", false);
-                intent.putExtra("",isSohuDownloadable);
-                intent.putExtra("", 1);
+                intent.putExtra("sohuVid",sohuvId);
+                intent.putExtra("isWaSuLoad", false);
+                intent.putExtra("isSoHuLoad",isSohuDownloadable);
+                intent.putExtra("sohuSite", 1);
                 startActivity(intent);
 			} else {
 				String message;

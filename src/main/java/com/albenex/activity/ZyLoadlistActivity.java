@@ -554,10 +554,10 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
 
     @Override
     protected void onResume() {
-        // A missing or empty tvId extra counts as 0; a non-numeric one makes parseInt throw.
+        // A missing tvId extra counts as 0.
         int id = 0;
         if (getIntent() != null && getIntent().getExtras() != null) {
-            String tvId = getIntent().getExtras().getString("tvId");
+            String tvId = String.valueOf(getIntent().getExtras().getInt("tvId"));
             if (!TextUtils.isEmpty(tvId))
                 id = Integer.parseInt(tvId);
         }

@@ -2,6 +2,7 @@ package com.albenex.activity;
 
 import static com.albenex.activity.ScreenServer.texts;
 import static com.albenex.activity.ScreenServer.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,7 +19,8 @@ import java.util.Arrays;
 
 /**
  * The details page of a film: it asks the film details server and shows score, year, genre and synopsis, and on
- * mobile data asks before playing; an unknown film shows the retry page.
+ * mobile data asks before playing; an unknown film shows the retry page; a series' download button opens the
+ * episode chooser for that series.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsFragmentActivityTest {
@@ -32,8 +34,12 @@ public class DetailsFragmentActivityTest {
     }
 
     private DetailsFragmentActivity open() {
+        return open(101, "dy");
+    }
+
+    private DetailsFragmentActivity open(int id, String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsFragmentActivity.class)
-                .putExtra("TvId", 101).putExtra("TvType", "dy");
+                .putExtra("TvId", id).putExtra("TvType", type);
         controller = Robolectric.buildActivity(DetailsFragmentActivity.class, intent).setup();
         return controller.get();
     }
@@ -54,5 +60,20 @@ public class DetailsFragmentActivityTest {
         server = new ScreenServer().answer("dyDetail", "DataBean Not Find");
         final DetailsFragmentActivity activity = open();
         waitUntil(() -> texts(activity).contains("轻触屏幕重试"));
+    }
+
+    @Test
+    public void seriesDownloadOpensTheEpisodeChooser() throws Exception {
+        server = new ScreenServer().answer("tvDetail", "{'status':200,'info':{'id':42,'title':'长剧','media':'tv','source':'cdn',"
+                + "'description':'一部电视剧','play_link':[{'key':'cdn','name':'源','total':30,'over':1}],"
+                + "'definition':[{'playlink':'" + com.albenex.config.AppConfig.HOST + "/v.mp4'}]}}");
+        final DetailsFragmentActivity activity = open(42, "tv");
+        waitUntil(() -> texts(activity).contains("1集"));
+        activity.findViewById(com.albenex.R.id.ys_detail_bottom_download).performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(TvPhaseLoadlistActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(42, next.getIntExtra("tvId", 0));
+        assertEquals("长剧", next.getStringExtra("tvTitle"));
+        assertEquals("cdn", next.getStringExtra("tvLoadSource"));
     }
 }
