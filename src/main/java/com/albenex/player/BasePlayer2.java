@@ -625,6 +625,8 @@ public class BasePlayer2 extends BasePlayer implements View.OnClickListener {
 				controller.showLoading(CommStatusView.LOADING_RECORD);
 				break;
 			case STATE_NO_NETWORK:
+				// 重试按钮在出错页上
+				controller.showError();
 				controller.showRetry();
 				break;
 			case STATE_FINISH:

@@ -213,6 +213,26 @@ public class PlayerViewsTest {
         assertEquals(View.VISIBLE, container.findViewById(R.id.commplayer_status_finish_rlyt).getVisibility());
         PlayRecordInfo record = PlayRecordDao.getInstance(activity).findRecord(88, ContentType2.TYPE_MOVIE, null);
         assertEquals(-1, (long) record.getItime());
+
+        // the finish page's play button plays it again from the start
+        container.findViewById(R.id.commplayer_status_finish_centerplay).performClick();
+        idle(3);
+        assertTrue(player.isPlaying());
+        assertTrue(player.curTime < 60);
+    }
+
+    @Test
+    public void withNoNetworkTheRetryPlaysOnceItIsBack() {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SohuPlayerView player = (SohuPlayerView) playSohuFilm(102).getCurrentPlayer();
+        assertFalse(player.isPrepared);
+        assertEquals(View.VISIBLE, container.findViewById(R.id.commplayer_status_unnetwork_rlyt).getVisibility());
+
+        network(ConnectivityManager.TYPE_WIFI);
+        container.findViewById(R.id.commplayer_status_unnetwork_retry).performClick();
+        idle(3);
+        assertTrue(player.isPlaying());
     }
 
     @Test
