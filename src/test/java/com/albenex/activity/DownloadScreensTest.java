@@ -35,7 +35,7 @@ import java.nio.file.Files;
 
 /**
  * The offline-cache screens over the download database: the downloading folders and their episode list, the
- * downloaded videos and their local play.
+ * downloaded videos and their local play, a downloaded series' episodes and its episode chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadScreensTest {
@@ -67,6 +67,8 @@ public class DownloadScreensTest {
         utils.insertVideo(VideoDbHelper.fileDownTable, video("5", "长河落日_3", "tv", "3", 3, ""));
         utils.insertVideo(VideoDbHelper.alreadyDownFileTable, video("6", "山海之间_1", "dy", "1", 4, movie.getPath()));
         utils.insertVideo(VideoDbHelper.alreadyDownFileTable, video("7", "星辰大海_1", "dy", "1", 4, movie.getPath() + ".gone"));
+        utils.insertVideo(VideoDbHelper.alreadyDownFileTable, video("9", "远方_2", "tv", "2", 4, movie.getPath()));
+        utils.insertVideo(VideoDbHelper.alreadyDownFileTable, video("9", "远方_1", "tv", "1", 4, movie.getPath()));
         utils.loadVideos();
         controller = Robolectric.buildActivity(VideoLoadFragmentActivity.class).setup();
     }
@@ -126,5 +128,32 @@ public class DownloadScreensTest {
         tapRow(activity, "星辰大海_1");
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("文件不存在，该视频无法播放！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadedSeriesListsItsEpisodesPlaysOneAndAddsMore() throws Exception {
+        Activity activity = controller.get();
+        activity.findViewById(R.id.videoload_rgp_loaded).performClick();
+        ScreenServer.waitFor(500);
+        tapRow(activity, "远方_2");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.albenex.fragment.VideoLoadedFragmentActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<com.albenex.fragment.VideoLoadedFragmentActivity> episodesController =
+                Robolectric.buildActivity(com.albenex.fragment.VideoLoadedFragmentActivity.class, next).setup();
+        Activity episodes = episodesController.get();
+        assertTrue(texts(episodes).toString(), texts(episodes).containsAll(java.util.Arrays.asList("远方_1", "远方_2")));
+        tapRow(episodes, "远方_1");
+        Intent play = shadowOf(episodes).getNextStartedActivity();
+        assertEquals(LocalVideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("远方_1", play.getStringExtra("title"));
+        assertEquals(movie.getPath(), play.getData().toString());
+
+        // more episodes of the series: its episode chooser
+        episodes.findViewById(R.id.add_acute).performClick();
+        Intent more = shadowOf(episodes).getNextStartedActivity();
+        assertEquals(TvPhaseLoadlistActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(9, more.getIntExtra("tvId", 0));
+        episodesController.pause().stop().destroy();
     }
 }

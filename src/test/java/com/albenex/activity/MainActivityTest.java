@@ -138,5 +138,14 @@ public class MainActivityTest {
     public void ownTabShowsSignInAndTheOwnRows() throws Exception {
         List<String> texts = openTab(R.id.main_own, "播放记录");
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("登录 注册", "VIP订单", "离线缓存", "我的收藏", "本地视频")));
+        // the rows open their screens
+        int[] rows = {R.id.own_rl_load, R.id.own_rl_local, R.id.own_rl_collect, R.id.own_rl_record};
+        Class<?>[] screens = {VideoLoadFragmentActivity.class, LocalVideoActivity.class,
+                com.albenex.dex_second.activity.CollectionActivity.class, com.albenex.dex_second.activity.PlayRecordActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            activity.findViewById(rows[i]).performClick();
+            android.content.Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
     }
 }
