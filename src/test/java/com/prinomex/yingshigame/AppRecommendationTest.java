@@ -3,7 +3,6 @@ package com.prinomex.yingshigame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -251,14 +250,17 @@ public class AppRecommendationTest {
             service.onStartCommand(next, 0, ++startId);
         }
         assertEquals(3, startId);
-        waitUntil(() -> apk.exists() && activity.findViewById(R.id.app_install).getVisibility() == View.VISIBLE);
+        // the install button shows as soon as the file is there, and the install comes with the download's end
+        final List<Intent> started = new ArrayList<>();
+        waitUntil(() -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(next);
+            }
+            return !started.isEmpty() && activity.findViewById(R.id.app_install).getVisibility() == View.VISIBLE;
+        });
         assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
 
-        Intent install = null;
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            install = next;
-        }
-        assertNotNull(install);
+        Intent install = started.get(started.size() - 1);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.albenex.fileprovider/apk/com.game7_1.0.apk", install.getData().toString());
         waitUntil(() -> "7".equals(recordedSids()));
