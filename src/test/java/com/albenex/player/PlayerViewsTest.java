@@ -31,6 +31,7 @@ import com.albenex.bean.PlayerData;
 import com.albenex.config.ContentType2;
 import com.albenex.db.dao.CollectionDao;
 import com.albenex.db.dao.PlayRecordDao;
+import com.albenex.dex_second.bean.details.PayInfo;
 import com.albenex.dex_second.bean.details.QqEntity;
 import com.albenex.dex_second.bean.details.ShortVideoEntity;
 import com.albenex.dex_second.bean.secondex.PlayRecordInfo;
@@ -540,6 +541,38 @@ public class PlayerViewsTest {
             PlayerViewManager manager = play(DetailModelHelper.PLAY_TYPE_DEFAULT, ContentType2.TYPE_MOVIE, new PlayerData<Object>());
             ScreenServer.waitUntil(() -> ((BasePlayer2) manager.getCurrentPlayer()).isPlaying());
             assertTrue(server.asked("act", "getPlayLink"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void anUnpaidVipFilmStopsWhenSoughtPastItsTrial() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        ScreenServer server = new ScreenServer().answer("detail/getPlayLink",
+                "{'status':'200','info':{'play_url':'http://127.0.0.1/page','player_url':'http://127.0.0.1/vip.m3u8'}}");
+        try {
+            DetailModelHelper detail = new DetailModelHelper();
+            detail.commData = new CommData();
+            detail.commData.setId(103);
+            detail.commData.setTitle("Vip");
+            detail.commData.setType(ContentType2.TYPE_MOVIE);
+            detail.commData.setPayInfo(new PayInfo());
+            detail.playerData = new PlayerData<Object>();
+            detail.playType = DetailModelHelper.PLAY_TYPE_DEFAULT;
+            PlayerViewManager manager = new PlayerViewManager();
+            manager.play(activity, container, detail, detailCallback);
+            BasePlayer2 player = (BasePlayer2) manager.getCurrentPlayer();
+            ScreenServer.waitUntil(() -> player.isPlaying());
+
+            SeekBar bar = (SeekBar) container.findViewById(R.id.player2_seekbar);
+            SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+            drag.onStartTrackingTouch(bar);
+            bar.setProgress(400);
+            drag.onStopTrackingTouch(bar);
+            idle(1);
+            assertFalse(player.isPlaying());
+            assertTrue(player.curTime < 360);
         } finally {
             server.stop();
         }
