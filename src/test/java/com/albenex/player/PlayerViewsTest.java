@@ -476,13 +476,17 @@ public class PlayerViewsTest {
         return manager;
     }
 
-    /** the user drags the bar to near the end */
-    private void seekToEnd() {
+    /** the user drags the bar to this second */
+    private void dragTo(int seconds) {
         SeekBar bar = (SeekBar) container.findViewById(R.id.player2_seekbar);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(bar);
-        bar.setProgress(bar.getMax() - 2);
+        bar.setProgress(seconds);
         drag.onStopTrackingTouch(bar);
+    }
+
+    private void seekToEnd() {
+        dragTo(((SeekBar) container.findViewById(R.id.player2_seekbar)).getMax() - 2);
         idle(5);
     }
 
@@ -565,11 +569,7 @@ public class PlayerViewsTest {
             BasePlayer2 player = (BasePlayer2) manager.getCurrentPlayer();
             ScreenServer.waitUntil(() -> player.isPlaying());
 
-            SeekBar bar = (SeekBar) container.findViewById(R.id.player2_seekbar);
-            SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
-            drag.onStartTrackingTouch(bar);
-            bar.setProgress(400);
-            drag.onStopTrackingTouch(bar);
+            dragTo(400);
             idle(1);
             assertFalse(player.isPlaying());
             assertTrue(player.curTime < 360);
