@@ -295,7 +295,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 				return;
 			}
 			try {
-				videoId = getIntent().getExtras().getInt("");
+				videoId = getIntent().getExtras().getInt("TvId");
 			} catch (Exception e) {
 				e.printStackTrace();
 				videoId = 0;
@@ -303,7 +303,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 
 			if (0 == videoId) {
 				try {
-					String videoIdStr = getIntent().getExtras().getString("");
+					String videoIdStr = getIntent().getExtras().getString("TvId");
 					if(!TextUtils.isEmpty(videoIdStr)){
 						videoId = Integer.parseInt(videoIdStr);
 					}

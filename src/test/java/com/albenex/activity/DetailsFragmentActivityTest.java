@@ -19,8 +19,8 @@ import java.util.Arrays;
 
 /**
  * The details page of a film: it asks the film details server and shows score, year, genre and synopsis, and on
- * mobile data asks before playing; an unknown film shows the retry page; a series' download button opens the
- * episode chooser for that series.
+ * mobile data asks before playing; an unknown film shows the retry page; a series goes on at the episode of its
+ * play record, and its download button opens the episode chooser for that series.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsFragmentActivityTest {
@@ -63,17 +63,40 @@ public class DetailsFragmentActivityTest {
     }
 
     @Test
-    public void seriesDownloadOpensTheEpisodeChooser() throws Exception {
+    public void seriesGoesOnAtTheRecordedEpisodeAndItsDownloadOpensTheEpisodeChooser() throws Exception {
         server = new ScreenServer().answer("tvDetail", "{'status':200,'info':{'id':42,'title':'长剧','media':'tv','source':'cdn',"
-                + "'description':'一部电视剧','play_link':[{'key':'cdn','name':'源','total':30,'over':1}],"
+                + "'description':'一部电视剧','actor_list':[{'actor':'甲'},{'actor':'乙'}],'play_link':[{'key':'cdn','name':'源','total':30,'over':1}],"
                 + "'definition':[{'playlink':'" + com.albenex.config.AppConfig.HOST + "/v.mp4'}]}}");
+        com.albenex.dex_second.bean.secondex.PlayRecordInfo record = new com.albenex.dex_second.bean.secondex.PlayRecordInfo();
+        record.setVid(42);
+        record.setvMedia("tv");
+        record.setvTitle("长剧");
+        record.setPicUrl("");
+        record.setLatest("5");
+        record.setItime(100);
+        record.setPlayTime(System.currentTimeMillis());
+        new com.albenex.db.dao.PlayRecordDao(RuntimeEnvironment.getApplication()).saveRecord(record);
         final DetailsFragmentActivity activity = open(42, "tv");
         waitUntil(() -> texts(activity).contains("1集"));
+        // the page opened by its id finds the play record: it goes on at the recorded episode
+        assertTrue(find(activity.getWindow().getDecorView(), "5集").isSelected());
+        assertTrue(!find(activity.getWindow().getDecorView(), "1集").isSelected());
         activity.findViewById(com.albenex.R.id.ys_detail_bottom_download).performClick();
         Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(TvPhaseLoadlistActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(42, next.getIntExtra("tvId", 0));
         assertEquals("长剧", next.getStringExtra("tvTitle"));
         assertEquals("cdn", next.getStringExtra("tvLoadSource"));
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

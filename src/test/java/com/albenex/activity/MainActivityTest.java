@@ -110,6 +110,32 @@ public class MainActivityTest {
     }
 
     @Test
+    public void lastWatchedVideoShowsInABarThatOpensItsDetails() throws Exception {
+        com.albenex.dex_second.bean.secondex.PlayRecordInfo record = new com.albenex.dex_second.bean.secondex.PlayRecordInfo();
+        record.setVid(101);
+        record.setvMedia("tv");
+        record.setvTitle("长河落日");
+        record.setPicUrl("");
+        record.setLatest("3");
+        record.setItime(120);
+        record.setPlayTime(System.currentTimeMillis());
+        new com.albenex.db.dao.PlayRecordDao(activity).saveRecord(record);
+        // the main screen reads the record as it opens
+        controller.pause().stop();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(activity);
+        controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        activity = controller.get();
+
+        android.widget.TextView bar = (android.widget.TextView) activity.findViewById(R.id.rec_latest_look_title);
+        assertTrue(bar.getText().toString(), bar.isShown() && bar.getText().toString().contains("长河落日 第3集"));
+        activity.findViewById(R.id.ys_latest_play_record_layout).performClick();
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailsFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(101, next.getIntExtra("TvId", 0));
+        assertEquals("tv", next.getStringExtra("TvType"));
+    }
+
+    @Test
     public void newsTabShowsTheNewsCategories() throws Exception {
         List<String> texts = openTab(R.id.main_news, "要闻");
         assertTrue(texts.contains("体育"));
