@@ -438,27 +438,32 @@ public class PlayerViewsTest {
     }
 
     @Test
-    public void pausingShowsThePauseAdAndPlayingClosesIt() {
+    public void pausingAsksForThePauseAdWhichFallsBackToThePausedFilm() throws Exception {
         AdListEntity.getInstance().setInstance(new Gson().fromJson("{\"status\":200,\"info\":{\"player\":{\"pause\":"
                 + "{\"adList\":[{\"name\":\"baidu\",\"type\":\"sdk\",\"sort\":\"1\",\"api_ad_id\":\"9\"}]}}}}",
                 AdListEntity.class));
-        network(ConnectivityManager.TYPE_WIFI);
-        PlayerViewManager manager = playSohuFilm(92, true);
-        SohuPlayerView player = (SohuPlayerView) manager.getCurrentPlayer();
-        // no pre-roll is set up, so the film starts at once
-        assertTrue(player.isPlaying());
-        RelativeLayout ads = (RelativeLayout) container.findViewById(R.id.player2_ad_container);
-        View playButton = container.findViewById(R.id.player2_play);
+        ScreenServer server = new ScreenServer();
+        try {
+            network(ConnectivityManager.TYPE_WIFI);
+            PlayerViewManager manager = playSohuFilm(92, true);
+            SohuPlayerView player = (SohuPlayerView) manager.getCurrentPlayer();
+            // no pre-roll is set up, so the film starts at once
+            assertTrue(player.isPlaying());
+            RelativeLayout ads = (RelativeLayout) container.findViewById(R.id.player2_ad_container);
+            View playButton = container.findViewById(R.id.player2_play);
 
-        playButton.performClick();
-        idle(1);
-        assertFalse(player.isPlaying());
-        assertTrue(ads.getChildCount() > 0);
+            // the pause ad is asked for; its network has no ad, so the ad layer stays empty over the paused film
+            playButton.performClick();
+            ScreenServer.waitUntil(() -> server.asked("position", "pause") && ads.getChildCount() == 0);
+            assertFalse(player.isPlaying());
+            assertEquals(View.VISIBLE, container.findViewById(R.id.player2_pause_view).getVisibility());
 
-        playButton.performClick();
-        idle(1);
-        assertTrue(player.isPlaying());
-        assertEquals(0, ads.getChildCount());
+            playButton.performClick();
+            idle(1);
+            assertTrue(player.isPlaying());
+        } finally {
+            server.stop();
+        }
     }
 
     private PlayerViewManager play(int playType, String type, PlayerData<Object> data) {
