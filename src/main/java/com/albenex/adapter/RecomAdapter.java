@@ -703,7 +703,7 @@ public class RecomAdapter implements DownloadListener {
                     // 作品详情
                     if (!TextUtils.isEmpty(actor.getMediaType())) {
                         intent = new Intent(context, DetailsFragmentActivity.class);
-                        intent.putExtra("", actor.getId());
+                        intent.putExtra("TvId", actor.getId());
                         intent.putExtra("TvType", actor.getMediaType());
                         context.startActivity(intent);
                     } else {

@@ -537,7 +537,7 @@ public abstract class BaseRecommendFragment<T> extends Fragment implements Chann
                         String typeIds = cate.getValue();
                         String tvType = types[1];
                         Intent intent = new Intent(context, DetailsFragmentActivity.class);
-                        intent.putExtra("", Integer.parseInt(typeIds));
+                        intent.putExtra("TvId", Integer.parseInt(typeIds));
                         intent.putExtra("TvType", tvType);
                         startActivity(intent);
                     }
@@ -645,7 +645,7 @@ public abstract class BaseRecommendFragment<T> extends Fragment implements Chann
                             String typeIds = changeCateEntity.getValue();
                             String tvType = types[1];
                             Intent intent = new Intent(context, DetailsFragmentActivity.class);
-                            intent.putExtra("", Integer.parseInt(typeIds));
+                            intent.putExtra("TvId", Integer.parseInt(typeIds));
                             intent.putExtra("TvType", tvType);
                             startActivity(intent);
                         }

@@ -34,7 +34,8 @@ public class MainActivityTest {
                         + "{'name':'专题','type':'zt','ztId':'9'}]}}")
                 .answer("home", "{'status':'200','info':{'recommend':[{'name':'热播电影','floor':'1','py':'dy','list':["
                         + "{'id':'101','title':'长河落日','media':'dy','pic_type':'2'},"
-                        + "{'id':'102','title':'山海之间','media':'dy','pic_type':'2'}]}]}}")
+                        + "{'id':'102','title':'山海之间','media':'dy','pic_type':'2'}],"
+                        + "'change_cate':[{'name':'看全片','type':'detail_dy','value':'101'}]}]}}")
                 .answer("home/getCategory/zixun", "{'status':'200','info':{'category':[{'name':'要闻','third_id':'105'},"
                         + "{'name':'体育','third_id':'106'}]}}")
                 .answer("shortVideo/tab", "{'status':'200','info':[{'name':'搞笑','type':'gx'},{'name':'萌宠','type':'mc'}]}")
@@ -70,6 +71,25 @@ public class MainActivityTest {
         // the selected tab reads "refresh"
         assertEquals("刷新", ((android.widget.TextView) activity.findViewById(R.id.main_recom)).getText().toString());
         assertTrue(server.asked("cate", "jx"));
+
+        // the floor's "more" leads where it names: here a film's details
+        android.view.View more = findText(activity.getWindow().getDecorView(), "看全片");
+        ((android.view.View) more.getParent()).performClick();
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailsFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(101, next.getIntExtra("TvId", 0));
+        assertEquals("dy", next.getStringExtra("TvType"));
+    }
+
+    private static android.view.View findText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
