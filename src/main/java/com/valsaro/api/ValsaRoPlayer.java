@@ -112,16 +112,13 @@ public class ValsaRoPlayer {
         }
     }
 
-    /** clear 为 true 时连播放项一起丢掉 */
+    /** 停下并回到未准备；播放项留着，之后 play 重新准备它（离开页面再回来时如此）。替身不画画面，clear 无事可做 */
     public void stop(boolean clear) {
         boolean wasActive = prepared;
         handler.removeCallbacksAndMessages(null);
         prepared = false;
         playing = false;
         position = 0;
-        if (clear) {
-            item = null;
-        }
         if (wasActive && monitor != null) {
             monitor.onStop();
         }
@@ -129,6 +126,7 @@ public class ValsaRoPlayer {
 
     public void release() {
         stop(true);
+        item = null;
         monitor = null;
         statCallback = null;
         screenView = null;

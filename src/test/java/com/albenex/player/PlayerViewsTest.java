@@ -256,6 +256,24 @@ public class PlayerViewsTest {
     }
 
     @Test
+    public void leavingThePagePausesTheFilmAndComingBackGoesOn() {
+        network(ConnectivityManager.TYPE_WIFI);
+        PlayerViewManager manager = playSohuFilm(104);
+        SohuPlayerView player = (SohuPlayerView) manager.getCurrentPlayer();
+        idle(10);
+        manager.onPause();
+        idle(5);
+        assertFalse(player.isPlaying());
+        long at = player.curTime;
+        assertTrue(PlayRecordDao.getInstance(activity).findRecord(104, ContentType2.TYPE_MOVIE, null).getItime() >= 10);
+
+        manager.onResume();
+        idle(3);
+        assertTrue(player.isPlaying());
+        assertTrue(player.curTime >= at);
+    }
+
+    @Test
     public void onMobileDataThePlayerWaitsForTheUsersGoAhead() {
         network(ConnectivityManager.TYPE_MOBILE);
         PlayerViewManager manager = playSohuFilm(89);
