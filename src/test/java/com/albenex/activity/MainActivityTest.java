@@ -54,6 +54,8 @@ public class MainActivityTest {
         // not destroyed: MainActivity ends the process when it is destroyed
         controller.pause().stop();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(activity);
+        // the process ends with the main screen: the next test's process has no main screen running
+        MyApplicationLike.setMainActive(false);
         server.stop();
     }
 
