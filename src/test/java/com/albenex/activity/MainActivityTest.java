@@ -32,7 +32,8 @@ public class MainActivityTest {
                         + "{'name':'精选','cate':'jx','type':'jx'},{'name':'电影','cate':'dy','type':'dy'},"
                         + "{'name':'活动','type':'h5','link':'http://pages.example/act.html'},"
                         + "{'name':'专题','type':'zt','ztId':'9'}]}}")
-                .answer("home", "{'status':'200','info':{'recommend':[{'name':'热播电影','floor':'1','py':'dy','list':["
+                .answer("home", "{'status':'200','info':{'recommend':[{'name':'热播电影','floor':'1','py':'dy',"
+                        + "'hot_cate':[{'name':'更多电影','type':'tab','value':'dy'}],'list':["
                         + "{'id':'101','title':'长河落日','media':'dy','pic_type':'2'},"
                         + "{'id':'102','title':'山海之间','media':'dy','pic_type':'2'}],"
                         + "'change_cate':[{'name':'看全片','type':'detail_dy','value':'101'}]}]}}")
@@ -66,7 +67,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void homeTabShowsTheServersCategoriesAndTheFirstOnesFloors() throws Exception {
+    public void homeTabShowsTheServersCategoriesAndTheFloorsWhoseLinksLeadOn() throws Exception {
         waitUntil(() -> texts(activity).contains("长河落日"));
         List<String> texts = texts(activity);
         assertTrue(texts.containsAll(java.util.Arrays.asList("精选", "电影", "热播电影", "长河落日", "山海之间")));
@@ -81,6 +82,13 @@ public class MainActivityTest {
         assertEquals(DetailsFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(101, next.getIntExtra("TvId", 0));
         assertEquals("dy", next.getStringExtra("TvType"));
+
+        // the floor's hot category of type "tab" turns the home page to that channel
+        android.view.View hot = findText(activity.getWindow().getDecorView(), "更多电影");
+        while (!hot.hasOnClickListeners()) hot = (android.view.View) hot.getParent();
+        hot.performClick();
+        waitUntil(() -> server.asked("cate", "dy"));
+        assertEquals(1, findView(activity.getWindow().getDecorView(), android.support.v4.view.ViewPager.class).getCurrentItem());
     }
 
     private static android.view.View findText(android.view.View view, String text) {
