@@ -602,7 +602,7 @@ public class PlayerViewsTest {
     }
 
     @Test
-    public void aBestvFilmStartsAtTheHighestDefinitionItsServerGives() throws Exception {
+    public void aBestvFilmStartsAtTheHighestDefinitionItsServerGivesAndSwitches() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
         ScreenServer server = new ScreenServer().answer("detail/getPlayLink", "{'status':'200','info':{'play_url':"
                 + "'http://127.0.0.1/page','player_url':'http://127.0.0.1/sd.m3u8','player_url_super':'http://127.0.0.1/hd.m3u8'}}");
@@ -622,6 +622,15 @@ public class PlayerViewsTest {
             TextView definition = (TextView) container.findViewById(R.id.player2_definition);
             assertEquals("超清", definition.getText().toString());
             assertTrue(definition.isEnabled());
+
+            // the other definition from the panel plays its link
+            definition.performClick();
+            PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+            ListView list = (ListView) popup.getContentView().findViewById(R.id.commplayer_top_definition_lv);
+            assertEquals(2, list.getAdapter().getCount());
+            list.performItemClick(null, 1, 1);
+            ScreenServer.waitUntil(() -> ((BasePlayer2) manager.getCurrentPlayer()).isPlaying());
+            assertEquals("标清", definition.getText().toString());
         } finally {
             server.stop();
         }
