@@ -79,7 +79,7 @@ public class VideoLoadFragmentActivity extends BaseActivity {
 			if (loadingFragment == null) {
 				// loadingFragment is always null on a fresh onCreate, so each new instance of this
 				// activity adds its own fragment to android.R.id.content.
-				loadingFragment = DownloadFragment.newInstance(2, 2);
+				loadingFragment = DownloadFragment.newInstance(2, getIntent().getIntExtra("index", 2));
 			}
 			manager.beginTransaction()
 					.add(android.R.id.content, loadingFragment).commitAllowingStateLoss();

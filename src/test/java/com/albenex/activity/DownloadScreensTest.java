@@ -156,4 +156,15 @@ public class DownloadScreensTest {
         assertEquals(9, more.getIntExtra("tvId", 0));
         episodesController.pause().stop().destroy();
     }
+
+    @Test
+    public void openedForTheDownloadedVideosItShowsThem() throws Exception {
+        // as the own page and the details page open it: index 1 the downloaded, 2 the downloading
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoLoadFragmentActivity.class).putExtra("index", 1);
+        ActivityController<VideoLoadFragmentActivity> downloaded = Robolectric.buildActivity(VideoLoadFragmentActivity.class, intent).setup();
+        ScreenServer.waitFor(500);
+        assertTrue(texts(downloaded.get()).toString(), texts(downloaded.get()).contains("山海之间_1"));
+        assertTrue(!texts(downloaded.get()).contains("长河落日_3"));
+        downloaded.pause().stop().destroy();
+    }
 }
