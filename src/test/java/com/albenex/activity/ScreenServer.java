@@ -65,6 +65,8 @@ public class ScreenServer {
         });
         server.start();
         AppConfig.setHost("http://127.0.0.1:" + server.getAddress().getPort());
+        // the recommendation reports of the details page go here too
+        com.albenex.report.RecommendReporter.SERVER_URL = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     /** the database helpers and DAOs are one per process: they must not keep the database of an earlier test */
