@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
@@ -24,6 +25,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.albenex.R;
+import com.albenex.activity.DetailsFragmentActivity;
 import com.albenex.activity.ScreenServer;
 import com.albenex.bean.AdListEntity;
 import com.albenex.bean.CommData;
@@ -59,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -560,15 +563,22 @@ public class PlayerViewsTest {
     }
 
     @Test
-    public void aFilmOfTheAppsOwnSourcePlaysTheLinkItsServerGives() throws Exception {
+    public void aFilmOpenedOnItsDetailsPagePlaysInThePagesPlayer() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
-        ScreenServer server = new ScreenServer().answer("detail/getPlayLink",
-                "{'status':'200','info':{'play_url':'http://127.0.0.1/page','player_url':'http://127.0.0.1/film.mp4'}}");
+        ScreenServer server = new ScreenServer().answer("dyDetail", "{'status':200,'info':{'id':105,'title':'Film',"
+                + "'media':'dy','description':'d','pic':'','source':'cdn','score':8.5}}")
+                .answer("detail/getPlayLink", "{'status':'200','info':{'play_url':'http://127.0.0.1/page',"
+                + "'player_url':'http://127.0.0.1/film.m3u8'}}");
+        Intent intent = new Intent(activity, DetailsFragmentActivity.class).putExtra("TvId", 105).putExtra("TvType", "dy");
+        ActivityController<DetailsFragmentActivity> details = Robolectric.buildActivity(DetailsFragmentActivity.class, intent);
         try {
-            PlayerViewManager manager = play(DetailModelHelper.PLAY_TYPE_DEFAULT, ContentType2.TYPE_MOVIE, new PlayerData<Object>());
-            ScreenServer.waitUntil(() -> ((BasePlayer2) manager.getCurrentPlayer()).isPlaying());
+            details.setup();
+            // the page picks the player of the film's source and it plays the link the server gives
+            ScreenServer.waitUntil(() -> PlayerViewManager.getInstance().getCurrentPlayer() instanceof CinemaPlayer
+                    && ((BasePlayer2) PlayerViewManager.getInstance().getCurrentPlayer()).isPlaying());
             assertTrue(server.asked("act", "getPlayLink"));
         } finally {
+            details.pause().stop().destroy();
             server.stop();
         }
     }
