@@ -75,8 +75,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The player views as the details page runs them through PlayerViewManager: the view for each source, and a
- * local video played offline with its controls and play record.
+ * The player views as the details page runs them through PlayerViewManager: each source's view playing (or failing
+ * over to its error page where its play service can't be had), the controls, gestures, definition and episode
+ * panels, network checks, pre-roll and pause ads, play records, the pay check and a local video played offline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerViewsTest {
