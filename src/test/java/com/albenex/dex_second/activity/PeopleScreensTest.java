@@ -172,7 +172,10 @@ public class PeopleScreensTest {
 
     @Test
     public void authorPageShowsTheAuthorAndTheWorksTab() throws Exception {
-        screens.answers.put("smallVideo", "{\"status\":\"200\",\"notice\":\"success\",\"info\":{\"aid\":\"9\","
+        // the author's first page; the works tab's next page has none, which ends its paging in this test (an answer
+        // still coming would reach the next test's main looper)
+        screens.answers.put("smallVideo", "{\"status\":\"200\",\"info\":{\"lists\":[]}}");
+        screens.answers.put("smallVideo&act=author&page=1", "{\"status\":\"200\",\"notice\":\"success\",\"info\":{\"aid\":\"9\","
                 + "\"name\":\"作者甲\",\"img\":\"\",\"fans\":\"1.2万\",\"total_thumbup_count\":\"3万\",\"total\":\"2\","
                 + "\"lists\":[{\"id\":\"1\",\"title\":\"视频一\",\"cloud_image_path\":\"\",\"thumbup_count\":\"5\"},{\"id\":\"2\",\"title\":\"视频二\",\"cloud_image_path\":\"\",\"thumbup_count\":\"7\"}]}}");
         Intent intent = intent(AuthorActivity.class);
@@ -185,9 +188,6 @@ public class PeopleScreensTest {
         assertEquals("3万", text(author, R.id.author_like_num));
         ViewPager pager = (ViewPager) author.findViewById(R.id.author_vp);
         assertEquals("作品(2)", pager.getAdapter().getPageTitle(0).toString());
-        // the works tab asks for the next page while its grid shows the last work: an empty page ends that in this
-        // test, where an answer still coming would reach the next test's main looper
-        screens.answers.put("smallVideo", "{\"status\":\"200\",\"info\":{\"lists\":[]}}");
         AuthorWorksFragment works = (AuthorWorksFragment) author.getSupportFragmentManager().getFragments().get(0);
         waitUntil(() -> works.getViewModel().getListLiveData().getValue() != null
                 && works.getViewModel().getListLiveData().getValue().getList() != null

@@ -35,8 +35,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * start of a screen.
  */
 final class ScreenTests {
-    /** answer per call: the ctl of the query, with its act when the query has one ("coin&act=receive") or without
-     * ("nickname"), or the path of a page ("/html/faq.html") */
+    /** answer per call: the ctl of the query, with its act and page when the query has them
+     * ("smallVideo&act=author&page=1"), with its act ("coin&act=receive") or without ("nickname"), or the path of a
+     * page ("/html/faq.html") */
     final Map<String, String> answers = new ConcurrentHashMap<>();
     /** each request: its query, then a blank, then its decoded form */
     final List<String> requests = new CopyOnWriteArrayList<>();
@@ -77,16 +78,22 @@ final class ScreenTests {
                     + " " + form);
             String call = exchange.getRequestURI().getPath();
             String act = null;
+            String page = null;
             if (query != null) {
                 for (String part : query.split("&")) {
                     if (part.startsWith("ctl=")) {
                         call = part.substring(4);
                     } else if (part.startsWith("act=")) {
                         act = part.substring(4);
+                    } else if (part.startsWith("page=")) {
+                        page = part.substring(5);
                     }
                 }
             }
-            String answer = act == null ? null : answers.get(call + "&act=" + act);
+            String answer = act == null ? null : answers.get(call + "&act=" + act + "&page=" + page);
+            if (answer == null && act != null) {
+                answer = answers.get(call + "&act=" + act);
+            }
             if (answer == null) {
                 answer = answers.get(call);
             }
