@@ -56,8 +56,12 @@ public class RankListActivityTest {
         assertTrue(popup.isShowing());
         ListView types = (ListView) popup.getContentView().findViewById(R.id.rank_more_popup_lv);
         assertEquals(1, types.getAdapter().getCount());
+        server.answer("rank/list", "{'status':200,'info':{'title':'电视剧热播榜','total':1,'list':["
+                + "{'id':201,'title':'大江东去','media':'tv','pic':''}]}}");
         types.performItemClick(null, 0, 0);
-        waitUntil(() -> server.asked("media", "tv") && server.asked("type", "hot"));
+        // the answer is shown in this test, not left to reach the next one
+        waitUntil(() -> texts(activity).contains("大江东去"));
+        assertTrue(server.asked("media", "tv") && server.asked("type", "hot"));
     }
 
     @Test
