@@ -106,9 +106,12 @@ public class UcTestServer {
         call.setLong(null, 0);
     }
 
-    /** Runs the main looper until there are n requests and their answers are handed on. */
+    /**
+     * Runs the main looper until there are n requests and their answers are handed on: a call leaves its client's
+     * dispatcher only once its answer is posted to the main looper, which then runs it.
+     */
     public void awaitRequests(int n) throws InterruptedException {
-        for (int i = 0; i < 250 && requests.size() < n; i++) {
+        for (int i = 0; i < 250 && (requests.size() < n || calls() > 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -116,6 +119,12 @@ public class UcTestServer {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** the calls of the user centre's two clients still waiting for their answers or handing them on */
+    private static int calls() {
+        return OkHttpManager.getClient(false).dispatcher().runningCallsCount()
+                + OKHttpClientManager.getInstance().getOKHttpClient().dispatcher().runningCallsCount();
     }
 
     private static String read(InputStream in) throws IOException {

@@ -215,7 +215,7 @@ public class BindingAndPasswordTest {
         type(page, R.id.et_new_password, "123456");
         click(page, R.id.btn_next);
         server.awaitRequests(0);
-        assertTrue(server.requests.isEmpty()); // sequential digits
+        assertTrue(server.requests.toString(), server.requests.isEmpty()); // sequential digits
 
         type(page, R.id.et_new_password, "pa55word");
         click(page, R.id.btn_next);

@@ -127,7 +127,7 @@ public class LoginByMsgActivityTest {
         ((EditText) activity.findViewById(R.id.login_msg_phone_et)).setText("2381234567");
         click(activity, R.id.login_msg_phone_vercode);
         server.awaitRequests(0);
-        assertTrue(server.requests.isEmpty());
+        assertTrue(server.requests.toString(), server.requests.isEmpty());
 
         ((EditText) activity.findViewById(R.id.login_msg_phone_et)).setText("13812345678");
         click(activity, R.id.login_msg_phone_vercode);
