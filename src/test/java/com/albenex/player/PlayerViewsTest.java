@@ -184,6 +184,13 @@ public class PlayerViewsTest {
     }
 
     private PlayerViewManager playSohuFilm(int id, boolean showAd) {
+        PlayerViewManager manager = startSohuFilm(id, showAd);
+        idle(3);
+        return manager;
+    }
+
+    /** the play handed over, before the main looper runs */
+    private PlayerViewManager startSohuFilm(int id, boolean showAd) {
         DetailModelHelper detail = new DetailModelHelper();
         detail.commData = new CommData();
         detail.commData.setShowAd(showAd);
@@ -197,7 +204,6 @@ public class PlayerViewsTest {
         detail.playType = DetailModelHelper.PLAY_TYPE_SOHU;
         PlayerViewManager manager = new PlayerViewManager();
         manager.play(activity, container, detail, detailCallback);
-        idle(3);
         return manager;
     }
 
@@ -434,19 +440,7 @@ public class PlayerViewsTest {
                 + "{\"adList\":[{\"name\":\"baidu\",\"type\":\"sdk\",\"sort\":\"1\",\"api_ad_id\":\"9\"}]}}}}",
                 AdListEntity.class));
         network(ConnectivityManager.TYPE_WIFI);
-        DetailModelHelper detail = new DetailModelHelper();
-        detail.commData = new CommData();
-        detail.commData.setShowAd(true);
-        detail.commData.setId(96);
-        detail.commData.setTitle("Film");
-        detail.commData.setPhaseId("1");
-        detail.commData.setType(ContentType2.TYPE_MOVIE);
-        detail.playerData = new PlayerData<Object>();
-        detail.playerData.setAid("1001");
-        detail.playerData.setVid("2002");
-        detail.playType = DetailModelHelper.PLAY_TYPE_SOHU;
-        PlayerViewManager manager = new PlayerViewManager();
-        manager.play(activity, container, detail, detailCallback);
+        PlayerViewManager manager = startSohuFilm(96, true);
         SohuPlayerView player = (SohuPlayerView) manager.getCurrentPlayer();
         RelativeLayout ads = (RelativeLayout) container.findViewById(R.id.player2_ad_container);
         // the pre-roll is asked for first

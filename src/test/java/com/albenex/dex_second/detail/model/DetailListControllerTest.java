@@ -83,6 +83,21 @@ public class DetailListControllerTest {
         }
     }
 
+    /** the details page's list of a video, set up as the page does once the detail is parsed */
+    private DetailListController openList(FragmentActivity activity, XListViewNoHeader listView, int id, String type)
+            throws Exception {
+        Recorder page = new Recorder();
+        DetailModelHelper helper = new DetailModelHelper().init(activity, id, type, page);
+        helper.requestDetail();
+        waitFor(2);
+        DetailListController list = new DetailListController(activity, helper.type, helper.videoId);
+        list.attachListView(listView, null);
+        list.setCallback(page.sections);
+        list.bindParams(helper);
+        waitFor(3);
+        return list;
+    }
+
     @Test
     public void aTvPageListsItsSectionsAndTheirClicksReachThePage() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -127,16 +142,8 @@ public class DetailListControllerTest {
     @Test
     public void aVarietyPageReloadsItsPeriodsForAnotherSource() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Recorder page = new Recorder();
-        DetailModelHelper helper = new DetailModelHelper().init(activity, 43, "zy", page);
-        helper.requestDetail();
-        waitFor(2);
         XListViewNoHeader listView = new XListViewNoHeader(activity);
-        DetailListController list = new DetailListController(activity, helper.type, helper.videoId);
-        list.attachListView(listView, null);
-        list.setCallback(page.sections);
-        list.bindParams(helper);
-        waitFor(3);
+        DetailListController list = openList(activity, listView, 43, "zy");
         ListAdapter rowsAdapter = ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
         // brief, the periods, the comments' title
         assertEquals(11, ((DetailListController.ListItem) rowsAdapter.getItem(1)).itemType);
@@ -166,16 +173,8 @@ public class DetailListControllerTest {
     @Test
     public void aMoviePageListsItsShortVideosAndATappedOnePlays() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Recorder page = new Recorder();
-        DetailModelHelper helper = new DetailModelHelper().init(activity, 44, "dy", page);
-        helper.requestDetail();
-        waitFor(2);
         XListViewNoHeader listView = new XListViewNoHeader(activity);
-        DetailListController list = new DetailListController(activity, helper.type, helper.videoId);
-        list.attachListView(listView, null);
-        list.setCallback(page.sections);
-        list.bindParams(helper);
-        waitFor(3);
+        DetailListController list = openList(activity, listView, 44, "dy");
         ListAdapter rowsAdapter = ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
         // brief, the short videos (the movie itself first), the comments' title
         assertEquals(2, ((DetailListController.ListItem) rowsAdapter.getItem(1)).itemType);
@@ -194,16 +193,8 @@ public class DetailListControllerTest {
     @Test
     public void aShortVideosTitleCountsAnUpVoteOnce() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Recorder page = new Recorder();
-        DetailModelHelper helper = new DetailModelHelper().init(activity, 45, "shortvideo", page);
-        helper.requestDetail();
-        waitFor(2);
         XListViewNoHeader listView = new XListViewNoHeader(activity);
-        DetailListController list = new DetailListController(activity, helper.type, helper.videoId);
-        list.attachListView(listView, null);
-        list.setCallback(page.sections);
-        list.bindParams(helper);
-        waitFor(3);
+        DetailListController list = openList(activity, listView, 45, "shortvideo");
         ListAdapter rowsAdapter = ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
         assertEquals(0, ((DetailListController.ListItem) rowsAdapter.getItem(0)).itemType);
 
