@@ -31,12 +31,22 @@ import org.robolectric.shadows.ShadowActivity;
  * activity, grants the permissions it asks for (as a user who allows them would), lets the main looper run, follows
  * each activity that the one on screen starts, prints the activity on screen and its visible texts and writes
  * a screenshot to target/screenshots/start.png. Its name matches no surefire include, so "mvn test" skips it.
+ * First it starts the stand-in for the app's content server (stubs/server) on this machine and points the app's
+ * servers at it; with -Dstart.server=off it runs without it, against the example hosts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void start() throws Exception {
+        if (!"off".equals(System.getProperty("start.server"))) {
+            // the app's server, its update server, the recommendation reports and the app recommendations
+            String url = new server.ContentServer().url();
+            com.albenex.config.AppConfig.setHost(url);
+            com.albenex.config.AppConfig.UPDATE_URL = url + "/index.php";
+            com.albenex.report.RecommendReporter.SERVER_URL = url;
+            com.prinomex.yingshigame.utils.HttpMiUtils.setHost(url);
+        }
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
