@@ -188,6 +188,7 @@ class Catalogue {
         item.addProperty("description", text(video, "description"));
         item.addProperty("latest", latest(video));
         item.addProperty("score", text(video, "score"));
+        item.addProperty("pv", text(video, "hot"));
         item.addProperty("tag_name", "mianfei".equals(text(video, "state")) ? "免费" : "");
         item.addProperty("year", text(video, "year"));
         item.addProperty("actor", actorNames(video));

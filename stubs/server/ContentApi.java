@@ -619,12 +619,13 @@ class ContentApi {
 
     // ---------------------------------------------------------------- rank
 
+    /** a channel's videos ordered by the rank's field; the first channel and rank when the request names none */
     private String rank(String media, String type) {
-        JsonObject channel = catalogue.channel(media);
+        JsonObject channel = media == null || media.isEmpty() ? catalogue.list("channels").get(0) : catalogue.channel(media);
         JsonObject rank = Catalogue.find(catalogue.list("ranks"), "type", type == null || type.isEmpty() ? "hot" : type);
         if (channel == null || !channel.has("filters") || rank == null) return ContentServer.NOT_FOUND;
         Map<String, String> choice = new LinkedHashMap<>();
-        choice.put("channel", media);
+        choice.put("channel", text(channel, "py"));
         List<JsonObject> videos = Catalogue.order(catalogue.select(choice), text(rank, "type"));
         JsonArray list = new JsonArray();
         for (JsonObject video : videos) list.add(catalogue.listItem(video));
@@ -682,7 +683,7 @@ class ContentApi {
             List<JsonObject> page = Catalogue.page(works(actor, p.get("media_type")), p.get("page"), null, WORKS_PAGE);
             if (page == null) return ContentServer.NOT_FOUND;
             JsonObject info = new JsonObject();
-            info.add("list", workList(page, actor));
+            info.add("list", workList(page));
             return ok(info);
         }
         if (!act.isEmpty()) return null;
@@ -700,7 +701,7 @@ class ContentApi {
         int all = 0;
         for (String media : new String[] {"dy", "tv", "zy"}) {
             List<JsonObject> works = works(actor, media);
-            lists.add(media, workList(works.subList(0, Math.min(WORKS_PAGE, works.size())), actor));
+            lists.add(media, workList(works.subList(0, Math.min(WORKS_PAGE, works.size()))));
             counts.addProperty(media, String.valueOf(works.size()));
             all += works.size();
         }
@@ -723,7 +724,7 @@ class ContentApi {
         return works;
     }
 
-    private JsonArray workList(List<JsonObject> videos, JsonObject actor) {
+    private JsonArray workList(List<JsonObject> videos) {
         JsonArray list = new JsonArray();
         for (JsonObject video : videos) {
             JsonObject work = new JsonObject();
@@ -734,7 +735,6 @@ class ContentApi {
             work.addProperty("type", catalogue.filterName(video, "category"));
             work.addProperty("media", text(video, "channel"));
             work.addProperty("pic", catalogue.pic(text(video, "id")));
-            work.addProperty("role_name", text(actor, "name"));
             work.addProperty("latest", catalogue.latest(video));
             list.add(work);
         }
