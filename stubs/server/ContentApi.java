@@ -253,6 +253,19 @@ class ContentApi {
             JsonArray change = new JsonArray();
             change.add(more);
             floor.add("change_cate", change);
+        } else if (ch != null && ch.has("shortvideo")) {
+            JsonObject value = new JsonObject();
+            value.addProperty("name", text(ch, "name"));
+            value.addProperty("sv", "");
+            value.addProperty("svid", "");
+            JsonObject link = new JsonObject();
+            link.addProperty("name", "更多");
+            link.addProperty("type", channel);
+            link.addProperty("value", channel);
+            link.add("shortValue", value);
+            JsonArray hot = new JsonArray();
+            hot.add(link);
+            floor.add("hot_cate", hot);
         }
         return floor;
     }
