@@ -346,7 +346,96 @@ class ContentApi {
 
     // ---------------------------------------------------------------- channels and the free zone
 
+    /** the channel page (no act): a category a channel with a cell a filter value, the game, live and topic cells */
+    private String channelPage() {
+        JsonArray categories = new JsonArray();
+        for (JsonObject channel : catalogue.list("channels")) {
+            String py = text(channel, "py");
+            JsonArray cells = new JsonArray();
+            if (channel.has("filters")) {
+                for (JsonElement e : channel.getAsJsonObject("filters").getAsJsonArray("category")) {
+                    JsonObject post = new JsonObject();
+                    post.addProperty("category", text(e.getAsJsonObject(), "py"));
+                    post.addProperty("category_name", text(e.getAsJsonObject(), "name"));
+                    Map<String, String> choice = new LinkedHashMap<>();
+                    choice.put("channel", py);
+                    choice.put("category", text(e.getAsJsonObject(), "py"));
+                    cells.add(cell(text(e.getAsJsonObject(), "name"), py, catalogue.select(choice).size(), post));
+                }
+            } else {
+                for (JsonElement e : channel.getAsJsonArray("shortvideo")) {
+                    JsonObject post = new JsonObject();
+                    post.addProperty("shortvideo", text(e.getAsJsonObject(), "type"));
+                    post.addProperty("shortvideo_id", text(e.getAsJsonObject(), "id"));
+                    Map<String, String> choice = new LinkedHashMap<>();
+                    choice.put("channel", py);
+                    choice.put("sv", text(e.getAsJsonObject(), "id"));
+                    cells.add(cell(text(e.getAsJsonObject(), "name"), py, catalogue.select(choice).size(), post));
+                }
+            }
+            categories.add(category(text(channel, "name"), py, categories.size() + 1, cells));
+        }
+        JsonArray games = new JsonArray();
+        for (JsonObject app : catalogue.list("apps")) {
+            if (!"game".equals(text(app, "type"))) continue;
+            JsonObject post = new JsonObject();
+            post.addProperty("category", text(app, "tag"));
+            post.addProperty("category_name", text(app, "tag"));
+            games.add(cell(text(app, "tag"), "game", 1, post));
+        }
+        categories.add(category("游戏", "game", categories.size() + 1, games));
+        JsonArray lives = new JsonArray();
+        for (JsonObject live : catalogue.list("live")) {
+            JsonObject post = new JsonObject();
+            post.addProperty("id", text(live, "id"));
+            lives.add(cell(text(live, "name"), "live", 0, post));
+        }
+        categories.add(category("直播", "live", categories.size() + 1, lives));
+        JsonArray topics = new JsonArray();
+        for (JsonObject topic : catalogue.list("topics")) {
+            JsonObject post = new JsonObject();
+            post.addProperty("id", text(topic, "id"));
+            JsonObject cell = cell(text(topic, "name"), "custom", 0, post);
+            cell.addProperty("description", text(topic, "description"));
+            int count = 0;
+            for (JsonElement tab : topic.getAsJsonArray("tabs")) count += tab.getAsJsonObject().getAsJsonArray("ids").size();
+            cell.addProperty("num", String.valueOf(count));
+            cell.addProperty("icon", catalogue.pic("t" + text(topic, "id")));
+            topics.add(cell);
+        }
+        categories.add(category("专题", "custom", categories.size() + 1, topics));
+        JsonObject info = new JsonObject();
+        info.add("list", categories);
+        return ok(info);
+    }
+
+    private static JsonObject category(String name, String channel, int floor, JsonArray cells) {
+        JsonObject more = new JsonObject();
+        more.addProperty("name", "更多");
+        more.add("post", new JsonObject());
+        JsonObject category = new JsonObject();
+        category.addProperty("name", name);
+        category.addProperty("channel", channel);
+        category.addProperty("floor", String.valueOf(floor));
+        category.add("more", more);
+        category.add("list", cells);
+        return category;
+    }
+
+    private JsonObject cell(String name, String channel, int count, JsonObject post) {
+        JsonObject cell = new JsonObject();
+        cell.addProperty("name", name);
+        cell.addProperty("icon", catalogue.pic(channel));
+        cell.addProperty("num", count > 0 ? String.valueOf(count) : "");
+        cell.addProperty("channel", channel);
+        cell.addProperty("is_h5", "0");
+        cell.addProperty("link", "");
+        cell.add("post", post);
+        return cell;
+    }
+
     private String channel(String act, Map<String, String> p) {
+        if (act.isEmpty()) return channelPage();
         if ("getCategory".equals(act)) {
             JsonObject channel = catalogue.channel(p.get("channel"));
             if (channel == null) return ContentServer.NOT_FOUND;
