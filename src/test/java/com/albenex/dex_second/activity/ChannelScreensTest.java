@@ -142,8 +142,11 @@ public class ChannelScreensTest {
 
     @Test
     public void customChannelShowsAPagePerCategoryWithTabs() throws Exception {
-        screens.answers.put("customList", "{\"status\":\"200\",\"info\":{\"list\":["
+        screens.answers.put("customList&act=getCategory", "{\"status\":\"200\",\"info\":{\"list\":["
                 + "{\"id\":\"71\",\"name\":\"推荐\",\"type\":\"1\"},{\"id\":\"72\",\"name\":\"最新\",\"type\":\"1\"}]}}");
+        screens.answers.put("customList&act=getArticle", "{\"status\":\"200\",\"info\":{\"recommend\":[{\"name\":\"热播\","
+                + "\"py\":\"rb\",\"floor\":\"f1\",\"list\":[{\"id\":\"11\",\"pic_type\":\"1\",\"title\":\"A\","
+                + "\"media\":\"tv\",\"is_detail\":\"1\",\"catch_type\":\"1\"}]}]}}");
         Intent intent = intent(CustomChannelActivity.class);
         intent.putExtra(CustomChannelActivity.EXTRA_WEB_TITLE, "专题频道");
         intent.putExtra(CustomChannelActivity.EXTRA_WEB_ID, "7");
@@ -157,6 +160,11 @@ public class ChannelScreensTest {
         // two pages: the tabs are shown above them
         RelativeLayout tabsHolder = (RelativeLayout) screen.findViewById(R.id.channel_comm_rlyt);
         assertEquals(1, tabsHolder.getChildCount());
+        // the tabs are one line: the first page gets the rest of the screen and shows its rows under the list's header
+        waitUntil(() -> {
+            ListView rows = (ListView) pager.findViewById(R.id.channel_entity_listview);
+            return rows != null && rows.getChildCount() > 1;
+        });
     }
 
     @Test
