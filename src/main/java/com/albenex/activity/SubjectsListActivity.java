@@ -17,6 +17,7 @@ import com.albenex.R;
 import com.albenex.adapter.BaseListAdapter;
 import com.albenex.base.BaseActivity;
 import com.albenex.config.AppConfig;
+import com.albenex.dex_second.bean.details.ClassifyEntity;
 import com.albenex.dex_second.bean.details.SubjectsEntity;
 import com.albenex.dex_second.bean.template.ClassifyTemplateBean;
 import com.albenex.net.ApiRequests;
@@ -25,6 +26,7 @@ import com.albenex.net.RequestBuilder;
 import com.albenex.net.callback.SimpleCallback;
 import com.albenex.util.AppUtils;
 import com.albenex.util.EventStatistics;
+import com.albenex.util.JsonUtils;
 import com.albenex.util.NetworkUtils2;
 import com.albenex.util.ToastUtils2;
 import com.albenex.wxapi.XListView;
@@ -48,7 +50,6 @@ public class SubjectsListActivity extends BaseActivity implements XListView.Refr
     private SubjectsAdapter adapter;
     List<SubjectsEntity> subjects = new ArrayList<>();
     private Handler handler = null;
-    int titleCounter = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -86,15 +87,23 @@ public class SubjectsListActivity extends BaseActivity implements XListView.Refr
 
             @Override
             public void onSuccess(Call call, int id, Object response) {
-                // placeholder items; the response itself is not parsed
+                // the topics are the items of the answer's "custom" sections
                 List<SubjectsEntity> bubjects = new ArrayList<>();
                 SubjectsEntity entity;
-                for (int i = 0; i < 5; i++) {
-                    entity = new SubjectsEntity();
-                    entity.des = "";
-                    entity.title = titleCounter++ + "";
-                    entity.num = "";
-                    bubjects.add(entity);
+                ClassifyEntity classifyEntity = (ClassifyEntity) JsonUtils.fromJson2((String) response, ClassifyEntity.class);
+                if (classifyEntity != null && classifyEntity.status == 200 && classifyEntity.info != null && classifyEntity.info.list != null) {
+                    for (ClassifyEntity.InfoItem info : classifyEntity.info.list) {
+                        if (ClassifyEntity.ITEM_DISPLAY_TYPE_2.equals(info.type()) && info.list != null) {
+                            for (ClassifyEntity.Item item : info.list) {
+                                entity = new SubjectsEntity();
+                                entity.title = item.name;
+                                entity.des = item.description;
+                                entity.num = item.num;
+                                entity.pic = item.icon;
+                                bubjects.add(entity);
+                            }
+                        }
+                    }
                 }
                 if (mode == modeRefresh) {
                     subjects.clear();
@@ -141,7 +150,6 @@ public class SubjectsListActivity extends BaseActivity implements XListView.Refr
             listView.stopRefresh();
             return;
         }
-        titleCounter = 0;
         loadSubjects(modeRefresh);
     }
 

@@ -3,6 +3,11 @@ package com.albenex.activity;
 import static com.albenex.activity.ScreenServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.albenex.R;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The topics list: each answer of the channel server adds a page of five numbered topics (the answer itself is not
- * read); loading more goes on numbering, a refresh starts again from the first page.
+ * The topics list: each answer of the channel server adds the topics of its "custom" sections (the other sections
+ * are channels); loading more adds them again, a refresh starts again from the first answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectsListActivityTest {
@@ -27,18 +32,24 @@ public class SubjectsListActivityTest {
 
     @Test
     public void pagesOfTopicsLoadMoreAndRefresh() throws Exception {
-        server = new ScreenServer().answer("channel", "{'status':'200'}");
+        server = new ScreenServer().answer("channel", "{'status':200,'info':{'list':["
+                + "{'name':'电影','channel':'dy','list':[{'name':'动作','num':'30'}]},"
+                + "{'name':'专题','channel':'custom','list':[{'name':'动作片合集','description':'好看','num':'12'},"
+                + "{'name':'喜剧片合集','description':'好笑','num':'8'}]}]}}");
         controller = Robolectric.buildActivity(SubjectsListActivity.class).setup();
         final SubjectsListActivity activity = controller.get();
-        waitUntil(() -> activity.subjects.size() == 5);
-        assertEquals("0", activity.subjects.get(0).title);
+        waitUntil(() -> activity.subjects.size() == 2);
+        ListView list = (ListView) activity.findViewById(R.id.subjects_list);
+        android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+        assertEquals("喜剧片合集", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("好笑", ((TextView) row.findViewById(R.id.desc)).getText().toString());
+        assertEquals("8", ((TextView) row.findViewById(R.id.num)).getText().toString());
 
         activity.onLoadMore();
-        waitUntil(() -> activity.subjects.size() == 10);
-        assertEquals("9", activity.subjects.get(9).title);
+        waitUntil(() -> activity.subjects.size() == 4);
 
         activity.onRefresh();
-        waitUntil(() -> activity.subjects.size() == 5 && "0".equals(activity.subjects.get(0).title));
+        waitUntil(() -> activity.subjects.size() == 2);
         assertEquals(3, server.requests.size());
     }
 }
