@@ -23,7 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The web screens: the inner web page adds the app's channel, package and version to the app server's pages and
  * loads other pages as given; the comment page loads its address under the video's title; the browser loads the
- * address typed in its title bar; the pay page hands its order and result back to the page that opened it.
+ * address typed in its title bar; a page's headline link opens the headline's video page; the pay page hands its
+ * order and result back to the page that opened it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
@@ -94,6 +95,24 @@ public class WebScreensTest {
         address.setText("site.example/v/2");
         browser.findViewById(R.id.ys_webtitle_go).performClick();
         assertEquals("http://site.example/v/2", loaded(browser, R.id.ys_browser_webview));
+    }
+
+    @Test
+    public void aPagesHeadlineLinkOpensTheHeadlinesVideoPage() throws Exception {
+        Activity page = Robolectric.buildActivity(CiWebShowActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CiWebShowActivity.class).putExtra("web_url", "http://pages.example/a.html")).setup().get();
+        Object js = shadowOf((WebView) page.findViewById(R.id.ys_innerweb_webview)).getJavascriptInterface("openApp");
+        Class<String> s = String.class;
+        js.getClass().getMethod("toWebHeadlinePage", s, s, s, s, s, s).invoke(js, "头条视频",
+                "http://img.example/icon.png", "http://img.example/5120.jpg", "http://pages.example/v/5120.html", "1", "5120");
+        Intent headline = shadowOf(page).getNextStartedActivity();
+        assertEquals("5120", headline.getStringExtra("hl_id"));
+        assertEquals("头条视频", headline.getStringExtra("hl_title"));
+        assertEquals("http://img.example/icon.png", headline.getStringExtra("hl_icon"));
+        assertEquals("http://img.example/5120.jpg", headline.getStringExtra("hl_pic"));
+        assertEquals("1", headline.getStringExtra("hl_type"));
+        Activity video = Robolectric.buildActivity(com.albenex.dex_second.activity.HeadlineWebActivity.class, headline).setup().get();
+        assertEquals("http://pages.example/v/5120.html", loaded(video, R.id.ys_innerweb_webview));
     }
 
     @Test

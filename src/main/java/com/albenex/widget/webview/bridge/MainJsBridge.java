@@ -180,7 +180,7 @@ public class MainJsBridge {
 
     @JavascriptInterface
     public void toWebHeadlinePage(String title,String img, String cover,String videoPage, String sort,String id) {
-        Navigator.openHeadlineUrl(activity,title, img,  cover,videoPage,  sort, id, "");
+        Navigator.openHeadlineUrl(activity, id, title, videoPage, img, cover, sort, "");
 
     }
 
