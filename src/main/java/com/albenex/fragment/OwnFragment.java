@@ -916,7 +916,7 @@ public class OwnFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
 
-                Navigator.startSearchActivity(activity);
+                Navigator.openWebPageWithAction(activity, AppConfig.PAY_COIN_URL + "&device=android" + "&version=" + AppUtils.getVersionName(activity), "action_coin");
                 break;
             case R.id.own_rl_vip_order:
                 Statistics.onEvent(activity, activity.getString(R.string._50bang_vip_order_vp));

@@ -204,4 +204,20 @@ public class MainActivityTest {
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
         }
     }
+
+    @Test
+    public void ownTabsQuickChargeWhenSignedInOpensThePayPage() throws Exception {
+        android.content.ContentValues user = new android.content.ContentValues();
+        user.put("passid", "77");
+        user.put("username", "reader");
+        user.put("cookie", "I=i=77&u=reader");
+        user.put("ucdate", "" + System.currentTimeMillis());
+        com.albenex.db.dao.UserInfoDao.getInstance(activity).replace2(user);
+        openTab(R.id.main_own, "播放记录");
+        activity.findViewById(R.id.own_header_quick_charge).performClick();
+        android.content.Intent pay = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(CiWebShowActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(com.albenex.config.AppConfig.PAY_COIN_URL + "&device=android&version="
+                + com.albenex.util.AppUtils.getVersionName(activity), pay.getStringExtra("web_url"));
+    }
 }
