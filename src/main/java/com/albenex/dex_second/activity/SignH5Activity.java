@@ -225,7 +225,7 @@ public class SignH5Activity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == 234){
-			if (requestCode == 2345) {
+			if (resultCode == AccountHelper.RESULT_LOGIN) {
 				// 登录成功
 				if (isUserLoggedIn(this)) {
 					loadSignPage(true);

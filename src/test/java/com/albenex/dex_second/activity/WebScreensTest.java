@@ -155,7 +155,7 @@ public class WebScreensTest {
     }
 
     @Test
-    public void signPageSendsVersionAndChannelAndAsksForLoginFirst() throws Exception {
+    public void signPageSendsVersionAndChannelAndAsksForLoginFirstThenSigns() throws Exception {
         SignH5Activity sign = start(SignH5Activity.class);
         WebView web = web(sign, R.id.sign_webview);
         ShadowPostingWebView posted = Shadow.extract(web);
@@ -168,6 +168,10 @@ public class WebScreensTest {
         Intent login = next(sign);
         assertNotNull(login);
         assertTrue(login.getComponent().getClassName(), login.getComponent().getClassName().contains("Login"));
+        // the login answers signed in: the page signs
+        signIn("77", "reader", "I=i=77&u=reader");
+        shadowOf(sign).receiveResult(login, com.albenex.util.AccountHelper.RESULT_LOGIN, null);
+        assertTrue(posted.lastPostedUrl, posted.lastPostedUrl.endsWith("&act=doSign"));
 
         // the page opens the points shop with its address
         js(web, "SignHtmlInterface", "openDuiba", "http://shop.video.example/index");
