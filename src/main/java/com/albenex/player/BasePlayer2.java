@@ -181,7 +181,17 @@ public class BasePlayer2 extends BasePlayer implements View.OnClickListener {
 	}
 
 	@Override
-	public void onDataChanged(CommData commData, PlayerData playerData, int autoPlaySite) {
+	public void onDataChanged(final CommData commData, final PlayerData playerData, final int autoPlaySite) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			// 详情页在工作线程换来源：播放器的部分交给主线程
+			uiHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					onDataChanged(commData, playerData, autoPlaySite);
+				}
+			});
+			return;
+		}
 		super.onDataChanged(commData, playerData, autoPlaySite);
 		this.commData = commData;
 		this.playerData = playerData;

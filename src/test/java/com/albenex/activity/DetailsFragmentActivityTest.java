@@ -4,8 +4,13 @@ import static com.albenex.activity.ScreenServer.texts;
 import static com.albenex.activity.ScreenServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,13 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 
 /**
  * The details page of a film: it asks the film details server and shows score, year, genre and synopsis, and on
  * mobile data asks before playing; an unknown film shows the retry page; a series goes on at the episode of its
- * play record, and its download button opens the episode chooser for that series.
+ * play record, and its download button opens the episode chooser for that series; a source chosen from the page
+ * plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsFragmentActivityTest {
@@ -87,6 +94,24 @@ public class DetailsFragmentActivityTest {
         assertEquals(42, next.getIntExtra("tvId", 0));
         assertEquals("长剧", next.getStringExtra("tvTitle"));
         assertEquals("cdn", next.getStringExtra("tvLoadSource"));
+    }
+
+    @Test
+    public void aSourceChosenFromThePageIsPlayedThroughTheMainThread() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server = new ScreenServer().answer("dyDetail", "{'status':200,'info':{'id':101,'title':'长河落日','media':'dy','pic':'',"
+                + "'source':'cdn','play_link':[{'key':'cdn','name':'源一'},{'key':'migu','name':'源二'}]}}")
+                .answer("detail/getPlayLink", "{'status':'200','info':{'player_url':'http://127.0.0.1/film.m3u8'}}");
+        final DetailsFragmentActivity activity = open();
+        waitUntil(() -> server.asked("playSource", "cdn"));
+        activity.findViewById(com.albenex.R.id.view_brief_value_play_source).performClick();
+        ListView sources = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.albenex.R.id.comm_source_listview);
+        // the switch runs on a worker: the player it hands the new source to changes its views on the main thread
+        sources.performItemClick(null, 1, 1);
+        waitUntil(() -> server.asked("playSource", "migu"));
     }
 
     private static android.view.View find(android.view.View view, String text) {
