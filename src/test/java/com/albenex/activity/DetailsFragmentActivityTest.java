@@ -12,6 +12,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ListView;
 
+import com.albenex.util.AccountHelper;
+import com.google.gson.Gson;
+import com.zendevan.UserCenterManager;
+import com.zendevan.model.User;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +32,7 @@ import java.util.Arrays;
  * The details page of a film: it asks the film details server and shows score, year, genre and synopsis, and on
  * mobile data asks before playing; an unknown film shows the retry page; a series goes on at the episode of its
  * play record, and its download button opens the episode chooser for that series; a source chosen from the page
- * plays.
+ * plays; a comment posted from the page shows on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsFragmentActivityTest {
@@ -112,6 +117,24 @@ public class DetailsFragmentActivityTest {
         // the switch runs on a worker: the player it hands the new source to changes its views on the main thread
         sources.performItemClick(null, 1, 1);
         waitUntil(() -> server.asked("playSource", "migu"));
+    }
+
+    @Test
+    public void aPostedCommentShowsOnThePage() throws Exception {
+        server = new ScreenServer().answer("dyDetail", "{'status':200,'info':{'id':101,'title':'长河落日','media':'dy',"
+                + "'description':'一部电影','pic':'','source':'cdn'}}").answer("comment/add", "{'status':'200'}");
+        AccountHelper.initUserCenter(RuntimeEnvironment.getApplication());
+        UserCenterManager.getInstance().onLogin(true, new Gson().fromJson("{'phone':'13800000000'}", User.class), "I=i=77&m=300&t=1");
+        final DetailsFragmentActivity activity = open();
+        waitUntil(() -> texts(activity).contains("简介：一部电影"));
+        activity.findViewById(com.albenex.R.id.ys_detail_bottom_comment_rly).performClick();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("comment") != null);
+        android.view.View input = activity.getSupportFragmentManager().findFragmentByTag("comment").getView();
+        ((android.widget.EditText) input.findViewById(com.albenex.R.id.ys_comment_view_edit)).setText("拍得真好");
+        input.findViewById(com.albenex.R.id.ys_comment_view_send).performClick();
+        // the server takes it, and the page shows it as a new comment with no replies
+        waitUntil(() -> texts(activity).contains("拍得真好"));
+        assertTrue(server.asked("act", "add"));
     }
 
     private static android.view.View find(android.view.View view, String text) {

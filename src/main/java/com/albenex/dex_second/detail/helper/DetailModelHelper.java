@@ -1852,6 +1852,7 @@ public class DetailModelHelper {
             entity.content = commentEntity.content;
             entity.showTime = timeStr;
             entity.likes = "0";
+            entity.reply_count = "0";
             entity.id = System.currentTimeMillis() + "";
             // 构造UserBean
             AllCommentEntity.InfoBean.DataBean.UserBean userBean = new AllCommentEntity.InfoBean.DataBean.UserBean();
