@@ -10,6 +10,7 @@ import com.albenex.R;
 import com.albenex.base.BaseActivity;
 import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.dex_second.widget.CommTitle;
+import com.albenex.download.DownloadManager2;
 import com.albenex.service.PreferenceStore;
 
 /**
@@ -118,7 +119,9 @@ public class SettingCacheNumActivity extends BaseActivity implements View.OnClic
 			break;
 		}
 		
-		// This runs on every click, the back button included, and re-applies the current choice.
+		// This runs on every click, the back button included, and re-applies the current choice,
+		// to the boxes and to the downloads.
+		DownloadManager2.getInstance().setMaxTaskCount(cacheNumber);
 		updateCheckStates();
 	}
 

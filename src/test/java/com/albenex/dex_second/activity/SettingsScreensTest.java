@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,8 +20,13 @@ import android.widget.TextView;
 import com.albenex.R;
 import com.albenex.activity.CiWebShowActivity;
 import com.albenex.activity.MyApplicationLike;
+import com.albenex.activity.ScreenServer;
+import com.albenex.bean.CiDownloadInfo;
+import com.albenex.bean.VideoInfo;
 import com.albenex.config.AppConfig;
+import com.albenex.download.DownloadManager2;
 import com.albenex.service.PreferenceStore;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +34,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 /**
  * The settings screens: about (version, update row, the statement page, policies), the statement page itself, the
- * number of downloads at once, where downloads are kept, and the settings list that leads to them.
+ * number of downloads at once (handed to the download manager), where downloads are kept, and the settings list that
+ * leads to them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -108,23 +123,67 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void downloadsAtOnceAreChosenAndKept() {
-        SettingCacheNumActivity screen = start(SettingCacheNumActivity.class);
-        CheckBox one = (CheckBox) screen.findViewById(R.id.setting_cache_num_one_cb);
-        CheckBox two = (CheckBox) screen.findViewById(R.id.setting_cache_num_two_cb);
-        CheckBox three = (CheckBox) screen.findViewById(R.id.setting_cache_num_three_cb);
-        // nothing stored yet: one at a time
-        assertTrue(one.isChecked());
-        assertFalse(two.isChecked() || three.isChecked());
+    public void downloadsAtOnceAreChosenKeptAndHandedToTheDownloads() throws Exception {
+        // three downloads queued on wifi, from a file server that holds each one it is asked for
+        ScreenServer.forgetDatabases();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        List<String> asked = new CopyOnWriteArrayList<>();
+        CountDownLatch held = new CountDownLatch(1);
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.setExecutor(Executors.newCachedThreadPool());
+        files.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.close();
+        });
+        files.start();
+        DownloadManager2 downloads = DownloadManager2.getInstance();
+        downloads.clearAll();
+        try {
+            for (int i = 1; i <= 3; i++) {
+                VideoInfo video = new VideoInfo();
+                video.setVideoId("" + i);
+                video.setType("dy");
+                video.setVideoName("片" + i);
+                video.setSourceall("cdn");
+                video.setLoadSource("cdn");
+                video.setVideoLocalUrl("");
+                video.setVideoLoadUrl("http://127.0.0.1:" + files.getAddress().getPort() + "/v" + i + ".mp4");
+                video.setLoadInfo(new CiDownloadInfo());
+                downloads.addTask(video);
+            }
+            ScreenServer.waitUntil(() -> asked.size() == 1);
+            // nothing chosen yet: one at a time
+            assertEquals(1, downloads.getRunningTasks().size());
 
-        screen.findViewById(R.id.setting_cache_num_three_rl).performClick();
-        assertTrue(three.isChecked());
-        assertFalse(one.isChecked() || two.isChecked());
-        assertEquals("3", new PreferenceStore(screen).getValue("cachenumber"));
+            SettingCacheNumActivity screen = start(SettingCacheNumActivity.class);
+            CheckBox one = (CheckBox) screen.findViewById(R.id.setting_cache_num_one_cb);
+            CheckBox two = (CheckBox) screen.findViewById(R.id.setting_cache_num_two_cb);
+            CheckBox three = (CheckBox) screen.findViewById(R.id.setting_cache_num_three_cb);
+            assertTrue(one.isChecked());
+            assertFalse(two.isChecked() || three.isChecked());
 
-        SettingCacheNumActivity again = start(SettingCacheNumActivity.class);
-        assertTrue(((CheckBox) again.findViewById(R.id.setting_cache_num_three_cb)).isChecked());
-        assertFalse(((CheckBox) again.findViewById(R.id.setting_cache_num_one_cb)).isChecked());
+            screen.findViewById(R.id.setting_cache_num_three_rl).performClick();
+            assertTrue(three.isChecked());
+            assertFalse(one.isChecked() || two.isChecked());
+            assertEquals("3", new PreferenceStore(screen).getValue("cachenumber"));
+            // the waiting two start at once
+            ScreenServer.waitUntil(() -> asked.size() == 3);
+
+            SettingCacheNumActivity again = start(SettingCacheNumActivity.class);
+            assertTrue(((CheckBox) again.findViewById(R.id.setting_cache_num_three_cb)).isChecked());
+            assertFalse(((CheckBox) again.findViewById(R.id.setting_cache_num_one_cb)).isChecked());
+        } finally {
+            downloads.clearAll();
+            held.countDown();
+            files.stop(0);
+        }
     }
 
     @Test
