@@ -21,8 +21,8 @@ import com.albenex.base.BaseActivity;
  */
 public class CreditActivity extends BaseActivity {
 
-    /** The page's requests; set by the subclass. */
-    protected static CreditCallback callback;
+    /** This screen's page's requests; set by the subclass. */
+    protected CreditCallback callback;
 
     protected String url;
     protected WebView webView;

@@ -11,10 +11,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -28,6 +30,8 @@ import com.albenex.db.dao.PlayRecordDao;
 import com.albenex.config.ContentType2;
 import com.albenex.util.AppUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,10 +44,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The web screens: FAQ, a general page, a headline's video page, the sign-in page and the points shop (DuiBa),
- * with the signed-in user's cookie handed to the page and the page's calls back into the app.
+ * with the signed-in user's cookie handed to the page and the page's calls back into the app (each shop screen's
+ * to that screen).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPostingWebView.class)
@@ -53,7 +61,6 @@ public class WebScreensTest {
     @Before
     public void setUp() throws Exception {
         screens = new ScreenTests();
-        CreditActivity.callback = null;
         DuiBaActivity.loginPending = false;
     }
 
@@ -219,5 +226,28 @@ public class WebScreensTest {
         assertFalse(DuiBaActivity.loginPending);
         String reload = shadowOf(web).getLastLoadedUrl();
         assertTrue(reload, reload.startsWith(ApiConfig.duibaLoginUrl + "&dbredirect="));
+    }
+
+    @Test
+    public void aSecondShopsPageCallsRunOnThatShop() throws Exception {
+        Intent intent = intent(DuiBaActivity.class).putExtra("url", "http://shop.video.example/index");
+        start(DuiBaActivity.class, intent).finish();
+        DuiBaActivity second = start(DuiBaActivity.class, intent);
+        final List<Context> starters = new ArrayList<>();
+        Instrumentation.ActivityMonitor monitor = new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Context who, Intent started, Bundle options) {
+                starters.add(who);
+                return null;
+            }
+        };
+        InstrumentationRegistry.getInstrumentation().addMonitor(monitor);
+        try {
+            // the page asks for login: the login opens from the shop showing it, not from the first, finished one
+            js(second.webView, "duiba_app", "login");
+            assertEquals(Collections.singletonList(second), starters);
+        } finally {
+            InstrumentationRegistry.getInstrumentation().removeMonitor(monitor);
+        }
     }
 }
