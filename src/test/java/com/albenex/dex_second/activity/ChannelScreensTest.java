@@ -7,13 +7,19 @@ import static com.albenex.dex_second.activity.ScreenTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -27,6 +33,7 @@ import com.albenex.dex_second.bean.template.ClassifyTemplateBean;
 import com.albenex.bean.FilterItemEntity;
 import com.albenex.dex_second.adapter.ChannelAdapter;
 import com.albenex.dex_second.adapter.FilterInfoAdapter;
+import com.albenex.dex_second.bean.details.CustomListInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The channel screens against a server on this machine: a channel's filtered list with its sort order and filter
- * page, the filter page choosing and handing back the conditions, a custom channel's pages and the topic list.
+ * page, the filter page choosing and handing back the conditions, a custom channel's pages and the topic list, whose
+ * rows are tapped where they show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelScreensTest {
@@ -170,7 +178,7 @@ public class ChannelScreensTest {
     }
 
     @Test
-    public void topicListShowsTheTopicsWithTheirCounts() throws Exception {
+    public void topicListShowsTheTopicsWithTheirCountsAndATappedOneOpens() throws Exception {
         screens.answers.put("customList", "{\"status\":\"200\",\"info\":{\"totalpage\":\"1\",\"list\":["
                 + "{\"id\":\"5\",\"name\":\"动作片合集\",\"description\":\"好看\",\"num\":\"12\",\"pic\":\"\",\"link\":\"\"},"
                 + "{\"id\":\"6\",\"name\":\"喜剧片合集\",\"description\":\"好笑\",\"num\":\"\",\"pic\":\"\",\"link\":\"\"}]}}");
@@ -185,6 +193,41 @@ public class ChannelScreensTest {
         assertEquals("共12部", first.rowFor1ColumnCell.num);
         assertEquals("", ((ClassifyTemplateBean) wrapped(list).getItem(1)).rowFor1ColumnCell.num);
         assertNotNull(wrapped(list).getView(0, null, list));
+
+        // a topic's row opens the topic
+        tap(screen, "动作片合集");
+        Intent topic = next(screen);
+        assertEquals(CustomChannelActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("5", ((CustomListInfo.InfoEntity.ListEntity) topic.getParcelableExtra("customListIntent")).id);
+    }
+
+    /** a laid-out text view under the root that shows the text */
+    private static TextView shown(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.getWidth() > 0) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = shown(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** a finger's tap on the screen where the text shows, once it shows */
+    private static void tap(Activity activity, String text) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        waitUntil(() -> shown(root, text) != null);
+        View view = shown(root, text);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ListAdapter wrapped(ListView list) {
