@@ -11,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -34,18 +36,20 @@ import com.albenex.bean.FilterItemEntity;
 import com.albenex.dex_second.adapter.ChannelAdapter;
 import com.albenex.dex_second.adapter.FilterInfoAdapter;
 import com.albenex.dex_second.bean.details.CustomListInfo;
+import com.albenex.dex_second.channel.ChannelFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The channel screens against a server on this machine: a channel's filtered list with its sort order and filter
- * page, the filter page choosing and handing back the conditions, a custom channel's pages and the topic list, whose
- * rows are tapped where they show.
+ * page, the filter page choosing and handing back the conditions, a custom channel's pages, the topic list and the
+ * channel page's links and cells, tapped where they show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelScreensTest {
@@ -199,6 +203,32 @@ public class ChannelScreensTest {
         Intent topic = next(screen);
         assertEquals(CustomChannelActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("5", ((CustomListInfo.InfoEntity.ListEntity) topic.getParcelableExtra("customListIntent")).id);
+    }
+
+    private static final String GAMES = "{\"name\":\"游戏\",\"channel\":\"game\",\"more\":{\"name\":\"全部游戏\"},"
+            + "\"list\":[{\"name\":\"动作游戏\",\"is_h5\":\"0\",\"post\":{\"category\":\"动作\"}}]}";
+
+    /** the channel page (ChannelFragment) with the channels the server gives */
+    private FragmentActivity channelPage(String... channels) {
+        screens.answers.put("channel", "{\"status\":200,\"info\":{\"list\":[" + String.join(",", channels) + "]}}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChannelFragment()).commitNow();
+        return activity;
+    }
+
+    @Test
+    public void eachThreeColumnRowShowsItsCellsInItsChannelsColour() throws Exception {
+        FragmentActivity page = channelPage("{\"name\":\"电影\",\"channel\":\"dy\",\"list\":[{\"name\":\"动作片\"}]}", GAMES);
+        View screen = page.getWindow().getDecorView();
+        waitUntil(() -> shown(screen, "动作游戏") != null);
+        // the first channel's colour, then the second's
+        assertEquals(page.getResources().getColor(R.color.classify_item_bg1), colour(shown(screen, "动作片")));
+        assertEquals(page.getResources().getColor(R.color.classify_item_bg2), colour(shown(screen, "动作游戏")));
+    }
+
+    /** the colour of the cell that shows the title */
+    private static int colour(View title) {
+        return ((ColorDrawable) ((View) title.getParent()).getBackground().getCurrent()).getColor();
     }
 
     /** a laid-out text view under the root that shows the text */
