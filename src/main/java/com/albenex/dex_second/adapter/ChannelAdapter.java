@@ -25,12 +25,15 @@ import com.albenex.bean.ItemEntity;
 import com.albenex.dex_second.ad.AdListener2;
 import com.albenex.dex_second.activity.CustomChannelActivity;
 import com.albenex.dex_second.activity.CustomListActivity;
+import com.albenex.dex_second.activity.LiveFragmentActivity;
 import com.albenex.dex_second.bean.details.CustomListInfo;
 import com.albenex.dex_second.bean.template.ClassifyTemplateBean;
 import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.util.AdViews;
 import com.albenex.util.Logger;
 import com.albenex.util.StringUtils;
+import com.prinomex.yingshigame.AppRecomActivity;
+import com.prinomex.yingshigame.TagActivity;
 import com.prinomex.yingshigame.glide.KmGlide;
 import com.pelvivia.log.Statistics;
 
@@ -436,7 +439,8 @@ public class ChannelAdapter extends BaseListAdapter<ClassifyTemplateBean> {
     /**
      * Routes a category header click. A non-empty post.link always wins over channel routing.
      * Custom opens its list screen. The four main channels need post to build the filter and do
-     * nothing without it. Any other channel does nothing.
+     * nothing without it. Live opens the live channels, game the app recommendations. Any other
+     * channel does nothing.
      */
     private void openChannel(final ClassifyTemplateBean bean) {
         if (bean == null) {
@@ -469,13 +473,18 @@ public class ChannelAdapter extends BaseListAdapter<ClassifyTemplateBean> {
                 Navigator.openChannelFilterInfo(context, obj);
             }
         } else if (channel.equals(CHANNEL_LIVE)) {
-
+            intent.setClass(context, LiveFragmentActivity.class);
+            context.startActivity(intent);
+        } else if (channel.equals(CHANNEL_GAME)) {
+            intent.setClass(context, AppRecomActivity.class);
+            context.startActivity(intent);
         }
     }
 
     /**
      * Routes a three-column cell click. is_h5 must not be null here. "1" opens link as a web page.
-     * Otherwise post is required, or nothing happens.
+     * Otherwise post is required, or nothing happens. A game cell opens its tag page only with a
+     * category.
      */
     private void openCell3(final ClassifyTemplateBean.RowFor3ColumnCell bigbean) {
         if (bigbean  == null) {
@@ -527,6 +536,12 @@ public class ChannelAdapter extends BaseListAdapter<ClassifyTemplateBean> {
                     obj.setSourceName(bigbean.post.source_name);
                     Logger.logDebugTag(obj.toString());
                     Navigator.openChannelFilter(context, obj);
+                }
+            } else if (channel.equals(CHANNEL_GAME)) {
+                if (bigbean.post.category != null) {
+                    intent.setClass(context, TagActivity.class);
+                    intent.putExtra("tag", bigbean.post.category);
+                    context.startActivity(intent);
                 }
             }
         }

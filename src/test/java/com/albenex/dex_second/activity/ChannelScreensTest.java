@@ -37,6 +37,8 @@ import com.albenex.dex_second.adapter.ChannelAdapter;
 import com.albenex.dex_second.adapter.FilterInfoAdapter;
 import com.albenex.dex_second.bean.details.CustomListInfo;
 import com.albenex.dex_second.channel.ChannelFragment;
+import com.prinomex.yingshigame.AppRecomActivity;
+import com.prinomex.yingshigame.TagActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -214,6 +216,24 @@ public class ChannelScreensTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChannelFragment()).commitNow();
         return activity;
+    }
+
+    @Test
+    public void aGameChannelsLinkOpensTheAppRecommendationsAndItsCellTheGamesOfItsTag() throws Exception {
+        FragmentActivity page = channelPage(GAMES);
+        tap(page, "全部游戏");
+        assertEquals(AppRecomActivity.class.getName(), next(page).getComponent().getClassName());
+        tap(page, "动作游戏");
+        Intent tag = next(page);
+        assertEquals(TagActivity.class.getName(), tag.getComponent().getClassName());
+        assertEquals("动作", tag.getStringExtra("tag"));
+    }
+
+    @Test
+    public void theLiveChannelsLinkOpensTheLiveChannels() throws Exception {
+        FragmentActivity page = channelPage("{\"name\":\"直播\",\"channel\":\"live\",\"more\":{\"name\":\"全部直播\"}}");
+        tap(page, "全部直播");
+        assertEquals(LiveFragmentActivity.class.getName(), next(page).getComponent().getClassName());
     }
 
     @Test
