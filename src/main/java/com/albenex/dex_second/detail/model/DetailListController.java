@@ -52,6 +52,7 @@ import com.albenex.util.StringUtils;
 import com.albenex.util.ThreadUtil;
 import com.albenex.util.ToastUtils2;
 import com.albenex.wxapi.XListViewNoHeader;
+import com.prinomex.yingshigame.AppRecomActivity;
 import com.prinomex.yingshigame.glide.KmGlide;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.pelvivia.log.Statistics;
@@ -309,6 +310,10 @@ public class DetailListController implements XListViewNoHeader.LoadMoreListener 
         recommendView.setListener(new AppRecListener() {
             @Override
             public void onClick() {
+                // 跳全部推荐应用列表
+                context.startActivity(new Intent(context, AppRecomActivity.class));
+                Statistics.onEvent(context, String.format(context.getResources().getString(R.string.detai_play_click),
+                        ContentType2.getTypeLabel(videoType), "游戏", "全部"));
             }
         });
         recommendView.bindInfo(info);

@@ -25,6 +25,7 @@ import com.albenex.dex_second.bean.details.ShortVideoEntity;
 import com.albenex.dex_second.detail.callback.DetailCallback;
 import com.albenex.dex_second.detail.helper.DetailModelHelper;
 import com.albenex.wxapi.XListViewNoHeader;
+import com.prinomex.yingshigame.AppRecomActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +54,8 @@ public class DetailListControllerTest {
                 + "\"custom_list\":[{\"title\":\"专题\",\"list\":[{\"id\":\"8\",\"media\":\"dy\",\"title\":\"片\",\"pic\":\"http://127.0.0.1:1/8.jpg\"}]}],"
                 + "\"comment_info\":{\"total\":\"2\",\"list\":[{\"id\":\"c1\",\"content\":\"好看\"},{\"id\":\"c2\",\"content\":\"一般\"}]}}}")
                 .answer("dyDetail", "{\"status\":200,\"info\":{\"id\":44,\"title\":\"电影\",\"media\":\"dy\",\"source\":\"qq\","
-                        + "\"description\":\"一部电影\",\"shortvideo_info\":{\"list\":[" + shortVideo(501) + "," + shortVideo(502) + "]}}}")
+                        + "\"description\":\"一部电影\",\"shortvideo_info\":{\"list\":[" + shortVideo(501) + "," + shortVideo(502) + "]},"
+                        + "\"app_rec\":[{\"title\":\"游戏\",\"url\":\"http://127.0.0.1:1/g.apk\",\"pic\":\"\"}]}}")
                 .answer("shortVideoDetail", "{\"status\":200,\"info\":{\"id\":45,\"title\":\"短片\",\"media\":\"shortvideo\","
                         + "\"source\":\"qq\",\"good_count\":12,\"bad_count\":3,\"m_pv\":\"99\"}}")
                 .answer("zyDetail", "{\"status\":200,\"info\":{\"id\":43,\"title\":\"综艺\",\"media\":\"zy\",\"source\":\"qq\","
@@ -188,6 +190,20 @@ public class DetailListControllerTest {
         videos.getAdapter().onBindViewHolder(video, 2);
         video.itemView.performClick();
         assertEquals("[short more, short 502]", events.toString());
+    }
+
+    @Test
+    public void theGameRecommendationsHeaderOpensTheAppRecommendations() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        XListViewNoHeader listView = new XListViewNoHeader(activity);
+        openList(activity, listView, 44, "dy");
+        ListAdapter rowsAdapter = ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
+        // brief, the short videos, the game recommendations
+        assertEquals(3, ((DetailListController.ListItem) rowsAdapter.getItem(2)).itemType);
+
+        rowsAdapter.getView(2, null, listView).findViewById(R.id.view_common_top).performClick();
+        Intent games = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppRecomActivity.class.getName(), games.getComponent().getClassName());
     }
 
     @Test
