@@ -172,6 +172,14 @@ public class UserScreensTest {
         assertTrue(screens.requestsWith("ctl=feedback").contains("act=list"));
         assertEquals("第一条", feedbacks(list).getFeedbackAt(0).getFeedback());
         assertEquals("800123", text(suggest, R.id.fb_header_us_right_content));
+        // a message without a reply, in a row that showed one, shows no reply
+        View row = feedbacks(list).getView(1, null, list);
+        feedbacks(list).getView(0, row, list);
+        View reply = row.findViewById(R.id.tv_reply_content);
+        while (reply != row && reply.getVisibility() == View.VISIBLE) {
+            reply = (View) reply.getParent();
+        }
+        assertTrue("the old reply shows", reply != row);
 
         EditText content = (EditText) suggest.findViewById(R.id.et_feedback_content);
         content.setText("卡");
