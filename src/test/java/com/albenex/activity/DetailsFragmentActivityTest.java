@@ -120,6 +120,20 @@ public class DetailsFragmentActivityTest {
     }
 
     @Test
+    public void aListOfMoreThanSixSourcesTakesAThirdOfTheScreen() throws Exception {
+        StringBuilder links = new StringBuilder();
+        for (int i = 1; i <= 7; i++) links.append(i > 1 ? "," : "").append("{'key':'s").append(i).append("','name':'源").append(i).append("'}");
+        server = new ScreenServer().answer("dyDetail", "{'status':200,'info':{'id':101,'title':'长河落日','media':'dy','pic':'',"
+                + "'source':'s1','play_link':[" + links + "]}}");
+        final DetailsFragmentActivity activity = open();
+        waitUntil(() -> activity.findViewById(com.albenex.R.id.view_brief_value_play_source).isShown());
+        activity.findViewById(com.albenex.R.id.view_brief_value_play_source).performClick();
+        ListView sources = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.albenex.R.id.comm_source_listview);
+        assertEquals(com.albenex.util.ScreenLayout.getScreenHeight(activity) / 3, sources.getLayoutParams().height);
+    }
+
+    @Test
     public void aPostedCommentShowsOnThePage() throws Exception {
         server = new ScreenServer().answer("dyDetail", "{'status':200,'info':{'id':101,'title':'长河落日','media':'dy',"
                 + "'description':'一部电影','pic':'','source':'cdn'}}").answer("comment/add", "{'status':'200'}");
