@@ -7,13 +7,21 @@ import static com.albenex.dex_second.activity.ScreenTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -27,17 +35,23 @@ import com.albenex.dex_second.bean.template.ClassifyTemplateBean;
 import com.albenex.bean.FilterItemEntity;
 import com.albenex.dex_second.adapter.ChannelAdapter;
 import com.albenex.dex_second.adapter.FilterInfoAdapter;
+import com.albenex.dex_second.bean.details.CustomListInfo;
+import com.albenex.dex_second.channel.ChannelFragment;
+import com.prinomex.yingshigame.AppRecomActivity;
+import com.prinomex.yingshigame.TagActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The channel screens against a server on this machine: a channel's filtered list with its sort order and filter
- * page, the filter page choosing and handing back the conditions, a custom channel's pages and the topic list.
+ * page, the filter page choosing and handing back the conditions, a custom channel's pages, the topic list and the
+ * channel page's links and cells, tapped where they show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelScreensTest {
@@ -142,8 +156,11 @@ public class ChannelScreensTest {
 
     @Test
     public void customChannelShowsAPagePerCategoryWithTabs() throws Exception {
-        screens.answers.put("customList", "{\"status\":\"200\",\"info\":{\"list\":["
+        screens.answers.put("customList&act=getCategory", "{\"status\":\"200\",\"info\":{\"list\":["
                 + "{\"id\":\"71\",\"name\":\"推荐\",\"type\":\"1\"},{\"id\":\"72\",\"name\":\"最新\",\"type\":\"1\"}]}}");
+        screens.answers.put("customList&act=getArticle", "{\"status\":\"200\",\"info\":{\"recommend\":[{\"name\":\"热播\","
+                + "\"py\":\"rb\",\"floor\":\"f1\",\"list\":[{\"id\":\"11\",\"pic_type\":\"1\",\"title\":\"A\","
+                + "\"media\":\"tv\",\"is_detail\":\"1\",\"catch_type\":\"1\"}]}]}}");
         Intent intent = intent(CustomChannelActivity.class);
         intent.putExtra(CustomChannelActivity.EXTRA_WEB_TITLE, "专题频道");
         intent.putExtra(CustomChannelActivity.EXTRA_WEB_ID, "7");
@@ -157,6 +174,11 @@ public class ChannelScreensTest {
         // two pages: the tabs are shown above them
         RelativeLayout tabsHolder = (RelativeLayout) screen.findViewById(R.id.channel_comm_rlyt);
         assertEquals(1, tabsHolder.getChildCount());
+        // the tabs are one line: the first page gets the rest of the screen and shows its rows under the list's header
+        waitUntil(() -> {
+            ListView rows = (ListView) pager.findViewById(R.id.channel_entity_listview);
+            return rows != null && rows.getChildCount() > 1;
+        });
     }
 
     @Test
@@ -170,7 +192,7 @@ public class ChannelScreensTest {
     }
 
     @Test
-    public void topicListShowsTheTopicsWithTheirCounts() throws Exception {
+    public void topicListShowsTheTopicsWithTheirCountsAndATappedOneOpens() throws Exception {
         screens.answers.put("customList", "{\"status\":\"200\",\"info\":{\"totalpage\":\"1\",\"list\":["
                 + "{\"id\":\"5\",\"name\":\"动作片合集\",\"description\":\"好看\",\"num\":\"12\",\"pic\":\"\",\"link\":\"\"},"
                 + "{\"id\":\"6\",\"name\":\"喜剧片合集\",\"description\":\"好笑\",\"num\":\"\",\"pic\":\"\",\"link\":\"\"}]}}");
@@ -185,6 +207,85 @@ public class ChannelScreensTest {
         assertEquals("共12部", first.rowFor1ColumnCell.num);
         assertEquals("", ((ClassifyTemplateBean) wrapped(list).getItem(1)).rowFor1ColumnCell.num);
         assertNotNull(wrapped(list).getView(0, null, list));
+
+        // a topic's row opens the topic
+        tap(screen, "动作片合集");
+        Intent topic = next(screen);
+        assertEquals(CustomChannelActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("5", ((CustomListInfo.InfoEntity.ListEntity) topic.getParcelableExtra("customListIntent")).id);
+    }
+
+    private static final String GAMES = "{\"name\":\"游戏\",\"channel\":\"game\",\"more\":{\"name\":\"全部游戏\"},"
+            + "\"list\":[{\"name\":\"动作游戏\",\"is_h5\":\"0\",\"post\":{\"category\":\"动作\"}}]}";
+
+    /** the channel page (ChannelFragment) with the channels the server gives */
+    private FragmentActivity channelPage(String... channels) {
+        screens.answers.put("channel", "{\"status\":200,\"info\":{\"list\":[" + String.join(",", channels) + "]}}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChannelFragment()).commitNow();
+        return activity;
+    }
+
+    @Test
+    public void aGameChannelsLinkOpensTheAppRecommendationsAndItsCellTheGamesOfItsTag() throws Exception {
+        FragmentActivity page = channelPage(GAMES);
+        tap(page, "全部游戏");
+        assertEquals(AppRecomActivity.class.getName(), next(page).getComponent().getClassName());
+        tap(page, "动作游戏");
+        Intent tag = next(page);
+        assertEquals(TagActivity.class.getName(), tag.getComponent().getClassName());
+        assertEquals("动作", tag.getStringExtra("tag"));
+    }
+
+    @Test
+    public void theLiveChannelsLinkOpensTheLiveChannels() throws Exception {
+        FragmentActivity page = channelPage("{\"name\":\"直播\",\"channel\":\"live\",\"more\":{\"name\":\"全部直播\"}}");
+        tap(page, "全部直播");
+        assertEquals(LiveFragmentActivity.class.getName(), next(page).getComponent().getClassName());
+    }
+
+    @Test
+    public void eachThreeColumnRowShowsItsCellsInItsChannelsColour() throws Exception {
+        FragmentActivity page = channelPage("{\"name\":\"电影\",\"channel\":\"dy\",\"list\":[{\"name\":\"动作片\"}]}", GAMES);
+        View screen = page.getWindow().getDecorView();
+        waitUntil(() -> shown(screen, "动作游戏") != null);
+        // the first channel's colour, then the second's
+        assertEquals(page.getResources().getColor(R.color.classify_item_bg1), colour(shown(screen, "动作片")));
+        assertEquals(page.getResources().getColor(R.color.classify_item_bg2), colour(shown(screen, "动作游戏")));
+    }
+
+    /** the colour of the cell that shows the title */
+    private static int colour(View title) {
+        return ((ColorDrawable) ((View) title.getParent()).getBackground().getCurrent()).getColor();
+    }
+
+    /** a laid-out text view under the root that shows the text */
+    private static TextView shown(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.getWidth() > 0) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = shown(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** a finger's tap on the screen where the text shows, once it shows */
+    private static void tap(Activity activity, String text) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        waitUntil(() -> shown(root, text) != null);
+        View view = shown(root, text);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ListAdapter wrapped(ListView list) {
