@@ -42,7 +42,6 @@ public class ContentServer {
         api = new ContentApi(catalogue, host);
         picture = readAll(ContentServer.class.getResourceAsStream("picture.png"));
         server.createContext("/", this::handle);
-        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
     }
 
