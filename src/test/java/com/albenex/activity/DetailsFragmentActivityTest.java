@@ -1,5 +1,6 @@
 package com.albenex.activity;
 
+import static com.albenex.activity.ScreenServer.findText;
 import static com.albenex.activity.ScreenServer.texts;
 import static com.albenex.activity.ScreenServer.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -91,8 +92,8 @@ public class DetailsFragmentActivityTest {
         final DetailsFragmentActivity activity = open(42, "tv");
         waitUntil(() -> texts(activity).contains("1集"));
         // the page opened by its id finds the play record: it goes on at the recorded episode
-        assertTrue(find(activity.getWindow().getDecorView(), "5集").isSelected());
-        assertTrue(!find(activity.getWindow().getDecorView(), "1集").isSelected());
+        assertTrue(findText(activity.getWindow().getDecorView(), "5集").isSelected());
+        assertTrue(!findText(activity.getWindow().getDecorView(), "1集").isSelected());
         activity.findViewById(com.albenex.R.id.ys_detail_bottom_download).performClick();
         Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(TvPhaseLoadlistActivity.class.getName(), next.getComponent().getClassName());
@@ -149,16 +150,5 @@ public class DetailsFragmentActivityTest {
         // the server takes it, and the page shows it as a new comment with no replies
         waitUntil(() -> texts(activity).contains("拍得真好"));
         assertTrue(server.asked("act", "add"));
-    }
-
-    private static android.view.View find(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

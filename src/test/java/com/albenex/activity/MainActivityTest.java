@@ -1,5 +1,6 @@
 package com.albenex.activity;
 
+import static com.albenex.activity.ScreenServer.findText;
 import static com.albenex.activity.ScreenServer.texts;
 import static com.albenex.activity.ScreenServer.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -89,17 +90,6 @@ public class MainActivityTest {
         hot.performClick();
         waitUntil(() -> server.asked("cate", "dy"));
         assertEquals(1, findView(activity.getWindow().getDecorView(), android.support.v4.view.ViewPager.class).getCurrentItem());
-    }
-
-    private static android.view.View findText(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.albenex.activity;
 
+import static com.albenex.activity.ScreenServer.findText;
 import static com.albenex.activity.ScreenServer.texts;
 import static com.albenex.activity.ScreenServer.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -44,17 +45,6 @@ public class SearchFragmentActivityTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         server.stop();
-    }
-
-    private static android.view.View findText(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
