@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.albenex.R;
 import com.albenex.db.dao.SearchRecordDao;
@@ -24,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The search page: the server's hot words (a tap opens the details page), and a typed search that is kept in the
- * search history and goes on to the results.
+ * search history and goes on to the results; a typed word's suggestions stand below the search bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentActivityTest {
@@ -67,5 +70,36 @@ public class SearchFragmentActivityTest {
         assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("星辰", next.getStringExtra("content"));
         assertEquals("星辰", new SearchRecordDao(activity).getSearchRecords().get(0).getContent());
+    }
+
+    @Test
+    public void typedWordShowsItsSuggestionsBelowTheBar() throws Exception {
+        server.answer("search/think", "{'status':'200','info':{'list':["
+                + "{'title':'追风少年','media':'dy','id':'201','pic':''},{'title':'星河少年','media':'tv','id':'202'}]}}");
+        EditText edit = (EditText) activity.findViewById(R.id.et_search_edit);
+        edit.setText("少年");
+        waitUntil(() -> texts(activity).contains("星河少年"));
+        View decor = activity.getWindow().getDecorView();
+        int barBottom = bottomOf(activity.findViewById(R.id.topSearch));
+        View first = findText(decor, "追风少年");
+        View second = findText(decor, "星河少年");
+        assertTrue(topOf(first) >= barBottom && topOf(second) >= bottomOf(first));
+        assertTrue(edit.isShown() && edit.getGlobalVisibleRect(new Rect()) && edit.getWidth() > 200);
+        while (!(second.getParent() instanceof ListView)) second = (View) second.getParent();
+        ListView list = (ListView) second.getParent();
+        list.performItemClick(second, list.getPositionForView(second), 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailsFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(202, next.getIntExtra("TvId", 0));
+    }
+
+    private static int topOf(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    private static int bottomOf(View view) {
+        return topOf(view) + view.getHeight();
     }
 }
