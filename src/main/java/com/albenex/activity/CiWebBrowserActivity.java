@@ -174,7 +174,7 @@ public class CiWebBrowserActivity extends BaseActivity {
 		}
 
 		Log.e("info", "defaultUrl...." + url);
-		if ((url.contains("?") || url.contains("&")) && url.contains("app.vendor.example")) {
+		if ((url.contains("?") || url.contains("&")) && isAppHost(url)) {
 			url = url + "&pack_channel=" + AppUtils.getMarketChannel(MyApplicationLike.mContext) + "&package_name=" + getPackageName() + "&deviceno=" + AppUtils.getImei(MyApplicationLike.mContext) + "&vcode="
 					+ MyApplicationLike.versionName;
 		}
@@ -204,8 +204,10 @@ public class CiWebBrowserActivity extends BaseActivity {
 			//竖屏
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
-			floatAdView.setVisibility(View.VISIBLE);
-			bannerLayout.setVisibility(View.VISIBLE);
+			if (isAdMatched) {
+				floatAdView.setVisibility(View.VISIBLE);
+				bannerLayout.setVisibility(View.VISIBLE);
+			}
 			params.topMargin = titleHeight;
 			params.bottomMargin = titleHeight;
 			titleView.setVisibility(View.VISIBLE);
@@ -383,7 +385,7 @@ public class CiWebBrowserActivity extends BaseActivity {
 
 		@Override
 		public void onLoadUrl(String url) {
-			if (loadingView.isShowing()) {
+			if (errorView.isShowing()) {
 				errorView.hide();
 			}
 			webView.loadUrl(url);
