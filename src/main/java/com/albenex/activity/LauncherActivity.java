@@ -388,6 +388,7 @@ public class LauncherActivity extends FragmentActivity {
 
                         Logger.logWarn("info", "依据服务器返回时间跳转");
                         Logger.logWarn("info", "服务器返回时间: " + currTime);
+                        handler.removeMessages(MSG_JUMP_MAIN);
                         handler.sendEmptyMessageDelayed(MSG_JUMP_MAIN, currTime);
 
                         SharedPrefsUtil.saveString(MyApplicationLike.mContext, "CinemaVersionName", MyApplicationLike.versionName);
@@ -745,7 +746,7 @@ public class LauncherActivity extends FragmentActivity {
     }
 
     private void jumpToMainDelayed() {
-        handler.removeMessages(MSG_JUMP_FALLBACK);
+        handler.removeMessages(MSG_JUMP_MAIN);
         handler.sendEmptyMessageDelayed(MSG_JUMP_MAIN, splashTimeout);
     }
 
