@@ -547,6 +547,7 @@ public class LocalVideoActivity extends BaseActivity implements OnClickListener 
             // choose between the empty view and the list view.
             --videoCount;
         }
+        selectedVideos.clear();
         //更新列表
         messageHandler.sendEmptyMessage(105);
     }
@@ -598,6 +599,7 @@ public class LocalVideoActivity extends BaseActivity implements OnClickListener 
             // A cancelled scan returns before clearing scannedPaths and before publishing
             // completion. scanDirectory has already sent 103 when it saw the flag.
             if (scanCancelled == 1) {
+                scanState = 1;
                 return null;
             }
             scannedPaths.clear();
