@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("mReinside", "yes");
-		// apply writes asynchronously, while onDestroy ends the process.
+		// apply writes asynchronously, while onDestroy may end the process.
 		editor.apply();
 		killProcessIfExiting();
 		BaiduXAdSDKContext.exit();
@@ -469,8 +469,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			OkHttpManager.reset();
 			unregisterReceiver(networkReceiver);
 
-			// Ends the process whenever this activity is destroyed, whichever exit path led here.
-			System.exit(0);
+			// Ends the process only when the exit path asked for the kill step.
+			if (exiting) {
+				System.exit(0);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
