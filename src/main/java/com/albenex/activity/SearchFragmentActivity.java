@@ -372,7 +372,7 @@ public class SearchFragmentActivity extends BaseActivity
 
     /**
      * The DAO is read on a worker thread, then the result is handed to the main thread through the
-     * handler. arg1 = 1 asks the adapter to refresh without notifying. Nothing is posted when the
+     * handler. arg1 = 1 asks the adapter to refresh without re-measuring. Nothing is posted when the
      * DAO returns null.
      */
     private void loadRecords(final boolean ignoreNotify) {
@@ -656,8 +656,8 @@ public class SearchFragmentActivity extends BaseActivity
 
         /**
          * Rebuilds everything from scratch. The cached hot words are appended again so the "大家都在搜"
-         * section survives a record reload. With ignoreNotify true, items change without notifying
-         * the list.
+         * section survives a record reload. With ignoreNotify true, the list is notified but not
+         * re-measured.
          */
         public void refresh(List<SearchRecordBean> list, boolean ignoreNotify) {
             items.clear();
@@ -665,8 +665,8 @@ public class SearchFragmentActivity extends BaseActivity
             // 新搜索记录
             buildItems(list);
             appendHotWordItems(hotWords);
+            notifyDataSetChanged();
             if (!ignoreNotify) {
-                notifyDataSetChanged();
                 resultList.measureContentHeight();
             }
         }
@@ -941,6 +941,7 @@ public class SearchFragmentActivity extends BaseActivity
                     if (result > 0) {
                         items.clear();
                         overflowItems.clear();
+                        clearItemIndex = -1;
                         appendHotWordItems(hotWords);
                         notifyDataSetChanged();
                         resultList.measureContentHeight();
@@ -985,8 +986,8 @@ public class SearchFragmentActivity extends BaseActivity
                     break;
                 case SearchFragmentActivity.MSG_RECORD_LIST:
                     if (activity.adapter != null) {
-                        // arg1 == 1 marks the first load from onCreate; later reloads notify the
-                        // list and re-measure it.
+                        // arg1 == 1 marks the first load from onCreate; later reloads also
+                        // re-measure the list.
                         if (msg.arg1 == 1) {
                             activity.adapter.refresh(activity.records, true);
                         } else {
