@@ -85,6 +85,7 @@ public class TvPhaseLoadlistActivity extends BasePhaseLoadActivity {
 
 				// Entries are keyed by phase. A later entry with the same phase replaces the
 				// earlier one.
+				phaseInfos.clear();
 				if (videoMap.get(loadSourceName) != null) {
 					for (VideoInfo vInfo : videoMap.get(loadSourceName)) {
 						phaseInfos.put(vInfo.getPhase(), vInfo);
@@ -264,6 +265,9 @@ public class TvPhaseLoadlistActivity extends BasePhaseLoadActivity {
 				// text clears it.
 				if (getAllLoadButton().getText().toString().equals("全选")) {
 					for (VideoInfo info : videoList) {
+						if (!info.isSupportLoad()) {
+							continue;
+						}
 						// Each item gets a timestamp one millisecond higher than the last. This
 						// keeps the load times distinct and in page order.
 						info.setVideoLoadTime(System.currentTimeMillis() + i);
@@ -685,6 +689,7 @@ public class TvPhaseLoadlistActivity extends BasePhaseLoadActivity {
 				}
 			}
 			videoList.removeAll(list);
+			phaseAdapter.notifyDataSetChanged();
 		}
 
 		getRequestParams().put("source", sourceId);
