@@ -309,7 +309,7 @@ public class VipOrderActivity extends BaseActivity implements ViewPager.OnPageCh
     }
 
     /**
-     * Creates a new fragment for each tab and keeps no saved fragment state.
+     * Creates a new fragment for each tab and saves fragment state through the base adapter.
      */
     private class OrderPagerAdapter extends FragmentStatePagerAdapter {
         private FragmentManager fragmentManager;
@@ -395,8 +395,8 @@ public class VipOrderActivity extends BaseActivity implements ViewPager.OnPageCh
 
         @Override
         public Parcelable saveState() {
-            // No state is saved, so pages are rebuilt from scratch after the adapter is restored.
-            return null;
+            // The base adapter saves the fragments, so restored pages are reused after recreation.
+            return super.saveState();
         }
     }
 
