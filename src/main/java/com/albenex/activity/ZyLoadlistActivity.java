@@ -593,7 +593,7 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
                     // Here the download map is looked up by the name followed by videoType.
                     String key = (String) entry.getKey() + tvType;
                     VideoInfo videoInfo = DownloadUtils.getInstance().getVideoMap().get(key);
-                    if (videoInfo == null) {
+                    if (videoInfo == null && !videoInfoMap.containsKey(entry.getKey())) {
                         // Only existing keys are written back, so the map's size stays the same
                         // while it is iterated.
                         loadingStateMap.put((String) entry.getKey(), false);
