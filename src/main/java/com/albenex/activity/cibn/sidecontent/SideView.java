@@ -383,6 +383,7 @@ public class SideView extends RelativeLayout {
       requestBuilder.setVersion("v4.5");
       requestBuilder.setDeviceInfo(DeviceUtils.getDeviceInfo(mContext));
       requestBuilder.setParams(params);
+      final int requestType = curSelected;
       HttpClient.execute(requestBuilder, new SimpleRequestListener() {
         @Override
         public void onStart() {
@@ -401,6 +402,9 @@ public class SideView extends RelativeLayout {
             mFailRetryLyt.setVisibility(View.VISIBLE);
           } else {
             Log.e("info", "直播数据：" + data);
+            if (requestType != curSelected) {
+              return;
+            }
             if (curSelected == TYPE_CHOOSE) {
               parseChoose(data);
             } else {
@@ -607,6 +611,7 @@ public class SideView extends RelativeLayout {
       // Choosing a station closes the list area and clears both tab highlights without playing the
       // exit animation. The new id and name are passed on to the listener.
       mRightRlyt.setVisibility(View.GONE);
+      isShow = false;
       resetSelectedStatus();
       CIBNStationInfo.InfoEntity item = mStationInfoEntity.get(position);
       if (item != null) {
