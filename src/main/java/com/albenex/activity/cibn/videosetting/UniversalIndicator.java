@@ -137,6 +137,7 @@ public class UniversalIndicator extends HorizontalScrollView {
         }
         
         tabContainer.removeAllViews();
+        selectedPosition = 0;
 
         for(int i = 0; i < titlesnum.length; i++){
         	View view = LayoutInflater.from(context).inflate(R.layout.ys_indicator_tab, null);
@@ -168,6 +169,7 @@ public class UniversalIndicator extends HorizontalScrollView {
         }
         
         tabContainer.removeAllViews();
+        selectedPosition = 0;
 
         for(int i = 0; i < titles.size(); i++){
         	View view = LayoutInflater.from(context).inflate(R.layout.ys_indicator_tab, null);
