@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -241,8 +242,8 @@ public class VideoSettings extends RelativeLayout {
     };
     
     private void restoreSettings(){
-    	// A window without a brightness override reports -1. On first run that value is applied,
-    	// and saveBrightness stores it as 5.
+    	// A window without a brightness override reports -1. On first run the system brightness
+    	// is used then; otherwise the 0–1 fraction is scaled to the 0–255 bar range.
     	float light = ((Activity)context).getWindow().getAttributes().screenBrightness;
     	int volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC); 
         // Keeps the seekbar and the stream call from receiving a negative index.
@@ -256,9 +257,10 @@ public class VideoSettings extends RelativeLayout {
             setScreenBrightness((float) surLight / maxBrightness);
             mLightSeekBar.setProgress(surLight);
         }else{
-        	mLightSeekBar.setProgress((int)light);
-            setScreenBrightness((float) light / maxBrightness);
-            saveBrightness((int)light);
+        	int level = light < 0 ? Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (int)maxBrightness) : Math.round(light * maxBrightness);
+        	mLightSeekBar.setProgress(level);
+            setScreenBrightness((float) level / maxBrightness);
+            saveBrightness(level);
         }
         mVolSeekBar.setProgress(volume);
         // Flag 0 re-applies the current volume without showing the system volume UI.
