@@ -100,8 +100,8 @@ public class MediaPlayerWrapper implements IMediaPlayer {
     }  
       
     /**
-     * IOException and IllegalStateException are both caught and printed, so a failed prepare
-     * returns normally.
+     * IOException and IllegalStateException are both printed and then passed on, so a failed
+     * prepare reaches the caller.
      */
     public void prepareSync() throws IOException, IllegalStateException {
         try {
@@ -110,8 +110,10 @@ public class MediaPlayerWrapper implements IMediaPlayer {
     		}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			throw e;
 		}
     }
       
