@@ -133,9 +133,9 @@ public class AdForHalfItem extends AdViewGroup {
 
 						@Override
 						public void onNativeFail(NativeErrorCode arg0) {
-							// A request error is only logged; onAdFailed is not reached from this
-							// path.
+							// A request error is logged and the ad fails.
 							Logger.logWarn("info","arg0 = " + arg0.name());
+							onAdFailed();
 						}
 
 						@Override
