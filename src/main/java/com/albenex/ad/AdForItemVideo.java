@@ -76,9 +76,9 @@ public class AdForItemVideo extends AdViewGroup {
 
 						@Override
 						public void onNativeFail(NativeErrorCode arg0) {
-							// A request error is only logged here, unlike initScreenSize, which
-							// fails the ad.
+							// A request error is logged and fails the ad, as in initScreenSize.
 							Log.w("infosss","arg0 = " + arg0.name());
+							onAdFailed();
 						}
 
 						@Override
@@ -118,6 +118,7 @@ public class AdForItemVideo extends AdViewGroup {
 	private void initScreenSize() {
 		if(TextUtils.isEmpty(apiAdId)){
 			onAdFailed();
+			return;
 		}
 		final ImageView closeItem = (ImageView) adView
 				.findViewById(R.id.ad_native_close);
