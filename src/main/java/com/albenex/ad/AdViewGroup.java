@@ -162,7 +162,7 @@ public class AdViewGroup extends BaseAdView {
 
         @Override
         public void onFailed(Call call, Exception e) {
-
+            onAdFailed();
         }
     };
     /** 下载回执的监听器 */
@@ -310,7 +310,9 @@ public class AdViewGroup extends BaseAdView {
             @Override
             public void run() {
                 try {
-                    Looper.prepare();
+                    if (Looper.myLooper() == null) {
+                        Looper.prepare();
+                    }
                     AdEntity adEntity = (AdEntity) JsonUtils.fromJson2(response, AdEntity.class);
                     if (adEntity != null && adEntity.getStatus() == 200) {
                         final AdEntity.RespInfoEntity info = adEntity.getInfo();
@@ -328,6 +330,7 @@ public class AdViewGroup extends BaseAdView {
                     } else {
                         onAdFailed();
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -873,7 +876,7 @@ public class AdViewGroup extends BaseAdView {
         String appCachePath = context.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
         webSettings.setAppCachePath(appCachePath);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setLoadWithOverviewMode(true);
         wv.setHorizontalScrollBarEnabled(false);//禁用水平滚动条
         wv.setVerticalScrollBarEnabled(false); //禁用垂直滚动条
@@ -882,8 +885,8 @@ public class AdViewGroup extends BaseAdView {
         webSettings.setBlockNetworkImage(false);
         String dir = context.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
         webSettings.setDatabasePath(dir);
-        //启用地理定位
-        webSettings.setGeolocationEnabled(true);
+        //禁用地理定位
+        webSettings.setGeolocationEnabled(false);
         //设置定位的数据库路径
         webSettings.setGeolocationDatabasePath(dir);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);//提高网页渲染的优先级
@@ -1066,6 +1069,9 @@ public class AdViewGroup extends BaseAdView {
 
     private void replaceAdView(View adView, ViewGroup.LayoutParams params) {
         View oldAd = getChildAt(1);
+        if (oldAd == null || !"ad".equals(oldAd.getTag())) {
+            oldAd = getChildAt(0);
+        }
         if (oldAd != null && "ad".equals(oldAd.getTag())) {
             removeView(oldAd);
         }
