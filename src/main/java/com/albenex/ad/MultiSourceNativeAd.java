@@ -320,6 +320,7 @@ public class MultiSourceNativeAd extends AdViewGroup {
 				@Override
 				public void onNativeFail(NativeErrorCode errorCode) {
 					Log.w("info", "arg0 = " + errorCode.name());
+					onAdFailed();
 				}
 
 				@Override
@@ -481,8 +482,12 @@ public class MultiSourceNativeAd extends AdViewGroup {
 		if(null == rootView) {
 			rootView = LayoutInflater.from(context).inflate(R.layout.ys_item_headline_ad_1_child_nativeview, null);
 		}
-		adContainer.setVisibility(INVISIBLE);
-		tagText.setVisibility(VISIBLE);
+		if(null != adContainer) {
+			adContainer.setVisibility(INVISIBLE);
+		}
+		if(null != tagText) {
+			tagText.setVisibility(VISIBLE);
+		}
 		
 		ImageView adLogoImage = (ImageView) rootView.findViewById(R.id.ad_native_adlogo);
 		adLogoImage.setVisibility(View.GONE);
