@@ -192,7 +192,7 @@ public class SplashAdView extends AdViewGroup {
                         }
                         break;
                     case 1:
-                        startDownload(clickUrl, downloadUrl, null);
+                        startDownload(clickUrl, downloadUrl, downloadListener);
                         break;
 
                 }
