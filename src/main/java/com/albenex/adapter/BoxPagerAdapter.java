@@ -60,6 +60,7 @@ public class BoxPagerAdapter extends PagerAdapter {
 		
 		// This is a ceiling division: 19 items give 3 pages, [0,8), [8,16) and [16,19).
 		int pageNums = items.size() / PAGE_SIZE + (items.size()%PAGE_SIZE == 0 ? 0 : 1);
+		pageData.clear();
 		for (int pageIndex = 0; pageIndex < pageNums; pageIndex++) {
 			int startIndex = pageIndex==0 ? 0 : pageIndex*PAGE_SIZE;
 			int endIndex = (pageIndex == pageNums -1 && items.size() % PAGE_SIZE != 0)
