@@ -46,6 +46,7 @@ public class ColumnPagerAdapter extends PagerAdapter {
 
 	/** 切割数据 */
 	private void splitPages(List<ColumnBaseEntity> list) {
+		pageMap.clear();
 		if (!ListUtils.isEmpty(list)) {
 			// This is ceiling division: 17 items give 2 + 1 = 3 pages, and 16 items give 2.
 			int pageCount = (int) (list.size() / pageSize
