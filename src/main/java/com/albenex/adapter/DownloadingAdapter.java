@@ -28,9 +28,11 @@ import com.albenex.util.StringUtils;
 import com.prinomex.yingshigame.glide.KmGlide;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -267,7 +269,7 @@ public class DownloadingAdapter extends BaseListAdapter<VideoInfoFolder> impleme
             value = 0.0;
         }
 
-        DecimalFormat format = new DecimalFormat("0.0");
+        DecimalFormat format = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 
         return Double.parseDouble(format.format(value));
     }
