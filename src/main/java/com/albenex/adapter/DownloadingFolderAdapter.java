@@ -28,9 +28,11 @@ import com.albenex.util.StringUtils;
 import com.prinomex.yingshigame.glide.KmGlide;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -276,7 +278,7 @@ public class DownloadingFolderAdapter extends BaseListAdapter<VideoInfoFolder>
 		if (d < 0) {
 			d = 0.0;
 		}
-		DecimalFormat f = new DecimalFormat("0.0");
+		DecimalFormat f = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		d = Double.parseDouble(f.format(d));
 		return d;
 	}
