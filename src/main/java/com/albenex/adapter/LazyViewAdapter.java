@@ -42,7 +42,7 @@ public class LazyViewAdapter extends BaseAdapter {
 	@Override
 	public int getViewTypeCount() {
 		// One view type per position keeps the list from passing a row's view to another position.
-		return getCount();
+		return Math.max(1, getCount());
 	}
 
 	@Override
