@@ -274,6 +274,7 @@ public class SearchResultAdapter extends BaseAdapter {
         View view = View.inflate(context, R.layout.ys_sr_item_qt, null);
         
         otherHolder.icon = (ImageView) view.findViewById(R.id.video_icon);
+        otherHolder.title = (TextView) view.findViewById(R.id.tv_video_title);
         otherHolder.duration = (TextView) view.findViewById(R.id.video_duration);
         otherHolder.source = (TextView) view.findViewById(R.id.tv_video_mark);
         
