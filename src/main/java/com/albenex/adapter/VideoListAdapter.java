@@ -70,7 +70,7 @@ public class VideoListAdapter extends BaseAdapter implements AbsListView.OnScrol
 			// The data listener fires only when the new list is empty, so onDataChanged always
 			// receives true here.
 			if(videos.size() == 0&&downloadUtils.getDataListener()!=null && !loading)
-				downloadUtils.getDataListener().onSelectionToggle(videos.size()==0);
+				downloadUtils.getDataListener().onDataChanged(videos.size()==0);
 			
 			indexVideos(videos);
 			notifyDataSetChanged();

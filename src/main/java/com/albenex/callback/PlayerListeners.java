@@ -25,6 +25,8 @@ public class PlayerListeners {
         void onSelectionToggle(boolean isSelected);
 
         void onSelectionRange(int start, int end);
+
+        void onDataChanged(boolean isEmpty);
     }
 
     public interface OnRefreshListener {
