@@ -63,7 +63,7 @@ public class ViewListAdapter extends BaseAdapter {
 	@Override
 	public int getViewTypeCount() {
 		// ListView reads this when the adapter is set, so the count must not grow afterwards.
-		return getCount();
+		return Math.max(1, getCount());
 	}
 
 	@Override
