@@ -116,8 +116,12 @@ public class VipOrderAdapter<T> extends BaseAdapter {
 			}
 			orderText.setText("购买日期: " + date);
 			titleView.setText(item.getTitle());
-			KmGlide.setImageAutoUri(context, imageView, Uri.parse(inItem.getImage()),
-					R.drawable.ys_channel_gv_item_default_logo);
+			if (!StringUtils.isNullOrEmpty(inItem.getImage())) {
+				KmGlide.setImageAutoUri(context, imageView, Uri.parse(inItem.getImage()),
+						R.drawable.ys_channel_gv_item_default_logo);
+			} else {
+				imageView.setImageResource(R.drawable.ys_channel_gv_item_default_logo);
+			}
 			if ("0".equals(item.getStatus())) {
 				stateView.setText("购买未成功  " + item.getCoin() + "影币");
 				return;
@@ -149,6 +153,7 @@ public class VipOrderAdapter<T> extends BaseAdapter {
 			} else {
 				imageView.setImageResource(R.drawable.ys_channel_gv_item_default_logo);
 			}
+			this.payAgainView.setVisibility(View.GONE);
 			if ("2".equals(item.getStatus())) {
 				stateView.setText("该片已到期  " + item.getCoin() + "影币");
 				this.payAgainView.setVisibility(View.VISIBLE);
