@@ -291,6 +291,7 @@ public class AdView2 extends BaseAdView{
 		
 		@Override
 		public void onFailed(Call call, Exception e) {
+			onAdFailed3();
 			
 		}
 		
@@ -347,7 +348,6 @@ public class AdView2 extends BaseAdView{
 			@Override
 			public void run() {
 				try {
-					Looper.prepare();
 					JsonUtil util = new JsonUtil();
 					AdEntity entity = (AdEntity) util.fromJson(json,AdEntity.class);
 					if(entity == null || entity.getStatus() != 200) {
@@ -368,7 +368,6 @@ public class AdView2 extends BaseAdView{
 							onAdFailed3();
 						}
 					}
-					Looper.loop();
 				} catch (Exception e) {
 					e.printStackTrace();
 					onAdFailed3();
