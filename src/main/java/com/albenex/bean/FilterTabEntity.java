@@ -164,6 +164,7 @@ public class FilterTabEntity implements Parcelable {
             parcel.writeTypedList(this.source);
             parcel.writeTypedList(this.category_recommend);
             parcel.writeTypedList(this.shortvideo);
+            parcel.writeString(this.is_filter);
         }
 
         public InfoEntity() {
@@ -179,6 +180,7 @@ public class FilterTabEntity implements Parcelable {
             this.source = in.createTypedArrayList(FilterTabItemEntity.CREATOR);
             this.category_recommend = in.createTypedArrayList(CategoryRecommendEntity.CREATOR);
             this.shortvideo = in.createTypedArrayList(ShortVideoFilterEntity.CREATOR);
+            this.is_filter = in.readString();
         }
 
         public static final Parcelable.Creator<InfoEntity> CREATOR = new Parcelable.Creator<InfoEntity>() {
