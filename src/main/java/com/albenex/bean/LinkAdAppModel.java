@@ -73,7 +73,7 @@ public class LinkAdAppModel {
     params.put("device_model", AppUtils.getDeviceModel());
     params.put("timestamp", String.valueOf(System.currentTimeMillis()));
     params.put("retry_times", "1");
-    OkHttpManager.getAsyncWithParams("http://lkme.cc/ad/openapi/get_ad?", params, new SimpleCallback() {
+    OkHttpManager.getAsyncWithParams("https://lkme.cc/ad/openapi/get_ad?", params, new SimpleCallback() {
           @Override
           public void onFailed(Call call, Exception error) {
 
@@ -155,7 +155,7 @@ public class LinkAdAppModel {
             params.put("is_other_user", "false");
             Log.e("Link","iqiyi pay : " + status);
           }
-          OkHttpManager.getAsyncWithParams("http://lkme.cc/ad/openapi/record_status?", params, new SimpleCallback() {
+          OkHttpManager.getAsyncWithParams("https://lkme.cc/ad/openapi/record_status?", params, new SimpleCallback() {
             @Override
             public void onFailed(Call call, Exception error) {
 
