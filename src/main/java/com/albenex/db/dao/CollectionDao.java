@@ -59,12 +59,12 @@ public class CollectionDao {
         cv.put("hl_type", collection.getHlType());
 
         ContentResolver cr = context.getContentResolver();
-        // The update matches on vid alone, while find and delete match on vid and vMedia.
-        int count = cr.update(DbContract.COLLECTION_UPDATE_URI, cv, "vid=" + collection.getVid(), null);
+        // The update matches on vid and vMedia, like find and delete.
+        int count = cr.update(DbContract.COLLECTION_UPDATE_URI, cv, "vid=? and vMedia=?", new String[]{String.valueOf(collection.getVid()), collection.getvMedia()});
 
-        // A new row is inserted when exactly one row was not updated, whether zero or several
-        // matched. The result is then the new row id, otherwise 1.
-        if (1 != count) {
+        // A new row is inserted only when no row was updated. The result is then the new row id,
+        // otherwise the number of rows updated.
+        if (count == 0) {
             return ContentUris.parseId(cr.insert(DbContract.COLLECTION_INSERT_URI, cv));
         }
         return count;
