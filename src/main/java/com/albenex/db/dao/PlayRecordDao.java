@@ -110,11 +110,16 @@ public class PlayRecordDao {
                 int count = context.getContentResolver().update(DbContract.PLAYRECORD_UPDATE_URI, values, "third_group_id=?", new String[]{record.getThirdGroupId()});
                 if (1 != count) {
                     // The same 50-row cap applies here, but the evicted row is deleted by its
-                    // third_group_id.
+                    // third_group_id, or by its vid when it has none.
                     if (getLocalRecords().size() >= 50) {
                         PlayRecordInfo lastRecord = getLocalRecords().get(0);
-                        context.getContentResolver().delete(DbContract.PLAYRECORD_DELETE_ID_URI,
-                                "third_group_id=?", new String[]{String.valueOf(lastRecord.getThirdGroupId())});
+                        if (TextUtils.isEmpty(lastRecord.getThirdGroupId())) {
+                            context.getContentResolver().delete(DbContract.PLAYRECORD_DELETE_ID_URI,
+                                    "vid=?", new String[]{String.valueOf(lastRecord.getVid())});
+                        } else {
+                            context.getContentResolver().delete(DbContract.PLAYRECORD_DELETE_ID_URI,
+                                    "third_group_id=?", new String[]{String.valueOf(lastRecord.getThirdGroupId())});
+                        }
                     }
                     AppUtils.logError("playrecord", "插入一条第三方数据");
                     Uri uri = context.getContentResolver().insert(DbContract.PLAYRECORD_INSERT_URI, values);
