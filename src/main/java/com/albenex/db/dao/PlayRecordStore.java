@@ -132,7 +132,7 @@ public class PlayRecordStore
 				if(getLocalRecords().size() >= 50)
 				{ // 删除一条记录
 					PlayRecordInfo minPlayRecord = getLocalRecords().get(0);
-					if(TextUtils.isEmpty(pi.getThirdGroupId())){
+					if(TextUtils.isEmpty(minPlayRecord.getThirdGroupId())){
 						context.getContentResolver().delete(DataProviderContract.PLAY_RECORD_DELETE_URI, "vid=" + minPlayRecord.getVid(), null);
 					}else{
 						context.getContentResolver().delete(DataProviderContract.PLAY_RECORD_DELETE_URI, "third_group_id=?", new String[]{minPlayRecord.getThirdGroupId()});
