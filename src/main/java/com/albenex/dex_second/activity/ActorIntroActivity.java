@@ -238,10 +238,14 @@ public class ActorIntroActivity extends BaseActivity implements View.OnClickList
                     break;
                 //追加更多作品
                 case CODE_UPDATE_MORE:
-                    // Appends happen only in paging mode. loadingMore is cleared either way so the
-                    // next scroll to the bottom can request again.
-                    if (moreWorks != null && loadMode == MODE_PAGE) {
+                    // Appends happen only in paging mode and for the tab that made the request.
+                    // loadingMore is cleared either way so the next scroll to the bottom can
+                    // request again.
+                    if (moreWorks != null && loadMode == MODE_PAGE && mediaType.equals(msg.obj)) {
                         appendMoreWorks(moreWorks);
+                        // Only the current tab's type advances.
+                        int count = pageCounts.get(mediaType);
+                        pageCounts.put(mediaType, (count + 1));
                     }
                     loadingMore = false;
                     break;
@@ -521,6 +525,7 @@ public class ActorIntroActivity extends BaseActivity implements View.OnClickList
                 listView.setVisibility(View.GONE);
             }
             params.put("actor", actorName);
+            final String requestType = mediaType;
             RequestBuilder requestBuilder = ApiRequests.buildRequest();
             requestBuilder.setApiVersion("v4.3");
             requestBuilder.setAppVersion(AppUtils.getVersionName(MyApplicationLike.mContext));
@@ -571,10 +576,7 @@ public class ActorIntroActivity extends BaseActivity implements View.OnClickList
                                     // 更多
                                     moreWorks = gson.fromJson(gson.toJson(data.getInfo()), ActroWorksMoreEntity.class);
                                     if (moreWorks != null) {
-                                        messageHandler.sendEmptyMessage(CODE_UPDATE_MORE);
-                                        // Only the current tab's type advances.
-                                        int count = pageCounts.get(mediaType);
-                                        pageCounts.put(mediaType, (count + 1));
+                                        messageHandler.obtainMessage(CODE_UPDATE_MORE, requestType).sendToTarget();
                                     } else {
                                         messageHandler.sendEmptyMessage(CODE_TIMEOUT);
                                     }
@@ -600,6 +602,11 @@ public class ActorIntroActivity extends BaseActivity implements View.OnClickList
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (loadMode == MODE_INITIAL || loadMode == CODE_LOAD_PART) {
+                            messageHandler.sendEmptyMessage(CODE_SERVER_ERROR);
+                        } else {
+                            messageHandler.sendEmptyMessage(CODE_TIMEOUT);
+                        }
                     }
                 }
 
@@ -818,7 +825,10 @@ public class ActorIntroActivity extends BaseActivity implements View.OnClickList
     private void refreshWorks(String currentTag, int contentHeight, boolean isMore,
                               List<ActorWorksEntity> works, boolean fromAppend) {
         // An unknown tag keeps the previous total.
-        if ("dy".equals(currentTag)) {
+        if (worksCount == null) {
+            ActorWorksGroup group = workGroups.get(currentTag);
+            totalWorksCount = group != null ? group.works.size() : 0;
+        } else if ("dy".equals(currentTag)) {
             totalWorksCount = Integer.parseInt(worksCount.getDy());
         } else if ("tv".equals(currentTag)) {
             totalWorksCount = Integer.parseInt(worksCount.getTv());
@@ -892,7 +902,9 @@ public class ActorIntroActivity extends BaseActivity implements View.OnClickList
             ActorWorksGroup works_group = entry.getValue();
             if (works_group != null) {
                 String works_num = "";
-                if ("dy".equals(works_group.typeKey)) {
+                if (worksCount == null) {
+                    works_num = String.valueOf(works_group.works.size());
+                } else if ("dy".equals(works_group.typeKey)) {
                     works_num = worksCount.getDy();
                 } else if ("tv".equals(works_group.typeKey)) {
                     works_num = worksCount.getTv();
@@ -960,9 +972,9 @@ public class ActorIntroActivity extends BaseActivity implements View.OnClickList
         // Compares the text's single-line width with three rows of the screen minus 16dp per side.
         // For example, (1080 - 48 * 2) * 3 = 2952px.
         if (introWidth > (getWindowManager().getDefaultDisplay().getWidth() - ScreenUtils.dpToPxTyped(MyApplicationLike.mContext, 16) * 2) * 3) {
-            introText.setVisibility(View.VISIBLE);
+            introArrow.setVisibility(View.VISIBLE);
         } else {
-            introText.setVisibility(View.GONE);
+            introArrow.setVisibility(View.GONE);
             introText.setClickable(false);
         }
 
