@@ -417,6 +417,7 @@ public class AppListActivity extends BaseActivity  implements View.OnClickListen
             // 滑动到最后一项且还有下一页时加载更多
             if (firstVisibleItem + visibleItemCount == totalItemCount && hasMore)
             {
+                hasMore = false;
                 loadMode = STATE_LOAD_MORE;
                 loadPage(currentPage);
             }
@@ -482,6 +483,7 @@ public class AppListActivity extends BaseActivity  implements View.OnClickListen
         {
             coinAmount = app.getCoin();
             appId = app.getId();
+            appPackageName = app.getPackage_name();
             // SDK-type apps claim immediately. Others must pass the two-minute usage rule.
             if (1 == app.getIs_sdk())
             {
