@@ -49,10 +49,12 @@ public class AuthorSmallVideoActivity extends BaseVMActivity<SmallVideoViewModel
         }
         SmallVideoFragment fragment = SmallVideoFragment.newInstance(info);
         // Adds the fragment into fl_video. commit() applies it asynchronously.
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.fl_video,fragment);
-        ft.show(fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fl_video,fragment);
+            ft.show(fragment);
+            ft.commit();
+        }
     }
 
     @NotNull
