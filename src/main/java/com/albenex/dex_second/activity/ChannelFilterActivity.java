@@ -127,8 +127,8 @@ public class ChannelFilterActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * A data Uri takes precedence over extras. Only the extras path sets isShortVideo, from
-     * whether the channel contains "shortvideo".
+     * A data Uri takes precedence over extras. The data path sets isShortVideo from whether the
+     * channel equals TYPE_SHORT_VIDEO, and the extras path from whether it contains "shortvideo".
      */
     private void parseIntent() {
         Intent intent = getIntent();
@@ -137,6 +137,7 @@ public class ChannelFilterActivity extends BaseActivity implements View.OnClickL
             Uri data = intent.getData();
             if (data != null) {
                 parseFilterInfo(data.getQueryParameter("filterInfo"));
+                isShortVideo = ContentType.TYPE_SHORT_VIDEO.equals(channel);
             } else {
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
