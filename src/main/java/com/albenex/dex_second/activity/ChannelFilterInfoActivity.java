@@ -124,8 +124,8 @@ public class ChannelFilterInfoActivity extends BaseActivity implements View.OnCl
 	}
 
 	/**
-	 * When the bundle exists but lacks the parcelable, filterItem becomes null and every py field
-	 * is reset to "". The channel counts as short video whenever its name contains "shortvideo".
+	 * When the bundle exists but lacks the parcelable, filterItem becomes an empty item and every py
+	 * field is reset to "". The channel counts as short video whenever its name contains "shortvideo".
 	 */
 	private void readIntentExtras() {
 		Intent intent = getIntent();
@@ -142,6 +142,9 @@ public class ChannelFilterInfoActivity extends BaseActivity implements View.OnCl
 		}
 
 		applyFilterItem(filterItem);
+		if (filterItem == null) {
+			filterItem = new FilterItemEntity();
+		}
 	}
 
 	private void applyFilterItem(FilterItemEntity data) {
