@@ -139,7 +139,7 @@ public class CustomListActivity extends BaseActivity implements XListView.Refres
 			}
 			return;
 		}
-		// The counter changes before the request and is not restored if the request fails or
+		// The counter changes before the request and is restored if a load-more request fails or
 		// returns nothing.
 		if (loadType == 2) {// 加载更多
 			++currentPage;
@@ -168,10 +168,17 @@ public class CustomListActivity extends BaseActivity implements XListView.Refres
 			public void onSuccess(Call call, int resultCode, Object object) {
 				CustomListInfo info = (CustomListInfo)object;
 				List<ClassifyTemplateBean> temp = toTemplateItems(info);
-				// An empty or missing page ends paging by hiding the footer. No other view changes
-				// on this path.
+				// An empty or missing page ends paging by hiding the footer. The loading state of
+				// the request is also cleared on this path.
 				if (temp == null || temp.size() <= 0) {
 					listView.setFooterShow(false);
+					if (loadType == 1) {
+						loadingLayout.setVisibility(View.GONE);
+					} else if (loadType == 3) {
+						listView.stopRefresh();
+					} else if (loadType == 2) {
+						--currentPage;
+					}
 					return;
 				}
 				// First load and refresh replace the list. Load-more appends to it.
@@ -198,7 +205,12 @@ public class CustomListActivity extends BaseActivity implements XListView.Refres
 				// Only a failed first load shows the error page. Refresh and load-more failures
 				// show nothing.
 				if (loadType == 1) {
+					loadingLayout.setVisibility(View.GONE);
 					errorView.setErrorType(1);
+				} else if (loadType == 3) {
+					listView.stopRefresh();
+				} else if (loadType == 2) {
+					--currentPage;
 				}
 			}
 
