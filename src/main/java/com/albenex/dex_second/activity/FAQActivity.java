@@ -73,6 +73,12 @@ public class FAQActivity extends BaseActivity {
 				return super.shouldOverrideUrlLoading(view, url);
 			}
 
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				loadingLayout.setVisibility(View.GONE);
+			}
+
 		});
 	}
 
@@ -100,6 +106,7 @@ public class FAQActivity extends BaseActivity {
 	 */
 	final void loadPage() {
 		if (NetworkUtils.isNetworkAvailable(this)) {
+			errorPage.setVisibility(View.GONE);
 			webView.loadUrl(AppConfig.FAQ_URL);
 		} else {
 			loadingLayout.setVisibility(View.GONE);
