@@ -169,13 +169,16 @@ public class HeadlineListActivity extends BaseActivity implements View.OnClickLi
             try {
                 HeadlineListEntity headlineListEntity = (HeadlineListEntity) object;
                 if (headlineListEntity != null) {
-                    // headlineList takes the server list before the status check, and may become
-                    // null here.
-                    headlineList = headlineListEntity.getInfo();
+                    // headlineList takes the server list only when the adapter is filled with it,
+                    // so it always matches the rows shown.
+                    List<InfoEntity> info = headlineListEntity.getInfo();
                     if("200".equals(headlineListEntity.getStatus())){
                         // An empty or missing list shows error type 6 with a hint toast instead of
                         // filling the adapter.
-                        if(headlineList != null && headlineList.size() > 0) adapter.setItems(headlineList);
+                        if(info != null && info.size() > 0) {
+                            headlineList = info;
+                            adapter.setItems(headlineList);
+                        }
                         else {
                             errorView.setErrorType(6);
                             Logger.showToast(HeadlineListActivity.this, "还没有关注的头条号，马上去关注^~^");
