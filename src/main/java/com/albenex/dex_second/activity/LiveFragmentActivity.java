@@ -217,15 +217,19 @@ public class LiveFragmentActivity extends BaseActivity implements OnClickListene
 	}
 
 	private void selectLeftItem(int position) {
-		channelListView.getChildAt(selectedIndex)
-				.findViewById(R.id.live_left_listview_item_view)
-				.setBackgroundColor(0);
-		channelListView.getChildAt(selectedIndex).setBackgroundColor(0);
+		View oldItem = channelListView.getChildAt(selectedIndex);
+		if (oldItem != null) {
+			oldItem.findViewById(R.id.live_left_listview_item_view)
+					.setBackgroundColor(0);
+			oldItem.setBackgroundColor(0);
+		}
 		selectedIndex = position;
-		channelListView.getChildAt(selectedIndex)
-				.findViewById(R.id.live_left_listview_item_view)
-				.setBackgroundColor(getResources().getColor(R.color.btn_bg_3097fd));
-		channelListView.getChildAt(selectedIndex).setBackgroundColor(Color.WHITE);
+		View newItem = channelListView.getChildAt(selectedIndex);
+		if (newItem != null) {
+			newItem.findViewById(R.id.live_left_listview_item_view)
+					.setBackgroundColor(getResources().getColor(R.color.btn_bg_3097fd));
+			newItem.setBackgroundColor(Color.WHITE);
+		}
 	}
 
 	@Override
