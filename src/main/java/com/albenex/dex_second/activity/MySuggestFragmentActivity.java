@@ -34,6 +34,7 @@ import com.albenex.widget.CommErrorView;
 import com.albenex.widget.CommLoading;
 import com.albenex.wxapi.XListView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,6 +137,7 @@ public class MySuggestFragmentActivity extends BaseActivity implements View.OnCl
         if (nextIndex == 0) {
             hideFooter();
         } else {
+            addFooter();
             showFooterButton();
         }
     }
@@ -274,7 +276,17 @@ public class MySuggestFragmentActivity extends BaseActivity implements View.OnCl
                         return;
                     }
                     Gson gson = new Gson();
-                    feedbackInfo = gson.fromJson(data, FeedbackInfo.class);
+                    FeedbackInfo parsed;
+                    try {
+                        parsed = gson.fromJson(data, FeedbackInfo.class);
+                    } catch (JsonParseException e) {
+                        parsed = null;
+                    }
+                    if (parsed == null) {
+                        handler.sendEmptyMessage(msgError);
+                        return;
+                    }
+                    feedbackInfo = parsed;
 
                     if (feedbackInfo.getRet() == 200) {
 
@@ -367,14 +379,19 @@ public class MySuggestFragmentActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onSuccess(Call call, int code, Object object) {
                     String result = object.toString();
-                    // Only an empty body counts as a failed load with a retry hint. A non-200
-                    // answer or a network failure is reported as no more items.
+                    // Only an empty body counts as a failed load with a retry hint. A non-200 or
+                    // unreadable answer or a network failure is reported as no more items.
                     if (TextUtils.isEmpty(result)) {
                         handler.sendEmptyMessage(msgLoadFailed);
                     } else {
-                        FeedbackInfo info = gson.fromJson(result, FeedbackInfo.class);
+                        FeedbackInfo info;
+                        try {
+                            info = gson.fromJson(result, FeedbackInfo.class);
+                        } catch (JsonParseException e) {
+                            info = null;
+                        }
 
-                        if (info.getRet() == 200) {
+                        if (info != null && info.getRet() == 200) {
                             loadedOnce = true;
                             // This is the index the request started from, not the new one. A start
                             // of 0 would return the first page again, so the result is dropped and
