@@ -385,7 +385,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void onConfirm() {
-						playerView.start();
+						playChannel(liveId, liveName);
 					}
 
 					@Override
@@ -584,7 +584,11 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 		if (dataUri != null) {
 			String tvidStr = dataUri.getQueryParameter("tvId");
 			newLiveName = dataUri.getQueryParameter("title");
-			newLiveId = Integer.parseInt(tvidStr);
+			try {
+				newLiveId = Integer.parseInt(tvidStr);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			Statistics.onEvent(this, "_直播页_访问量_扫码_" + dataUri.getQueryParameter("channel"));
 			Statistics.onEvent(this, "_直播页_访问量_扫码_" + tvidStr +"_频道_" + newLiveName);
 		} else {
@@ -784,7 +788,8 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 	 * tab is selected.
 	 */
 	private void highlightCurrentProgram() {
-		if (programList != null && programList.size() > 0) {
+		if (programList != null && programList.size() > 0
+				&& currentProgramIndex + 1 < programList.get(0).getItem().size()) {
 			programList.get(0).getItem().get(currentProgramIndex + 1)
 					.setFlag(3);
 			if (leftListAdapter.selectedIndex == 0)
@@ -952,7 +957,14 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 				}
 				// Uses the first kept day's date. The count caps the labels at the number of days
 				// actually returned.
-				dateList = buildDateList(firstDate, oriDates.size());
+				final List<String> newDates = buildDateList(firstDate, oriDates.size());
+				mainHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						dateList = newDates;
+					}
+				});
 				Message msg = mainHandler.obtainMessage(MSG_SHOW_LIST);
 				msg.obj = oriDates;
 				mainHandler.sendMessage(msg);
