@@ -163,8 +163,8 @@ public class PlayRecordActivity extends HistoryCollectActivity{
 							PlayRecordInfo playRecordInfo = new PlayRecordInfo();
 							JSONObject object = (JSONObject) jsonArray.get(i);
 							String vMedia = object.getString("media");
-							// id and score must parse as numbers. A NumberFormatException is not
-							// caught by this method's catch.
+							// id and score must parse as numbers. A NumberFormatException stops
+							// the loop like a JSONException.
 							playRecordInfo.setVid(new Integer(object
 									.getString("id")));
 							playRecordInfo.setvMedia(object.getString("media"));
@@ -248,6 +248,8 @@ public class PlayRecordActivity extends HistoryCollectActivity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -284,7 +286,7 @@ public class PlayRecordActivity extends HistoryCollectActivity{
 				listView.setVisibility(View.VISIBLE);
 				titleView.getChooseTv().setEnabled(true);
 				while (cursor.moveToNext()) {
-					long date = playCursor.getLong(cursor
+					long date = cursor.getLong(cursor
 							.getColumnIndex("playTime"));
 					String formatDate = DateUtil.formatSqlDate(new Date(date));
 
