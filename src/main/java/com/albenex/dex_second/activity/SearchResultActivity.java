@@ -787,11 +787,12 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         Log.e("info", "--->> hasAd = " + hasAdData());
 
         // Ads are inserted only in list mode and only when the ad config holds at least one ad.
+        List<SearchResultBean> shown = results;
         if (!gridMode && hasAdData()) {
-            results = insertAds(results);
+            shown = insertAds(results);
         }
         try {
-            resultAdapter.setResults(results);
+            resultAdapter.setResults(shown);
 
             // Posted so the scroll to top runs after the list has taken the new adapter data; the
             // size is checked when the runnable runs, not when it is posted.
@@ -830,8 +831,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             } else {
                 if (totalCount > results.size()) {
                     startSearch(LOAD_MORE);
-                    // Set after the request starts and cleared only when a page arrives with
-                    // results, which keeps further scroll events from firing duplicate page loads.
+                    // Set after the request starts and cleared when a page arrives with results
+                    // or the page load fails, which keeps further scroll events from firing
+                    // duplicate page loads.
                     loadingMore = true;
                 }
             }
@@ -991,10 +993,13 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                         SearchResultEntity result = (SearchResultEntity) JsonUtils.fromJson2((String)obj,SearchResultEntity.class);
                         if (result != null && "200".equals(result.getStatus()) && result.getInfo() != null) {
                             SearchResultEntity.InfoEntity resultEntity = result.getInfo();
-                            // A zero total leaves results as they are and still sends
-                            // MSG_LOAD_SUCCESS.
+                            // A zero total on a first page empties results; either way it still
+                            // sends MSG_LOAD_SUCCESS.
                             if (resultEntity == null || resultEntity.getTotal() == 0) {
                                 hasMore = false;
+                                if (loadType == LOAD_REFRESH) {
+                                    results.clear();
+                                }
                             } else {
                                 if (loadType == LOAD_REFRESH) {
                                     setFirstPageResults(resultEntity);
@@ -1094,7 +1099,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         resultList.setFooterShow(true);
         resultList.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
-        // The first page is always requested as page 1, independent of pageNo.
+        // The first page is always requested as page 1, and pageNo restarts from it.
+        pageNo = 1;
         requestParams.put("page", "1");
 
         if(resultAdapter!=null){
@@ -1127,6 +1133,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     // 加载下一页，超时
                     ToastUtils2.showToast(MyApplicationLike.mContext,
                             getString(R.string.load_data_timeout));
+                    loadingMore = false;
+                    pageNo -= 1;
                     resultList.setFooterShow(false);
                     return;
                 }
@@ -1143,6 +1151,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 if (loadType == LOAD_MORE) {
                     ToastUtils2.showToast(MyApplicationLike.mContext,
                             getString(R.string.no_net_warning));
+                    loadingMore = false;
+                    pageNo -= 1;
                     resultList.setFooterShow(false);
                     return;
                 }
@@ -1166,6 +1176,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     }
                     resultList.setVisibility(View.GONE);
                     errorView.setErrorType(6);
+                    canSearch = true;
                     return;
 
                 } else {
@@ -1177,9 +1188,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                         // Next pages bypass showResults, so ads are inserted here and the list is
                         // not scrolled back to the top.
                         if(!gridMode && hasAdData()){
-                            results = insertAds(results);
+                            resultAdapter.setResults(insertAds(results));
+                        } else {
+                            resultAdapter.setResults(results);
                         }
-                        resultAdapter.setResults(results);
                     }
                     updateFooter();
                     loadingMore = false;
