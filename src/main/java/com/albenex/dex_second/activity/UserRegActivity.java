@@ -180,7 +180,9 @@ public class UserRegActivity extends BaseActivity implements MyInputView.FocusCh
 							loadingDialog.setTips("注册提交中...");
 							loadingDialog.showLoading();
 							// 注册
-							submitRegister();
+							if (!submitRegister()) {
+								loadingDialog.hideLoading();
+							}
 							return true;
 						} else {
 							return false;
