@@ -670,9 +670,9 @@ public class FrontAdView extends BaseNativeAd implements View.OnClickListener,
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        // Counts only when the position equals the duration exactly. Otherwise no complete URLs
+        // Counts only once playback has moved past the start. Otherwise no complete URLs
         // are reported and the view stays. A listener gets onCompleted and then onSkip.
-        if (mp.getDuration() == mp.getCurrentPosition()) {
+        if (mp.getCurrentPosition() > 0) {
             if (listener != null) {
                 listener.onCompleted(completeUrls);
             }
