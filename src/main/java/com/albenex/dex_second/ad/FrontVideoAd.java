@@ -171,6 +171,7 @@ public class FrontVideoAd extends AdViewGroup {
                         // The skip area removes the ad and reports it skipped. Any other view is
                         // forwarded to the SDK, but only once a response has loaded.
                         if(view.getId() == R.id.jump_ad) {
+                            countdownTimer.pause();
                             FrontVideoAd.this.removeAllViews();
                             if(filmListener != null)filmListener.onAdSkipped();
 
@@ -185,6 +186,7 @@ public class FrontVideoAd extends AdViewGroup {
                 @Override
                 public void onNativeFail(NativeErrorCode arg0) {
                     Log.w("info", "arg0 = " + arg0.name());
+                    FrontVideoAd.this.onAdFailed();
                 }
                 @Override
                 public void onNativeLoad(List<NativeResponse> list) {
@@ -734,6 +736,7 @@ public class FrontVideoAd extends AdViewGroup {
                     jumpAdLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            countdownTimer.pause();
                             FrontVideoAd.this.removeAllViews();
                             if(filmListener != null)filmListener.onAdSkipped();
                         }
