@@ -365,9 +365,10 @@ public class PreVideoAdView extends BaseNativeAd {
 		// Does nothing if no ad has loaded. Video ads release the player; other ads only cancel
 		// the countdown.
 		if (adData2 != null) {
-			if (adData2.isVideoAD())
+			if (adData2.isVideoAD()) {
+				stopProgressUpdate();
 				adData2.destroy();
-			else
+			} else
 				countdownController.stop();
 		}
 	}
