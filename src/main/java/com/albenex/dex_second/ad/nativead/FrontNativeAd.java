@@ -204,6 +204,10 @@ public class FrontNativeAd extends AbsNativeAd{
                 // Only the first returned view is added, at index 0 under the existing children.
                 // The countdown starts after render, with duration converted to milliseconds (5
                 // gives 5000).
+                if (list == null || list.isEmpty()) {
+                    notifyClicked();
+                    return;
+                }
                 expressView = list.get(0);
 				AdDataEntity adItem = new AdDataEntity();
 				Logger.logError("info", "NativeExpressAD onADLoaded 1 ");
