@@ -213,10 +213,11 @@ public class GdtVideoAd extends AbsNativeAd {
         if (nativeMediaAD != null) {
             try {
                 // Requests a single ad; handleAdList uses only the first entry. An exception here
-                // only shows a toast, and no host callback follows.
+                // shows a toast and is reported to the host like onNoAD.
                 nativeMediaAD.loadAD(1);
             } catch (Exception e) {
                 Toast.makeText(context, "加载失败，请重试", Toast.LENGTH_SHORT).show();
+                notifyClicked();
             }
         }
     }
@@ -248,6 +249,7 @@ public class GdtVideoAd extends AbsNativeAd {
 
                 // Milliseconds, so the default of 5 seconds starts a 5000 ms countdown.
                 countdownTimer.start(countDownSeconds * 1000);
+                notifyExposed();
             }
         } else {
             notifyClicked();
