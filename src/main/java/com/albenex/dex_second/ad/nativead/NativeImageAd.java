@@ -59,7 +59,9 @@ public class NativeImageAd extends AbsNativeAd {
             default:
                 break;
         }
-        logoImage.setLayoutParams(layoutParams);
+        if (layoutParams != null) {
+            logoImage.setLayoutParams(layoutParams);
+        }
         logoImage.setImageResource(R.drawable.ad_default);
     }
 
