@@ -135,6 +135,10 @@ public class ChannelGridAdapter extends BaseListAdapter<FilterEntity.ListEntity>
             titleView.setVisibility(visibility);
             introView.setVisibility(visibility);
             descView.setVisibility(View.GONE);
+            if (visibility != View.VISIBLE) {
+                rightTopView.setVisibility(visibility);
+                rootView.setOnClickListener(null);
+            }
         }
     }
 
