@@ -166,8 +166,8 @@ public class FocusPagerAdapter extends PagerAdapter {
      * @param position 当前页位置
      */
     public void selectDot(final int position) {
-        // Guards the modulo below against division by zero.
-        if (focusList.size() == 0) {
+        // Guards the modulo below against division by zero and dot 0 against an empty dot list.
+        if (focusList.size() == 0 || dots.isEmpty()) {
             return;
         }
         // Positions from the looping pager are folded back onto the data. With 3 entries, position
