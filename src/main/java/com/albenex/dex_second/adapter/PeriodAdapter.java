@@ -52,7 +52,7 @@ public class PeriodAdapter extends RecyclerView.Adapter{
      * matches the new data.
      */
     public void updateData(List<DurationListEntity> durations, String selectedEpisode) {
-        this.durations = durations;
+        this.durations = durations == null ? new ArrayList<DurationListEntity>() : durations;
         this.selectedEpisode = selectedEpisode;
         notifyDataSetChanged();
     }
