@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import com.albenex.dex_second.bean.secondex.ShortVideoTabEntity;
 import com.albenex.fragment.ShortVideoFragment;
@@ -34,6 +35,13 @@ public class ShortVideoPagerAdapter extends FragmentPagerAdapter {
         Bundle args = new Bundle();
         args.putString("type", tabs.get(position).getType());
         fragment.setArguments(args);
+        fragments.put(position, fragment);
+        return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         fragments.put(position, fragment);
         return fragment;
     }
