@@ -63,10 +63,10 @@ public class ClassifyEntity implements Parcelable {
 
 
     /**
-     * This is an inner, non-static class, so each instance needs an enclosing ClassifyEntity when
-     * created with new.
+     * This is a static nested class, so instances are created with new without an enclosing
+     * ClassifyEntity.
      */
-    public class Info implements Parcelable {
+    public static class Info implements Parcelable {
 
         public ArrayList<InfoItem> list;
 
@@ -91,7 +91,7 @@ public class ClassifyEntity implements Parcelable {
             return 0;
         }
 
-        public final Creator<Info> CREATOR = new Creator<Info>() {
+        public static final Creator<Info> CREATOR = new Creator<Info>() {
             @Override
             public Info createFromParcel(Parcel source) {
                 return new Info(source);
@@ -106,7 +106,7 @@ public class ClassifyEntity implements Parcelable {
     }
 
 
-    public class InfoItem implements Parcelable {
+    public static class InfoItem implements Parcelable {
 
         public String name;
 
@@ -164,7 +164,7 @@ public class ClassifyEntity implements Parcelable {
             return 0;
         }
 
-        public final Creator<InfoItem> CREATOR = new Creator<InfoItem>() {
+        public static final Creator<InfoItem> CREATOR = new Creator<InfoItem>() {
             @Override
             public InfoItem createFromParcel(Parcel source) {
                 return new InfoItem(source);
@@ -178,7 +178,7 @@ public class ClassifyEntity implements Parcelable {
 
     }
 
-    public class More implements Parcelable {
+    public static class More implements Parcelable {
 
 
         public String name;
@@ -205,7 +205,7 @@ public class ClassifyEntity implements Parcelable {
             return 0;
         }
 
-        public final Creator<More> CREATOR = new Creator<More>() {
+        public static final Creator<More> CREATOR = new Creator<More>() {
             @Override
             public More createFromParcel(Parcel source) {
                 return new More(source);
@@ -219,7 +219,7 @@ public class ClassifyEntity implements Parcelable {
 
     }
 
-    public class Item implements Parcelable {
+    public static class Item implements Parcelable {
 
         public String name;
 
@@ -269,7 +269,7 @@ public class ClassifyEntity implements Parcelable {
             return 0;
         }
 
-        public final Creator<Item> CREATOR = new Creator<Item>() {
+        public static final Creator<Item> CREATOR = new Creator<Item>() {
             @Override
             public Item createFromParcel(Parcel source) {
                 return new Item(source);
@@ -283,7 +283,7 @@ public class ClassifyEntity implements Parcelable {
 
     }
 
-    public class Post implements Parcelable {
+    public static class Post implements Parcelable {
 
 
         public String category;
@@ -372,7 +372,7 @@ public class ClassifyEntity implements Parcelable {
             return 0;
         }
 
-        public final Creator<Post> CREATOR = new Creator<Post>() {
+        public static final Creator<Post> CREATOR = new Creator<Post>() {
             @Override
             public Post createFromParcel(Parcel source) {
                 return new Post(source);
