@@ -46,6 +46,18 @@ public class CustomListInfo implements Parcelable {
         this.info = in.readParcelable(InfoEntity.class.getClassLoader());
     }
 
+    public static final Parcelable.Creator<CustomListInfo> CREATOR = new Parcelable.Creator<CustomListInfo>() {
+        @Override
+        public CustomListInfo createFromParcel(Parcel source) {
+            return new CustomListInfo(source);
+        }
+
+        @Override
+        public CustomListInfo[] newArray(int size) {
+            return new CustomListInfo[size];
+        }
+    };
+
     public static class InfoEntity implements Parcelable {
 
         public List<ListEntity> list;
