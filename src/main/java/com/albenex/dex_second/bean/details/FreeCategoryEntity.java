@@ -30,7 +30,7 @@ public class FreeCategoryEntity implements Parcelable,Serializable {
         this.info = info;
     }
 
-    public class ActionBean implements Parcelable {
+    public static class ActionBean implements Parcelable, Serializable {
         /**
          * category : 40
          * category_name : 文艺
@@ -148,7 +148,7 @@ public class FreeCategoryEntity implements Parcelable,Serializable {
             return 0;
         }
 
-        public final Parcelable.Creator<ActionBean> CREATOR = new Parcelable.Creator<ActionBean>() {
+        public static final Parcelable.Creator<ActionBean> CREATOR = new Parcelable.Creator<ActionBean>() {
             @Override
             public ActionBean createFromParcel(Parcel source) {
                 return new ActionBean(source);
@@ -164,7 +164,7 @@ public class FreeCategoryEntity implements Parcelable,Serializable {
     /**
      * Sorting compares order_num as text, not as a number.
      */
-    public class CategoryInfo implements Parcelable, Comparable<CategoryInfo> {
+    public static class CategoryInfo implements Parcelable, Comparable<CategoryInfo>, Serializable {
 
         private String order_num = "";
         private String type = "";
@@ -220,7 +220,7 @@ public class FreeCategoryEntity implements Parcelable,Serializable {
             return 0;
         }
 
-        public final Parcelable.Creator<CategoryInfo> CREATOR = new Parcelable.Creator<CategoryInfo>() {
+        public static final Parcelable.Creator<CategoryInfo> CREATOR = new Parcelable.Creator<CategoryInfo>() {
             @Override
             public CategoryInfo createFromParcel(Parcel source) {
                 return new CategoryInfo(source);
