@@ -56,6 +56,10 @@ public class RecommendListEntity implements Parcelable,Serializable{
         dest.writeString(this.tag_name);
         dest.writeString(this.url);
         dest.writeString(this.order_num);
+        dest.writeInt(this.payinfo != null ? 1 : 0);
+        if (this.payinfo != null) {
+            this.payinfo.writeToParcel(dest, flags);
+        }
         // modeType is written last and must also be read last in the Parcel constructor. Keep any
         // new field in the same place in both methods.
         dest.writeInt(this.modeType);
@@ -73,6 +77,9 @@ public class RecommendListEntity implements Parcelable,Serializable{
         this.tag_name= in.readString();
         this.url= in.readString();
         this.order_num= in.readString();
+        if (in.readInt() != 0) {
+            this.payinfo = new SalePayInfo(in);
+        }
         this.modeType= in.readInt();
 
     }
@@ -171,7 +178,7 @@ public class RecommendListEntity implements Parcelable,Serializable{
     /**
      * Sale price data. The values are kept as strings, and each getter parses its value to an int.
      */
-    public  class SalePayInfo implements Parcelable
+    public  class SalePayInfo implements Parcelable,Serializable
     {
         public String tips;
 
@@ -302,7 +309,7 @@ public class RecommendListEntity implements Parcelable,Serializable{
             this.level_limit = in.readString();
         }
 
-        public final Creator<SalePayInfo> CREATOR = new Creator<SalePayInfo>() {
+        public transient final Creator<SalePayInfo> CREATOR = new Creator<SalePayInfo>() {
             @Override
             public SalePayInfo createFromParcel(Parcel source) {
                 return new SalePayInfo(source);
