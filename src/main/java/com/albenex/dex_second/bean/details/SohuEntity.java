@@ -105,6 +105,7 @@ public class SohuEntity implements Parcelable{
             dest.writeString(this.aid);
             dest.writeString(this.vid);
             dest.writeString(this.video_order);
+            dest.writeString(this.site);
         }
 
         public VidsBean() {
@@ -114,6 +115,7 @@ public class SohuEntity implements Parcelable{
             this.aid = in.readString();
             this.vid = in.readString();
             this.video_order = in.readString();
+            this.site = in.readString();
         }
 
         @Override
