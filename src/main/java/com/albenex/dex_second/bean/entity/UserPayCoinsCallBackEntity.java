@@ -28,7 +28,7 @@ public class UserPayCoinsCallBackEntity implements Parcelable {
         return info;
     }
 
-    public class InfoEntity implements Parcelable {
+    public static class InfoEntity implements Parcelable {
 
         public SignEntity signinfo;
         public String end_date;
@@ -59,9 +59,11 @@ public class UserPayCoinsCallBackEntity implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // Only signinfo is written here, so the Parcel constructor below must read exactly
-            // that one value and nothing more.
+            // signinfo, end_date and tips are written here in that order, so the Parcel
+            // constructor below must read them in the same order.
             dest.writeParcelable(this.signinfo, flags);
+            dest.writeString(this.end_date);
+            dest.writeString(this.tips);
         }
 
         public InfoEntity() {
@@ -69,9 +71,11 @@ public class UserPayCoinsCallBackEntity implements Parcelable {
 
         protected InfoEntity(Parcel in) {
             this.signinfo = in.readParcelable(SignEntity.class.getClassLoader());
+            this.end_date = in.readString();
+            this.tips = in.readString();
         }
 
-        public final Creator<InfoEntity> CREATOR = new Creator<InfoEntity>() {
+        public static final Creator<InfoEntity> CREATOR = new Creator<InfoEntity>() {
             @Override
             public InfoEntity createFromParcel(Parcel source) {
                 return new InfoEntity(source);
