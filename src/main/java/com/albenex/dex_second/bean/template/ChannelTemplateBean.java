@@ -178,6 +178,7 @@ public class ChannelTemplateBean implements Serializable{
         this.mAdFloor = adFloor;
         this.mAdPage = adPage;
         this.mAdFloorTiltle = adFloorTiltle;
+        this.isAd = isAd;
     }
 
     public String getMaxBehotTime() {
