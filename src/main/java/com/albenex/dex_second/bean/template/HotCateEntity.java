@@ -283,6 +283,8 @@ public class HotCateEntity implements Parcelable, Serializable {
 			dest.writeString(this.dist);
 			dest.writeString(this.statepy);
 			dest.writeString(this.state);
+			dest.writeString(this.source);
+			dest.writeString(this.sourcepy);
 		}
 
 		protected LongValueEntity(Parcel in) {
@@ -295,6 +297,8 @@ public class HotCateEntity implements Parcelable, Serializable {
 			this.dist = in.readString();
 			this.statepy = in.readString();
 			this.state = in.readString();
+			this.source = in.readString();
+			this.sourcepy = in.readString();
 		}
 
 		public static final Creator<LongValueEntity> CREATOR = new Creator<LongValueEntity>() {
