@@ -82,12 +82,14 @@ public class MutiColumnEntity implements Parcelable, Serializable {
 		dest.writeParcelable(this.leftColumn, 0);
 		dest.writeParcelable(this.midColumn, 0);
 		dest.writeParcelable(this.rightColumn, 0);
+		dest.writeList(this.actorColumn);
 	}
 
 	protected MutiColumnEntity(Parcel in) {
 		this.leftColumn = in.readParcelable(ColumnBaseEntity.class.getClassLoader());
 		this.midColumn = in.readParcelable(ColumnBaseEntity.class.getClassLoader());
 		this.rightColumn = in.readParcelable(ColumnBaseEntity.class.getClassLoader());
+		this.actorColumn = in.readArrayList(ActorBaseEntity.class.getClassLoader());
 	}
 
 	public static final Parcelable.Creator<MutiColumnEntity> CREATOR = new Parcelable.Creator<MutiColumnEntity>() {
