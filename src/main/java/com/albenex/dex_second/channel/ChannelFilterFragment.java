@@ -54,8 +54,8 @@ public class ChannelFilterFragment extends BaseChannelFragment implements
     private int page = 1;
     private int pageSize = 21;
     /**
-     * 1 first load, 2 load more, 3 pull refresh, 4 new filter, 5 retry. Only 2 appends; 1, 3 and 4
-     * replace the list.
+     * 1 first load, 2 load more, 3 pull refresh, 4 new filter, 5 retry. 2, and 5 past page 1,
+     * append; 1, 3 and 4 replace the list.
      */
     private int requestType = 1;
     private String typeName = null;
@@ -239,6 +239,7 @@ public class ChannelFilterFragment extends BaseChannelFragment implements
     long lastLoadTime = 0;
 
     private void handleResult() {
+        final boolean firstPage = page == 1;
         // Page 1 always advances. For example, with total 50 and pageSize 21: page 2 gives 42 <
         // 50, so page becomes 3. Page 3 gives 63 >= 50, so hasMore turns false and the footer
         // hides.
@@ -264,6 +265,13 @@ public class ChannelFilterFragment extends BaseChannelFragment implements
                 break;
             case 3:
                 adapter.setData(this.filterList);
+                break;
+            case 5:
+                if (firstPage) {
+                    adapter.setData(this.filterList);
+                } else {
+                    adapter.addData(this.filterList);
+                }
                 break;
             case 4:
                 adapter.setData(this.filterList);
@@ -317,6 +325,9 @@ public class ChannelFilterFragment extends BaseChannelFragment implements
                             }
                             // 解析完毕
                             handler.obtainMessage(1).sendToTarget();
+                        } else {
+                            hasMore = false;
+                            handler.obtainMessage(4).sendToTarget();
                         }
                     } else {
                         // A non-200 status is shown as "no results" (message 4), not as a failure.
