@@ -258,8 +258,8 @@ public class ChannelFilterShortFragment extends BaseChannelFragment implements
 			listView.setFooterShow(false);
 		}
 		
-		// Only load-more (2) appends. First load, refresh, filter change and retry replace the
-		// list.
+		// Only load-more (2) appends; retryLoad sends a retry past page 1 as 2. First load,
+		// refresh, filter change and a first-page retry replace the list.
 		switch (requestType) {
 		case 1:
 		case 3:
@@ -370,7 +370,7 @@ public class ChannelFilterShortFragment extends BaseChannelFragment implements
 	@Override
 	public void retryLoad() {
 		Log.w("info", "重试加载数据...");
-		requestType = 5;
+		requestType = pageNo > 1 ? 2 : 5;
 		errorView.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
 		loadingView.showLoading();
@@ -441,8 +441,8 @@ public class ChannelFilterShortFragment extends BaseChannelFragment implements
 				if (resultEntity != null) {
 					if ("200".equals(resultEntity.getStatus())) {
 						FilterShortEntity shortEntity = resultEntity.getInfo();
-						// A response whose total is empty or the literal "null" posts no message
-						// at all.
+						// A response whose total is empty or the literal "null" is handled like an
+						// empty result.
 						if (shortEntity != null && !TextUtils.isEmpty(shortEntity.getTotal()) && !"null".equals(shortEntity.getTotal())) {
 							videoList = shortEntity.getList();
 							
@@ -460,6 +460,9 @@ public class ChannelFilterShortFragment extends BaseChannelFragment implements
 							}
 							
 							handler.obtainMessage(1).sendToTarget();
+						} else {
+							hasMore = false;
+							handler.obtainMessage(4).sendToTarget();
 						}
 					} else {
 						hasMore = false;
