@@ -61,6 +61,7 @@ public class ChannelFragment extends Fragment implements XListView.RefreshListen
 
 	private static final int MSG_LOAD_FAILED = 0;
 	private static final int MSG_DATA_LOADED = 1;
+	private static final int MSG_LOAD_ERROR = 2;
 
 	/**
 	 * Holds the fragment weakly so queued messages do not keep it reachable.
@@ -80,6 +81,10 @@ public class ChannelFragment extends Fragment implements XListView.RefreshListen
 			switch (msg.what) {
 			case MSG_LOAD_FAILED: {
 				activity.loadingLayout.setVisibility(View.GONE);
+				break;
+			}
+			case MSG_LOAD_ERROR: {
+				activity.showErrorState(false);
 				break;
 			}
 			case MSG_DATA_LOADED: {
@@ -134,6 +139,9 @@ public class ChannelFragment extends Fragment implements XListView.RefreshListen
 		channelList.setXListViewListener(this);
 		channelList.setCopyRightShow(true);
 		channelList.setFooterShow(false);
+		if (channelAdapter != null) {
+			channelList.setAdapter(channelAdapter);
+		}
 
 		errorView = (CommErrorView) getView().findViewById(R.id.channel_error_page);
 		errorView.setOnRetryListener(retryListener);
@@ -410,10 +418,13 @@ public class ChannelFragment extends Fragment implements XListView.RefreshListen
 
 										SharedPrefsUtil.putString(MyApplicationLike.mContext,
 												SharedPrefsUtil.MAIN_CHANNEL_CACHE_DATA, content);
+										return;
 									}
 								}
+								if (!isRefreshing) handler.sendEmptyMessage(MSG_LOAD_ERROR);
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (!isRefreshing) handler.sendEmptyMessage(MSG_LOAD_ERROR);
 							}
 						}
 					}
