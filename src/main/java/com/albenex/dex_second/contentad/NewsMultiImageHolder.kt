@@ -33,9 +33,11 @@ class NewsMultiImageHolder(val context: Context, override val view: View) : Post
             KmGlide.setImageAutoUri(this.context, findViewById<ImageView>(R.id.threeNewsImage3), Uri.parse(item.getImages()[2] as String?))
         }
         (findViewById<TextView>(R.id.newsTagTv1)).text = item.from
-        // A count of 12 shows "12评论". A zero count leaves the tag text unchanged.
+        // A count of 12 shows "12评论". A zero count clears the tag text.
         if (item.getcommentNum() > 0) {
             (findViewById<TextView>(R.id.newsTagTv2)).text = item.getcommentNum().toString() + "评论"
+        } else {
+            (findViewById<TextView>(R.id.newsTagTv2)).text = ""
         }
         item.onExpouse(this@NewsMultiImageHolder.view)
         this@NewsMultiImageHolder.view.setOnClickListener {
