@@ -273,6 +273,7 @@ public class DetailSegmentAdapter extends RecyclerView.Adapter<RecyclerView.View
             // With no configured ads the row keeps its empty inflated layout.
             if (null != list && list.size() > 0) {
                 View existedAdView = viewCache.get(entity.hashCode());
+                ((RelativeLayout) this.itemView).removeAllViews();
                 if (null == existedAdView) {
                     View adView = createAdView(list, entity);
                     viewCache.put(entity.hashCode(), adView);
