@@ -146,6 +146,8 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void bind(final ShortVideoEntity entity, int position) {
             if (!StringUtils.isEmpty((CharSequence) entity.getPic())) {
                 KmGlide.setImageAutoUri(context, picView, Uri.parse(entity.getPic()), R.drawable.ys_channel_defult_up);
+            } else {
+                picView.setImageResource(R.drawable.ys_channel_defult_up);
             }
             descView.setText(entity.getTitle());
             durationView.setVisibility(StringUtils.isEmpty((CharSequence) entity.getDuration()) ? View.GONE : View.VISIBLE);
@@ -234,6 +236,8 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     class AdViewHolder extends RecyclerView.ViewHolder {
 
+        private View currentAdView;
+
         public AdViewHolder(View itemView) {
             super(itemView);
             LogUtil.info("info", "Details Segment AdHolder");
@@ -243,12 +247,17 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             List<ItemEntity.AdEntity> adList = getAdList();
             // With no configured ads, the slot keeps its empty layout.
             if (adList != null && adList.size() > 0) {
+                if (currentAdView != null) {
+                    ((RelativeLayout) itemView).removeView(currentAdView);
+                    currentAdView = null;
+                }
                 final View adContainerView = viewCache.get(entity.hashCode());
                 if (adContainerView == null) {
                     final View adView = createAdView(position, adList, entity);
                     viewCache.put(entity.hashCode(), adView);
                     ((RelativeLayout) itemView).removeView(adView);
                     ((RelativeLayout) itemView).addView(adView);
+                    currentAdView = adView;
                 } else {
                     // A cached view may still be attached to a recycled holder. It must be
                     // detached first, because addView throws if the child already has a parent.
@@ -257,6 +266,7 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         parent.removeView(adContainerView);
                     }
                     ((RelativeLayout) itemView).addView(adContainerView);
+                    currentAdView = adContainerView;
                 }
             }
         }
