@@ -214,6 +214,7 @@ public class AnthologyView {
 
             @Override
             public void run() {
+                synchronized (AnthologyView.this) {
 
                 // 向前生成tab
                 LogUtil.debug(logTag, "count_page : " + countPerPage);
@@ -225,9 +226,10 @@ public class AnthologyView {
                     cursorCount = totalPhase / countPerPage + 1;
                 }
                 LogUtil.debug(logTag, "cursor_count : " + cursorCount);
-                tabTitles.clear();
+                tabTitles = new ArrayList<String>();
                 buildForwardTabs(pageStep);
-                handler.sendEmptyMessage(2);
+                handler.obtainMessage(2, tabTitles).sendToTarget();
+                }
             }
         });
 
@@ -367,7 +369,7 @@ public class AnthologyView {
             LogUtil.warn("info","isOver : " + overFlag);
             LogUtil.warn("info","playLink : " + playLink.toString());
             computePageCount(totalPhase);
-            detailTitleView.setDesContent(playLink.getLatest());
+            latest = playLink.getLatest();
             // The adapter is discarded so that updateVisibility rebuilds the tabs for the new
             // totalPhase instead of only reselecting.
             viewPager.setAdapter(null);
@@ -421,7 +423,10 @@ public class AnthologyView {
                     break;
                 case 2:
                     LogUtil.info(logTag, "--->>> MSG_UPDATE_TAB: ");
-                    setupPager();
+                    synchronized (AnthologyView.this) {
+                        tabTitles = (List<String>) msg.obj;
+                        setupPager();
+                    }
                     break;
                 case 3:
                     long i = System.currentTimeMillis();
