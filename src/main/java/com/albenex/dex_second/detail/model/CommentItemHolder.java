@@ -138,6 +138,7 @@ public class CommentItemHolder extends DetailListController.DetailItem{
             rootView.setVisibility(View.GONE);
         } else {
             this.comment = comment;
+            rootView.setVisibility(View.VISIBLE);
             fillData();
         }
     }
@@ -228,6 +229,7 @@ public class CommentItemHolder extends DetailListController.DetailItem{
                 }
             } else {
                 secondReply.setVisible(false);
+                thirdReply.setVisible(false);
             }
         } else {
             firstReply.setVisible(false);
@@ -331,11 +333,10 @@ public class CommentItemHolder extends DetailListController.DetailItem{
      * This checks both the in-memory ids and the persisted flag that markLiked writes.
      */
     private boolean isLiked(String commentId) {
-        if (likedIds != null
-                && likedIds.size() != 0
-                && (likedIds.contains(commentId)
-                    || SharedPrefsUtil.getBooleanFromNamedPrefs(
-                            context.getApplicationContext(), likeKey(),false))) {
+        if ((likedIds != null
+                && likedIds.contains(commentId))
+                || SharedPrefsUtil.getBooleanFromNamedPrefs(
+                        context.getApplicationContext(), likeKey(),false)) {
             return true;
         }
         return false;
