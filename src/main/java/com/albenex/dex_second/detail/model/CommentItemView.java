@@ -206,6 +206,7 @@ public class CommentItemView extends BaseDetailModule {
                     }
                 } else {
                     secondReply.setVisible(false);
+                    thirdReply.setVisible(false);
                 }
             } else {
                 firstReply.setVisible(false);
