@@ -70,6 +70,8 @@ public class CommonRecyclerHolder extends DetailModules.BaseDetailModule  {
         // Keeps the helper's own list. visibleList later becomes either this list or a subList
         // view of it.
         fullList = detailData.shortVideos;
+        visibleList = new ArrayList<>();
+        adapter.setData(visibleList);
         updateTopInfo();
         // Starts with the first video selected, or with nothing selected when there are none.
         int defaultPos = detailData.hasShortVideos() ? 0 : -1;
@@ -228,7 +230,7 @@ public class CommonRecyclerHolder extends DetailModules.BaseDetailModule  {
             visibleList = fullList.subList(windowStart, maxVisible);
             adapter.setData(visibleList);
         } else {
-            // Only an empty visibleList, as before the first bind, needs a new subList. Otherwise
+            // Only an empty visibleList, as right after each bind, needs a new subList. Otherwise
             // the items stay and the adapter is just refreshed.
             if (visibleList.size() == 0) {
                 visibleList = fullList.subList(windowStart, maxVisible);
