@@ -1057,8 +1057,10 @@ public class DetailListBuilder implements XListViewNoHeader.XListViewListener {
                     } else {
                         holder = (CustomVideoHolder) convertView.getTag();
                     }
-                    // Rebinds only when the recycled holder last showed a different subType.
-                    if (((CustomVideoHolder) holder).subType != items.get(position).subType) {
+                    // Rebinds when the recycled holder last showed a different subType, and always
+                    // for custom video rows, which share one subType and differ by index.
+                    if (((CustomVideoHolder) holder).subType != items.get(position).subType
+                            || items.get(position).subType == CUSTOM_TAG_APP) {
                         holder.bindInfoIndices(info, items.get(position).subType, items.get(position).position);
                     }
                     break;
@@ -1288,6 +1290,7 @@ public class DetailListBuilder implements XListViewNoHeader.XListViewListener {
             // The field holds only the latest callback. Each callback keeps the adapter position
             // its banner had when built.
             bannerCallback = new BannerAdCallback(position);
+            bannerCallback.item = item;
 
             View bannerView = AdHelper.createBannerView(context, getAdsForPosition(item.text),
                     bannerCallback
@@ -1326,6 +1329,7 @@ public class DetailListBuilder implements XListViewNoHeader.XListViewListener {
     class BannerAdCallback extends AdActionListener {
         int index = 0;
         boolean closed = false;
+        ListItem item;
 
         public BannerAdCallback(int position) {
             index = position;
@@ -1335,9 +1339,10 @@ public class DetailListBuilder implements XListViewNoHeader.XListViewListener {
         public void onClose() {
             super.onClose();
             if (!closed) {
-                items.remove(items.get(index));
-                adCache.remove(items.get(index));
-                adapter.notifyDataSetChanged();
+                closed = true;
+                items.remove(item);
+                adCache.remove(item.hashCode());
+                adapter.setItems(items);
             }
         }
     }
