@@ -147,14 +147,19 @@ public class DetailListController implements XListViewNoHeader.LoadMoreListener 
 
     private List<ListItem> items = new ArrayList<>();
     private List<ListItem> commentItems = new ArrayList<>();
+    private int builds = 0;
 
     /**
      * Adds the top row (short video title or brief) on the caller's thread, then every other
      * section on a background thread. The order of the add calls is the order on screen. The
      * finished list reaches the adapter only through the main-thread post. Needs attachListView
-     * and bindParams to have run first, because listView and params are read here.
+     * and bindParams to have run first, because listView and params are read here. A build
+     * started later makes an earlier one that has not yet run drop its sections.
      */
-    private void buildItems() {
+    private synchronized void buildItems() {
+        final int build = ++builds;
+        items.clear();
+        positionOffset = 5;
         // Stays hidden until the main-thread post knows whether more comments exist.
         listView.setFooterShow(false);
         listView.setXListViewListener(this);
@@ -167,6 +172,10 @@ public class DetailListController implements XListViewNoHeader.LoadMoreListener 
         ThreadUtil.runAsync(new Runnable() {
             @Override
             public void run() {
+                synchronized (DetailListController.this) {
+                if (build != builds) {
+                    return;
+                }
                 if (params.isSpecialSource()) {
                     addShortVideo();
                     addAppRecommend();
@@ -228,6 +237,7 @@ public class DetailListController implements XListViewNoHeader.LoadMoreListener 
                         adapter.replaceItems(items);
                     }
                 });
+                }
             }
         });
     }
@@ -487,7 +497,9 @@ public class DetailListController implements XListViewNoHeader.LoadMoreListener 
 
             @Override
             public void onMoreClick() {
-                callback.onActorMore();
+                if (callback != null) {
+                    callback.onActorMore();
+                }
             }
         });
         // Clamped so the plot view never gets a negative index when more sections were skipped
@@ -934,9 +946,9 @@ public class DetailListController implements XListViewNoHeader.LoadMoreListener 
                         RecommendView holder = (RecommendView) view.getTag();
                     }
                     RecommendView holder = (RecommendView) view.getTag();
-                    // Rebinds only when the row's subtype differs from what the holder currently
-                    // shows.
-                    if (holder.displayMode != items.get(arg0).itemSubType) {
+                    // Rebinds when the row's subtype differs from what the holder currently
+                    // shows, and always for single custom video rows, which also differ by index.
+                    if (holder.displayMode != items.get(arg0).itemSubType || items.get(arg0).itemSubType == 3) {
                         holder.bindInfoRange(info, items.get(arg0).itemSubType, items.get(arg0).index);
                     }
                     break;
@@ -967,6 +979,7 @@ public class DetailListController implements XListViewNoHeader.LoadMoreListener 
             );
             divider.setBackgroundColor(context.getResources().getColor(R.color.comm_background_color));
             BannerAdCallback callback = new BannerAdCallback(position);
+            callback.adItem = item;
             View adView = AdViews.createSimpleAdView(DetailListController.this.context,
                     adsForPosition(item.adKey), callback, "detail", item.adKey);
             layout.addView(adView, 0);
@@ -1347,6 +1360,7 @@ public class DetailListController implements XListViewNoHeader.LoadMoreListener 
     // Banner广告回调
     class BannerAdCallback extends AdListener2 {
         int adPosition;
+        ListItem adItem;
         boolean closed = false;
 
         /**
@@ -1361,9 +1375,9 @@ public class DetailListController implements XListViewNoHeader.LoadMoreListener 
         public void onAdClosed() {
             super.onAdClosed();
             if (!closed) {
-                items.remove(items.get(adPosition));
-                adCache.remove(items.get(adPosition));
-                adapter.notifyDataSetChanged();
+                items.remove(adItem);
+                adCache.remove(adItem.hashCode());
+                adapter.replaceItems(items);
             }
         }
 
