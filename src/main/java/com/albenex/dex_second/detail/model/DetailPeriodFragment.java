@@ -86,6 +86,7 @@ public class DetailPeriodFragment extends Fragment implements AbsListView.OnScro
     private PlayLinkEntity playLink;
     private boolean loading = false;
     private int requestType = 0;
+    private int requestGeneration = 0;
 
     private String title = "";
     private String yearId;//规定请求某年的数据
@@ -339,6 +340,7 @@ public class DetailPeriodFragment extends Fragment implements AbsListView.OnScro
             }
             page = 1;
             loadedPages.clear();
+            requestGeneration++;
             params.put("yearId", yearId);
             handler.obtainMessage(codeFour).sendToTarget();
         }
@@ -446,9 +448,8 @@ public class DetailPeriodFragment extends Fragment implements AbsListView.OnScro
             params.put("page", page + "");
             Log.w("info", "postMapBody = " + params.toString());
 
-            // The type is kept in a field because the response handler (codeEight) reads this
-            // field, not the value passed in. A request started before an earlier response arrives
-            // changes how that earlier response is handled.
+            // The type is kept in a field and is also carried with the response, so the response
+            // handler (codeEight) applies the type of the request that produced it.
             this.requestType = requestType;
             // The params map is shared by every request, so any sign entry is removed before the
             // map is handed to the builder.
@@ -458,11 +459,33 @@ public class DetailPeriodFragment extends Fragment implements AbsListView.OnScro
             builder.setAppVersion(MyApplicationLike.versionName);
             builder.setUrl(AppConfig.ZY_DETAIL_PAGE_URL);
             builder.setParams(params);
-            OkHttpManager.postAsyncRaw(builder, requestCallback);
+            OkHttpManager.postAsyncRaw(builder, callbackFor(requestType, requestGeneration));
         } catch (Exception e) {
             e.printStackTrace();
             handler.obtainMessage(codeFive).sendToTarget();
         }
+    }
+
+    private SimpleCallback callbackFor(final int type, final int generation) {
+        return new SimpleCallback() {
+            @Override
+            public void onSuccess(Call call, int responseCode, Object response) {
+                handler.obtainMessage(codeEight, type, generation, response).sendToTarget();
+            }
+
+            @Override
+            public void onFailed(Call call, Exception e) {
+                requestCallback.onFailed(call, e);
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        };
     }
 
     /**
@@ -610,6 +633,7 @@ public class DetailPeriodFragment extends Fragment implements AbsListView.OnScro
             // instead.
             page = 0;
             loadedPages.clear();
+            requestGeneration++;
             params.put("playSource", playLink.getKey());
             params.remove("yearId");
             requestData(params, 3);
@@ -888,6 +912,8 @@ public class DetailPeriodFragment extends Fragment implements AbsListView.OnScro
                     break;
                 case codeFive:
                     ToastUtils2.showToast(context.getApplicationContext(), "请求数据失败!");
+                    loading = false;
+                    loadedPages.remove(Integer.valueOf(page));
                     if (null != listener) {
                         listener.onLoadEnd();
                     }
@@ -899,6 +925,10 @@ public class DetailPeriodFragment extends Fragment implements AbsListView.OnScro
                     setupYearTabs();
                     break;
                 case codeEight:
+                    if (msg.arg2 != requestGeneration) {
+                        break;
+                    }
+                    requestType = msg.arg1;
                     String body = (String) msg.obj;
                     parseResponse(body, requestType);
                     break;
