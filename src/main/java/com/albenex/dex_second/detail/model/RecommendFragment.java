@@ -47,6 +47,8 @@ public class RecommendFragment extends Fragment {
 	private DetailsCommTitleVIew titleView;
 	private BaseFragmentListener baseListener;
 	private List<RecommendListEntity> recommendList;
+	private List<RecommendListEntity> originalList;
+	private int failedSlot = -1;
 	private ItemEntity likenessItem;
 	private RecommendCallback itemListener;
 	private LinearLayout adContainer;
@@ -106,6 +108,7 @@ public class RecommendFragment extends Fragment {
 		if (temp == null) {
 			temp = new ArrayList<>();
 		}
+		originalList = temp;
 		// Copied so ad placeholders written into recommendList never touch the parcelled entity's
 		// list.
 		recommendList = new ArrayList<>();
@@ -293,6 +296,9 @@ public class RecommendFragment extends Fragment {
 	 * the entry has mode type 2.
 	 */
 	private void bindRow(final int position){
+		rowHolder.leftAd.setVisibility(View.GONE);
+		rowHolder.midAd.setVisibility(View.GONE);
+		rowHolder.rightAd.setVisibility(View.GONE);
 		rowHolder.leftHolder.itemView.setVisibility(View.VISIBLE);
 		rowHolder.midHolder.itemView.setVisibility(View.VISIBLE);
 		rowHolder.rightHolder.itemView.setVisibility(View.VISIBLE);
@@ -307,7 +313,7 @@ public class RecommendFragment extends Fragment {
 					// 拿到广告位然后去展示
 					List<ItemEntity.AdEntity> ads = getAdList();
 					if (ads != null && ads.size() > 0) {
-						View adView = createAdView(ads);
+						View adView = createAdView(ads, position * 3 + 2);
 						rowHolder.rightAd.removeAllViews();
 						rowHolder.rightAd.addView(adView);
 					}
@@ -334,7 +340,7 @@ public class RecommendFragment extends Fragment {
 					// 拿到广告位然后去展示
 					List<ItemEntity.AdEntity> ads = getAdList();
 					if (ads != null && ads.size() > 0) {
-						View adView = createAdView(ads);
+						View adView = createAdView(ads, position * 3 + 1);
 						rowHolder.midAd.removeAllViews();
 						rowHolder.midAd.addView(adView);
 					}
@@ -360,7 +366,7 @@ public class RecommendFragment extends Fragment {
 					// 拿到广告位然后去展示
 					List<ItemEntity.AdEntity> ads = getAdList();
 					if (ads != null && ads.size() > 0) {
-						View adView = createAdView(ads);
+						View adView = createAdView(ads, position * 3);
 						rowHolder.leftAd.removeAllViews();
 						rowHolder.leftAd.addView(adView);
 					}
@@ -401,6 +407,9 @@ public class RecommendFragment extends Fragment {
 		return new ArrayList<>();
 	}
 	private View createAdView(List<ItemEntity.AdEntity> ads) {
+		return createAdView(ads, -1);
+	}
+	private View createAdView(List<ItemEntity.AdEntity> ads, final int slot) {
 		AdManager adManager;
 		// Native collection ads (adtype 3) use a closable native manager; every other type uses
 		// the plain one.
@@ -416,7 +425,10 @@ public class RecommendFragment extends Fragment {
 			public void onAdFailed() {
 				super.onAdFailed();
 				Log.w("info","--展示失败广告--");
-				restoreRow();
+				if (slot >= 0) {
+					failedSlot = slot;
+					restoreRow();
+				}
 			}
 			@Override
 			public void onAdClosed() {
@@ -427,12 +439,11 @@ public class RecommendFragment extends Fragment {
 		return adManager.getAdView();
 	}
 	/**
-	 * Requires recommendList to hold at least 4 entries. rows is refilled in place because the
+	 * Puts the original recommendation back into the failed ad slot. rows is refilled in place because the
 	 * adapter reads this same list.
 	 */
 	private void restoreRow() {
-		recommendList.remove(3);
-		recommendList.add(3, adPlaceholder);
+		recommendList.set(failedSlot, originalList.get(failedSlot));
 		rows.clear();
 		rows.addAll(buildRows());
 		adapter.notifyDataSetChanged();
