@@ -313,6 +313,7 @@ public class SerialFragment2 extends Fragment {
             }
         } else {
             holders.rightHolder.itemView.setVisibility(View.GONE);
+            holders.rightAdContainer.setVisibility(View.GONE);
         }
 
         // 绑定中图,第2个数据
@@ -336,6 +337,7 @@ public class SerialFragment2 extends Fragment {
             }
         } else {
             holders.midHolder.itemView.setVisibility(View.GONE);
+            holders.midAdContainer.setVisibility(View.GONE);
         }
 
         // 绑定左图,第1个数据
@@ -359,6 +361,7 @@ public class SerialFragment2 extends Fragment {
             }
         } else {
             holders.leftHolder.itemView.setVisibility(View.GONE);
+            holders.leftAdContainer.setVisibility(View.GONE);
         }
 
 
@@ -397,7 +400,7 @@ public class SerialFragment2 extends Fragment {
                     public void onAdFailed() {
                         super.onAdFailed();
                         Log.w("info", "--展示失败广告--");
-                        // A failed ad replaces the fourth entry and rebuilds all rows.
+                        // A failed ad replaces an ad slot entry and rebuilds all rows.
                         replaceWithPlaceholder();
                     }
 
@@ -412,12 +415,21 @@ public class SerialFragment2 extends Fragment {
         return adManager.getAdView();
     }
 
-    // 广告展示失败时，用占位数据替换第4项
+    // 广告展示失败时，用占位数据替换广告占位项
     private void replaceWithPlaceholder() {
-        // Always replaces index 3, whatever start_pos was. The list must hold at least four
-        // entries.
-        recommendList.remove(3);
-        recommendList.add(3, placeholderEntity);
+        // Replaces the first ad slot entry. Nothing changes when the list holds no ad slot.
+        int index = -1;
+        for (int i = 0; i < recommendList.size(); i++) {
+            RecommendListEntity entity = recommendList.get(i);
+            if (entity != null && 2 == entity.getModeType()) {
+                index = i;
+                break;
+            }
+        }
+        if (index < 0) {
+            return;
+        }
+        recommendList.set(index, placeholderEntity);
 
         // 刷新数据
         rowList.clear();
