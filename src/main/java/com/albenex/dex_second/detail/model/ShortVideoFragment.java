@@ -153,7 +153,7 @@ public class ShortVideoFragment extends Fragment {
 		});
 		// The selection is applied by id, so the highlight follows the item rather than its row
 		// index.
-		adapter.setSelectedId(position >= 0 ? shortVideos.get(position).getId() : position);
+		adapter.setSelectedId(position >= 0 && position < shortVideos.size() ? shortVideos.get(position).getId() : -1);
 		// Scrolling is posted 300 ms later so the list has been laid out before it scrolls.
 		new Handler(MyApplicationLike.mContext.getMainLooper()).postDelayed(new Runnable() {
 			@Override
