@@ -141,7 +141,7 @@ public class VideoBriefView extends DetailListController.DetailItem {
                 playCountView.setVisibility(View.GONE);
                 rootView.findViewById(R.id.view_brief_value_type_line).setVisibility(View.GONE);
             } else {
-                playCountView.setVisibility(View.GONE);
+                playCountView.setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.view_brief_value_type_line).setVisibility(View.VISIBLE);
                 playCountView.setText(info.getM_pv());
             }
