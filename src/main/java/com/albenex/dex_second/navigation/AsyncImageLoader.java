@@ -33,9 +33,9 @@ public class AsyncImageLoader {
 	private Context context;
 	private static final String TAG = "AsynImageLoader";
 	private List<LoadTask> taskQueue = new ArrayList<AsyncImageLoader.LoadTask>();
+	private boolean running = false;
 	public AsyncImageLoader(Context context) {
 		this.context = context;
-		ThreadUtil.execute(loadRunnable);
 	}
 	public void displayImage(ImageView imageView, long position, String url, int resId) {
 		// The tag holds the most recent url for this view; the callback compares against it so a
@@ -63,8 +63,14 @@ public class AsyncImageLoader {
 		task.callback = callback;
 		// LoadTask equality compares url only, so a second request for an already queued url is
 		// dropped and only the first callback is notified.
-		if(!taskQueue.contains(task)) {
-			taskQueue.add(task);
+		synchronized(taskQueue) {
+			if(!taskQueue.contains(task)) {
+				taskQueue.add(task);
+				if(!running) {
+					running = true;
+					ThreadUtil.execute(loadRunnable);
+				}
+			}
 		}
 		return bmp;
 	}
@@ -117,8 +123,15 @@ public class AsyncImageLoader {
 		@Override
 		public void run() {
 			// Tasks are taken oldest first; a frame grab is tried before the MediaStore thumbnail.
-			while(taskQueue.size() > 0) {
-				LoadTask task = taskQueue.remove(0);
+			while(true) {
+				LoadTask task;
+				synchronized(taskQueue) {
+					if(taskQueue.isEmpty()) {
+						running = false;
+						return;
+					}
+					task = taskQueue.remove(0);
+				}
 				if(task != null) {
 					task.bitmap = getVideoFrame(task.url, 40*1000*1000);
 					if (task.bitmap == null) {
