@@ -410,8 +410,8 @@ public class RecordSync {
 
     /**
      * Returns true only for status 200 with a list, and true tells the caller to start the play
-     * record sync. On other statuses this method starts that sync itself and returns false, so it
-     * does not run twice.
+     * record sync. On other statuses, and on 200 without a list, this method starts that sync
+     * itself and returns false, so it does not run twice.
      */
     public boolean saveCollectionResponse(JSONObject resultObject) {
         if (resultObject == null)
@@ -475,6 +475,7 @@ public class RecordSync {
                         collectionDao.saveCollection(collectionInfo);
                     }
                 } else {
+                    syncPlayRecords();
                     return false;
                 }
                 return true;
