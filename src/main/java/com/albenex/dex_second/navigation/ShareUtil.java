@@ -130,7 +130,9 @@ public class ShareUtil {
 		intentSend.setType("text/plain"); 
 		// NEW_TASK allows starting the chooser from a non-Activity context.
 		intentSend.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(Intent.createChooser(intentSend, "分享到:"));
+		Intent chooser = Intent.createChooser(intentSend, "分享到:");
+		chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(chooser);
 	}
 
 }
