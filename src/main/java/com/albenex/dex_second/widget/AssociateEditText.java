@@ -164,7 +164,7 @@ public class AssociateEditText extends EditText {
 			    adapter.notifyDataSetChanged();
 			  	if (!popView.isShown()) {
 					if (popView.getParent()!=null) {
-						((LinearLayout)popView.getParent()).removeView(popView);
+						((ViewGroup)popView.getParent()).removeView(popView);
 					}
 					if (inRelativeParent) {
 						parentRelativeLayout.addView(popView,popLayoutParams);
@@ -536,7 +536,7 @@ public class AssociateEditText extends EditText {
             keyWord = keyword;
             keyWordLeft = "";
             keyWordRight = "";
-            keyword=text;
+            keyword = text == null ? "" : text;
             
             if (keyword.indexOf(keyWord) != -1) {
                 try {
