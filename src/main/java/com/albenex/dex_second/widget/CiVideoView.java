@@ -450,12 +450,12 @@ public class CiVideoView extends RelativeLayout implements android.media.MediaPl
 		// prepare.
 		mp.setLooping(loop);
 		mp.setPlaybackSpeed(1.0f);
-		// After prepare, Vitamio errors go to this listener rather than this view's onError, so
-		// onError2 is not sent for them.
+		// After prepare, Vitamio errors go to this listener, which forwards them to this view's
+		// onError so onError2 is still sent for them.
 		mp.setOnErrorListener(new io.vov.vitamio.MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(io.vov.vitamio.MediaPlayer mp, int what, int extra) {
-				return false;
+				return CiVideoView.this.onError(mp, what, extra);
 			}
 		});
 		if(playerListener!=null){
