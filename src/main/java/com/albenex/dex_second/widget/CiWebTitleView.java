@@ -30,7 +30,7 @@ public class CiWebTitleView extends RelativeLayout implements View.OnClickListen
 	private TextView goButton;
 	private InputMethodManager inputMethodManager;
 	/**
-	 * Holds shareTitle as text while focused; the page URL is kept in the hint.
+	 * Starts empty when focused so a new address can be typed; the page URL is kept in the hint.
 	 */
 	private EditText urlEditText;
 	private ImageView clearInputButton,closeButton,shareButton;
@@ -133,9 +133,9 @@ public class CiWebTitleView extends RelativeLayout implements View.OnClickListen
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus){
-					// On focus the field holds the title, not the URL. setSelection(0) after
-					// selectAll leaves just a cursor at the start. Losing focus clears the text.
-					urlEditText.setText(shareTitle);
+					// On focus the field starts empty, leaving the URL visible in the hint.
+					// Losing focus clears the text.
+					urlEditText.setText("");
 					urlEditText.selectAll();
 					urlEditText.setSelection(0);
 					goButton.setVisibility(View.VISIBLE);
