@@ -154,6 +154,7 @@ public class CommTabsView extends RelativeLayout implements View.OnClickListener
 		// onTabRestored fires once.
 		this.firstSelection = isSaveEdit;
 
+		titles = new ArrayList<String>();
 		for (CustomChannelInfo.InfoEntity.ListEntity category : categories) {
 			titles.add(category.getName());
 		}
