@@ -99,7 +99,7 @@ public class FilterItemView extends RelativeLayout implements RadioGroup.OnCheck
 	public void setItems(List<ChPopItemBeam> items) {
 		// The items are stored before populating because the performClick inside populateItems
 		// calls onCheckedChanged, which reads items.size().
-		this.items = items;
+		this.items = items != null ? items : new ArrayList<ChPopItemBeam>();
 		populateItems(this.items);
 		updateArrows(this.items.size(), checkedId);
 	}
