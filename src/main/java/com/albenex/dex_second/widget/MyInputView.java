@@ -57,11 +57,11 @@ public class MyInputView extends LinearLayout implements ClearButtonToggle {
 
 	
 	/**
-	 * This constructor does not call initView, so the child views and mEditText are only created
-	 * by the AttributeSet constructor.
+	 * This constructor calls initView without attributes, so the layout's defaults are kept.
 	 */
 	public MyInputView(final Context context) {
 		super(context);
+		initView(context, null);
 	}
 
 	public MyInputView(final Context context, AttributeSet attrs) {
@@ -123,7 +123,7 @@ public class MyInputView extends LinearLayout implements ClearButtonToggle {
 		if (type == null)
 			return false;
 		if (type.equals("email")) {
-			mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		} else if (type.equals("number")) {
 			mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		} else if (type.equals("phone")) {
