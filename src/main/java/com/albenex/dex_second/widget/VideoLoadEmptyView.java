@@ -73,8 +73,9 @@ public class VideoLoadEmptyView  extends RelativeLayout{
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case MSG_SHOW_EMPTY:
-                    // The empty case only makes the error page visible and does not stop the
-                    // loading view.
+                    // The empty case stops the loading view and makes the error page
+                    // visible.
+                    loadingView.stopLoading();
                     errorView.setVisibility(View.VISIBLE);
 
                     break;
