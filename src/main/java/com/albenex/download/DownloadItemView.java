@@ -227,6 +227,10 @@ public class DownloadItemView {
 			}
 			long appSize = videoInfo.getLoadInfo().getAppSize();
 			long curSize = videoInfo.getLoadInfo().getCurrentSize();
+			while (appSize > Integer.MAX_VALUE) {
+				appSize >>= 1;
+				curSize >>= 1;
+			}
 			pauseProgressBar.setMax((int) appSize);
 			pauseProgressBar.setProgress((int) (curSize));
 			progressBar.setMax((int) appSize);
