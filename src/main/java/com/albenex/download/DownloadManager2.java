@@ -426,7 +426,9 @@ public class DownloadManager2 {
 	}
 
 	public void removeListener(VideoInfoListener listener) {
-		listeners.remove(listener);
+		synchronized (listeners) {
+			listeners.remove(listener);
+		}
 	}
 
 	public void notifyTaskUpdated(VideoInfo info) {
@@ -803,9 +805,15 @@ public class DownloadManager2 {
 						pauseTaskOffline(info);
 						return;
 					}
-					// This uses whatever static videoDir the most recent startTask chose, not a
-					// directory worked out for this task.
-					String taskDir = videoDir + info.getUnique() + "/";
+					// The directory is worked out for this task, using the same rule as startTask.
+					String taskBaseDir;
+					if(!info.getVideoLocalUrl().contains(externalVideoDir)
+							&& info.getLoadInfo() != null && info.getLoadInfo().getCurrentSize() > 0){
+						taskBaseDir = MyApplicationLike.VideoCacheDir + videoDirSuffix;
+					}else{
+						taskBaseDir = MyApplicationLike.VideoCacheDir + externalVideoDir;
+					}
+					String taskDir = taskBaseDir + info.getUnique() + "/";
 					File textFile = new File(taskDir.trim());
 					if (!textFile.exists()) {
 						Log.e("info", "imgFile.exits..." + textFile.mkdirs() + "...imgFile.mkdir()...."+ textFile.mkdir());
