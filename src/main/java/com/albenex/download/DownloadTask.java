@@ -177,7 +177,11 @@ public class DownloadTask implements Runnable {
 				builder.setApiVersion("v4.9");
 				builder.setVersionName(MyApplicationLike.versionName);
 				String apiSyncJson = OkHttpManager.getSync(builder);
+				int backupCount = backupSources.size();
 				parseApiResponse(mInfo, apiSyncJson);
+				if (backupSources.size() != backupCount) {
+					return;
+				}
 
 				if(apiDownloadSource!=null && apiDownloadSource.contains(loadSource) && StringUtils.isNullOrEmpty(loadUrl) ){
 					Log.e("DownLoad", "API下载...");
@@ -195,6 +199,9 @@ public class DownloadTask implements Runnable {
 						return;
 					}
 					parseApiResponse(mInfo, apiJson);
+					if (backupSources.size() != backupCount) {
+						return;
+					}
 
 					if (isM3u8Url(mInfo.getVideoLoadUrl())) {
 						downloadM3u8(mInfo);
@@ -1391,8 +1398,10 @@ public class DownloadTask implements Runnable {
 						Log.e("DownLoad", "上一片文件丢失，重新下载..prePos.."+(i-1)+"..curPos.."+i+"..loseCount.."+loseCount);
 						mInfo.setM3u8PicePosition(i-1);
 						downloadSegment(mInfo, i-1);
+						if (!segmentLost && !paused) {
+							downloadSegment(mInfo, i);
+						}
 					}else{
-						segmentLost = true;
 						loseCount = 0;
 						Log.e("DownLoad", "丢失片段文件过多，视频重新下载");
 						mInfo.setM3u8PicePosition(0);
@@ -1400,6 +1409,7 @@ public class DownloadTask implements Runnable {
 						mInfo.getLoadInfo().setAppSize(0);
 						mInfo.setVideoLoadUrl("");
 						startDownload(mInfo);
+						segmentLost = true;
 					}
 					return;
 				}
@@ -1512,8 +1522,8 @@ public class DownloadTask implements Runnable {
 					DownloadManager2.getInstance().removeRunningTask(mInfo.getVideoName());
 					DownloadManager2.getInstance().scheduleNext();
 				}
-				mInfo.getLoadInfo().setCurrentSize(exit_length);
 				if(!paused){
+					mInfo.getLoadInfo().setCurrentSize(exit_length);
 					// Only the last segment finishes the task.
 					if((tsUrls.size()-1)==i){
 						if(TextUtils.isEmpty(mInfo.getVideoLoadUrl())){
@@ -1582,12 +1592,12 @@ public class DownloadTask implements Runnable {
 			// Clearing the load URL makes startDownload resolve a fresh address through the API
 			// instead of reusing one that just failed.
 			mInfo.setVideoLoadUrl("");
-			// Setting segmentLost before the restart matters when this call came from
+			// Setting segmentLost after the restart returns matters when this call came from
 			// downloadSegment inside the loop in downloadSegments. Once the nested startDownload
 			// returns, that loop sees the flag, clears it and exits, so it does not go on with the
 			// next index on top of the restarted download.
-			segmentLost = true;
 			startDownload(mInfo);
+			segmentLost = true;
 		}else{
 			handleError(mInfo, e);
 		}
