@@ -276,5 +276,7 @@ public abstract class AbstractSmallVideoFragment extends BaseVmFragment<SmallVid
             playerView = null;
         }
         playingPosition = -1;
+        page = 1;
+        loadType = 1;
     }
 }
