@@ -384,8 +384,10 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
         MainCategoryEntity incidentsEntity = (MainCategoryEntity) resp;
 
         if (!"200".equals(incidentsEntity.getStatus()) || incidentsEntity.getInfo() == null) {
-            loadingView.hideLoading();
-            errorView.setErrorType(1);
+            if (type != 7) {
+                loadingView.hideLoading();
+                errorView.setErrorType(1);
+            }
             return;
         }
 
