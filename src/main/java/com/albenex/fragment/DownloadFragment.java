@@ -322,7 +322,9 @@ public class DownloadFragment extends Fragment implements View.OnClickListener,
 
         // Reuses the child already added under this tag, so a recreated fragment does not add a
         // second copy.
-        loadedFragment = (DownloadedVideoFragment) fragmentManager.findFragmentByTag("loadedfragment");
+        if (loadedFragment == null) {
+            loadedFragment = (DownloadedVideoFragment) fragmentManager.findFragmentByTag("loadedfragment");
+        }
         if (loadedFragment == null) {
             loadedFragment = new DownloadedVideoFragment();
             fragmentTransaction.add(R.id.contentPanel, loadedFragment, "loadedfragment");
@@ -361,7 +363,9 @@ public class DownloadFragment extends Fragment implements View.OnClickListener,
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        loadingFragment = (OfflineVideoFragment) fragmentManager.findFragmentByTag("loadingfragment");
+        if (loadingFragment == null) {
+            loadingFragment = (OfflineVideoFragment) fragmentManager.findFragmentByTag("loadingfragment");
+        }
         if (loadingFragment == null) {
             loadingFragment = new OfflineVideoFragment();
 
