@@ -93,12 +93,15 @@ public class FreeMediaFragment extends Fragment implements ScrollableHelper.Scro
 
 
     /**
-     * The channel is kept only in a field; a fragment rebuilt through the no-arg constructor falls
-     * back to TYPE_MOVIE.
+     * The channel is kept in a field and in the arguments, so a fragment rebuilt through the no-arg
+     * constructor restores it.
      */
     public static FreeMediaFragment newInstance(String channel) {
         FreeMediaFragment fragment = new FreeMediaFragment();
         fragment.channel = channel;
+        Bundle args = new Bundle();
+        args.putString("channel", channel);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -166,6 +169,9 @@ public class FreeMediaFragment extends Fragment implements ScrollableHelper.Scro
     public void onAttach(Context context) {
         super.onAttach(context);
         activity = (Activity) context;
+        if (getArguments() != null) {
+            channel = getArguments().getString("channel", channel);
+        }
         // The adapter exists before onCreateView binds it to the list.
         adapter = new ChannelGridAdapter(activity);
     }
@@ -421,6 +427,7 @@ public class FreeMediaFragment extends Fragment implements ScrollableHelper.Scro
             public void onFailed(Call call, Exception e) {
                 hasCategories = false;
                 fillSpace.setVisibility(View.GONE);
+                showLoadError();
             }
 
 
@@ -519,6 +526,9 @@ public class FreeMediaFragment extends Fragment implements ScrollableHelper.Scro
                     case 2: {
                         listView.setFooterShow(false);
                         listView.stopLoadMore();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         break;
                     }
                     case 3: {
