@@ -633,7 +633,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     public void updateCurrentVisibility() {
         if (pagerAdapter != null) {
             Fragment fragment = pagerAdapter.getCurrentFragment();
-            if (fragment != null) {
+            if (fragment instanceof BaseRecomFragment) {
                 ((BaseRecomFragment) fragment).updateVisibility();
             }
         }
