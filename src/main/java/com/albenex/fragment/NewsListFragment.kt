@@ -136,9 +136,12 @@ class NewsListFragment : BaseLazyVMFragment<TNewsViewModel>(),
             showLoading()
         }
 
-        // Each call observes a newly returned LiveData. handleResponse reads loadType when the
-        // result arrives, so a result is handled as whichever load type was set most recently.
-        viewModel.loadNews(page, channelId).observe(this, this)
+        // Each call observes a newly returned LiveData. Its observer restores the load type of
+        // this call before handleResponse reads loadType, so each result keeps its own type.
+        viewModel.loadNews(page, channelId).observe(this, Observer<CiResponseEntity<ContentAdData>> { t ->
+            this@NewsListFragment.loadType = loadType
+            handleResponse(t)
+        })
     }
 
     private fun handleResponse(entity: CiResponseEntity<ContentAdData>?) {
