@@ -837,7 +837,7 @@ public class OfflineVideoFragment extends Fragment implements View.OnClickListen
             // data manager sees the same removal.
             videos.removeAll(deletedVideos);
 
-            dispatchEmptyState(false);
+            dispatchEmptyState(videos.size() == 0);
         } else {
             dispatchEmptyState(true);
         }
