@@ -104,7 +104,9 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 				updateListVisibility();
 				loadVideoList();
 				adapter.setVideos(videoList);
-				updateEmptyState();
+				if (!AppConfig.IS_UPDATING || videoList.size() == 0) {
+					updateEmptyState();
+				}
 				break;
 			case MSG_REFRESH:
 				if (adapter != null) {
@@ -602,6 +604,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 	public void onPause2() {
 
 		loadingDialog.showLoading();
+		final List<VideoInfo> rows = new ArrayList<VideoInfo>(videoList);
 		ThreadUtil.execute(new Runnable() {
 
 			@Override
@@ -612,7 +615,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 					selectedNames = new ArrayList<String>();
 				for (int i = 0; i < selectedNames.size(); i++) {
 					String name = selectedNames.get(i);
-					for (VideoInfo info : videoList) {
+					for (VideoInfo info : rows) {
 						if (info.getVideoName().equals(name)) {
 							if (TvPhaseLoadlistActivity.defaultSource.equals(info
 									.getLoadSource()))
@@ -806,13 +809,14 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 			return;
 		}
 		deleteButton.setEnabled(false);
+		final List<VideoInfo> tasks = new ArrayList<VideoInfo>(videoList);
 		try {
 			ThreadUtil.execute(new Runnable() {
 				@Override
 				public void run() {
 					// Skips states 2 and 7 and starts every other task.
-					for (int i = 0; i < videoList.size(); ++i) {
-						VideoInfo info = videoList.get(i);
+					for (int i = 0; i < tasks.size(); ++i) {
+						VideoInfo info = tasks.get(i);
 						if (info.getLoadInfo().getDownloadState() != 2
 								&& info.getLoadInfo().getDownloadState() != 7) {
 							info.setLoading(true);
@@ -862,10 +866,11 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 			return;
 		}
 		selectAllButton.setEnabled(false);
+		final List<VideoInfo> tasks = new ArrayList<VideoInfo>(videoList);
 		ThreadUtil.execute(new Runnable() {
 			@Override
 			public void run() {
-				DownloadManager2.getInstance().pauseTasks(videoList);
+				DownloadManager2.getInstance().pauseTasks(tasks);
 				handler.sendEmptyMessage(3);
 			}
 		});
