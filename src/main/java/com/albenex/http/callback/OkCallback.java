@@ -45,7 +45,7 @@ public abstract class OkCallback implements Callback {
 
 
 	/**
-	 * Network failures report onFailed only; onFinish is not called on this path.
+	 * Network failures report onFailed, followed by onFinish.
 	 */
 	@Override
 	public void onFailure(final Call call, final IOException exception) {
@@ -54,6 +54,7 @@ public abstract class OkCallback implements Callback {
 			@Override
 			public void run() {
 				onFailed(call, exception);
+				onFinish();
 			}
 		});
 	}
