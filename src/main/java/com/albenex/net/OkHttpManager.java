@@ -167,11 +167,11 @@ public class OkHttpManager {
 
     public static void postAsync(RequestBuilder builder, SimpleCallback simpleCallback) {
         cacheDirectory = builder.getCacheDir();
-        GetRequest<String> getRequest = new GetRequest<String>();
-        getRequest.setUrl(builder.getUrl())
+        PostRequest postRequest = new PostRequest();
+        postRequest.setUrl(builder.getUrl())
                 .setTag(builder.getTag())
                 .setParams(builder.getParams())
-                .setUseSpecialClient(builder.isUseCustomClient())
+                .setUseCustomClient(builder.isUseCustomClient())
                 .setHeaders(builder.getHeaders())
                 .enqueue(createStringCallback(simpleCallback));
 
