@@ -68,10 +68,10 @@ public abstract class DownloadCallback2 implements ProgressListener,okhttp3.Call
     public void onProgress(long bytesRead, long contentLength, boolean done) {
         // The first progress report starts the 500 ms reporting loop on the main thread.
         if (firstProgress) {
+            firstProgress = false;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    firstProgress = false;
                     onStart();
                     handler.sendEmptyMessage(progressWhat);
                 }
@@ -102,16 +102,30 @@ public abstract class DownloadCallback2 implements ProgressListener,okhttp3.Call
     public void onResponse(Call call, Response response) throws IOException {
         // Runs on OkHttp's callback thread; the whole body is written to disk before onSuccess is
         // posted.
+        if (!response.isSuccessful() || (startOffset > 0 && response.code() != 206)) {
+            response.close();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    handler.removeMessages(progressWhat);
+                    onFailure(null,null);
+                    onError();
+                }
+            });
+            return;
+        }
         final String finalPath = saveResponse(response,startOffset);
 
         onResponseReceived(response);
 
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                DownloadCallback2.this.onSuccess(finalPath);
-            }
-        });
+        if (finalPath != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    DownloadCallback2.this.onSuccess(finalPath);
+                }
+            });
+        }
     }
     private String saveResponse(Response response,long startOffset) {
 
@@ -149,6 +163,7 @@ public abstract class DownloadCallback2 implements ProgressListener,okhttp3.Call
                     onError();
                 }
             });
+            file = null;
 
         } finally {
             try {
@@ -164,9 +179,10 @@ public abstract class DownloadCallback2 implements ProgressListener,okhttp3.Call
                         onError();
                     }
                 });
+                file = null;
             }
         }
-        return file.getAbsolutePath();
+        return file == null ? null : file.getAbsolutePath();
     }
 
     public void onResponseReceived(Response response) {
