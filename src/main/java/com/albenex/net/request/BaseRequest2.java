@@ -1,5 +1,6 @@
 package com.albenex.net.request;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -102,12 +103,14 @@ public abstract class BaseRequest2<T>
         stringBuilder.append(url);
         if(params == null || params.isEmpty()) return stringBuilder.toString();
 
+        String separator = stringBuilder.indexOf("?") < 0 ? "?" : "&";
         for(String key : params.keySet())
         {
-            stringBuilder.append("&");
+            stringBuilder.append(separator);
+            separator = "&";
             stringBuilder.append(key);
             stringBuilder.append("=");
-            stringBuilder.append(params.get(key));
+            stringBuilder.append(Uri.encode(params.get(key)));
         }
         return stringBuilder.toString();
     }
