@@ -29,7 +29,7 @@ public class GsonResponseParser extends ResponseParser {
 		String json = null;
         try {
 			json = response.body().string();
-			Log.e("info","body : "+json) ;
+			Log.e("info","body length : "+json.length()) ;
 			Log.e("info","mClazz : "+clazz.getName()) ;
 			// If the body is not a JSON object, this cast throws and the method returns null.
 			JsonObject jo = (JsonObject) new JsonParser().parse(json);
