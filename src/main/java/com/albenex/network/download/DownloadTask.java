@@ -71,12 +71,12 @@ public abstract class DownloadTask implements ProgressListener,Callback {
 
     @Override
     public void onProgress(long bytesRead, long bytesTotal, boolean isDone) {
-        // onStart and the first tick are posted to the main thread; the flag is cleared there.
+        // onStart and the first tick are posted to the main thread; the flag is cleared here.
         if(firstProgress){
+            firstProgress = false;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    firstProgress = false;
                     onStart();
                     handler.sendEmptyMessage(progressMessageId);
                 }
@@ -107,9 +107,21 @@ public abstract class DownloadTask implements ProgressListener,Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
+        if(!response.isSuccessful()){
+            response.body().close();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    handler.removeMessages(progressMessageId);
+                    onError();
+                }
+            });
+            return;
+        }
         final String path = writeResponseToFile(response, startOffset);
         // Runs on the network thread, after the file is written.
         onResponseReady(response);
+        if(path == null) return;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -154,6 +166,7 @@ public abstract class DownloadTask implements ProgressListener,Callback {
                     onError();
                 }
             });
+            return null;
         }
         finally {
             try {
@@ -172,6 +185,5 @@ public abstract class DownloadTask implements ProgressListener,Callback {
                 });
             }
         }
-        return file.getAbsolutePath();
     }
 }
