@@ -1,5 +1,6 @@
 package com.albenex.network.request;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -110,7 +111,7 @@ public abstract class HttpRequest<T> {
 
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
-                builder.append("&").append(key).append("=").append(params.get(key));
+                builder.append("&").append(key).append("=").append(Uri.encode(params.get(key)));
             }
         }
 
