@@ -2,9 +2,15 @@ package com.albenex.permission;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Every public method returns early below API 23 or for a null activity. The boolean ones then
@@ -22,19 +28,28 @@ public class PermissionUtil {
      * 系统版本小于23，不用申请任何权限
      */
     public static void requestAllPermissions(Activity activity) {
-        // Each helper below sends its own request with REQUEST_CODE. Up to eight separate requests
-        // go out one after another, each only for a permission not yet granted.
+        // The permissions not yet granted, up to eight, go out together in one request with
+        // REQUEST_CODE.
         if (Build.VERSION.SDK_INT < 23 || activity == null) {
             return;
         }
-        requestLocationPermission(activity);
-        requestReadLogsPermission(activity);
-        requestPhoneStatePermission(activity);
-        requestWriteStoragePermission(activity);
-        requestDebugAppPermission(activity);
-        requestOverlayPermission(activity);
-        requestAccountsPermission(activity);
-        requestApnSettingsPermission(activity);
+        List<String> missing = new ArrayList<String>();
+        for (String permission : new String[]{
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_LOGS,
+                Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.SET_DEBUG_APP,
+                Manifest.permission.SYSTEM_ALERT_WINDOW,
+                Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.WRITE_APN_SETTINGS}) {
+            if (ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), REQUEST_CODE);
+        }
     }
 
 
@@ -137,15 +152,16 @@ public class PermissionUtil {
         if (Build.VERSION.SDK_INT < 23 || activity == null) {
             return true;
         }
-        // flag holds the state before the request. The request below is sent even when the
-        // permission is already granted, and the return value does not wait for the answer.
+        // flag holds the state before the request. The settings screen below opens only when the
+        // permission is not granted, and the return value does not wait for the answer.
         boolean flag = false;
-        if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
+        if (Settings.System.canWrite(activity)) {
             flag = true;
         }
-        ActivityCompat.requestPermissions(activity, new String[]{
-                Manifest.permission.WRITE_SETTINGS
-        }, REQUEST_CODE);
+        if (!flag) {
+            activity.startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                    Uri.parse("package:" + activity.getPackageName())));
+        }
         return flag;
     }
 
