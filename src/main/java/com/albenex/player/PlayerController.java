@@ -72,6 +72,10 @@ public class PlayerController {
 
         BasePlayer player = createPlayerView(context, mHelper.playType);// 创建播放器控件
 
+        if (player == null) {
+            return;
+        }
+
         player.onViewBound(view);
 
         player.bindDetailInfo(mHelper);
