@@ -160,6 +160,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
         } else if (position > duration) {
             position = duration - 2;
         }
+        seekPosition = position;
 
         if (listener != null)
             listener.onLoadingChanged(isRewinding, position);
