@@ -100,7 +100,7 @@ public class PlayerAdManager {
         if (pauseTag.equals(currentPosition)) {
             if (adManager != null) {
                 Log.d("info","--->>> 关闭广告 <<<----");
-                adManager.show();
+                adManager.destroy();
                 adManager = null;
             }
 
