@@ -86,14 +86,19 @@ public class AnthologyAdapter extends BaseAnthologyAdapter{
 
     /**
      * Returns the adapter position whose zero-based order equals currentIndex, or -1; a
-     * non-numeric order throws here.
+     * non-numeric order is skipped.
      */
     private int findPosition(int currentIndex){
         int index = -1;
         if (episodes != null){
             int len = episodes.size();
             for(int i = 0;i < len;i++){
-                int order = Integer.parseInt(episodes.get(i).getOrder()) - 1;
+                int order;
+                try {
+                    order = Integer.parseInt(episodes.get(i).getOrder()) - 1;
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 if (order == currentIndex){
                     index = i;
                     Log.w("gex","--->>>> 当前选中位置: " + i + " 当前选中集数: " + currentIndex);
@@ -199,6 +204,7 @@ public class AnthologyAdapter extends BaseAnthologyAdapter{
                     prevHolder = anthologyHolder;
                     clearSelection();
                     selectedPos = position;
+                    selected = true;
                     Log.e("gex", "locationPos : " +  selectedPos);
                     Log.e("gex", "entity.getOrder() : " +  entity.getOrder());
                     anthologyHolder.itemView.setSelected(true);
