@@ -275,7 +275,7 @@ public class ObrilorPlayer extends CommPlayerView {
         if (videoView != null) {
             videoView.stopPlayback();
         }
-        pluginUtils.downloadPlugin("dynamic_link_library_fun.json", "http://download.example/tv/appmovie/java/obrilor.zip",
+        pluginUtils.downloadPlugin("dynamic_link_library_fun.json", "https://download.example/tv/appmovie/java/obrilor.zip",
                 "fun_so.zip");
         pluginUtils.loadPlugin();
     }
