@@ -116,7 +116,7 @@ public class OfflinePlayerView extends BasePlayer2 {
 
             Log.w("info", "mType = " +type);
             Log.w("info", "mLocalPhase = " +localPhase);
-            Log.w("info", "mCommData.getType() = " +commData.getType());
+            Log.w("info", "mCommData.getType() = " +(commData != null ? commData.getType() : null));
         }
         // A null or empty URL leaves localUri null, and MSG_PLAY then shows an invalid-address
         // toast and stops.
@@ -341,7 +341,7 @@ public class OfflinePlayerView extends BasePlayer2 {
         if (isUserPaused()) {
             hideMenus();
             setPauseViewVisible(false);
-            setUserPaused(isUserPaused());
+            setUserPaused(false);
             resumePlay();
         }
         try {
