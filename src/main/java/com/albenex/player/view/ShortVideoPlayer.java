@@ -253,7 +253,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
             source = commData.getSource();
             pageUrl = commData.getHtmlUrl();
             playUrl = commData.getPlayerUrl();
-            aid = playerData.getAid();
+            aid = playerData != null ? playerData.getAid() : "";
         } else {
             Log.w(TAG, "mShortIndex = " + shortIndex);
 
@@ -528,6 +528,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
 
             @Override
             public void onFailed(Call call, Exception ex) {
+                handler.sendEmptyMessage(MSG_ERROR);
             }
         });
     }
