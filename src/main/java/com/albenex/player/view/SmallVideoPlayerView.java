@@ -398,8 +398,9 @@ public class SmallVideoPlayerView extends RelativeLayout implements IMediaPlayer
         }
         prepared = true;
         // prepared must be set first because canAutoPlay requires it. This starts playback
-        // directly; progress reporting begins only when play() is called.
+        // directly, together with progress reporting.
         if (canAutoPlay()) {
+            startProgress();
             videoView.start2();
         }
         // Posted on progressHandler so that stop() or showError() can cancel the delayed thumbnail
@@ -448,7 +449,8 @@ public class SmallVideoPlayerView extends RelativeLayout implements IMediaPlayer
                 statusView.showLoading();
                 break;
             case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
-                if (NetworkUtils2.isAnyNetworkConnected(getContext())) {
+                if (NetworkUtils2.isAnyNetworkConnected(getContext())
+                        && !(isNonWifi(getContext()) && checkMobileData())) {
                     // The overlay is hidden first because play() refuses while the status view
                     // shows content. Playback resumes only if some network is connected.
                     statusView.hide();
