@@ -118,6 +118,14 @@ public class DLLAsyncTask {
         @Override
         public void doError(String why, int what) {
             Log.d("info", "错误: what :" + what + ", extra: " + why);
+            mUiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mOnUnZipOrLoadListener != null) {
+                        mOnUnZipOrLoadListener.error();
+                    }
+                }
+            });
         }
 
         @Override
