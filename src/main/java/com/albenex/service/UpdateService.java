@@ -159,7 +159,7 @@ public class UpdateService extends Service {
 
         if (notificationManager != null) {
             notificationManager.cancel(notificationId);
-            stopService(contentIntent);
+            stopSelf();
         } else {
             stopSelf();
         }
@@ -174,6 +174,10 @@ public class UpdateService extends Service {
         if (notification != null) {
             notification.tickerText = "下载失败";
         }
+        if (notificationManager != null) {
+            notificationManager.cancel(notificationId);
+        }
+        stopSelf();
 
     }
 
