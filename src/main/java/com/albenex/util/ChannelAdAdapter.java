@@ -230,8 +230,8 @@ public class ChannelAdAdapter {
             }, page, floor);
             adViewCache.put(bean.hashCode(), adView);
         }
-        adView.setTag("ad");
         if (adView != null) {
+            adView.setTag("ad");
             // A View can have only one parent, and addView throws if it still has one. The cached
             // view may still sit in the container of the row that showed it before, so it is
             // detached first.
@@ -283,6 +283,7 @@ public class ChannelAdAdapter {
                 ((NativeExpressADView) adView).render();
             }
         } else {
+            viewHolder.slot.setAdVisible(true);
             // The final true is the hasBottomLay argument. The two-column loads pass false.
             loadLeftAd(viewHolder.slot, itemView, bean, mAdList, page, floor, position, 8, 1, true);
         }
@@ -349,6 +350,7 @@ public class ChannelAdAdapter {
     }
 
     private void bindAdSlot(final AdSlotHolder slot, AdDataEntity adDataEntity) {
+        slot.setPosition(adDataEntity.getUnique());
         slot.setAdVisible(true);
         slot.logoView.setImageResource(R.drawable.ad_default);
         slot.titleView.setText(adDataEntity.getTitle());
@@ -374,12 +376,12 @@ public class ChannelAdAdapter {
         // The flag is set before the request starts, so rows that rebind while it is pending do
         // not start a second request for the same bean. Later binds only log and wait for the
         // callbacks.
+        // The slot records the bean's hash, not the list index. A recycled row that has since
+        // been bound to another bean holds a different value, so a late reply for the old bean
+        // is not drawn into it.
+        slot.setPosition(bean.hashCode());
         if (!bean.isInitLeftAd()) {
             bean.setInitLeftAd(true);
-            // The slot records the bean's hash, not the list index. A recycled row that has since
-            // been bound to another bean holds a different value, so a late reply for the old bean
-            // is not drawn into it.
-            slot.setPosition(bean.hashCode());
             slot.titleView.setText("");
             slot.logoView.setImageResource(R.drawable.ad_default);
             AdViews.createConfiguredAdView(context, bean.hashCode(), itemView, new AdListener2() {
@@ -480,9 +482,9 @@ public class ChannelAdAdapter {
     private void loadRightAd(final AdSlotHolder slot, final View itemView, final ChannelTemplateBean bean, final List<ItemEntity.AdEntity> mAdList, String page, String floor, final int position, int style, int layout) {
         // The right side has its own flag. In the two-column row the left and right requests run
         // independently, and each side stores its result in its own entity on the bean.
+        slot.setPosition(bean.hashCode());
         if (!bean.isInitRightAd()) {
             bean.setInitRightAd(true);
-            slot.setPosition(bean.hashCode());
             slot.titleView.setText("");
             slot.logoView.setImageResource(R.drawable.ad_default);
             AdViews.createConfiguredAdView(context, bean.hashCode(), itemView, new AdListener2() {
