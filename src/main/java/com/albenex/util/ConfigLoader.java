@@ -216,7 +216,14 @@ public class ConfigLoader {
 
             @Override
             public void onFailed(Call call, Exception ex) {
-
+                if (callback != null) {
+                    new Handler(context.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onComplete();
+                        }
+                    });
+                }
             }
 
             @Override
