@@ -55,7 +55,7 @@ public class CountdownHelper {
 		public boolean handleMessage(Message msg) {
 			if (msg.what == tickWhat && !paused) {
 				remaining -= tickMillis;
-				if (remaining == 0) {
+				if (remaining <= 0) {
 					listener.onFinish();
 					handler.removeMessages(tickWhat);
 					return true;
