@@ -100,6 +100,7 @@ public class FileCache {
             while ((i = inputStream.read()) != -1) {
                 out.write(i);
             }
+            inputStream.close();
             saveText(cacheFileName, out.toString());
             return -1;
         } catch (Exception e) {
@@ -294,6 +295,7 @@ public class FileCache {
                     if (!((line = br.readLine()) != null)) break;
                     sb.append(line);
                 }
+                br.close();
                 result = sb.toString();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -326,6 +328,14 @@ public class FileCache {
             } catch (OutOfMemoryError oOm) {
                 oOm.printStackTrace();
                 Log.i("info", "内存溢出...");
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         } else
