@@ -262,7 +262,7 @@ public class HeadlineTemplateAdapter {
                     spaceView.setVisibility(View.VISIBLE);
                 }
                 if (closeView != null) {
-                    if (itemEntity.isShowClose()) {
+                    if (itemEntity != null && itemEntity.isShowClose()) {
                         closeView.setVisibility(View.VISIBLE);
                     } else {
                         closeView.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class HeadlineTemplateAdapter {
         public void bind(ChannelTemplateBean bean, int position) {
             super.bind(bean, position);
             if (closeView3 != null) {
-                if (itemEntity.isShowClose()) {
+                if (itemEntity != null && itemEntity.isShowClose()) {
                     closeView3.setVisibility(View.VISIBLE);
                 } else {
                     closeView3.setVisibility(View.GONE);
@@ -701,8 +701,8 @@ public class HeadlineTemplateAdapter {
             @Override
             public void onSuccess(Call call, int code, Object response) {
                 followButton.hideLoading();
-                // The count, the button and the event are updated only when bind received a fans
-                // string. Otherwise the callback just hides the loading indicator.
+                // The count is updated only when bind received a fans string. The button, the
+                // stored state and the event are updated on every success.
                 if (!TextUtils.isEmpty(fansCount)) {
                     Logger.showToast(activity, "关注成功");
                     // Only the shown value is clamped at 0; fansNum keeps counting. For example,
@@ -713,11 +713,11 @@ public class HeadlineTemplateAdapter {
                         shownNum = 0;
                     }
                     fansView.setText(context.getResources().getString(R.string.headline_personal_funs_num, "" + shownNum));
-                    updateFollowState("1");
-                    // The event tells subscribers elsewhere that the state changed, without a new
-                    // request.
-                    EventBus.getDefault().post(new ToggleBean(true));
                 }
+                updateFollowState("1");
+                // The event tells subscribers elsewhere that the state changed, without a new
+                // request.
+                EventBus.getDefault().post(new ToggleBean(true));
             }
 
             @Override
@@ -737,9 +737,9 @@ public class HeadlineTemplateAdapter {
                         shownNum = 0;
                     }
                     fansView.setText(context.getResources().getString(R.string.headline_personal_funs_num, "" + shownNum));
-                    updateFollowState("0");
-                    EventBus.getDefault().post(new ToggleBean(false));
                 }
+                updateFollowState("0");
+                EventBus.getDefault().post(new ToggleBean(false));
             }
 
             @Override
