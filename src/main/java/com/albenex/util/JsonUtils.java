@@ -107,6 +107,9 @@ public class JsonUtils {
         Type typeOfT = new TypeToken<ArrayList<JsonObject>>() {
         }.getType();
         ArrayList<JsonObject> jsonObjects = new Gson().fromJson(json, typeOfT);
+        if (jsonObjects == null) {
+            return mList;
+        }
         for (JsonObject jsonObject : jsonObjects) {
             mList.add(new Gson().fromJson(jsonObject, classOfT));
         }
