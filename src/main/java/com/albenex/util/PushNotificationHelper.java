@@ -92,11 +92,10 @@ public class PushNotificationHelper {
                 //小图标
                 builder.setSmallIcon(R.drawable.ly_not_ico);
 
-                notification = builder.build();
                 // 自动取消
-                notification.flags |= Notification.FLAG_AUTO_CANCEL;
+                builder.setAutoCancel(true);
                 // 默认系统声音
-                notification.defaults = Notification.DEFAULT_SOUND;
+                builder.setDefaults(Notification.DEFAULT_SOUND);
             }
 
 
