@@ -47,7 +47,7 @@ public class StoragePaths {
                 String path = dir.getAbsolutePath();
                 int index = path.indexOf("/Android/data/");
                 String root = index > 0 ? path.substring(0, index) : path;
-                if (!paths.contains(root) && new File(root).canWrite()) {
+                if (!paths.contains(root) && dir.canWrite()) {
                     paths.add(root);
                 }
             }
