@@ -70,10 +70,9 @@ public class UmengPushHelper {
                 // 设置状态栏的通知图标
                 builder.setTicker(notiInfo.getTitle());
                 builder.setSmallIcon(R.drawable.ly_not_ico);
-                Notification notification = builder.build();
-                notification.flags |= Notification.FLAG_AUTO_CANCEL;
+                builder.setAutoCancel(true);
                 // 通知声音
-                notification.defaults = Notification.DEFAULT_SOUND;
+                builder.setDefaults(Notification.DEFAULT_SOUND);
             }
 
             // 获取系统时间
