@@ -32,12 +32,24 @@ public class BackgroundHelper {
 						Bitmap full = ((BitmapDrawable) wallpaper).getBitmap();
 						bitmap = Bitmap.createScaledBitmap(full, Math.max(1, full.getWidth() / scale),
 								Math.max(1, full.getHeight() / scale), true);
-						callBack.onreplace(REPLACE, new BitmapDrawable(activity.getResources(), bitmap));
+						final BitmapDrawable dw = new BitmapDrawable(activity.getResources(), bitmap);
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								callBack.onreplace(REPLACE, dw);
+							}
+						});
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				callBack.onFinish(bitmap);
+				final Bitmap result = bitmap;
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						callBack.onFinish(result);
+					}
+				});
 			}
 		}).start();
 	}
