@@ -52,9 +52,11 @@ public class AnthologyView {
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
+                episodes = (List<PhraseEntity.VidEntity>) msg.obj;
                 setSelectedPhase(phase); // 选中分期
                 adapter.setEpisodes(episodes); // 选集数据源
                 recyclerView.requestLayout(); // 刷新UI
@@ -194,7 +196,7 @@ public class AnthologyView {
             public void run() {
                 // size 10 and first 0 give a start of 1; first 1 gives 12 (10*1 + 2).
                 int start = computeStart(first, size, step);
-                episodes.clear();
+                final List<PhraseEntity.VidEntity> list = new ArrayList<>();
                 // end is inclusive and capped at total. Start 1, size 10 and total 30 give
                 // episodes 1 to 11. If total is below start, the list stays empty.
                 int end = start + size;
@@ -207,9 +209,9 @@ public class AnthologyView {
                     } else {
                         entity.setDownload("0"); // 未下载
                     }
-                    episodes.add(entity);
+                    list.add(entity);
                 }
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, list).sendToTarget();
             }
         });
     }
