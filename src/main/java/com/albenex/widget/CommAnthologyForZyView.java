@@ -85,6 +85,9 @@ public class CommAnthologyForZyView extends BaseOptionView {
 	
 	/**是否正在请求数据**/
 	private boolean loading = false;
+
+	/**最近一次请求的序号**/
+	private volatile int requestSeq = 0;
 	
 	/**已经进行请求的页码**/
 	private List<Integer> requestedPages = new ArrayList<>();
@@ -135,6 +138,9 @@ public class CommAnthologyForZyView extends BaseOptionView {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case MSG_SUCCESS://请求综艺详情接口数据
+					if (msg.arg1 != requestSeq) {
+						break;
+					}
 					String info = (String) msg.obj;
 					handleResponse(info, loadType);
 					break;
@@ -146,6 +152,7 @@ public class CommAnthologyForZyView extends BaseOptionView {
 				case MSG_FAILED:
 					hideLoading();
 					loading = false;
+					requestedPages.remove(Integer.valueOf(currentPage));
 					Logger.showToast(mContext, mContext.getResources().getString(R.string.load_data_timeout));
 					listView.setFooterShow(false);
 					break;
@@ -405,8 +412,8 @@ public class CommAnthologyForZyView extends BaseOptionView {
 	}
 	
 	/**
-	 * Sets loadType, which handleResponse reads when the reply arrives, so a newer request changes
-	 * how an earlier reply is treated. The "page" value goes into the shared map that every caller
+	 * Sets loadType, which handleResponse reads when the reply arrives; replies to earlier requests
+	 * are dropped so only the newest is handled. The "page" value goes into the shared map that every caller
 	 * passes in.
 	 */
 	private void sendRequest(LinkedHashMap<String, String> requestParams, final int type) {
@@ -422,7 +429,32 @@ public class CommAnthologyForZyView extends BaseOptionView {
 			builder.setAppVersion(MyApplicationLike.versionName);//app版本号
 			builder.setUrl(AppConfig.ZY_DETAIL_PAGE_URL);
 			builder.setParams(requestParams);
-			OkHttpManager.postAsyncRaw(builder, requestCallback);
+			final int seq = ++requestSeq;
+			OkHttpManager.postAsyncRaw(builder, new SimpleCallback() {
+				@Override
+				public void onStart() {
+					requestCallback.onStart();
+				}
+
+				@Override
+				public void onSuccess(Call call, int statusCode, Object response) {
+					String jsonStr = (String) response;
+					Log.d(LOG_TAG, "成功: " + jsonStr);
+					handler.obtainMessage(MSG_SUCCESS, seq, 0, jsonStr).sendToTarget();
+				}
+
+				@Override
+				public void onFailed(Call call, Exception error) {
+					if (seq == requestSeq) {
+						requestCallback.onFailed(call, error);
+					}
+				}
+
+				@Override
+				public void onFinish() {
+					requestCallback.onFinish();
+				}
+			});
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -453,7 +485,7 @@ public class CommAnthologyForZyView extends BaseOptionView {
 			// Only the first load reads the year list. The first year becomes yearId for the
 			// requests that follow.
 			if (type == TYPE_FIRST_LOAD) {
-				yearList = info.getYear_list();
+				yearList = info != null ? info.getYear_list() : null;
 				if (yearList == null) {
 					yearList = new ArrayList<>();
 				}
