@@ -1,5 +1,6 @@
 package com.albenex.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -126,7 +127,8 @@ public class CommDialog {
         // hidden.
         if(popupWindow != null && rootView != null && !popupWindow.isShowing()){
             try {
-                popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+                View anchor = context instanceof Activity ? ((Activity) context).getWindow().getDecorView() : rootView;
+                popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
