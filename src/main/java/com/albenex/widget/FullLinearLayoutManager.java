@@ -79,8 +79,8 @@ public class FullLinearLayoutManager extends LinearLayoutManager {
         // Exceptions from obtaining or measuring the view are printed and swallowed, and
         // dimensions keeps its earlier values.
         try {
-            // 始终测量第一个child
-            View view = recycler.getViewForPosition(0);
+            // 测量指定position的child
+            View view = recycler.getViewForPosition(position);
             if (view != null) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                 // The RecyclerView's own padding is taken out of the spec handed to the child.
