@@ -93,12 +93,12 @@ public class HorSeekBar extends SeekBar {
     }
 
     /**
-     * x is taken from the view's left edge, padding included. Example: width 500 with padding 20 +
+     * x is taken from the track's left edge, after the left padding. Example: width 500 with padding 20 +
      * 20 gives 460; x = 230 and max = 100 give 0.5 * 100 = 50, plus progressOffset.
      */
     private void setProgressFromTouch(MotionEvent ev) {
         int mWidth = getWidth() - getPaddingLeft() - getPaddingRight();
-        int x = (int) ev.getX();
+        int x = (int) ev.getX() - getPaddingLeft();
         float scale = x / (float) mWidth;
         float progress = progressOffset;
         final float max = getMax();
