@@ -46,7 +46,7 @@ public class KmTextureView extends TextureView implements
      */
     private int aspectRatio = ASPECT_WRAP_CONTENT;
     // 视频旋转角度，用于16:9和4:3比例的计算
-    private int videoRotation = 90;
+    private int videoRotation = 0;
 
     private IMediaPlayer mediaPlayer;
     private IMediaPlayer.OnCompletionListener completionListener;
@@ -184,6 +184,7 @@ public class KmTextureView extends TextureView implements
             seekWhenPrepared = 0;
             rotated = false;
             mRotateAngle = 0;
+            videoRotation = 0;
             Logger.logError(TAG, "MEDIA_INFO_VIDEO_ROTATION_CHANGED : isRoation  reset To " + mRotateAngle);
             openVideo2();
             // videoWidth and videoHeight still describe the previous video until onPrepared or
@@ -267,8 +268,6 @@ public class KmTextureView extends TextureView implements
             mediaPlayer = new IjkMediaPlayer();
         }
 
-        mediaPlayer = new IjkMediaPlayer();
-
         // One Surface is kept per SurfaceTexture and reused across players. It is released only in
         // onDetachedFromWindow.
         if (surface == null) {
@@ -289,7 +288,7 @@ public class KmTextureView extends TextureView implements
         if (mediaPlayer instanceof IjkMediaPlayer) {
             IjkMediaPlayer ijkMediaPlayer = (IjkMediaPlayer) mediaPlayer;
             ijkMediaPlayer.setSpeed(playSpeed);
-            ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", soundTouch ? 0 : 1);
+            ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", soundTouch ? 1 : 0);
             ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_frame", 0);
             ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_loop_filter", skipLoopFilter ? 0 : 48);
             ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "analyzemaxduration", 100L);
@@ -666,14 +665,13 @@ public class KmTextureView extends TextureView implements
                     }
                     break;
             }
-            // Example for FIT and FILL: spec 1080x1920 has ratio 0.5625 and video 16:9 has 1.778,
+            // Example for FILL: spec 1080x1920 has ratio 0.5625 and video 16:9 has 1.778,
             // so the view becomes 1920 * 1.778 = 3413 wide and 1920 high.
             boolean shouldBeWider = displayAspectRatio > specAspectRatio;
 
             switch (aspectRatio) {
-                case ASPECT_FIT:
                 case ASPECT_FILL:
-                    //铺满或者适合
+                    //铺满
                     if (shouldBeWider) {
                         // not high enough, so window should be wider.
                         width = (int) (heightSpecSize * displayAspectRatio);
@@ -683,6 +681,7 @@ public class KmTextureView extends TextureView implements
                         height = (int) (widthSpecSize / displayAspectRatio);
                     }
                     break;
+                case ASPECT_FIT:
                 case ASPECT_16_9:
                 case ASPECT_4_3:
                     // Keeps the view inside the spec: 1080x1920 with 9:16 (0.5625) is not wider,
@@ -770,6 +769,7 @@ public class KmTextureView extends TextureView implements
                 setRotation(extra);
                 rotated = true;
                 mRotateAngle = extra;
+                videoRotation = extra;
             }
             // mVideoWidth 是旋转前的视频宽度, mVieoHeight
             Logger.logError("gex",
@@ -840,7 +840,7 @@ public class KmTextureView extends TextureView implements
     }
 
     public void restartPlayback() {
-        createMediaPlayer();
+        openVideo2();
         start2();
     }
 
