@@ -64,7 +64,7 @@ public class NetWarningDialog implements View.OnClickListener {
     public NetWarningDialog(Context context, boolean isNeedShowBgCheck, boolean isDefaultCheck, boolean isNeedChangeState) {
         this(context, isNeedShowBgCheck);
         if (isNeedShowBgCheck) {
-            bgLoadCheckBox.setChecked(true);
+            bgLoadCheckBox.setChecked(isDefaultCheck);
         }
         if (isNeedChangeState) {
             checkLayout.setOnClickListener(this);
