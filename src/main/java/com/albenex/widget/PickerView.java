@@ -79,6 +79,7 @@ public class PickerView extends View {
      */
     public void setData(List<String> data) {
         items = data;
+        selectedIndex = data.size() / 2;
         invalidate();
     }
 
@@ -266,6 +267,7 @@ public class PickerView extends View {
             case MotionEvent.ACTION_MOVE:
                 onTouchMove(event);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 onTouchUp(event);
             default:
