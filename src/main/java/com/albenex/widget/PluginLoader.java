@@ -100,6 +100,9 @@ public class PluginLoader {
                     public void error() {
                         isDownloading = false;
                         EventStatistics.reportPluginInstallFailed(context.getApplicationContext(), pluginKey);
+                        if (!isCancelled) {
+                            showRetryDialog();
+                        }
                     }
 
                     @Override
