@@ -1,9 +1,12 @@
 package com.albenex.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -205,5 +208,26 @@ public class UpdateCheckTest {
         assertTrue(done != null);
         assertEquals("/new.apk", calls.get(calls.size() - 1));
         assertEquals(answer, new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void updateServiceStopsAndClearsItsNotificationWhenTheDownloadFails() throws Exception {
+        status = 404;
+        answer = "gone";
+        Intent start = new Intent(MyApplicationLike.mContext, UpdateService.class);
+        start.putExtra("down_url", AppConfig.HOST + "/new.apk");
+        start.putExtra("filename", "update_file");
+        start.putExtra("showNotification", 0);
+        UpdateService service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
+
+        long end = System.currentTimeMillis() + 5000;
+        while (!shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        NotificationManager notifications = (NotificationManager) MyApplicationLike.mContext
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(notifications).getNotification(10022));
     }
 }
