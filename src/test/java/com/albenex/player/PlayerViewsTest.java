@@ -434,6 +434,46 @@ public class PlayerViewsTest {
     }
 
     @Test
+    public void aVarietyPanelWhoseLoadFailedLoadsAgainWhenReopened() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        // no answer for getPlaySource yet: the server says status 404
+        ScreenServer server = new ScreenServer();
+        try {
+            PlayerData<Object> data = new PlayerData<Object>();
+            data.setAid("a");
+            data.setVid("v1");
+            DetailModelHelper detail = new DetailModelHelper();
+            detail.commData = new CommData();
+            detail.commData.setId(98);
+            detail.commData.setTitle("Show");
+            detail.commData.setPhaseId("20240101");
+            detail.commData.setType(ContentType2.TYPE_VARIETY);
+            detail.playerData = data;
+            detail.playType = DetailModelHelper.PLAY_TYPE_QQ;
+            PlayerViewManager manager = new PlayerViewManager();
+            manager.play(activity, container, detail, detailCallback);
+            idle(3);
+            BasePlayer2 player = (BasePlayer2) manager.getCurrentPlayer();
+
+            container.findViewById(R.id.player2_episode).performClick();
+            ScreenServer.waitUntil(() -> server.asked("act", "getPlaySource")
+                    && container.findViewById(R.id.commplayer_anthology_zy_commloading).getVisibility() == View.GONE);
+            server.answer("detail/getPlaySource", "{'status':200,'info':{'year_list':[{'year':'2024'}],'duration_list':"
+                    + "[{'episode':'20240101','title':'First','duration':'45:00','vid':'v1','aid':'a'},"
+                    + "{'episode':'20240108','title':'Second','duration':'45:00','vid':'v2','aid':'a'}]}}");
+            player.hideMenus();
+            idle(1);
+            container.findViewById(R.id.player2_episode).performClick();
+            ScreenServer.waitUntil(() -> {
+                ListView list = (ListView) container.findViewById(R.id.commplayer_anthology_zy_listview);
+                return list.getAdapter() != null && list.getAdapter().getCount() >= 2;
+            });
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void aPreRollWithNoAdGoesOnToTheFilm() throws Exception {
         ScreenServer server = new ScreenServer();
         AdListEntity.getInstance().setInstance(new Gson().fromJson("{\"status\":200,\"info\":{\"player\":{\"front\":"
