@@ -46,6 +46,7 @@ import com.albenex.util.ThreadUtil;
 import com.albenex.widget.CommErrorView;
 import com.albenex.widget.CommLoading;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -298,8 +299,12 @@ public class SuggestFragmentActivity extends BaseActivity {
                         uiHandler.sendEmptyMessage(0);
                     } else {
                         Gson gson = new Gson();
-                        feedbackInfo = gson.fromJson(response, FeedbackInfo.class);
-                        if (feedbackInfo.getRet() == 200) {
+                        try {
+                            feedbackInfo = gson.fromJson(response, FeedbackInfo.class);
+                        } catch (JsonParseException e) {
+                            feedbackInfo = null;
+                        }
+                        if (feedbackInfo != null && feedbackInfo.getRet() == 200) {
                             nextIndex = feedbackInfo.getNextindex();
                             topFeedbacks = feedbackInfo.getList();
                             uiHandler.sendEmptyMessage(1);
@@ -360,8 +365,13 @@ public class SuggestFragmentActivity extends BaseActivity {
                     if (TextUtils.isEmpty(response)) {
                         uiHandler.sendEmptyMessage(4);
                     } else {
-                        FeedbackInfo moreInfo = gson.fromJson(response, FeedbackInfo.class);
-                        if (moreInfo.getRet() == 200) {
+                        FeedbackInfo moreInfo;
+                        try {
+                            moreInfo = gson.fromJson(response, FeedbackInfo.class);
+                        } catch (JsonParseException e) {
+                            moreInfo = null;
+                        }
+                        if (moreInfo != null && moreInfo.getRet() == 200) {
                             endReached = true;
                             nextIndex = feedbackInfo.getNextindex();
                             if (nextIndex != 0) {
