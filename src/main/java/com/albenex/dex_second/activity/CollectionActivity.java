@@ -120,8 +120,8 @@ public class CollectionActivity extends HistoryCollectActivity {
 		super.onDataLoaded(response);
 		if (response != null)
 			try {
-				// A missing required key throws JSONException and stops the loop, so entries after
-				// it are not saved.
+				// A missing required key or a non-numeric id or score stops the loop, so entries
+				// after it are not saved.
 				if ("200".equals(response.getString("status"))) {
 
 					CollectionDao collectionDao = new CollectionDao(getApplicationContext());
@@ -188,6 +188,8 @@ public class CollectionActivity extends HistoryCollectActivity {
 
 				}
 			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 	}
