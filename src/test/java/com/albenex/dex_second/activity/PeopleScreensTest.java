@@ -99,6 +99,24 @@ public class PeopleScreensTest {
         assertEquals(2, tabs.getChildCount());
     }
 
+    @Test
+    public void actorPageWithAnEmptyWorksCountCountsTheWorksItGot() throws Exception {
+        screens.answers.put("actor", "{\"status\":200,\"info\":{\"id\":3,\"name\":\"张三\",\"pic\":\"\","
+                + "\"description\":\"简介\",\"list\":{\"dy\":[" + work(1, "电影一") + "," + work(2, "电影二")
+                + "],\"tv\":[" + work(3, "剧一") + "]},\"list_count\":[]}}");
+        Intent intent = intent(ActorIntroActivity.class);
+        intent.putExtra(ActorIntroActivity.EXTRA_ACTOR_NAME, "张三");
+        intent.putExtra(ActorIntroActivity.EXTRA_ACTOR_TYPE, "dy");
+        ActorIntroActivity page = start(ActorIntroActivity.class, intent);
+        View list = page.findViewById(R.id.content_list);
+        waitUntil(() -> list.getVisibility() == View.VISIBLE);
+        // no counts from the server: each tab shows how many works it holds
+        RadioGroup tabs = (RadioGroup) findInList((ListView) list, R.id.all_video_header).findViewById(R.id.all_video_header);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals("电影(2部)", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("电视剧(1部)", ((TextView) tabs.getChildAt(1)).getText().toString());
+    }
+
     private static View findInList(ListView list, int id) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
