@@ -155,6 +155,31 @@ public class ChannelScreensTest {
     }
 
     @Test
+    public void filterPageOpenedWithoutAFilterItemStillHandsTheChoiceBack() throws Exception {
+        screens.answers.put("channel", TABS);
+        Intent intent = intent(ChannelFilterInfoActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("key_filter_item_entity", null);
+        intent.putExtras(bundle);
+        ChannelFilterInfoActivity screen = start(ChannelFilterInfoActivity.class, intent);
+        RecyclerView groups = (RecyclerView) screen.findViewById(R.id.channel_filter_info_recycleview);
+        waitUntil(() -> groups.getAdapter().getItemCount() == 3);
+
+        FilterInfoAdapter adapter = (FilterInfoAdapter) groups.getAdapter();
+        RecyclerView.ViewHolder group = adapter.onCreateViewHolder(new FrameLayout(screen), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(group, 0);
+        RecyclerView tabs = ((FilterInfoAdapter.FilterInfoViewHolder) group).recyclerView;
+        RecyclerView.Adapter tabAdapter = tabs.getAdapter();
+        RecyclerView.ViewHolder comedy = tabAdapter.onCreateViewHolder(tabs, tabAdapter.getItemViewType(2));
+        tabAdapter.onBindViewHolder(comedy, 2);
+        comedy.itemView.performClick();
+
+        screen.findViewById(R.id.channel_filter_info_ok).performClick();
+        FilterItemEntity chosen = next(screen).getExtras().getParcelable("channleData");
+        assertEquals("xj", chosen.getCategoryPy());
+    }
+
+    @Test
     public void customChannelShowsAPagePerCategoryWithTabs() throws Exception {
         screens.answers.put("customList&act=getCategory", "{\"status\":\"200\",\"info\":{\"list\":["
                 + "{\"id\":\"71\",\"name\":\"推荐\",\"type\":\"1\"},{\"id\":\"72\",\"name\":\"最新\",\"type\":\"1\"}]}}");
