@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -123,5 +124,15 @@ public class LiveScreensTest {
         ListView channels = (ListView) shadowOf(page.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.live_channel_popup_list);
         assertEquals("东方卫视", channels.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void livePageFromALinkWithoutAChannelIdPlaysTheDefaultChannel() throws Exception {
+        screens.answers.put("live", "{\"status\":\"500\"}");
+        Intent intent = intent(NLiveDetailsActivity.class);
+        intent.setData(Uri.parse("http://live.video.example/play?title=" + Uri.encode("某台") + "&channel=qr"));
+        start(NLiveDetailsActivity.class, intent);
+        waitUntil(() -> screens.requestsWith("ctl=live").length() > 0);
+        assertTrue(screens.requestsWith("ctl=live").contains("tvid=264721"));
     }
 }
