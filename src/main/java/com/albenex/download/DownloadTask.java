@@ -563,7 +563,7 @@ public class DownloadTask implements Runnable {
 			DownloadManager2.getInstance().notifyTaskUpdated(mInfo);
 		}
 
-		localPrefix = DownloadManager2.videoDir+ mInfo.getUnique()+ "/" + mInfo.getVideoName()+"/";
+		localPrefix = saveFolder + "/" + mInfo.getVideoName()+"/";
 
 		File videoDir = new File(localPrefix);
 		if(!videoDir.exists()){
@@ -655,7 +655,7 @@ public class DownloadTask implements Runnable {
 					tsUrls.clear();
 					tsDurations.clear();
 					tsNames.clear();
-					String m3u8Path = DownloadManager2.videoDir + mInfo.getUnique()+ "/" + mInfo.getVideoName()+".m3u8";
+					String m3u8Path = saveFolder + "/" + mInfo.getVideoName()+".m3u8";
 					File m3u8File =new File(m3u8Path);
 					if(!m3u8File.exists()){
 						m3u8File.createNewFile();
@@ -1527,7 +1527,7 @@ public class DownloadTask implements Runnable {
 					// Only the last segment finishes the task.
 					if((tsUrls.size()-1)==i){
 						if(TextUtils.isEmpty(mInfo.getVideoLoadUrl())){
-							String saveName = DownloadManager2.videoDir+mInfo.getUnique()+"/"+mInfo.getVideoName()+".m3u8";
+							String saveName = saveFolder+"/"+mInfo.getVideoName()+".m3u8";
 							mInfo.setVideoLocalUrl(saveName);
 						}
 
