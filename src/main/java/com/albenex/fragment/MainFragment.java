@@ -365,8 +365,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Central handler for category data, where the type says where the data came from. Any
-     * response that is null, of another class, has a status other than "200" or has no info shows
-     * error 1, whatever the type. Otherwise type 6 (cache) draws the tabs and then asks the
+     * response that is null or of another class shows error 1, whatever the type; one with a status
+     * other than "200" or no info shows it too, except on a type 7 refresh, which leaves the cached
+     * tabs. Otherwise type 6 (cache) draws the tabs and then asks the
      * network for a type 7 refresh. Types 1 and 7 also pick the default tab, set up the quit
      * dialog and write the entity back to the cache.
      */
@@ -378,8 +379,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
         MainCategoryEntity entity = (MainCategoryEntity) response;
         if (!"200".equals(entity.getStatus()) || entity.getInfo() == null) {
-            loadingView.dismiss();
-            errorView.showError(1);
+            if (type != 7) {
+                loadingView.dismiss();
+                errorView.showError(1);
+            }
             return;
         }
         categories = entity.getInfo().getCategory();
