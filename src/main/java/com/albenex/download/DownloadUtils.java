@@ -268,9 +268,9 @@ public class DownloadUtils {
 						.getColumnIndex(VideoDbHelper.videoSohuLoadCount)));
 				videoInfo.setIsAutoPaused(cursor.getInt(cursor
 						.getColumnIndex(VideoDbHelper.videoPausedCode)));
-				ciDownloadInfo.setCurrentSize(cursor.getInt(cursor
+				ciDownloadInfo.setCurrentSize(cursor.getLong(cursor
 						.getColumnIndex(VideoDbHelper.currentSize)));
-				ciDownloadInfo.setAppSize(cursor.getInt(cursor
+				ciDownloadInfo.setAppSize(cursor.getLong(cursor
 						.getColumnIndex(VideoDbHelper.allSize)));
 				ciDownloadInfo.setCurTime(cursor.getInt(cursor
 						.getColumnIndex(VideoDbHelper.curTime)));
@@ -391,9 +391,9 @@ public class DownloadUtils {
 						.getColumnIndex(VideoDbHelper.videoSohuLoadCount)));
 				videoInfo.setIsAutoPaused(cursor.getInt(cursor
 						.getColumnIndex(VideoDbHelper.videoPausedCode)));
-				ciDownloadInfo.setCurrentSize(cursor.getInt(cursor
+				ciDownloadInfo.setCurrentSize(cursor.getLong(cursor
 						.getColumnIndex(VideoDbHelper.currentSize)));
-				ciDownloadInfo.setAppSize(cursor.getInt(cursor
+				ciDownloadInfo.setAppSize(cursor.getLong(cursor
 						.getColumnIndex(VideoDbHelper.allSize)));
 				ciDownloadInfo.setCurTime(cursor.getInt(cursor
 						.getColumnIndex(VideoDbHelper.curTime)));
@@ -560,9 +560,9 @@ public class DownloadUtils {
 						.getColumnIndex(VideoDbHelper.videoPausedCode)));
 				videoInfos[i].setVideoLoadTime(cursor.getInt(cursor
 						.getColumnIndex(VideoDbHelper.time)));
-				ciDownloadInfos[i].setCurrentSize(cursor.getInt(cursor
+				ciDownloadInfos[i].setCurrentSize(cursor.getLong(cursor
 						.getColumnIndex(VideoDbHelper.currentSize)));
-				ciDownloadInfos[i].setAppSize(cursor.getInt(cursor
+				ciDownloadInfos[i].setAppSize(cursor.getLong(cursor
 						.getColumnIndex(VideoDbHelper.allSize)));
 				ciDownloadInfos[i].setCurTime(cursor.getInt(cursor
 						.getColumnIndex(VideoDbHelper.curTime)));
@@ -716,9 +716,9 @@ public class DownloadUtils {
 				// Time is read as a long here, while queryVideoList reads it as an int.
 				videoInfos[i].setVideoLoadTime(cursor.getLong(cursor
 						.getColumnIndex(VideoDbHelper.time)));
-				ciDownloadInfos[i].setCurrentSize(cursor.getInt(cursor
+				ciDownloadInfos[i].setCurrentSize(cursor.getLong(cursor
 						.getColumnIndex(VideoDbHelper.currentSize)));
-				ciDownloadInfos[i].setAppSize(cursor.getInt(cursor
+				ciDownloadInfos[i].setAppSize(cursor.getLong(cursor
 						.getColumnIndex(VideoDbHelper.allSize)));
 				ciDownloadInfos[i].setCurTime(cursor.getInt(cursor
 						.getColumnIndex(VideoDbHelper.curTime)));
