@@ -151,4 +151,11 @@ public class DetailPanelsTest {
         view.findViewById(R.id.details_comm_title_close).performClick();
         assertEquals("[short 502, closed]", events.toString());
     }
+
+    @Test
+    public void theShortVideosPanelOpensForADetailWithoutShortVideos() {
+        InfoEntity info = (InfoEntity) JsonUtils.fromJson2("{\"id\":45,\"title\":\"电影\"}", InfoEntity.class);
+        View view = show(ShortVideoFragment.newInstance(ShortVideoFragment.createArguments("dy", info, 0)));
+        assertEquals(0, ((RecyclerView) view.findViewById(R.id.segment_list)).getAdapter().getItemCount());
+    }
 }
