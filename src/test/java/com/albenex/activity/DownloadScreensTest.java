@@ -167,4 +167,19 @@ public class DownloadScreensTest {
         assertTrue(!texts(downloaded.get()).contains("长河落日_3"));
         downloaded.pause().stop().destroy();
     }
+
+    @Test
+    public void aDownloadingMovieOverTwoGigabytesShowsItsShare() throws Exception {
+        VideoInfo big = video("8", "大片_1", "dy", "1", 3, "");
+        big.getLoadInfo().setAppSize(3L << 30);
+        big.getLoadInfo().setCurrentSize(3L << 29);
+        DownloadUtils.getInstance().insertVideo(VideoDbHelper.fileDownTable, big);
+        DownloadUtils.getInstance().loadVideos();
+        ActivityController<VideoLoadFragmentActivity> screen = Robolectric.buildActivity(VideoLoadFragmentActivity.class).setup();
+        ScreenServer.waitFor(500);
+        View row = find(screen.get().getWindow().getDecorView(), "大片_1");
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        assertEquals("50%", ((TextView) row.findViewById(R.id.load_state_percent)).getText().toString());
+        screen.pause().stop().destroy();
+    }
 }
