@@ -27,6 +27,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Call;
@@ -159,5 +160,70 @@ public class OkHttpManagerTest {
         builder.setUrl(AppConfig.SERVER_API_URL + "?ctl=broken");
         assertEquals("errno : 500", HttpClient.execute(builder));
         assertEquals("", OkHttpManager.postSync(builder));
+    }
+
+    private void awaitFinish(AtomicBoolean finished) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!finished.get() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void postAsyncPostsItsParametersAsAForm() throws Exception {
+        final AtomicBoolean finished = new AtomicBoolean();
+        OkHttpManager.postAsync(userInfoRequest(), new SimpleCallback() {
+            @Override
+            public void onFailed(Call call, Exception e) {
+            }
+
+            @Override
+            public void onSuccess(Call call, int statusCode, Object body) {
+            }
+
+            @Override
+            public void onFinish() {
+                finished.set(true);
+            }
+        });
+        awaitFinish(finished);
+        assertEquals("ctl=userInfo", lastQuery.get());
+        assertEquals("getUserInfo", lastForm.get("act"));
+    }
+
+    @Test
+    public void getParametersOnAnAddressWithoutAQueryGoAfterAQuestionMark() throws Exception {
+        RequestBuilder builder = new RequestBuilder();
+        builder.setUrl(AppConfig.SERVER_API_URL);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("act", "parseBMH");
+        params.put("url", "http://m.example/v?id=1&p=2");
+        builder.setParams(params);
+        final AtomicBoolean finished = new AtomicBoolean();
+        OkHttpManager.getAsync(builder, new SimpleCallback() {
+            @Override
+            public void onFailed(Call call, Exception e) {
+            }
+
+            @Override
+            public void onSuccess(Call call, int statusCode, Object body) {
+            }
+
+            @Override
+            public void onFinish() {
+                finished.set(true);
+            }
+        });
+        awaitFinish(finished);
+        Map<String, String> query = new LinkedHashMap<>();
+        for (String pair : String.valueOf(lastQuery.get()).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        assertEquals("parseBMH", query.get("act"));
+        assertEquals("http://m.example/v?id=1&p=2", query.get("url"));
     }
 }

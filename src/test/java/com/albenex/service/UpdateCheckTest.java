@@ -211,7 +211,7 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void updateServiceStopsAndClearsItsNotificationWhenTheDownloadFails() throws Exception {
+    public void updateServiceReportsAnErrorAnswerAsAFailedDownloadAndStops() throws Exception {
         status = 404;
         answer = "gone";
         Intent start = new Intent(MyApplicationLike.mContext, UpdateService.class);
@@ -220,12 +220,20 @@ public class UpdateCheckTest {
         start.putExtra("showNotification", 0);
         UpdateService service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
 
+        List<Integer> states = new ArrayList<>();
         long end = System.currentTimeMillis() + 5000;
         while (!shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("KM.ACTION.UPDATE".equals(sent.getAction())) {
+                states.add(sent.getIntExtra(UpdateService.EXTRA_DOWNLOAD_STATE, -1));
+            }
+        }
         assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(states.contains(UpdateService.STATE_FAILED));
+        assertTrue(!states.contains(UpdateService.STATE_DONE));
         NotificationManager notifications = (NotificationManager) MyApplicationLike.mContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(notifications).getNotification(10022));
