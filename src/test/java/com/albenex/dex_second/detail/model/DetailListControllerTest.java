@@ -237,6 +237,34 @@ public class DetailListControllerTest {
         assertEquals(1, votes);
     }
 
+    @Test
+    public void aSecondBuildOfTheListShowsEachRowOnce() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Recorder page = new Recorder();
+        DetailModelHelper helper = new DetailModelHelper().init(activity, 42, "tv", page);
+        helper.requestDetail();
+        waitFor(2);
+        XListViewNoHeader listView = new XListViewNoHeader(activity);
+        DetailListController list = new DetailListController(activity, helper.type, helper.videoId);
+        list.attachListView(listView, null);
+        list.setCallback(page.sections);
+        // then the detail's info, as setInfo's documentation asks
+        list.bindParams(helper);
+        list.setInfo(helper.info, helper.type, helper.videoId, helper.totalPhases);
+        waitFor(3);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+
+        ListAdapter rowsAdapter = ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
+        List<Integer> rows = new ArrayList<>();
+        for (int i = 0; i < rowsAdapter.getCount(); i++) {
+            rows.add(((DetailListController.ListItem) rowsAdapter.getItem(i)).itemType);
+        }
+        assertEquals("[1, 4, 7, 5, 5, 8, 9, 9]", rows.toString());
+    }
+
     class Recorder implements DetailCallback {
         public void onLoadingChanged(boolean flag) { events.add("loading " + flag); }
         public void onParseFinish() { events.add("parsed"); }
