@@ -155,6 +155,7 @@ public class DetailListBuilder implements XListViewNoHeader.XListViewListener {
      * example, a movie without phases and with app recommendations filtered gets 5 - 2 = 3.
      */
     private int adSlots = 5;
+    private int builds = 0;
 
     /**
      * Same value as TYPE_COMMENT_VIEW. It is passed to loadComments as the load type.
@@ -215,13 +216,16 @@ public class DetailListBuilder implements XListViewNoHeader.XListViewListener {
     }
 
     /**
-     * Appends to items without clearing them, so calling it again without clearAll duplicates
-     * rows. bindListView and bindDataProvider must have run first, since listView and dataProvider
-     * are used directly. The title or brief row is added on the calling thread and always comes
-     * first. The rest are added on a worker thread and reach the adapter only through the post to
-     * the main looper.
+     * Starts from an empty list, and a later call makes an earlier one that has not yet run drop
+     * its rows. bindListView and bindDataProvider must have run first, since listView and
+     * dataProvider are used directly. The title or brief row is added on the calling thread and
+     * always comes first. The rest are added on a worker thread and reach the adapter only through
+     * the post to the main looper.
      */
-    private void buildList() {
+    private synchronized void buildList() {
+        final int build = ++builds;
+        items.clear();
+        adSlots = 5;
         listView.setFooterShow(false);
         listView.setXListViewListener(this);
         if (dataProvider.isTypeSeries()) {
@@ -232,6 +236,10 @@ public class DetailListBuilder implements XListViewNoHeader.XListViewListener {
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (DetailListBuilder.this) {
+                if (build != builds) {
+                    return;
+                }
                 if (showExchange) {
                     addTicketItem();
                 }
@@ -298,6 +306,7 @@ public class DetailListBuilder implements XListViewNoHeader.XListViewListener {
                         adapter.setItems(items);
                     }
                 });
+                }
             }
         });
     }
