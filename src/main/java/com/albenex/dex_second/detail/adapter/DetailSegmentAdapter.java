@@ -175,6 +175,8 @@ public class DetailSegmentAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void bind(final ShortVideoEntity item) {
             if (!StringUtils.isNullOrEmpty(item.getPic())) {
                 KmGlide.setImageAutoUri(context, picView, Uri.parse(item.getPic()), R.drawable.ys_channel_defult_up);
+            } else {
+                picView.setImageResource(R.drawable.ys_channel_defult_up);
             }
             descView.setText(item.getTitle());
             if (StringUtils.isNullOrEmpty(item.getDuration())) {
