@@ -104,11 +104,12 @@ public class CommentItemView extends BaseDetailModule {
      */
     @Override
     public void bindComment(AllCommentEntity.InfoBean.DataBean data) {
-        // A null comment only hides the row. No branch here sets it back to VISIBLE.
+        // A null comment hides the row; a comment shows it again.
         if (data == null) {
             rootView.setVisibility(View.GONE);
         } else {
             this.comment = data;
+            rootView.setVisibility(View.VISIBLE);
             renderComment();
         }
     }
@@ -346,14 +347,11 @@ public class CommentItemView extends BaseDetailModule {
     }
 
     /**
-     * The stored preference is only consulted when the in-memory list is non-empty. With an empty
-     * list this returns false, even if the preference says liked.
+     * Checks both the in-memory ids and the stored preference that markLiked writes.
      */
     private boolean isLiked(String id) {
-        return likedIds != null
-                && likedIds.size() != 0
-                && (likedIds.contains(id)
-                || PreferenceUtil.getBoolean(context.getApplicationContext(), likeKey(), false));
+        return (likedIds != null && likedIds.contains(id))
+                || PreferenceUtil.getBoolean(context.getApplicationContext(), likeKey(), false);
     }
 
 
