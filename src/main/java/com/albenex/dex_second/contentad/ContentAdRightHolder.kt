@@ -21,14 +21,16 @@ class ContentAdRightHolder(val context: Context, override val view: View) : Post
         // implementation throws ClassCastException.
         val contentData = entity as ContentData
         findViewById<TextView>(R.id.rightPosterTitle).text = contentData.title
-        // Only VIDEO and ARTICLE fill the source and second tag. Other types, or an empty label or
-        // time, leave those views with whatever text they already hold.
+        // Only VIDEO and ARTICLE fill the source and second tag; an empty label or time clears the
+        // second tag. Other types leave those views with whatever text they already hold.
         when (contentData.contentType) {
             ContentType.VIDEO -> {
                 findViewById<TextView>(R.id.newsTagTv1).text = contentData.from
                 findViewById<ImageView>(R.id.rightPosterPlayBtn).visibility = View.VISIBLE
                 if (!contentData.label.isNullOrEmpty()) {
                     findViewById<TextView>(R.id.newsTagTv2).text = "标签:${contentData.label}"
+                } else {
+                    findViewById<TextView>(R.id.newsTagTv2).text = ""
                 }
             }
             ContentType.ARTICLE -> {
@@ -36,6 +38,8 @@ class ContentAdRightHolder(val context: Context, override val view: View) : Post
                 findViewById<ImageView>(R.id.rightPosterPlayBtn).visibility = View.GONE
                 if (!TextUtils.isEmpty(contentData.elapseTime)) {
                     findViewById<TextView>(R.id.newsTagTv2).text = "文章发表时间:${contentData.elapseTime}"
+                } else {
+                    findViewById<TextView>(R.id.newsTagTv2).text = ""
                 }
             }
         }
