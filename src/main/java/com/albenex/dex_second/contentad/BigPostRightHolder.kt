@@ -54,6 +54,8 @@ class BigPostRightHolder(val context: Context, override val view: View) : PostRi
             (findViewById<ImageView>(R.id.bigPosterPlayBtn)).visibility = View.GONE
             if (!TextUtils.isEmpty(item.elapseTime)) {
                 (findViewById<TextView>(R.id.newsTagTv2)).text = "文章发表时间:" + item.elapseTime
+            } else {
+                (findViewById<TextView>(R.id.newsTagTv2)).text = ""
             }
         } else if (item.contentType == ContentType.VIDEO) {
             Logger.logErrorTag("视频")
@@ -62,6 +64,8 @@ class BigPostRightHolder(val context: Context, override val view: View) : PostRi
             (findViewById<ImageView>(R.id.bigPosterPlayBtn)).visibility = View.VISIBLE
             if (!TextUtils.isEmpty(item.label)) {
                 (findViewById<TextView>(R.id.newsTagTv2)).text = "标签:" + item.label
+            } else {
+                (findViewById<TextView>(R.id.newsTagTv2)).text = ""
             }
         }
 
