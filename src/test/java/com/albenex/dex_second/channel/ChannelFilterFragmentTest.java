@@ -87,4 +87,26 @@ public class ChannelFilterFragmentTest {
         String asked = server.queries.get(server.queries.size() - 1);
         assertTrue(asked, asked.contains("district=hk") && asked.contains("page=1&"));
     }
+
+    @Test
+    public void aRetryAfterAFailedFirstPageShowsTheVideos() throws Exception {
+        // a total that is not a number fails the first page
+        server = new LocalServer().answer("channel", "{\"status\":\"200\",\"info\":{\"total\":\"?\"}}").start();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FilterItemEntity filter = new FilterItemEntity();
+        filter.setChannel("dy");
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("key_filter_item_entity", filter);
+        BaseChannelFragment fragment = new ChannelFilterFragment();
+        fragment.setArguments(bundle);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        settle(1);
+
+        // the error page's retry, once the server answers
+        server.answer("channel", page(1, 21));
+        fragment.retryLoad();
+        settle(2);
+        ListView list = (ListView) fragment.getView().findViewById(R.id.channel_filter_fragment_listview);
+        assertEquals(7, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+    }
 }
