@@ -252,6 +252,16 @@ public class ChannelScreensTest {
     }
 
     @Test
+    public void theChannelPageShowsTheErrorPageWhenTheServerAnswersAFailure() throws Exception {
+        screens.answers.put("channel", "{\"status\":500}");
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChannelFragment()).commitNow();
+        View loading = page.findViewById(com.dalvario.R.id.wait_load_dlg);
+        View error = page.findViewById(R.id.channel_error_page);
+        waitUntil(() -> loading.getVisibility() == View.GONE && error.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void aGameChannelsLinkOpensTheAppRecommendationsAndItsCellTheGamesOfItsTag() throws Exception {
         FragmentActivity page = channelPage(GAMES);
         tap(page, "全部游戏");
