@@ -297,9 +297,9 @@ public class VideoAdView implements View.OnClickListener, CountdownHelper.TickLi
 
     @Override
     public void onCompletion(MediaPlayer mPlayer) {
-        // Completion counts only when the position has reached the duration exactly. Any other
-        // completion is ignored, and no tracking or skip follows.
-        if (mPlayer.getDuration() == mPlayer.getCurrentPosition()) {
+        // Completion counts only once playback has moved past the start. Any other completion
+        // is ignored, and no tracking or skip follows.
+        if (mPlayer.getCurrentPosition() > 0) {
             if (listener != null)
                 listener.onAdCompleted(completeTrackUrls);
 
