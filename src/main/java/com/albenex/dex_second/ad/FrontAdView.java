@@ -210,6 +210,10 @@ public class FrontAdView extends BaseNativeAd implements View.OnClickListener,
 
             @Override
             public void onADLoaded(List<NativeExpressADView> adList) {
+                if (adList == null || adList.isEmpty()) {
+                    notifyClicked();
+                    return;
+                }
                 expressAdView = adList.get(0);
                 AdDataEntity adDataEntity = new AdDataEntity();
                 LogUtil.debug("info", "NativeExpressAD onADLoaded 1 ");
