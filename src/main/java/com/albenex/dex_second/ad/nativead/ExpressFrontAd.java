@@ -106,6 +106,10 @@ public class ExpressFrontAd extends AbsNativeAd {
 
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
+                if (list == null || list.isEmpty()) {
+                    notifyClicked();
+                    return;
+                }
                 expressView = list.get(0);
                 AdDataEntity adDataEntity = new AdDataEntity();
                 Logger.logError("info", "NativeExpressAD onADLoaded 1 ");
