@@ -303,6 +303,10 @@ public class BannerAdView extends AdViewGroup {
             @Override
             public void onADLoaded(List<NativeExpressADView> adList) {
                 Log.w("info", "");
+                if (adList == null || adList.isEmpty()) {
+                    onAdFailed();
+                    return;
+                }
                 removeAllViews();
                 NativeExpressADView adView = adList.get(new Random().nextInt(adList.size()));
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
