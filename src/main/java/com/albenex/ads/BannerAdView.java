@@ -379,6 +379,10 @@ public class BannerAdView extends AdView2 {
 					@Override
 					public void onADLoaded(List<NativeExpressADView> adList) {
 						Log.w("info", "");
+						if (adList == null || adList.isEmpty()) {
+							onAdFailed3();
+							return;
+						}
 						removeAllViews();
 
 						Random random = new Random();
