@@ -140,7 +140,9 @@ public class NativeAdView extends BaseNativeAd {
 		default:
 			break;
 		}
-		logoImage.setLayoutParams(params);
+		if (params != null) {
+			logoImage.setLayoutParams(params);
+		}
 		logoImage.setImageResource(R.drawable.ad_default);
 		return android.R.attr.id;
 	}
