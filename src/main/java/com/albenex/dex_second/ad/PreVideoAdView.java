@@ -271,6 +271,7 @@ public class PreVideoAdView extends BaseNativeAd {
 				nativeMediaAD.loadAD(AD_LOAD_COUNT);
 			} catch (Exception e) {
 				Toast.makeText(context, "加载失败，请重试", Toast.LENGTH_SHORT).show();
+				notifyClicked();
 			}
 		}
 	}
@@ -307,6 +308,7 @@ public class PreVideoAdView extends BaseNativeAd {
 				String showStr = String.format(formatStr, strTime);
 				countDownText.setText(Html.fromHtml(showStr));
 				countdownController.start(countdownSeconds * 1000);
+				notifyExposed();
 			}
 		} else {
 			notifyClicked();
