@@ -274,6 +274,7 @@ public class HeadlineAdView extends AdView2 {
                 @Override
                 public void onNativeFail(NativeErrorCode arg0) {
                     Log.w("info", "arg0 = " + arg0.name());
+                    onAdFailed3();
                 }
             });
             com.baidu.mobad.feeds.RequestParameters baidu_re = new com.baidu.mobad.feeds.RequestParameters.Builder()
