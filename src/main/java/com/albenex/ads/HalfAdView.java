@@ -150,6 +150,7 @@ public class HalfAdView extends AdView2 {
                 @Override
                 public void onNativeFail(NativeErrorCode arg0) {
                     LogUtil.info("info", "arg0 = " + arg0.name());
+                    onAdFailed3();
                 }
             });
             com.baidu.mobad.feeds.RequestParameters baidu_re = new com.baidu.mobad.feeds.RequestParameters.Builder()
