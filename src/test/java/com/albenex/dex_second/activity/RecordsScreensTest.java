@@ -138,6 +138,29 @@ public class RecordsScreensTest {
     }
 
     @Test
+    public void aButtonSearchThatFindsNothingLetsTheNextButtonSearchRun() throws Exception {
+        String found = "{\"status\":\"200\",\"info\":{\"total\":1,\"list\":["
+                + "{\"media\":\"dy\",\"id\":11,\"title\":\"流浪地球\",\"pic\":\"\",\"score\":\"8.0\"}]}}";
+        screens.answers.put("searchApi", found);
+        Intent intent = intent(SearchResultActivity.class);
+        intent.putExtra("content", "流浪地球");
+        SearchResultActivity screen = start(SearchResultActivity.class, intent);
+        ListView list = (ListView) screen.findViewById(R.id.lv_comm_search_result);
+        waitUntil(() -> list.getVisibility() == View.VISIBLE && wrapped(list).getCount() == 1);
+
+        screens.answers.put("searchApi", "{\"status\":\"200\",\"info\":{\"total\":0,\"list\":[]}}");
+        ((TextView) screen.findViewById(R.id.et_search_edit)).setText("无此片");
+        screen.findViewById(R.id.topSearch).performClick();
+        View error = screen.findViewById(R.id.comm_search_errorview);
+        waitUntil(() -> error.getVisibility() == View.VISIBLE);
+
+        screens.answers.put("searchApi", found);
+        ((TextView) screen.findViewById(R.id.et_search_edit)).setText("流浪地球");
+        screen.findViewById(R.id.topSearch).performClick();
+        waitUntil(() -> list.getVisibility() == View.VISIBLE && wrapped(list).getCount() == 1);
+    }
+
+    @Test
     public void searchOnTheWebLoadsTheSearchPageWithTheWord() throws Exception {
         SharedPrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "is_web_search", true);
         Intent intent = intent(SearchResultActivity.class);
