@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.albenex.R;
@@ -151,6 +152,21 @@ public class AccountScreensTest {
         shadowOf(login).receiveResult(opened.intent, 3, null);
         waitUntil(login::isFinishing);
         assertEquals(3, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void registrationFromTheEmailKeyWithoutTheAgreementHidesTheLoading() throws Exception {
+        UserRegActivity reg = start(UserRegActivity.class);
+        type(reg, R.id.uname, "reader01");
+        type(reg, R.id.upwd, "secret12");
+        type(reg, R.id.comupwd, "secret12");
+        type(reg, R.id.uemail, "reader@example.com");
+        reg.findViewById(R.id.isAgreed).performClick();
+        ((MyInputView) reg.findViewById(R.id.uemail)).getEditText()
+                .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("您必须同意注册协议 方能注册", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, reg.findViewById(R.id.user_reg_wait_portrait_view).getVisibility());
+        assertEquals("", screens.requestsWith("ctl=user"));
     }
 
     @Test
