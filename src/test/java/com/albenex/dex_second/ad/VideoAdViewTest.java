@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.albenex.R;
 
+import io.vov.vitamio.MediaPlayer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +79,24 @@ public class VideoAdViewTest {
         ad.onClick(ad.getView().findViewById(R.id.jump_ad));
         assertEquals("[started [start], fullwin, click http://127.0.0.1/landing [click] 2, skipped]",
                 events.toString());
+        assertNull(ad.getView());
+    }
+
+    @Test
+    public void playbackEndingJustShortOfTheDurationCompletesTheAd() {
+        VideoAdView ad = load();
+        ad.onCompletion(new MediaPlayer(ad.getView().getContext()) {
+            @Override
+            public long getCurrentPosition() {
+                return 14960;
+            }
+
+            @Override
+            public long getDuration() {
+                return 15000;
+            }
+        });
+        assertEquals("[started [start], completed [end], skipped]", events.toString());
         assertNull(ad.getView());
     }
 
