@@ -242,7 +242,9 @@ public class UserLoginActivity extends BaseActivity implements MyInputView.Focus
                             // 设置进度条
                             loadingDialog.setTips("正在努力登陆中...");
                             loadingDialog.showLoading();
-                            login2345();
+                            if (!login2345()) {
+                                loadingDialog.hideLoading();
+                            }
                             return true;
                         } else {
                             return false;
