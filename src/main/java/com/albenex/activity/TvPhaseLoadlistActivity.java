@@ -651,7 +651,7 @@ public class TvPhaseLoadlistActivity extends BasePhaseLoadActivity {
 					String singleUnqine = e.getKey() + tvType;
 
 					if (DownloadUtils.getInstance().getVideoMap()
-							.get(singleUnqine) == null) {
+							.get(singleUnqine) == null && !videoInfoMap.containsKey(e.getKey())) {
 						// Only existing keys are overwritten during the loop, so the map's
 						// structure does not change while it is being iterated.
 						TvPhaseLoadlistActivity.this.loadingStateMap.put(e.getKey(), false);
