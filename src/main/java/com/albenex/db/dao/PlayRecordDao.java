@@ -85,12 +85,12 @@ public class PlayRecordDao {
             values.put("hl_type", record.getHlType());
             values.put("third_group_id", record.getThirdGroupId());
 
-            // Records without a third-party group id are matched by vid; all others are matched by
-            // third_group_id.
+            // Records without a third-party group id are matched by vid and vMedia; all others are
+            // matched by third_group_id.
             if (TextUtils.isEmpty(record.getThirdGroupId())) {
-                int count = context.getContentResolver().update(DbContract.PLAYRECORD_UPDATE_URI, values, "vid=" + record.getVid(), null);
-                // Any count other than exactly one, including zero, falls through to an insert.
-                if (1 != count) {
+                int count = context.getContentResolver().update(DbContract.PLAYRECORD_UPDATE_URI, values, "vid=? and vMedia=?", new String[]{String.valueOf(record.getVid()), record.getvMedia()});
+                // Only a count of zero falls through to an insert.
+                if (0 == count) {
                     // Only rows with itype "lc" count toward the 50 limit. The first row returned,
                     // in the provider's default order, is deleted before inserting.
                     if (getLocalRecords().size() >= 50) {
