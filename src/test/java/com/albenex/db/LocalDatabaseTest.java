@@ -116,6 +116,24 @@ public class LocalDatabaseTest {
     }
 
     @Test
+    public void collectionOfAnotherMediaWithTheSameVidIsAddedBesideIt() {
+        CollectionDao dao = CollectionDao.getInstance(context);
+        CollectionInfo film = new CollectionInfo();
+        film.setVid(7);
+        film.setvMedia("dy");
+        film.setvTitle("Film");
+        dao.saveCollection(film);
+        CollectionInfo show = new CollectionInfo();
+        show.setVid(7);
+        show.setvMedia("tv");
+        show.setvTitle("Show");
+        dao.saveCollection(show);
+
+        assertEquals("Film", dao.findCollection(7, "dy").getvTitle());
+        assertEquals("Show", dao.findCollection(7, "tv").getvTitle());
+    }
+
+    @Test
     public void searchRecordsKeepTheTenNewestWithoutRepeats() throws Exception {
         SearchRecordDao dao = new SearchRecordDao(context);
         for (int i = 1; i <= 12; i++) {
