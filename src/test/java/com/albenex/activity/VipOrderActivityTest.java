@@ -65,6 +65,26 @@ public class VipOrderActivityTest {
         waitUntil(() -> texts(activity).contains("山海之间"));
     }
 
+    @Test
+    public void recreatedScreenKeepsOnePagePerTab() throws Exception {
+        server = new ScreenServer().answer("order/getOrderList", "{'status':'200','info':{"
+                + "'in':[{'title':'长河落日','coin':'30','status':'1','media_id':'101','media_type':'dy','image':''}],'out':[]}}");
+        AccountHelper.initUserCenter(RuntimeEnvironment.getApplication());
+        UserCenterManager.getInstance().onLogin(true, new Gson().fromJson("{'phone':'13800000000'}", User.class),
+                "I=i=77&m=300&t=1");
+        controller = Robolectric.buildActivity(VipOrderActivity.class).setup();
+        waitUntil(() -> texts(controller.get()).contains("长河落日"));
+
+        controller.recreate();
+        final VipOrderActivity activity = controller.get();
+        waitUntil(() -> texts(activity).contains("长河落日"));
+        int current = 0;
+        for (android.support.v4.app.Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof com.albenex.fragment.VipBuyingFragment) current++;
+        }
+        org.junit.Assert.assertEquals(1, current);
+    }
+
     private static java.util.List<android.view.View> allViews(android.view.View view) {
         java.util.List<android.view.View> all = new java.util.ArrayList<>();
         all.add(view);
