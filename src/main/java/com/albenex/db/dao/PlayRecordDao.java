@@ -85,12 +85,12 @@ public class PlayRecordDao {
             values.put("hl_type", record.getHlType());
             values.put("third_group_id", record.getThirdGroupId());
 
-            // Records without a third-party group id are matched by vid; all others are matched by
-            // third_group_id.
+            // Records without a third-party group id are matched by vid and vMedia; all others are
+            // matched by third_group_id.
             if (TextUtils.isEmpty(record.getThirdGroupId())) {
-                int count = context.getContentResolver().update(DbContract.PLAYRECORD_UPDATE_URI, values, "vid=" + record.getVid(), null);
-                // Any count other than exactly one, including zero, falls through to an insert.
-                if (1 != count) {
+                int count = context.getContentResolver().update(DbContract.PLAYRECORD_UPDATE_URI, values, "vid=? and vMedia=?", new String[]{String.valueOf(record.getVid()), record.getvMedia()});
+                // Only a count of zero falls through to an insert.
+                if (0 == count) {
                     // Only rows with itype "lc" count toward the 50 limit. The first row returned,
                     // in the provider's default order, is deleted before inserting.
                     if (getLocalRecords().size() >= 50) {
@@ -110,11 +110,16 @@ public class PlayRecordDao {
                 int count = context.getContentResolver().update(DbContract.PLAYRECORD_UPDATE_URI, values, "third_group_id=?", new String[]{record.getThirdGroupId()});
                 if (1 != count) {
                     // The same 50-row cap applies here, but the evicted row is deleted by its
-                    // third_group_id.
+                    // third_group_id, or by its vid when it has none.
                     if (getLocalRecords().size() >= 50) {
                         PlayRecordInfo lastRecord = getLocalRecords().get(0);
-                        context.getContentResolver().delete(DbContract.PLAYRECORD_DELETE_ID_URI,
-                                "third_group_id=?", new String[]{String.valueOf(lastRecord.getThirdGroupId())});
+                        if (TextUtils.isEmpty(lastRecord.getThirdGroupId())) {
+                            context.getContentResolver().delete(DbContract.PLAYRECORD_DELETE_ID_URI,
+                                    "vid=?", new String[]{String.valueOf(lastRecord.getVid())});
+                        } else {
+                            context.getContentResolver().delete(DbContract.PLAYRECORD_DELETE_ID_URI,
+                                    "third_group_id=?", new String[]{String.valueOf(lastRecord.getThirdGroupId())});
+                        }
                     }
                     AppUtils.logError("playrecord", "插入一条第三方数据");
                     Uri uri = context.getContentResolver().insert(DbContract.PLAYRECORD_INSERT_URI, values);

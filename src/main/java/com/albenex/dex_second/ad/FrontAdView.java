@@ -210,6 +210,10 @@ public class FrontAdView extends BaseNativeAd implements View.OnClickListener,
 
             @Override
             public void onADLoaded(List<NativeExpressADView> adList) {
+                if (adList == null || adList.isEmpty()) {
+                    notifyClicked();
+                    return;
+                }
                 expressAdView = adList.get(0);
                 AdDataEntity adDataEntity = new AdDataEntity();
                 LogUtil.debug("info", "NativeExpressAD onADLoaded 1 ");
@@ -670,9 +674,9 @@ public class FrontAdView extends BaseNativeAd implements View.OnClickListener,
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        // Counts only when the position equals the duration exactly. Otherwise no complete URLs
+        // Counts only once playback has moved past the start. Otherwise no complete URLs
         // are reported and the view stays. A listener gets onCompleted and then onSkip.
-        if (mp.getDuration() == mp.getCurrentPosition()) {
+        if (mp.getCurrentPosition() > 0) {
             if (listener != null) {
                 listener.onCompleted(completeUrls);
             }

@@ -155,6 +155,7 @@ public class DetailListBuilder implements XListViewNoHeader.XListViewListener {
      * example, a movie without phases and with app recommendations filtered gets 5 - 2 = 3.
      */
     private int adSlots = 5;
+    private int builds = 0;
 
     /**
      * Same value as TYPE_COMMENT_VIEW. It is passed to loadComments as the load type.
@@ -215,13 +216,16 @@ public class DetailListBuilder implements XListViewNoHeader.XListViewListener {
     }
 
     /**
-     * Appends to items without clearing them, so calling it again without clearAll duplicates
-     * rows. bindListView and bindDataProvider must have run first, since listView and dataProvider
-     * are used directly. The title or brief row is added on the calling thread and always comes
-     * first. The rest are added on a worker thread and reach the adapter only through the post to
-     * the main looper.
+     * Starts from an empty list, and a later call makes an earlier one that has not yet run drop
+     * its rows. bindListView and bindDataProvider must have run first, since listView and
+     * dataProvider are used directly. The title or brief row is added on the calling thread and
+     * always comes first. The rest are added on a worker thread and reach the adapter only through
+     * the post to the main looper.
      */
-    private void buildList() {
+    private synchronized void buildList() {
+        final int build = ++builds;
+        items.clear();
+        adSlots = 5;
         listView.setFooterShow(false);
         listView.setXListViewListener(this);
         if (dataProvider.isTypeSeries()) {
@@ -232,6 +236,10 @@ public class DetailListBuilder implements XListViewNoHeader.XListViewListener {
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (DetailListBuilder.this) {
+                if (build != builds) {
+                    return;
+                }
                 if (showExchange) {
                     addTicketItem();
                 }
@@ -298,6 +306,7 @@ public class DetailListBuilder implements XListViewNoHeader.XListViewListener {
                         adapter.setItems(items);
                     }
                 });
+                }
             }
         });
     }
@@ -1057,8 +1066,10 @@ public class DetailListBuilder implements XListViewNoHeader.XListViewListener {
                     } else {
                         holder = (CustomVideoHolder) convertView.getTag();
                     }
-                    // Rebinds only when the recycled holder last showed a different subType.
-                    if (((CustomVideoHolder) holder).subType != items.get(position).subType) {
+                    // Rebinds when the recycled holder last showed a different subType, and always
+                    // for custom video rows, which share one subType and differ by index.
+                    if (((CustomVideoHolder) holder).subType != items.get(position).subType
+                            || items.get(position).subType == CUSTOM_TAG_APP) {
                         holder.bindInfoIndices(info, items.get(position).subType, items.get(position).position);
                     }
                     break;
@@ -1288,6 +1299,7 @@ public class DetailListBuilder implements XListViewNoHeader.XListViewListener {
             // The field holds only the latest callback. Each callback keeps the adapter position
             // its banner had when built.
             bannerCallback = new BannerAdCallback(position);
+            bannerCallback.item = item;
 
             View bannerView = AdHelper.createBannerView(context, getAdsForPosition(item.text),
                     bannerCallback
@@ -1326,6 +1338,7 @@ public class DetailListBuilder implements XListViewNoHeader.XListViewListener {
     class BannerAdCallback extends AdActionListener {
         int index = 0;
         boolean closed = false;
+        ListItem item;
 
         public BannerAdCallback(int position) {
             index = position;
@@ -1335,9 +1348,10 @@ public class DetailListBuilder implements XListViewNoHeader.XListViewListener {
         public void onClose() {
             super.onClose();
             if (!closed) {
-                items.remove(items.get(index));
-                adCache.remove(items.get(index));
-                adapter.notifyDataSetChanged();
+                closed = true;
+                items.remove(item);
+                adCache.remove(item.hashCode());
+                adapter.setItems(items);
             }
         }
     }
