@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Call;
@@ -162,18 +163,10 @@ public class OkHttpManagerTest {
         assertEquals("", OkHttpManager.postSync(builder));
     }
 
-    private void awaitFinish(AtomicBoolean finished) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!finished.get() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    @Test
-    public void postAsyncPostsItsParametersAsAForm() throws Exception {
+    /** makes the call with a callback that does nothing but note its finish, and waits for it */
+    private void callAndAwaitFinish(Consumer<SimpleCallback> request) throws InterruptedException {
         final AtomicBoolean finished = new AtomicBoolean();
-        OkHttpManager.postAsync(userInfoRequest(), new SimpleCallback() {
+        request.accept(new SimpleCallback() {
             @Override
             public void onFailed(Call call, Exception e) {
             }
@@ -187,7 +180,16 @@ public class OkHttpManagerTest {
                 finished.set(true);
             }
         });
-        awaitFinish(finished);
+        long end = System.currentTimeMillis() + 5000;
+        while (!finished.get() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void postAsyncPostsItsParametersAsAForm() throws Exception {
+        callAndAwaitFinish(callback -> OkHttpManager.postAsync(userInfoRequest(), callback));
         assertEquals("ctl=userInfo", lastQuery.get());
         assertEquals("getUserInfo", lastForm.get("act"));
     }
@@ -200,22 +202,7 @@ public class OkHttpManagerTest {
         params.put("act", "parseBMH");
         params.put("url", "http://m.example/v?id=1&p=2");
         builder.setParams(params);
-        final AtomicBoolean finished = new AtomicBoolean();
-        OkHttpManager.getAsync(builder, new SimpleCallback() {
-            @Override
-            public void onFailed(Call call, Exception e) {
-            }
-
-            @Override
-            public void onSuccess(Call call, int statusCode, Object body) {
-            }
-
-            @Override
-            public void onFinish() {
-                finished.set(true);
-            }
-        });
-        awaitFinish(finished);
+        callAndAwaitFinish(callback -> OkHttpManager.getAsync(builder, callback));
         Map<String, String> query = new LinkedHashMap<>();
         for (String pair : String.valueOf(lastQuery.get()).split("&")) {
             int eq = pair.indexOf('=');

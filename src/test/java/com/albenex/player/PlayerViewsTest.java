@@ -207,6 +207,24 @@ public class PlayerViewsTest {
         return manager;
     }
 
+    /** a variety show from the QQ source, playing its issue 20240101 */
+    private BasePlayer2 playVarietyShow(int id) {
+        DetailModelHelper detail = new DetailModelHelper();
+        detail.commData = new CommData();
+        detail.commData.setId(id);
+        detail.commData.setTitle("Show");
+        detail.commData.setPhaseId("20240101");
+        detail.commData.setType(ContentType2.TYPE_VARIETY);
+        detail.playerData = new PlayerData<Object>();
+        detail.playerData.setAid("a");
+        detail.playerData.setVid("v1");
+        detail.playType = DetailModelHelper.PLAY_TYPE_QQ;
+        PlayerViewManager manager = new PlayerViewManager();
+        manager.play(activity, container, detail, detailCallback);
+        idle(3);
+        return (BasePlayer2) manager.getCurrentPlayer();
+    }
+
     @Test
     public void sohuVideoPlaysToItsEndThroughTheSohuPlayer() {
         network(ConnectivityManager.TYPE_WIFI);
@@ -400,21 +418,7 @@ public class PlayerViewsTest {
                 + "[{'year':'2024'}],'duration_list':[{'episode':'20240101','title':'First','duration':'45:00','vid':'v1','aid':'a'},"
                 + "{'episode':'20240108','title':'Second','duration':'45:00','vid':'v2','aid':'a'}]}}");
         try {
-            PlayerData<Object> data = new PlayerData<Object>();
-            data.setAid("a");
-            data.setVid("v1");
-            DetailModelHelper detail = new DetailModelHelper();
-            detail.commData = new CommData();
-            detail.commData.setId(97);
-            detail.commData.setTitle("Show");
-            detail.commData.setPhaseId("20240101");
-            detail.commData.setType(ContentType2.TYPE_VARIETY);
-            detail.playerData = data;
-            detail.playType = DetailModelHelper.PLAY_TYPE_QQ;
-            PlayerViewManager manager = new PlayerViewManager();
-            manager.play(activity, container, detail, detailCallback);
-            idle(3);
-            BasePlayer2 player = (BasePlayer2) manager.getCurrentPlayer();
+            BasePlayer2 player = playVarietyShow(97);
             assertTrue(player.isPlaying());
 
             container.findViewById(R.id.player2_episode).performClick();
@@ -439,21 +443,7 @@ public class PlayerViewsTest {
         // no answer for getPlaySource yet: the server says status 404
         ScreenServer server = new ScreenServer();
         try {
-            PlayerData<Object> data = new PlayerData<Object>();
-            data.setAid("a");
-            data.setVid("v1");
-            DetailModelHelper detail = new DetailModelHelper();
-            detail.commData = new CommData();
-            detail.commData.setId(98);
-            detail.commData.setTitle("Show");
-            detail.commData.setPhaseId("20240101");
-            detail.commData.setType(ContentType2.TYPE_VARIETY);
-            detail.playerData = data;
-            detail.playType = DetailModelHelper.PLAY_TYPE_QQ;
-            PlayerViewManager manager = new PlayerViewManager();
-            manager.play(activity, container, detail, detailCallback);
-            idle(3);
-            BasePlayer2 player = (BasePlayer2) manager.getCurrentPlayer();
+            BasePlayer2 player = playVarietyShow(98);
 
             container.findViewById(R.id.player2_episode).performClick();
             ScreenServer.waitUntil(() -> server.asked("act", "getPlaySource")

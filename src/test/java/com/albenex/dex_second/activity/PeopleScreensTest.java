@@ -76,12 +76,7 @@ public class PeopleScreensTest {
                 + "\"tall\":\"180\",\"blood\":\"A\",\"birth_place\":\"北京\",\"description\":\"简介\","
                 + "\"list\":{\"dy\":[" + work(1, "电影一") + "," + work(2, "电影二") + "],\"tv\":[" + work(3, "剧一")
                 + "],\"zy\":[]},\"list_count\":{\"dy\":\"2\",\"tv\":\"1\",\"zy\":\"0\"}}}");
-        Intent intent = intent(ActorIntroActivity.class);
-        intent.putExtra(ActorIntroActivity.EXTRA_ACTOR_NAME, "张三");
-        intent.putExtra(ActorIntroActivity.EXTRA_ACTOR_TYPE, "dy");
-        ActorIntroActivity page = start(ActorIntroActivity.class, intent);
-        View list = page.findViewById(R.id.content_list);
-        waitUntil(() -> list.getVisibility() == View.VISIBLE);
+        View list = openActorPage();
         String sent = screens.requestsWith("ctl=actor");
         assertTrue(sent, sent.contains("actor=张三") && sent.contains("media_type=dy"));
 
@@ -104,17 +99,23 @@ public class PeopleScreensTest {
         screens.answers.put("actor", "{\"status\":200,\"info\":{\"id\":3,\"name\":\"张三\",\"pic\":\"\","
                 + "\"description\":\"简介\",\"list\":{\"dy\":[" + work(1, "电影一") + "," + work(2, "电影二")
                 + "],\"tv\":[" + work(3, "剧一") + "]},\"list_count\":[]}}");
+        View list = openActorPage();
+        // no counts from the server: each tab shows how many works it holds
+        RadioGroup tabs = (RadioGroup) findInList((ListView) list, R.id.all_video_header).findViewById(R.id.all_video_header);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals("电影(2部)", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("电视剧(1部)", ((TextView) tabs.getChildAt(1)).getText().toString());
+    }
+
+    /** the films tab of 张三's page, once its list shows */
+    private View openActorPage() throws Exception {
         Intent intent = intent(ActorIntroActivity.class);
         intent.putExtra(ActorIntroActivity.EXTRA_ACTOR_NAME, "张三");
         intent.putExtra(ActorIntroActivity.EXTRA_ACTOR_TYPE, "dy");
         ActorIntroActivity page = start(ActorIntroActivity.class, intent);
         View list = page.findViewById(R.id.content_list);
         waitUntil(() -> list.getVisibility() == View.VISIBLE);
-        // no counts from the server: each tab shows how many works it holds
-        RadioGroup tabs = (RadioGroup) findInList((ListView) list, R.id.all_video_header).findViewById(R.id.all_video_header);
-        assertEquals(2, tabs.getChildCount());
-        assertEquals("电影(2部)", ((TextView) tabs.getChildAt(0)).getText().toString());
-        assertEquals("电视剧(1部)", ((TextView) tabs.getChildAt(1)).getText().toString());
+        return list;
     }
 
     private static View findInList(ListView list, int id) {
