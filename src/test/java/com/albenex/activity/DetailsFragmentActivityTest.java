@@ -127,7 +127,10 @@ public class DetailsFragmentActivityTest {
         server = new ScreenServer().answer("dyDetail", "{'status':200,'info':{'id':101,'title':'长河落日','media':'dy','pic':'',"
                 + "'source':'s1','play_link':[" + links + "]}}");
         final DetailsFragmentActivity activity = open();
-        waitUntil(() -> activity.findViewById(com.albenex.R.id.view_brief_value_play_source).isShown());
+        waitUntil(() -> {
+            android.view.View source = activity.findViewById(com.albenex.R.id.view_brief_value_play_source);
+            return source != null && source.isShown();
+        });
         activity.findViewById(com.albenex.R.id.view_brief_value_play_source).performClick();
         ListView sources = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(com.albenex.R.id.comm_source_listview);
