@@ -22,6 +22,7 @@ public class TabFlowLayout extends ViewGroup {
     private int spacing; // 水平间隔
     private List<List<View>> rows = new ArrayList<>();
     private List<Integer> rowHeights = new ArrayList<>();
+    private int measureWidth; // onMeasure中换行使用的宽度
 
     public TabFlowLayout(Context context) {
         this(context, null);
@@ -50,9 +51,13 @@ public class TabFlowLayout extends ViewGroup {
         int height = 0;
         boolean isFirstLine = true; // 第一行标志 为处理第一个child解决margin
         int spacing = this.spacing; // 水平间隔
+        measureWidth = widthSize;
 
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
 
             // Every child must carry MarginLayoutParams or this cast throws. generateLayoutParams
@@ -82,12 +87,10 @@ public class TabFlowLayout extends ViewGroup {
                 lineHeight = Math.max(lineHeight, childHeight);
             }
 
-            // The last child closes the open row. With no children the result is 0 by 0.
-            if (i == childCount - 1) {
-                width = Math.max(width, lineWidth);
-                height += lineHeight;
-            }
         }
+        // The open row is closed after the loop. With no children the result is 0 by 0.
+        width = Math.max(width, lineWidth);
+        height += lineHeight;
 
         // Only EXACTLY uses the spec size. AT_MOST and UNSPECIFIED take the content size and do
         // not clamp it.
@@ -100,8 +103,8 @@ public class TabFlowLayout extends ViewGroup {
         // Rows are rebuilt on every layout pass.
         rows.clear();
         rowHeights.clear();
-        // 得到当前ViewGroup的宽度
-        int width = getWidth();
+        // 使用onMeasure中的换行宽度
+        int width = measureWidth;
 
         List<View> line = new ArrayList<>(); // 每一行的view集合
         int lineWidth = 0; // 行宽
@@ -111,6 +114,9 @@ public class TabFlowLayout extends ViewGroup {
         int spacing = this.spacing; // 水平间隔
         for (int i = 0; i < cCount; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
 
             MarginLayoutParams margin = (MarginLayoutParams) child
                     .getLayoutParams();
@@ -152,8 +158,7 @@ public class TabFlowLayout extends ViewGroup {
 
             for (int j = 0; j < line.size(); j++) {
                 View child = line.get(j);
-                // GONE children are not placed, but their measured width still counted in the row
-                // breaks above.
+                // GONE children are not placed and are not counted in the row breaks above.
                 if (child.getVisibility() == View.GONE) {
                     continue;
                 }
@@ -179,6 +184,21 @@ public class TabFlowLayout extends ViewGroup {
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
+        return new MarginLayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
     }
 
     /**
