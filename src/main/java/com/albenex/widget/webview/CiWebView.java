@@ -162,9 +162,9 @@ public class CiWebView extends WebView {
         //设置允许JS弹窗
         mWebSetting.setJavaScriptCanOpenWindowsAutomatically(true);
 
-        // 允许https页面加载http资源
+        // 兼容模式：https页面仅可加载http图片等被动资源
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 		mWebSetting.setTextZoom(100);
 
