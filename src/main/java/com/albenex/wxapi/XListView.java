@@ -655,7 +655,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         }
 
         // send to user's listener
-        if (mFirstVisibleIndex + mVisibleCount == totalItemCount) {
+        if (scrollState == SCROLL_STATE_IDLE
+                && mFirstVisibleIndex + mVisibleCount == totalItemCount) {
             if (xListViewListener != null) {
                 xListViewListener.onLoadMore();
             }
