@@ -131,6 +131,9 @@ public class XListViewNoHeader extends ListView implements AbsListView.OnScrollL
 			loadMoreFooterView.setOnClickListener(null);
 		} else {
 			loadMoreInProgress = false;
+			// 开启时才加入"加载更多"控件（只加一次，并保持在最后）
+			this.removeFooterView(loadMoreFooterView);
+			this.addFooterView(loadMoreFooterView);
 			loadMoreFooterView.showContent();
 			loadMoreFooterView.setState(XListViewFooter.STATE_NORMAL);
 			// both "pull up" and "click" will invoke load more.
@@ -282,8 +285,8 @@ public class XListViewNoHeader extends ListView implements AbsListView.OnScrollL
 		// Cancel, pointer actions and anything else are treated as a release.
 		default:
 			lastTouchY = -1;// reset
-			// Load-more on release and the footer reset happen only when position 0 is visible.
-			if (getFirstVisiblePosition() == 0) {
+			// Load-more on release and the footer reset happen only when the last position is visible.
+			if (getLastVisiblePosition() == totalItemCount - 1) {
 				// invoke load more.
 				if (pullLoadEnabled
 						&& loadMoreFooterView.getBottomMargin() > FOOTER_TRIGGER_HEIGHT
@@ -322,7 +325,8 @@ public class XListViewNoHeader extends ListView implements AbsListView.OnScrollL
 		}
 
 		// send to user's listener
-		if (firstVisibleIndex + visibleCount == totalItemCount) {
+		if (scrollState == SCROLL_STATE_IDLE && !loadMoreInProgress
+				&& firstVisibleIndex + visibleCount == totalItemCount) {
 			if (loadMoreListener != null) {
 				loadMoreListener.onLoadMore();
 			}
