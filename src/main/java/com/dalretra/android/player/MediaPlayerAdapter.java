@@ -175,6 +175,7 @@ public class MediaPlayerAdapter extends TMPCPlayer implements
 		// After this, any non-delegated call that uses the player throws NullPointerException
 		// until initPlayer creates a new one.
 		mMediaPlayer = null;
+		prepared = false;
 		return;
 	}
 
