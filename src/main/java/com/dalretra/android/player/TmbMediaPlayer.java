@@ -87,6 +87,10 @@ public class TmbMediaPlayer extends TMPCPlayer implements MediaPlayer.OnInfoList
             if (readyCallback != null) {
                 readyCallback.onReady(TmbMediaPlayer.this);
             }
+            if (pendingStartPosition > 0) {
+                seekTo(pendingStartPosition, 0);
+                pendingStartPosition = 0;
+            }
             start();
         }
     };
@@ -95,6 +99,15 @@ public class TmbMediaPlayer extends TMPCPlayer implements MediaPlayer.OnInfoList
         public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum,
                 int sarDen) {
             Log.i(TAG, "VideoSizeChanged");
+            if (videoSizeCallback != null) {
+                videoSizeCallback.onVideoSizeChanged(TmbMediaPlayer.this, width, height);
+            }
+        }
+    };
+
+    IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
+        public boolean onError(IMediaPlayer mp, int what, int extra) {
+            return TmbMediaPlayer.this.onError(null, what, extra);
         }
     };
 
@@ -164,8 +177,8 @@ public class TmbMediaPlayer extends TMPCPlayer implements MediaPlayer.OnInfoList
             Log.e(TAG, message);
         }
 
-        // A single LT player is shared. On reuse, the url and packageName passed in are not
-        // stored: the instance is reset and reloads its earlier dataSourceUrl.
+        // A single LT player is shared. On reuse, the instance is reset and loads the url and
+        // packageName passed in.
         if (null == sInstance) {
             sInstance = new TmbMediaPlayer(true);
             sInstance.packageName = packageName;
@@ -173,6 +186,8 @@ public class TmbMediaPlayer extends TMPCPlayer implements MediaPlayer.OnInfoList
         }
         else {
             sInstance.reset();
+            sInstance.packageName = packageName;
+            sInstance.dataSourceUrl = url;
         }
         try {
             if (sInstance.dataSourceUrl != null) sInstance.setDataSource(sInstance.dataSourceUrl);
@@ -343,6 +358,7 @@ public class TmbMediaPlayer extends TMPCPlayer implements MediaPlayer.OnInfoList
         }
         if (useLtPlayer) {
             mediaPlayer.setOnPreparedListener(preparedListener);
+            mediaPlayer.setOnErrorListener(errorListener);
         }
         mediaPlayer.setOnVideoSizeChangedListener(videoSizeListener);
         mediaPlayer.setOnInfoListener(infoListener);
@@ -519,10 +535,11 @@ public class TmbMediaPlayer extends TMPCPlayer implements MediaPlayer.OnInfoList
         if (isPlayerReleased()) {
             return;
         }
-        // Also clears prepared. cachedDuration is left as it is.
+        // Also clears prepared and the cached duration.
         mediaPlayer.reset();
         setState(STATE_IDLE);
         prepared = false;
+        cachedDuration = -2;
     }
 
     @Override
@@ -720,9 +737,8 @@ public class TmbMediaPlayer extends TMPCPlayer implements MediaPlayer.OnInfoList
 
     @Override
     public int getDuration() {
-        // Once a value of -1 or more is stored, every later call returns it without asking the
-        // player, even after reset() or a new data source, since nothing in this class sets it
-        // back to -2.
+        // Once a value of -1 or more is stored, later calls return it without asking the
+        // player until reset() sets it back to -2.
         if (cachedDuration >= -1) {
             return cachedDuration;
         }
