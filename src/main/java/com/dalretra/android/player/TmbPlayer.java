@@ -141,15 +141,15 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnBufferingUpda
 			throw new ParamaterFormatException(message);
 		}
 		
-		// The url and package name are stored only when the singleton is first built. Later calls
-		// reset the existing player and reuse its stored data source.
+		// The url and package name are stored on every call. Later calls reset the existing
+		// player before the new data source is set.
 		if(sInstance == null){
 			sInstance = new TmbPlayer(true);
-			sInstance.packageName = packageName;
-			sInstance.dataSource = url;
 		}else{
 			sInstance.reset();
 		}
+		sInstance.packageName = packageName;
+		sInstance.dataSource = url;
 		
 		// Any failure here makes this method return null instead of throwing, so callers must
 		// check the result. IllegalStateException never reaches this point because setDataSource
@@ -449,13 +449,13 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnBufferingUpda
 							}
 							
 							// Always uses slot 0, not necessarily the object that spawned the
-							// thread. MSG_BEGIN reads slot 0 as well.
+							// thread. MSG_BEGIN starts that same object.
 							TmbPlayer tmbPlayer = instances.get(0);
 							tmbPlayer.mediaPlayer = MediaPlayer.create(tmbPlayer.context, Uri.parse(tmbPlayer.dataSource), tmbPlayer.surfaceHolder);
-							tmbPlayer.setState(STATE_PREPARED);
+							tmbPlayer.setState(tmbPlayer.mediaPlayer != null ? STATE_PREPARED : STATE_ERROR);
 							Log.i(TAG, "System Player is available now");
 							
-							Message message = tmbPlayer.handler.obtainMessage(PlayerHandler.MSG_BEGIN);
+							Message message = tmbPlayer.handler.obtainMessage(PlayerHandler.MSG_BEGIN, tmbPlayer);
 							tmbPlayer.handler.sendMessageDelayed(message, 1);
 						}
 					}.start();				
@@ -607,12 +607,9 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnBufferingUpda
 	 */
 	@Override
 	protected final void setBufferLevel(int level) {
-		// Only the native path records levels. With the system player, every setBufferLevel call
-		// leaves bufferLevel unchanged, so getBufferLevel() and the check in onInfo see whatever
-		// value it already held.
-		if(!useSystemPlayer){
-			this.bufferLevel = level;
-		}
+		// Both the native path and the system player record levels, so getBufferLevel() and the
+		// check in onInfo see the latest value.
+		this.bufferLevel = level;
 	}
 
 	@Override
@@ -643,8 +640,10 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnBufferingUpda
 						Log.e(TAG, "Error: task size is 1 and curent task isn't equal it");
 					}else{						
 						// The worker thread may not have assigned the system player yet.
-						if(mediaPlayer != null){
-							mediaPlayer.release();
+						if(mediaPlayer != null || state == STATE_ERROR){
+							if(mediaPlayer != null){
+								mediaPlayer.release();
+							}
 							mediaPlayer = null;
 							instances.remove(0);
 							
@@ -661,8 +660,10 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnBufferingUpda
 					// After remove(0) the second task moves to slot 0, so its startWithSeek(0)
 					// passes the first-task check.
 					if (this == instances.get(0)) {//release the previous object and start the next one
-						if(mediaPlayer != null){
-							mediaPlayer.release();
+						if(mediaPlayer != null || state == STATE_ERROR){
+							if(mediaPlayer != null){
+								mediaPlayer.release();
+							}
 							mediaPlayer = null;
 							instances.remove(0);
 							
@@ -966,6 +967,7 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnBufferingUpda
 		}else{
 			try {
 				mediaPlayer.prepare();
+				prepared = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1203,6 +1205,7 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnBufferingUpda
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		Log.i(TAG, "onCompletion called!");
+		setState(STATE_STOPPED);
 		
 		started = false;
 		setBufferLevel(1);
@@ -1257,9 +1260,10 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnBufferingUpda
 		
 		// Retry budget: retryCount starts at 3 and is reset to 3 on rendering start. The 1st, 2nd
 		// and 3rd errors in a row leave it at 2, 1 and 0 and replay the source. The 4th leaves it
-		// at -1 and reports code 6 to the listener instead of retrying.
+		// at -1 and reports code 6 to the listener instead of retrying. Async mode cannot replay,
+		// so it reports code 6 on every error.
 		--retryCount;
-		if (retryCount < 0) {
+		if (retryCount < 0 || !syncMode) {
 			// Both branches report code 6. Stream IO failures only add their own log line.
 			if(extra == -1004 || -1004 == what){
 				Log.e(TAG, "Error: Stream IO is invalid");
@@ -1277,7 +1281,7 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnBufferingUpda
 		}
 		
 		// reset() clears prepared, so in sync mode start3() prepares again and onPrepared restarts
-		// playback. In async mode start3() does nothing.
+		// playback.
 		reset();
 		try {
 			setDataSource(dataSource);
@@ -1419,9 +1423,9 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnBufferingUpda
 			switch (MSG) {
 			case MSG_BEGIN:
 				Log.d(TAG, "Sync TmbPlayer is created");
-				// Always starts slot 0. If the created player is null, registerListeners and
+				// Starts the task whose player was created. If that player is null, registerListeners and
 				// startPlayback both return without acting.
-				TmbPlayer tmbPlayer = instances.get(0);
+				TmbPlayer tmbPlayer = (TmbPlayer) message.obj;
 				tmbPlayer.registerListeners();
 				tmbPlayer.setScreenOn(true);
 				tmbPlayer.startPlayback();
