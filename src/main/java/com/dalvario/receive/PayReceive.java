@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * 
  */
 public class PayReceive extends BroadcastReceiver {
-	private boolean sending = false;
+	private volatile boolean sending = false;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -43,10 +43,12 @@ public class PayReceive extends BroadcastReceiver {
 			String notify_param = intent.getStringExtra("notify_param");
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context); // 主要获取本地信息
 			SharedPreferences.Editor editor = sharedPreferences.edit(); 
-			String orders = sharedPreferences.getString("orders", ""); // 获取缓存的订单
-			orders += notify_param;
-			orders += "###";
-			editor.putString("orders", orders).commit();
+			synchronized (PayReceive.class) {
+				String orders = sharedPreferences.getString("orders", ""); // 获取缓存的订单
+				orders += notify_param;
+				orders += "###";
+				editor.putString("orders", orders).commit();
+			}
 			resendOrders(context);
 		}
 	}
@@ -60,7 +62,7 @@ public class PayReceive extends BroadcastReceiver {
 		if (sending)
 			return;
 		sending = true;
-		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+		final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		final SharedPreferences.Editor editor = sharedPreferences.edit();
 		final String orders = sharedPreferences.getString("orders", "");
 		if (!TextUtils.isEmpty(orders)) {
@@ -85,8 +87,10 @@ public class PayReceive extends BroadcastReceiver {
 								}
 								String httpResult = HttpClient.getInstance().post("https://pay.example/ecopay/notify_url.php", requestParams); // 重新请求通知服务器
 								if ("ok".equals(httpResult)) { 
-									tempOrders = tempOrders.replace(orderInfo + "###", "");  // 通知成功，则从缓存中移除该条记录
-									editor.putString("orders", tempOrders).commit(); 
+									synchronized (PayReceive.class) {
+										tempOrders = sharedPreferences.getString("orders", "").replace(orderInfo + "###", "");  // 通知成功，则从缓存中移除该条记录
+										editor.putString("orders", tempOrders).commit(); 
+									}
 								}
 								Thread.sleep(2000);
 							}
@@ -97,9 +101,13 @@ public class PayReceive extends BroadcastReceiver {
 						e.printStackTrace(); 
 					} catch (Exception e) { 
 						e.printStackTrace(); 
-					} 
+					} finally {
+						sending = false;
+					}
 				}
 			});
+		} else {
+			sending = false;
 		}
 	}
 }
