@@ -77,11 +77,11 @@ public class DownloadTask implements Runnable {
 							}
 							if (listener != null) {
 								listener.onProgress(totalSize, progress);
-								listener.onDownloadPercent(progress * 100 / totalSize);
+								listener.onDownloadPercent((int) (progress * 100L / totalSize));
 							}
 						}
 					}
-					if (progress >= totalSize) {
+					if (totalSize > 0 && progress >= totalSize) {
 						if (listener != null) {
 							listener.onDownloadComplete();
 							listener.onProgress(totalSize, totalSize);
@@ -89,10 +89,15 @@ public class DownloadTask implements Runnable {
 						canceled = true;
 					}
 				}
+				if (!canceled && totalSize <= 0 && listener != null) {
+					listener.onDownloadComplete();
+				}
 				canceled = true;
 				conn2.disconnect();
 				fos.close();
 				is.close();
+			} else if (listener != null) {
+				listener.onDownloadFailed();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
