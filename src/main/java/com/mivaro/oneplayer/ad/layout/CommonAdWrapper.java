@@ -281,6 +281,9 @@ public class CommonAdWrapper {
                 case 4:
                     //广告播放开始
                     AdInfo adInfo = (AdInfo) msg.obj;
+                    if (commonAdViewWrapper.commonAdViewController == null) {
+                        break;
+                    }
                     LogUtils.error("adlog debug show ad:" + "visible: " + commonAdViewWrapper
                             .commonAdViewController.getVisibility());
                     // The view is made visible before the listener hears onShowAdView.
@@ -293,7 +296,9 @@ public class CommonAdWrapper {
 
                 case 6:
                     //整个播放完成
-                    commonAdViewWrapper.hideAdWrapper();
+                    if (commonAdViewWrapper.commonAdViewController != null) {
+                        commonAdViewWrapper.hideAdWrapper();
+                    }
                     if (commonAdViewWrapper.outerAdModuleListener != null) {
                         commonAdViewWrapper.outerAdModuleListener.onStop();
                     }
@@ -303,7 +308,9 @@ public class CommonAdWrapper {
                 case 13:
                     //广告点击了
                     ClickMsg clickMsg = (ClickMsg) msg.obj;
-                    commonAdViewWrapper.outerAdModuleListener.onClickAd(clickMsg);
+                    if (commonAdViewWrapper.outerAdModuleListener != null) {
+                        commonAdViewWrapper.outerAdModuleListener.onClickAd(clickMsg);
+                    }
                     LogUtils.error("adlog debug onClickAd: " + clickMsg.getUrl());
                     break;
 
@@ -334,35 +341,49 @@ public class CommonAdWrapper {
                             e.printStackTrace();
                         }
                     }
-                    commonAdViewWrapper.outerAdModuleListener.onAdPlayerPrepared(isCreative);
+                    if (commonAdViewWrapper.outerAdModuleListener != null) {
+                        commonAdViewWrapper.outerAdModuleListener.onAdPlayerPrepared(isCreative);
+                    }
                     LogUtils.error("adlog debug onAdPlayerPrepared");
                     break;
                 case 11:
                     // arg1 equal to 1 maps to true. Every other value maps to false.
-                    commonAdViewWrapper.outerAdModuleListener.preCountDown(msg.arg1 == 1);
+                    if (commonAdViewWrapper.outerAdModuleListener != null) {
+                        commonAdViewWrapper.outerAdModuleListener.preCountDown(msg.arg1 == 1);
+                    }
                     LogUtils.error("adlog debug preCountDown: " + (msg.arg1 == 1));
                     break;
                 case 16:
-                    commonAdViewWrapper.outerAdModuleListener.onAdPrepared();
+                    if (commonAdViewWrapper.outerAdModuleListener != null) {
+                        commonAdViewWrapper.outerAdModuleListener.onAdPrepared();
+                    }
                     LogUtils.error("adlog debug onAdPrepared: ");
                     break;
                 case 14:
                     AdCountDownData adCountDownData = (AdCountDownData) msg.obj;
-                    commonAdViewWrapper.outerAdModuleListener.onCountDown((AdCountDownData) msg.obj);
+                    if (commonAdViewWrapper.outerAdModuleListener != null) {
+                        commonAdViewWrapper.outerAdModuleListener.onCountDown((AdCountDownData) msg.obj);
+                    }
                     LogUtils.info("adlog debug onCountDown: " + adCountDownData.getLeftTime());
                     break;
                 case 15:
                     adCountDownData = (AdCountDownData) msg.obj;
-                    commonAdViewWrapper.outerAdModuleListener.onPreCountDown((AdCountDownData) msg.obj);
+                    if (commonAdViewWrapper.outerAdModuleListener != null) {
+                        commonAdViewWrapper.outerAdModuleListener.onPreCountDown((AdCountDownData) msg.obj);
+                    }
                     LogUtils.info("adlog debug onPreCountDown: " + adCountDownData.getLeftTime());
                     break;
                 case 17:
-                    commonAdViewWrapper.outerAdModuleListener.onLastAdWillEnd();
+                    if (commonAdViewWrapper.outerAdModuleListener != null) {
+                        commonAdViewWrapper.outerAdModuleListener.onLastAdWillEnd();
+                    }
                     LogUtils.error("adlog debug onLastAdWillEnd: ");
                     break;
                 case 18:
                     LogUtils.error("adlog debug onAdApiPreLoadComplete: ");
-                    commonAdViewWrapper.outerAdModuleListener.onAdApiPreLoadComplete();
+                    if (commonAdViewWrapper.outerAdModuleListener != null) {
+                        commonAdViewWrapper.outerAdModuleListener.onAdApiPreLoadComplete();
+                    }
                     break;
                 case 19:
                     LogUtils.error("adlog debug onStatsEvent: ");
