@@ -307,6 +307,9 @@ public class BoxPlayInfo {
         // the other BitStream fields keep their defaults.
         if (isChannelWebId()) {
             List<DataBean.VodItem> vodItemList = getData().getVodItemList();
+            if (vodItemList == null) {
+                return null;
+            }
             ArrayList<BitStream> bitStreams = new ArrayList<>();
             for (DataBean.VodItem vodItem : vodItemList) {
                 BitStream bitStream = new BitStream();
@@ -405,6 +408,9 @@ public class BoxPlayInfo {
         }
         if (isChannelWebId()) {
             List<DataBean.VodItem> vodItemList = getData().getVodItemList();
+            if (vodItemList == null) {
+                return fts;
+            }
             fts = new int[vodItemList.size()];
             for (int i = 0; i < vodItemList.size(); i++) {
                 // A null vod item becomes 0, keeping positions aligned with the vod item list.
@@ -473,7 +479,8 @@ public class BoxPlayInfo {
     public boolean getCanPlayVipQuality() {
         // Returns true as soon as one item is both vip 1 and watch 1. Null items are skipped.
         if (getData() == null || getData().getProgram() == null || getData()
-                .getProgram().getMedia() == null || getData().getProgram().getMedia().getResourceInfo() == null) {
+                .getProgram().getMedia() == null || getData().getProgram().getMedia().getResourceInfo() == null
+                || getData().getProgram().getMedia().getResourceInfo().getItem() == null) {
             return false;
         }
         List<DataBean.ProgramBean.MediaBean.ResourceInfoBean.ItemBean> itemList =
