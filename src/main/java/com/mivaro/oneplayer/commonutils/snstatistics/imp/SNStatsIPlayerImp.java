@@ -99,6 +99,7 @@ public class SNStatsIPlayerImp extends SNStatsAbs implements IPlayerCallBack {
             if (snStatsBase != null && snStatsBase.isSeek) {
                 snStatsBase.isSeek = false;
                 mSeekStart = mBufferStart;
+                mBufferStart = 0;
             } else {
                 builder.setPlayBufferCount(String.valueOf(ParseUtil.parseInt(builder.getPlayBufferCount()) + 1));
             }
