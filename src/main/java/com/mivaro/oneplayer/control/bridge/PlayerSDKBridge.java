@@ -96,15 +96,15 @@ public class PlayerSDKBridge implements IAdBridge, IInfoProvider, IPlayerBridge 
     }
 
     /**
-     * Audio mode, ft, seek time and the subtype branches read the stored request, while the other
-     * fields read the argument. play, getPlayUrlDirectly and getSwitchedFtPlayUrl store the
+     * Every field, including the subtype branches, is read from the argument, not the stored
+     * request. play, getPlayUrlDirectly and getSwitchedFtPlayUrl store the
      * argument first, so there both names refer to the same object.
      */
     private PlayInfo generatePlayInfo(BaseRequest request) {
         PlayInfo playInfo = new PlayInfo();
-        playInfo.setAudioMode(this.request.isAudio);
-        playInfo.setFt(this.request.ft);
-        playInfo.setSeekTime(this.request.seekTo);
+        playInfo.setAudioMode(request.isAudio);
+        playInfo.setFt(request.ft);
+        playInfo.setSeekTime(request.seekTo);
         playInfo.setLastFt(request.lastSelectFt);
         playInfo.setViewFrom(request.viewFrom);
         playInfo.setTokenId(request.tokenId);
@@ -137,25 +137,25 @@ public class PlayerSDKBridge implements IAdBridge, IInfoProvider, IPlayerBridge 
         }
         // Only the first matching branch applies. A request that matches none of these types gets
         // no url, vid or playlist.
-        if (this.request instanceof UrlPlayRequest) {
-            LogUtils.error("urlPlayRequest url: " + ((UrlPlayRequest) this.request).url);
+        if (request instanceof UrlPlayRequest) {
+            LogUtils.error("urlPlayRequest url: " + ((UrlPlayRequest) request).url);
             // A url request is turned into a file path through its Uri before it reaches the
             // player.
             String realPath = FileUtils.getFilePathByUri(PlayerSDK.ctx,
-                    Uri.parse(((UrlPlayRequest) this.request).url));
+                    Uri.parse(((UrlPlayRequest) request).url));
             LogUtils.error("urlPlayRequest path: " + realPath);
             playInfo.setUrl(realPath);
-        } else if (this.request instanceof VodRequest) {
-            playInfo.setVid(((VodRequest) this.request).vid);
-            playInfo.setSid(((VodRequest) this.request).sid);
+        } else if (request instanceof VodRequest) {
+            playInfo.setVid(((VodRequest) request).vid);
+            playInfo.setSid(((VodRequest) request).sid);
         } else if (request instanceof LiveRequest) {
             // Only live requests set the live flag. Every other type leaves the PlayInfo default.
             playInfo.setLive(true);
-            playInfo.setSectionId(((LiveRequest) this.request).sectionId);
-            playInfo.setVid(((LiveRequest) this.request).videoId);
-            playInfo.setStreamFormat(((LiveRequest) this.request).streamFormat);
+            playInfo.setSectionId(((LiveRequest) request).sectionId);
+            playInfo.setVid(((LiveRequest) request).videoId);
+            playInfo.setStreamFormat(((LiveRequest) request).streamFormat);
         } else if(request instanceof LocalSegmentRequest){
-            playInfo.setPlaylist(((LocalSegmentRequest) this.request).playlist);
+            playInfo.setPlaylist(((LocalSegmentRequest) request).playlist);
         }
         return playInfo;
     }
@@ -839,7 +839,9 @@ public class PlayerSDKBridge implements IAdBridge, IInfoProvider, IPlayerBridge 
             timeoutUrl = playerParam.getPlayerConfig().getNetOvertime();
             retryUrl = playerParam.getPlayerConfig().getRetryNum();
         }
-        PlayHelper.getPlayUrlDirectly(parentView.getContext(), generatePlayInfo(baseRequest), outerInfoProvider, callback, timeoutUrl, retryUrl);
+        if (parentView != null) {
+            PlayHelper.getPlayUrlDirectly(parentView.getContext(), generatePlayInfo(baseRequest), outerInfoProvider, callback, timeoutUrl, retryUrl);
+        }
     }
 
     public void getSwitchedFtPlayUrl(BaseRequest baseRequest, IGettingPlayUrlCallback callback) {
@@ -855,7 +857,9 @@ public class PlayerSDKBridge implements IAdBridge, IInfoProvider, IPlayerBridge 
         // stored, and it is passed along with the new PlayInfo to get the url for the switched ft.
         BoxPlayInfo boxPlayInfo = StreamSdkManager.getInstance().getCurrentBoxPlayInfo();
         this.request = baseRequest;
-        PlayHelper.getPlayUrlFromStreamSDK(parentView.getContext(), generatePlayInfo(baseRequest), outerInfoProvider, callback, boxPlayInfo);
+        if (parentView != null) {
+            PlayHelper.getPlayUrlFromStreamSDK(parentView.getContext(), generatePlayInfo(baseRequest), outerInfoProvider, callback, boxPlayInfo);
+        }
     }
 
     public void setHeartBeatEvent(@NonNull String eventType){
