@@ -64,6 +64,8 @@ public class CoreImp implements IControl {
 
     private IAdControl getAdControl(int type) {
         switch (type) {
+            case 0:
+                return playingAd();
             case 1:
                 return mControlCore.getPreAdControl();
             case 2:
@@ -548,6 +550,10 @@ public class CoreImp implements IControl {
 
     @Override
     public void stopAd(int type, int errorCode) {
+        if (type == 0) {
+            stopAds(errorCode);
+            return;
+        }
         IAdControl control = getAdControl(type);
         if (control != null) {
             control.stop(errorCode);
@@ -556,6 +562,15 @@ public class CoreImp implements IControl {
 
     @Override
     public void destroyAd(int type, int errorCode) {
+        if (type == 0) {
+            for (int t : new int[]{1, 2, 3, 4}) {
+                IAdControl ad = getAdControl(t);
+                if (ad != null) {
+                    ad.destroy(errorCode);
+                }
+            }
+            return;
+        }
         IAdControl control = getAdControl(type);
         if (control != null) {
             control.destroy(errorCode);
