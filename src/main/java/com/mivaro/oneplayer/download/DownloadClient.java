@@ -58,10 +58,11 @@ public class DownloadClient {
      * SHUTDOWN only if a handle was open. SHUTDOWN then sticks until the next start resets it.
      * Clearing the callback means later resume failures go unreported.
      */
-    void shutDown() {
+    synchronized void shutDown() {
         isShutDown = true;
         if (mDownloadHandle != 0) {
             MediaSDK.downloadClose(mDownloadHandle);
+            mDownloadHandle = 0;
             setCurrentStatus(STATUS_SHUTDOWN);
         }
 
@@ -74,12 +75,15 @@ public class DownloadClient {
     /**
      * 相比shutDown，暂停只关闭下载handle，不清空暂存的下载信息
      */
-    void pause() {
+    synchronized void pause() {
         // Also sets the flag, so a pending play-info response will not open a download. The saved
         // play info, path and callback stay for resume.
         isShutDown = true;
         if (mDownloadHandle != 0) {
             MediaSDK.downloadClose(mDownloadHandle);
+            mDownloadHandle = 0;
+            setCurrentStatus(STATUS_PAUSE);
+        } else if (currentStatus == STATUS_REQUESTING_PLAY_INFO) {
             setCurrentStatus(STATUS_PAUSE);
         }
     }
@@ -275,15 +279,20 @@ public class DownloadClient {
 
             // Covers pause or shutDown arriving while the handle was being opened. The new handle
             // is closed, and no progress is reported.
-            if (isShutDown) {
-                MediaSDK.downloadClose(downloadHandle);
-                return;
+            synchronized (this) {
+                if (isShutDown) {
+                    if (mDownloadHandle == downloadHandle) {
+                        MediaSDK.downloadClose(downloadHandle);
+                        mDownloadHandle = 0;
+                    }
+                    return;
+                }
             }
 
             long lastCheckTime = 0;
             // Queries at once on the first pass, then about once per 1000 ms without sleeping in
-            // between. The loop ends only on a nonzero info code, on completion, or on an
-            // exception.
+            // between. The loop ends on a nonzero info code, on completion, on pause or shutDown,
+            // or on an exception.
             while (true) {
                 if (lastCheckTime == 0) {
                     lastCheckTime = System.currentTimeMillis();
@@ -295,7 +304,18 @@ public class DownloadClient {
                 }
 
                 MediaSDK.Download_Statistic result = new MediaSDK.Download_Statistic();
-                long err = MediaSDK.getDownloadInfo(downloadHandle, result);
+                long err;
+                synchronized (this) {
+                    if (mDownloadHandle != downloadHandle) {
+                        break;
+                    }
+                    err = MediaSDK.getDownloadInfo(downloadHandle, result);
+                    if (err != 0) {
+                        MediaSDK.downloadClose(downloadHandle);
+                        mDownloadHandle = 0;
+                        setCurrentStatus(STATUS_ERROR);
+                    }
+                }
                 if (err != 0) {
                     if (callback != null) {
                         callback.onError(ERROR_GET_INFO);
@@ -316,7 +336,15 @@ public class DownloadClient {
                     LogUtils.error("DownloadClient download finish");
                     setCurrentStatus(STATUS_FINISH);
                     MediaSDK.Download_Result finishResult = new MediaSDK.Download_Result();
-                    long getDownload = MediaSDK.getDownloadResult(downloadHandle, finishResult);
+                    long getDownload;
+                    synchronized (this) {
+                        if (mDownloadHandle != downloadHandle) {
+                            break;
+                        }
+                        getDownload = MediaSDK.getDownloadResult(downloadHandle, finishResult);
+                        MediaSDK.downloadClose(downloadHandle);
+                        mDownloadHandle = 0;
+                    }
                     LogUtils.error("DownloadClient getDownload code:" + getDownload);
                     // onResult fires only when the result code is 0. Otherwise the caller gets no
                     // final callback, though the status is already FINISH.
@@ -325,7 +353,6 @@ public class DownloadClient {
                             callback.onResult(finishResult);
                         }
                     }
-                    MediaSDK.downloadClose(downloadHandle);
                     break;
                 }
 
