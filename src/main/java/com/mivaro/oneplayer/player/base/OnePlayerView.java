@@ -52,12 +52,12 @@ public class OnePlayerView {
         // suffix.
         mPlayerName += toString();
         if (playerKernelWrapper != null && playerKernelWrapper.getView() != null) {
-            // Key events on the kernel view go to onKeyUp. The listener is installed only when
+            // Key-up events on the kernel view go to onKeyUp. The listener is installed only when
             // both the wrapper and its view exist.
             playerKernelWrapper.getView().setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    return onKeyUp(keyCode, event);
+                    return event.getAction() == KeyEvent.ACTION_UP && onKeyUp(keyCode, event);
                 }
             });
         }
