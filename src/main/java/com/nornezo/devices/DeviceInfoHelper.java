@@ -267,11 +267,13 @@ public class DeviceInfoHelper {
 			Cursor c = mContext.getContentResolver().query(URI, null, null,
 					params, null);
 			if (c != null) {
-				if (!c.moveToFirst() || c.getColumnCount() < 2)
-					return null;
 				try {
+					if (!c.moveToFirst() || c.getColumnCount() < 2)
+						return null;
 					return Long.toHexString(Long.parseLong(c.getString(1)));
 				} catch (NumberFormatException e) {
+				} finally {
+					c.close();
 				}
 			}
 		} catch (SecurityException e) {
