@@ -129,7 +129,7 @@ public class DeviceInfoBuilder {
 			localId.put("iccid", iccid);
 
 			localId.put("imsi", imsi);
-			Log.e("gex", "localIdObj: " + localId.toString());
+			Log.d("gex", "localIdObj fields: " + localId.length());
 
 			deviceInfo.put("local_id", localId);
 
