@@ -299,8 +299,10 @@ public class AppRecomActivity extends BaseFragmentActivity implements DownloadLi
     }
 
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
-        finish();
-        sendBroadcastBack();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            sendBroadcastBack();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
