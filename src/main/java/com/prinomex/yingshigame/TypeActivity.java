@@ -120,12 +120,15 @@ public class TypeActivity extends BaseFragmentActivity implements
 	}
 
 	private void updateDownloadStatus() {
-		// tags and pager are set in initViews. The tag of the tab currently shown picks the
-		// fragment that receives the map.
+		// tags and pager are set in initViews. The fragment of the tab currently shown
+		// receives the map.
 		if (tags != null && pager != null) {
-			TagFragment fragment = TagFragment.newInstance(tags[pager
-					.getCurrentItem()]);
-			fragment.updateDownload(downloadInfos);
+			Fragment fragment = getSupportFragmentManager().findFragmentByTag(
+					"android:switcher:" + pager.getId() + ":"
+							+ pager.getCurrentItem());
+			if (fragment instanceof TagFragment) {
+				((TagFragment) fragment).updateDownload(downloadInfos);
+			}
 		}
 	}
 
