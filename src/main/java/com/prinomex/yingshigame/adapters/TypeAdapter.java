@@ -62,7 +62,7 @@ public class TypeAdapter extends BaseAdapter {
             // A fresh TagsAdapter is built on every call, so a recycled row never keeps the tags
             // of the row it showed before.
             final TagsAdapter adapter = new TagsAdapter(mContext);
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
                 convertView = LayoutInflater.from(mContext).inflate(
                         R.layout.ly_type_item, null);
                 holder = new ViewHolder();
@@ -118,7 +118,7 @@ public class TypeAdapter extends BaseAdapter {
             }
             adapter.setDatas(text);
         } else {
-            convertView = null;
+            convertView = new View(mContext);
         }
         return convertView;
     }
