@@ -40,7 +40,7 @@ public class AppRecomEntity implements Parcelable{
         // The list is created before reading. A null list that was written out therefore comes
         // back as an empty list, not null.
         this.apkList = new ArrayList<ApkListEntity>();
-        in.readList(this.apkList, List.class.getClassLoader());
+        in.readList(this.apkList, ApkListEntity.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<AppRecomEntity> CREATOR = new Parcelable.Creator<AppRecomEntity>() {
