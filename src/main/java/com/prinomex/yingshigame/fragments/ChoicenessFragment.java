@@ -283,7 +283,9 @@ public class ChoicenessFragment extends Fragment {
                 mViewPager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        vpChangeTask();
+                        if (isAdded()) {
+                            vpChangeTask();
+                        }
                     }
                 }, 4000);
             }
