@@ -133,7 +133,7 @@ public class RankFragment extends Fragment {
                         }
                     } else {
                         if (mTotalPage <= mCurPage) {
-                            mListView.removeFooterView(mFooter);
+                            mFooter.setVisibility(View.GONE);
                         } else {
                             mFooter.setVisibility(View.GONE);
                         }
