@@ -45,6 +45,9 @@ public class HttpClientHandler {
                 final String body;
                 try {
                     body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
                 } finally {
                     response.close();
                 }
