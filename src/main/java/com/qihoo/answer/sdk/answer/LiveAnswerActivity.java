@@ -245,7 +245,7 @@ public class LiveAnswerActivity extends BaseActivity
 
     private void loadWebUrl() {
         AnswerLogUtils.d("liveansweractivity loadUrl mLoadUrl is " + loadUrl);
-        if (!StringUtils.isFileOrInvalidUrl(loadUrl)) {
+        if (webView != null && !StringUtils.isFileOrInvalidUrl(loadUrl)) {
             webView.loadUrl(loadUrl);
         }
     }
