@@ -515,7 +515,10 @@ public class JavascriptInterface {
                 String lastSegment = uri.getLastPathSegment();
                 // keep the hash-based name when the url has no path
                 if (lastSegment != null) {
-                    fileName = lastSegment;
+                    String name = new File(lastSegment).getName();
+                    if (!TextUtils.isEmpty(name) && !".".equals(name) && !"..".equals(name)) {
+                        fileName = name;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -989,6 +992,10 @@ public class JavascriptInterface {
                 webView.setClearHistoryFlag(true);
             } else {
                 AnswerLogUtils.d("login fail, load origin url");
+                JavascriptInterface jsInterface = owner.get();
+                if (jsInterface != null && jsInterface.bindCallback != null) {
+                    jsInterface.bindCallback.notifyResult(1);
+                }
             }
         }
 
