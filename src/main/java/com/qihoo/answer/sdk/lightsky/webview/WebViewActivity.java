@@ -164,7 +164,9 @@ public class WebViewActivity  extends BaseActivity implements View.OnClickListen
 
     private void loadContent() {
         if (NetUtil.isNetworkConnected(this)) {
-            setupWebView();
+            if (webFragment == null) {
+                setupWebView();
+            }
             if (!TextUtils.isEmpty(url))
                 loadUrl(url);
         } else {
