@@ -768,13 +768,14 @@ public class SohuMediaPlayer implements Handler.Callback {
      * thread.
      */
     private void joinPrepareThread() {
-        if (prepareAsyncId != null) {
+        Thread prepareThread = prepareAsyncId;
+        if (prepareThread != null) {
             try {
                 DLog.v(TAG, "prepareAsyncId.join() start");
                 if ( playerItem.isStartServer == 1 ) {
                     WillExitClient();
                 }
-                prepareAsyncId.join();
+                prepareThread.join();
                 DLog.v(TAG, "prepareAsyncId.join() end");
                 prepareAsyncId = null;
             } catch (InterruptedException e) {
@@ -932,6 +933,10 @@ public class SohuMediaPlayer implements Handler.Callback {
                 break;
             // State 7 is what makes play() valid. The view is moved before onPrepared runs.
             case private_TEA_PLAYER_MSG.TEA_MSG_WILL_PLAY:
+                if (State >= 11 || State <= 1) {
+                    DLog.v(TAG, "TEA_PLAYER_MSG.TEA_MSG_WILL_PLAY, State is " + State);
+                    break;
+                }
                 DLog.v(TAG, "TEA_PLAYER_MSG.TEA_MSG_WILL_PLAY, mListener: " + mListener);
                 GetMovieInfo();
 
@@ -980,10 +985,10 @@ public class SohuMediaPlayer implements Handler.Callback {
                 if (null != mListener) {
                     mListener.onBufferingUpdate(msg.arg1, GetCurrentSpeed());
                     DLog.v(TAG, "GetCurrentSpeed: " + GetCurrentSpeed());
-                    if (is_p2p_online && msg.arg1 > 0 && semp > 0)
-                    {
-                        semp--;
-                    }
+                }
+                if (is_p2p_online && msg.arg1 > 0 && semp > 0)
+                {
+                    semp--;
                 }
                 break;
             // Ignored for the system player and unknown types. Live and RTMP streams skip reading
@@ -1177,15 +1182,19 @@ public class SohuMediaPlayer implements Handler.Callback {
     }
 
     /**
-     * Seeks to the latest mLastSec, then cancels and clears the shared timer, so the next seekTo
-     * creates a fresh Timer.
+     * Seeks to the latest mLastSec, then cancels and clears the shared timer unless a newer task
+     * was scheduled meanwhile, so the next seekTo creates a fresh Timer.
      */
     class MyTimerTask extends TimerTask {
         public void run() {
             {
                 doSeek(mLastSec);
-                mSeekTimer.cancel();
-                mSeekTimer = null;
+                synchronized (SohuMediaPlayer.class) {
+                    if (mSeekTimer != null && mTimerTask == this) {
+                        mSeekTimer.cancel();
+                        mSeekTimer = null;
+                    }
+                }
             }
         }
     }
@@ -1276,11 +1285,16 @@ public class SohuMediaPlayer implements Handler.Callback {
                 return true;
             }
         }
-        mTimerTask = new MyTimerTask();
+        synchronized (SohuMediaPlayer.class) {
+            mTimerTask = new MyTimerTask();
+            if (mSeekTimer == null) {
+                mSeekTimer = new Timer();
+            }
 
-        if (mTimerTask != null && mSeekTimer != null) {
-            mSeekTimer.schedule(mTimerTask, 200);
-            return true;
+            if (mTimerTask != null && mSeekTimer != null) {
+                mSeekTimer.schedule(mTimerTask, 200);
+                return true;
+            }
         }
 
         return false;
@@ -1795,6 +1809,7 @@ public class SohuMediaPlayer implements Handler.Callback {
             ret = SohuScreenRecordStart(gifPath, pictureName, playerHandle, recordFormat, fps, index, 1);
         } else {
             if (mCurrentPlayerType != PlayerType.HARDWARE_MC_PLAYER) {
+                gifFinish = true;
                 return -1;
             }
             ret = SohuScreenRecordStart(gifPath, pictureName, playerHandle, recordFormat, fps, index, 0);
