@@ -185,6 +185,8 @@ public class ReportMgr extends PluginBase implements EventListener
           // Play time is not counted until the status moves past PREPARED.
           playerStatus                    = PLAYER_STATUS.PRAPARING;
           videoInfo.flowId                = (String)msg.obj;
+          exited                          = false;
+          diskFlushed                     = false;
         }
         return;
       }
