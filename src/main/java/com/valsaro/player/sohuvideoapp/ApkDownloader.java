@@ -85,6 +85,7 @@ public class ApkDownloader {
 
         // 下载出错时剩余的重试次数
         int retryLeft = retryCount;
+        boolean willRetry = false;
         try {
             HttpResponse execute = clientProvider.execute(getMethod);
 
@@ -139,8 +140,10 @@ public class ApkDownloader {
                     }
                     return;
                 }
-                for (DownloadListener2 temp : listeners) {
-                    temp.onProgress(readedLength, totalLength);
+                synchronized (listeners) {
+                    for (DownloadListener2 temp : listeners) {
+                        temp.onProgress(readedLength, totalLength);
+                    }
                 }
             }
 
@@ -173,10 +176,13 @@ public class ApkDownloader {
                 }
                 return;
             }
+            willRetry = true;
 
         } finally {
             synchronized (listeners) {
-                listeners.clear();
+                if (!willRetry) {
+                    listeners.clear();
+                }
             }
             if (input2File != null) {
                 try {
