@@ -198,8 +198,8 @@ public class VipInfoBean {
                 "code='" + errorCode + '\'' +
                 ", message='" + message + '\'' +
                 ", servertime='" + servertime + '\'' +
-                ", privileges=" + vipInfo.getPrivilegeInfoList() +
-                ", vips=" + vipInfo.getVipinfoList() +
+                ", privileges=" + (vipInfo == null ? null : vipInfo.getPrivilegeInfoList()) +
+                ", vips=" + (vipInfo == null ? null : vipInfo.getVipinfoList()) +
                 '}';
     }
 }
