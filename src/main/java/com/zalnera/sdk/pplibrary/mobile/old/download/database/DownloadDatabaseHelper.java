@@ -238,12 +238,14 @@ public class DownloadDatabaseHelper implements DbDelHelper {
         if (oldVersion < 639) {
             DBOpenHelper.execSQL(db, "ALTER TABLE " + DB_TABLE + " ADD COLUMN playinfo_path TEXT");
             DBOpenHelper.execSQL(db, "ALTER TABLE " + DB_TABLE + " ADD COLUMN playinfo TEXT");
+            DBOpenHelper.execSQL(db, "ALTER TABLE " + DB_TABLE + " ADD COLUMN cid TEXT");
+            DBOpenHelper.execSQL(db, "ALTER TABLE " + DB_TABLE + " ADD COLUMN ppType TEXT");
         }
     }
 
     /**
      * A fresh table must end with the same columns as an upgraded one, so any new column goes both
-     * here and in onUpgrade. cid and ppType are created only here.
+     * here and in onUpgrade. cid and ppType are added in onUpgrade with the 639 step.
      */
     private static void createTable(SQLiteDatabase db) {
         // IF NOT EXISTS makes a repeated call leave an existing table and its rows untouched.
