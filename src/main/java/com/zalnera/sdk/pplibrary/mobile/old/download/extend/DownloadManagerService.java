@@ -448,6 +448,8 @@ public class DownloadManagerService extends Service {
                 // A running in-memory task is moved to 5 before its row and files are removed.
                 if (current.mControl == 1) {
                     current.updateControl(5);
+                    updateTaskStatus(current);
+                    mCurrentTask.remove(id);
                 }
             }
         }
@@ -732,7 +734,7 @@ public class DownloadManagerService extends Service {
             if(info==null){
                 return;
             }
-            if (info.mControl == 6) {
+            if (info.mControl == 6 || info.mControl == 1) {
                 return;
             }
             // When no slot is free, control is 0: no thread starts, but 0 is still written as
@@ -1261,7 +1263,7 @@ public class DownloadManagerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        return startId;
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
