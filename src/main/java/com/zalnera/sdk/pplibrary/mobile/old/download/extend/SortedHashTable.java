@@ -23,7 +23,7 @@ public class SortedHashTable<K, V> extends Hashtable<K, V> {
 			return null;
 		}
 
-		if (keyList != null) {
+		if (keyList != null && !super.containsKey(key)) {
 			keyList.add(key);
 		}
 
