@@ -2,6 +2,7 @@ package com.zalnera.sdk.pplibrary.mobile.old.download.provider;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -79,6 +80,8 @@ public class DownloadNotification {
             intent.setClassName(mContext, DownloadReceiver.class.getName());
             intent.putExtra("_id", info.mId);
             intent.putExtra("mimetype", info.mMimeType);
+            n.contentIntent = PendingIntent.getBroadcast(mContext, info.mId, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             mNotificationMgr.notify(info.mId, n);// 发动通知
         } catch (Exception ex) {
@@ -148,6 +151,8 @@ public class DownloadNotification {
                 intent.setClassName(mContext, DownloadReceiver.class.getName());
                 intent.putExtra("_id", item.mId);
                 intent.putExtra("mimetype", item.mMimeType);
+                n.contentIntent = PendingIntent.getBroadcast(mContext, item.mId, intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 // The notification id is the row _id, so cancelNotification and DownloadReceiver
                 // cancel it with that same _id.
