@@ -52,7 +52,7 @@ public class Utils {
      * list has entries but none of type "vip", it returns false and userInfo is not stored.
      */
     public static boolean getVipInfoNoCheck(VipInfoBean vipInfoBean, UserInfo userInfo) {
-        if (vipInfoBean == null) {
+        if (vipInfoBean == null || vipInfoBean.getVipInfo() == null) {
             return false;
         }
 
