@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zalnera.sdk.pplibrary.R;
 
 /**
@@ -136,6 +137,10 @@ public class AsyncImageView extends AppCompatImageView {
             imageUrl = imageUrl.replace("img.vision.mirror.example","img.vision.origin.example");
         }
 
-        Glide.with(mContext).load(imageUrl).into(this);
+        if (skipCache) {
+            Glide.with(mContext).load(imageUrl).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(this);
+        } else {
+            Glide.with(mContext).load(imageUrl).skipMemoryCache(skipMemoryCache).into(this);
+        }
     }
 }
