@@ -526,8 +526,14 @@ public class AdUtils {
         if (existSdCard()) {
             File file = new File(adDirectory);
             if (file.exists()) {
-                // File.delete fails on a non-empty directory. The result is true when no card is
-                // mounted or the path is absent.
+                // The files are removed first, because File.delete fails on a non-empty directory.
+                // The result is true when no card is mounted or the path is absent.
+                File[] files = file.listFiles();
+                if (files != null) {
+                    for (File f : files) {
+                        f.delete();
+                    }
+                }
                 isDeleteSuccess = file.delete();
             }
         }
