@@ -96,10 +96,10 @@ public class BaseActivity extends FragmentActivity {
      */
     public StateListDrawable createButtonBackground(int normalColor, int pressedColor) {
         StateListDrawable drawable = new StateListDrawable();
-        GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345);
+        GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345).mutate();
         gradientDrawable.setColor(pressedColor);
         drawable.addState(new int[]{android.R.attr.state_pressed}, gradientDrawable);
-        gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345);
+        gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345).mutate();
         gradientDrawable.setColor(normalColor);
         drawable.addState(new int[]{-android.R.attr.state_pressed}, gradientDrawable);
         return drawable;
