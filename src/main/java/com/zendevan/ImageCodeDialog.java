@@ -93,7 +93,7 @@ public class ImageCodeDialog implements
         LinkedHashMap<String, String> mHttpParams = new LinkedHashMap<>();
         mHttpParams.put("act", "index");
         builder.setParams(mHttpParams);
-        HttpClient.download("http://captcha.example/randCaptcha.php", new DownloadTask("", "CiImageVerify", 0) {
+        HttpClient.download("https://captcha.example/randCaptcha.php", new DownloadTask("", "CiImageVerify", 0) {
 
             @Override
             public void onStart() {
