@@ -123,9 +123,11 @@ public class UserCenterManager {
     public void setPassword() {
         String cookie = SPUtil.getSharePreData(mContext, "Cookie");
         // Reads the value between "m=" and "&t=" in the stored cookie; "...m=300&t=..." gives
-        // "300", which opens the set-password page. Any other value opens change-password. Both
-        // markers must be present.
-        String t = cookie.substring(cookie.indexOf("m=") + 2, cookie.indexOf("&t="));
+        // "300", which opens the set-password page. Any other value opens change-password, as
+        // does a missing cookie or marker.
+        int start = cookie == null ? -1 : cookie.indexOf("m=");
+        int end = cookie == null ? -1 : cookie.indexOf("&t=");
+        String t = (start < 0 || end < start + 2) ? null : cookie.substring(start + 2, end);
         if ("300".equals(t)) {
             AccountBindNavigator.startPwdFirstSet(mContext);
         } else {
