@@ -584,15 +584,15 @@ public class LoginByMsgFromFeedbackActivity extends BaseActivity implements View
         if ("login".equals(requestType)) {
             Log.w(logTag, "登录短信验证码");
             // 登录短信验证
-            UserCenterHelper.phoneSendCode("http://app.login.example/html/login/clientapi/index.php?ctl=doPhone&act=sendLoginCode", sessionId, cookie, phone, captchaCode, needCaptcha, new LoginKmCallBack(dialog));
+            UserCenterHelper.phoneSendCode("https://app.login.example/html/login/clientapi/index.php?ctl=doPhone&act=sendLoginCode", sessionId, cookie, phone, captchaCode, needCaptcha, new LoginKmCallBack(dialog));
         } else if ("reg".equals(requestType)) {
             Log.w(logTag, "快捷注册短信验证码");
             // 快捷注册短信验证
-            UserCenterHelper.phoneSendCode("http://app.login.example/html/login/clientapi/index.php?ctl=doPhone&act=sendRegCode&method=quick", sessionId, cookie, phone, captchaCode, needCaptcha, new LoginKmCallBack(dialog));
+            UserCenterHelper.phoneSendCode("https://app.login.example/html/login/clientapi/index.php?ctl=doPhone&act=sendRegCode&method=quick", sessionId, cookie, phone, captchaCode, needCaptcha, new LoginKmCallBack(dialog));
         } else if ("commonReg".equals(requestType)) {
             Log.w(logTag, "普通注册短信验证码");
             // 普通注册短信验证
-            UserCenterHelper.phoneSendCode("http://app.login.example/html/login/clientapi/index.php?ctl=doPhone&act=sendRegCode", sessionId, cookie, phone, captchaCode, needCaptcha, new LoginKmCallBack(dialog));
+            UserCenterHelper.phoneSendCode("https://app.login.example/html/login/clientapi/index.php?ctl=doPhone&act=sendRegCode", sessionId, cookie, phone, captchaCode, needCaptcha, new LoginKmCallBack(dialog));
         }
     }
 
