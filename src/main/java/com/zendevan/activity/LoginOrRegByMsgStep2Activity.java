@@ -294,16 +294,16 @@ public class LoginOrRegByMsgStep2Activity extends BaseActivity implements View.O
         }
         if ("login".equals(fromType)) {
             Log.w("info", "登录短信验证码");
-            url = "http://app.login-service.example/html/login/clientapi/index.php?ctl=doPhone&act=sendLoginCode";
+            url = "https://app.login-service.example/html/login/clientapi/index.php?ctl=doPhone&act=sendLoginCode";
             UserCenterHelper.phoneSendCode(url, sessionId, cookie, phone, imageCode, captchaRequired, new SendCodeCallback(dialog));
 
         } else if ("reg".equals(fromType)) {
             Log.w("info", "快捷注册短信验证码");
-            url = "http://app.login-service.example/html/login/clientapi/index.php?ctl=doPhone&act=sendRegCode&method=quick";
+            url = "https://app.login-service.example/html/login/clientapi/index.php?ctl=doPhone&act=sendRegCode&method=quick";
             UserCenterHelper.phoneSendCode(url, sessionId, cookie, phone, imageCode, captchaRequired, new SendCodeCallback(dialog));
         } else if ("commonReg".equals(fromType)) {
             Log.w("info", "普通注册短信验证码");
-            url = "http://app.login-service.example/html/login/clientapi/index.php?ctl=doPhone&act=sendRegCode";
+            url = "https://app.login-service.example/html/login/clientapi/index.php?ctl=doPhone&act=sendRegCode";
             UserCenterHelper.phoneSendCode(url, sessionId, cookie, phone, imageCode, captchaRequired, new SendCodeCallback(dialog));
 
         }
