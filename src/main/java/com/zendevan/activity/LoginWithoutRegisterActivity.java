@@ -100,14 +100,9 @@ public class LoginWithoutRegisterActivity extends BaseActivity implements View.O
                 }
 
             }
+            setResult(100);
             finish();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        setResult(100);
-        super.onDestroy();
     }
 
     @Override
@@ -121,9 +116,11 @@ public class LoginWithoutRegisterActivity extends BaseActivity implements View.O
                 Toast.makeText(LoginWithoutRegisterActivity.this, "再按一次退出应用", Toast.LENGTH_SHORT).show();
                 lastBackTime = currentTime;
             } else {
+                setResult(100);
                 super.onBackPressed();
             }
         } else {
+            setResult(100);
             super.onBackPressed();
         }
     }
