@@ -61,8 +61,12 @@ public class PrivacyStatementActivity extends BaseActivity {
             // 3-byte Chinese character decodes to 1 char), so the buffer is never too small.
             int length = in.available();
             char[] buffer = new char[length];
-            reader.read(buffer, 0, length);
-            String text = new String(buffer);
+            int total = 0;
+            int n;
+            while (total < length && (n = reader.read(buffer, total, length - total)) != -1) {
+                total += n;
+            }
+            String text = new String(buffer, 0, total);
             tv_protocol.setText(text);
         } catch (IOException e) {
             e.printStackTrace();
