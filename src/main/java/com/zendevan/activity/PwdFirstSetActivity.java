@@ -174,7 +174,7 @@ public class PwdFirstSetActivity extends BaseActivity implements View.OnClickLis
                     .setImageResource(R.drawable.selector_pwd_open_belongto_uc2345);
             this.passwordVisible = true;
             this.passwordEditText
-                    .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         } else {
             this.passwordEditText
                     .setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
