@@ -67,8 +67,12 @@ public class UserprotocolActivity extends BaseActivity {
             // character takes at least one byte, so the buffer holds the whole decoded text.
             int size = inputStream.available();
             char[] buffer = new char[size];
-            inputStreamReader.read(buffer, 0, size);
-            result = new String(buffer);
+            int total = 0;
+            int count;
+            while (total < size && (count = inputStreamReader.read(buffer, total, size - total)) > 0) {
+                total += count;
+            }
+            result = new String(buffer, 0, total);
             protocol.setText(result);
         } catch (IOException e) {
             e.printStackTrace();
