@@ -10,7 +10,6 @@ import com.zendevan.library1.network.OKHttpClientManager;
 import com.zendevan.library1.network.RequestURL;
 import com.zendevan.library1.network.UserCenterAPI;
 import com.zendevan.library1.network.request.UserCenterRequest;
-import com.zendevan.library1.util.ImageUtils;
 import com.albenex.net.SignUtils;
 import com.zendevan.InputValidator;
 import com.zendevan.library1.util.StringUtils;
@@ -990,7 +989,7 @@ public class UserCenter2345Manager {
                 return request;
             }
             //获取图片的大小（KB），超过500就提示并返回
-            long bitmapMax = ImageUtils.getBitmapsize(bitmap) / 1024;
+            long bitmapMax = file.length() / 1024;
             if (bitmapMax > 500) {
                 ToastUtils.showLongToast("图片太大，请重新上传");
                 return request;
