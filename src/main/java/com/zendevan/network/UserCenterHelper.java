@@ -13,7 +13,6 @@ import com.zendevan.R;
 import com.zendevan.config.AppConstants;
 import com.zendevan.model.KmResponse;
 import com.zendevan.model.KmUserResponse;
-import com.zendevan.library1.util.ImageUtils;
 import com.zendevan.tools.CheckUtils;
 import com.zendevan.tools.DeviceInfo;
 import com.zendevan.InputValidator;
@@ -623,7 +622,7 @@ public class UserCenterHelper {
 			ToastUtil.show("头像文件不存在，请检查文件");
 			return;
 		}
-		long size = ImageUtils.getBitmapsize(bitmap) / 1024L;
+		long size = image.length() / 1024L;
 		if (size > 500L) {
 			ToastUtil.show("图片太大，请重新上传");
 			return;
