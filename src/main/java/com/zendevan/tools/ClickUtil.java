@@ -77,11 +77,11 @@ public abstract class ClickUtil {
 
         // The resource must be a shape drawable, or the cast throws ClassCastException. The
         // pressed state is added first so it wins over the not-pressed entry.
-        GradientDrawable pbg = (GradientDrawable) context.getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345);
+        GradientDrawable pbg = (GradientDrawable) context.getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345).mutate();
         pbg.setColor(pressed);
         drawable.addState(new int[]{android.R.attr.state_pressed}, pbg);
 
-        GradientDrawable normalG = (GradientDrawable) context.getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345);
+        GradientDrawable normalG = (GradientDrawable) context.getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345).mutate();
         normalG.setColor(normal);
         // The negated attribute matches only when the view is not pressed.
         drawable.addState(new int[]{-android.R.attr.state_pressed}, normalG);
