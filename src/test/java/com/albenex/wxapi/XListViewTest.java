@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
@@ -57,5 +59,40 @@ public class XListViewTest {
         list.stopRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, refreshes[0]);
+    }
+
+    @Test
+    public void aDragAtTheListEndAsksForOnePage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        XListView list = new XListView(activity);
+        activity.setContentView(list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            rows.add("row " + i);
+        }
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows));
+        final int[] loads = new int[1];
+        list.setXListViewListener(new XListView.RefreshListener() {
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void onLoadMore() {
+                loads[0]++;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the whole short list is on screen: a drag up and its release ask for the next page once
+        long t = SystemClock.uptimeMillis();
+        int y = list.getChildAt(list.getChildCount() - 2).getBottom() - 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, y - i * 20, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, y - 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, loads[0]);
     }
 }
