@@ -462,9 +462,9 @@ public class MediaPlayerAdapter extends TMPCPlayer implements
 			delegate.prepare();
 		}else{
 			try {
-				// Failures are only printed and never reach the caller. The prepared flag is set
-				// only in onPrepared.
+				// Failures are only printed and never reach the caller.
 				mMediaPlayer.prepare();
+				prepared = true;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
