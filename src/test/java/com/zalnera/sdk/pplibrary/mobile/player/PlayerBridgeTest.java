@@ -15,6 +15,7 @@ import com.mivaro.oneplayer.commonutils.snstatistics.SNStatsStartPlayParams;
 import com.mivaro.oneplayer.control.bridge.AbsPlayingCallback;
 import com.mivaro.oneplayer.control.bridge.PlayerParam;
 import com.mivaro.oneplayer.control.bridge.model.PlayCallBackInfo;
+import com.mivaro.oneplayer.control.bridge.model.VodRequest;
 import com.zalnera.sdk.pplibrary.mobile.callback.SampleIAdStatusCallback;
 import com.zalnera.sdk.pplibrary.mobile.callback.SampleIAppInfoProvider;
 import com.zalnera.sdk.pplibrary.mobile.init.PlayerSDKHelper;
@@ -167,6 +168,20 @@ public class PlayerBridgeTest {
         assertEquals(3, errors.get(0).getType());
         assertFalse(bridge.isPlaying());
         assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void requestBoxplayBeforeAnyPlayAsksForTheGivenVid() throws InterruptedException {
+        PlayerBridge bridge = bridge(new SampleIAppInfoProvider(), null);
+        VodRequest request = new VodRequest();
+        request.vid = "123456";
+
+        bridge.requestBoxplay(request);
+        waitFor(errors);
+
+        assertEquals(1, errors.size());
+        assertEquals(PPStreamingSDK.ERROR_NO_SERVICE, errors.get(0).getWhat());
+        assertEquals(3, errors.get(0).getType());
     }
 
     @Test
