@@ -137,4 +137,24 @@ public class DownloadManagerServiceTest {
         assertTrue(events.isEmpty());
         assertEquals(0, download.getAllTasks(context).size());
     }
+
+    @Test
+    public void deletingARunningTaskFreesItsSlotForTheNext() {
+        ConfigUtil.setMobileDownloadEnabled(context, true);
+        IDownloadInterface download = bind();
+        DownloadInfo first = task(new File(context.getCacheDir(), "dl/a.mp4"));
+        first.mMimeType = "transfer/sender";
+        first.channelPlaycode = "a";
+        download.addTask(first, listener, false);
+        assertEquals(1, download.getTask(first.mId).mControl);
+
+        download.deleteTask(first.mId, false);
+        DownloadInfo second = task(new File(context.getCacheDir(), "dl/b.mp4"));
+        second.mMimeType = "transfer/sender";
+        second.channelPlaycode = "b";
+        download.addTask(second, listener, false);
+
+        assertEquals(1, download.getTask(second.mId).mControl);
+    }
+
 }
