@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -15,6 +16,7 @@ import com.zalnera.sdk.base.model.DownloadInfo;
 import com.zalnera.sdk.base.utils.ConfigUtil;
 import com.zalnera.sdk.pplibrary.mobile.old.download.database.DBOpenHelper;
 import com.zalnera.sdk.pplibrary.mobile.old.download.database.DownloadDatabaseHelper;
+import com.zalnera.sdk.pplibrary.mobile.old.download.provider.DownloadHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,4 +159,17 @@ public class DownloadManagerServiceTest {
         assertEquals(1, download.getTask(second.mId).mControl);
     }
 
+    @Test
+    public void aDatabaseUpgradedFrom638StillTakesNewDownloads() {
+        File path = context.getDatabasePath(DBOpenHelper.DB_NAME);
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.execSQL("CREATE TABLE downloads(_id INTEGER PRIMARY KEY AUTOINCREMENT, uri TEXT, title TEXT, _data TEXT,"
+                + " mimetype TEXT, control INTEGER, last_control INTEGER, total_bytes INTEGER, current_bytes INTEGER,"
+                + " channel_vid INTEGER, channel_playcode TEXT, ft INTEGER, app_sid TEXT, lastmod BIGINT)");
+        old.setVersion(638);
+        old.close();
+
+        assertTrue(DownloadHelper.insertDownload(context, task(new File(context.getCacheDir(), "dl/old.mp4"))) >= 0);
+    }
 }
