@@ -121,7 +121,7 @@ public class AppListAdapter extends BaseAdapter {
 			final String savePath = IConstant.IO.APK_DIR + appInfo.getPackageName() + "_"
 					+ appInfo.getVersion() + ".apk";
 			ViewHolder holder = null;
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.ly_choiceness_item, null);
 				holder = new ViewHolder();
@@ -349,7 +349,7 @@ public class AppListAdapter extends BaseAdapter {
 			
 
 		} else {
-			convertView = null;
+			convertView = new View(mContext);
 		}
 		return convertView;
 	}
