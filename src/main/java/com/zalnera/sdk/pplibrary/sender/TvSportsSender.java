@@ -121,7 +121,13 @@ public class TvSportsSender {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() == null ? "" : response.body().string();
+                String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    fail(callback, 0, e.getMessage());
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     fail(callback, response.code(), response.message());
                     return;
