@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Semaphore;
 
 /**
  * The pay receiver keeps each order notice and sends it to the pay server until the server says ok.
@@ -29,6 +30,8 @@ public class PayReceiveTest {
     private final List<String> posted = new CopyOnWriteArrayList<>();
     private volatile String answer = "ok";
     private volatile Thread sender;
+    /** when set, the server answers only after the test releases it */
+    private volatile Semaphore gate;
 
     private void useServer() throws Exception {
         Field instance = HttpClient.class.getDeclaredField("instance");
@@ -38,6 +41,9 @@ public class PayReceiveTest {
             public String post(String url, List<? extends NameValuePair> params) {
                 sender = Thread.currentThread();
                 posted.add(url + " " + params);
+                if (gate != null) {
+                    gate.acquireUninterruptibly();
+                }
                 return answer;
             }
         });
@@ -78,6 +84,23 @@ public class PayReceiveTest {
         useServer();
         Context context = RuntimeEnvironment.getApplication();
         new PayReceive().onReceive(context, new Intent("com.dalvario.NOTIFY_SERVER").putExtra("notify_param", "{\"order\":\"o2\"}"));
+
+        assertEquals("{\"order\":\"o2\"}###", orders(context));
+    }
+
+    @Test
+    public void anOrderArrivingWhileTheCacheIsSentStaysForTheNextTry() throws Exception {
+        gate = new Semaphore(0);
+        useServer();
+        Context context = RuntimeEnvironment.getApplication();
+        PayReceive receiver = new PayReceive();
+        receiver.onReceive(context, new Intent("com.dalvario.NOTIFY_SERVER").putExtra("notify_param", "{\"order\":\"o1\"}"));
+        for (int i = 0; i < 100 && posted.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        // o2 comes while the server has o1 and not yet answered
+        receiver.onReceive(context, new Intent("com.dalvario.NOTIFY_SERVER").putExtra("notify_param", "{\"order\":\"o2\"}"));
+        gate.release();
 
         assertEquals("{\"order\":\"o2\"}###", orders(context));
     }
