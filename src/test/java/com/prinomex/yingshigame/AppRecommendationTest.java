@@ -478,6 +478,18 @@ public class AppRecommendationTest {
         assertEquals("[start, error 0 网络不可用, finish]", storeCalls(request).toString());
     }
 
+    @Test
+    public void aStoreReplyBrokenOffInItsBodyReachesThePageAsNetworkDown() throws Exception {
+        // the headers promise 100 bytes; the store closes the connection after a few
+        server.createContext("/cut", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write("{\"response\"".getBytes());
+            exchange.close();
+        });
+        HttpMiUtils.setHost(base + "/cut");
+        assertEquals("[start, error 0 网络不可用, finish]", storeCalls(new com.prinomex.yingshigame.entities.RankRequest()).toString());
+    }
+
     private static boolean clickButton(android.view.ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
