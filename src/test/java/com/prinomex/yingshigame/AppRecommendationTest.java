@@ -490,6 +490,15 @@ public class AppRecommendationTest {
         assertEquals("[start, error 0 网络不可用, finish]", storeCalls(new com.prinomex.yingshigame.entities.RankRequest()).toString());
     }
 
+    @Test
+    public void anApkDownloadTheServerRefusesEndsAsFailed() throws Exception {
+        final List<Integer> codes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        new com.download.DownloadController(RuntimeEnvironment.getApplication()).setUrl(base + "/missing.apk")
+                .setApkName("missing.apk").setNotifyId(1).setStatusListener((id, code, message, extra) -> codes.add(code)).startDownload();
+        // the store answers 404: the download is told as failed (1), which frees the controller
+        waitUntil(() -> codes.contains(com.download.DownloadController.STATUS_FAILED));
+    }
+
     private static boolean clickButton(android.view.ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
