@@ -358,12 +358,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
         //pressed image
         GradientDrawable pressDrawable = (GradientDrawable) getResources()
-                .getDrawable(R.drawable.login_btn_enable_belongto_uc2345);
+                .getDrawable(R.drawable.login_btn_enable_belongto_uc2345).mutate();
         pressDrawable.setColor(pressColor);
         drawable.addState(new int[]{android.R.attr.state_pressed}, pressDrawable);
         //normal image
         GradientDrawable normalDrawable =(GradientDrawable) getResources()
-                .getDrawable(R.drawable.login_btn_enable_belongto_uc2345);
+                .getDrawable(R.drawable.login_btn_enable_belongto_uc2345).mutate();
         normalDrawable.setColor(normalColor);
         drawable.addState(new int[]{ -android.R.attr.state_pressed }, normalDrawable);
 
