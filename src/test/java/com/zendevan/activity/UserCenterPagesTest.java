@@ -120,4 +120,11 @@ public class UserCenterPagesTest {
         UserCenterManager.getInstance().setPassword();
         assertEquals(PassWordActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void setPasswordAfterSignOutOpensChangePassword() {
+        UserCenterManager.getInstance().forceSignOut();
+        UserCenterManager.getInstance().setPassword();
+        assertEquals(PassWordActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 }
