@@ -3,6 +3,7 @@ package com.qihoo.answer.sdk.lightsky.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +84,20 @@ public class WebViewActivityTest {
         assertEquals(View.GONE, ((View) retry.getParent()).getVisibility());
         // the url asks for no title: the bar's title row is hidden
         assertEquals(View.GONE, activity.findViewById(R.id.common_titlebar_layout).getVisibility());
+    }
+
+    @Test
+    public void aNewIntentLoadsItsPageInTheSameWebView() {
+        setConnected(true);
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, pageIntent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExtendedWebView webView = webViewOf(controller.get());
+
+        controller.newIntent(pageIntent().putExtra(WebViewActivity.URL_EXTRA, "https://dati.answer.example/rank"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        assertSame(webView, webViewOf(controller.get()));
+        assertEquals("https://dati.answer.example/rank", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
