@@ -219,7 +219,7 @@ public class PassWordActivity extends BaseActivity{
         if (showPwd == false) {
             eye.setImageResource(R.drawable.selector_pwd_open_belongto_uc2345);
             showPwd = true;
-            etNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etNewPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             etNewPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
             eye.setImageResource(R.drawable.selector_pwd_close_belongto_uc2345);
