@@ -109,7 +109,7 @@ public class SetPassWordActivity extends BaseActivity {
                 if (!isturn) {
                     eyeImageView.setImageResource(R.drawable.selector_pwd_open_belongto_uc2345);
                     isturn = true;
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     eyeImageView.setImageResource(R.drawable.selector_pwd_close_belongto_uc2345);
