@@ -186,7 +186,7 @@ public class PwdResetActivity extends BaseActivity implements View.OnClickListen
         if (!isTurn) {
             eye.setImageResource(R.drawable.selector_pwd_open_belongto_uc2345);
             isTurn = true;
-            pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             eye.setImageResource(R.drawable.selector_pwd_close_belongto_uc2345);
