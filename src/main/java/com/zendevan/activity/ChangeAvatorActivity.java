@@ -139,11 +139,11 @@ public class ChangeAvatorActivity extends BaseActivity implements View.OnClickLi
     public StateListDrawable createItemBackground(int normalColor, int pressColor) {
         StateListDrawable stateListDrawable = new StateListDrawable();
 
-        GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345);
+        GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345).mutate();
         drawable.setColor(pressColor);
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, drawable);
 
-        GradientDrawable drawableNomal = (GradientDrawable) getResources().getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345);
+        GradientDrawable drawableNomal = (GradientDrawable) getResources().getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345).mutate();
         drawableNomal.setColor(normalColor);
         stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, drawableNomal);
 
