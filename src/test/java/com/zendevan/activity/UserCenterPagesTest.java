@@ -62,6 +62,14 @@ public class UserCenterPagesTest {
     }
 
     @Test
+    public void protocolAndPrivacyTextsEndWithTheirLastLine() {
+        Activity protocol = Robolectric.buildActivity(UserprotocolActivity.class).setup().get();
+        assertTrue(((TextView) protocol.findViewById(R.id.tv_protocol)).getText().toString().endsWith("以中华人民共和国法律为准。\n"));
+        Activity privacy = Robolectric.buildActivity(PrivacyStatementActivity.class).setup().get();
+        assertTrue(((TextView) privacy.findViewById(R.id.tv_protocol)).getText().toString().endsWith("也可以申请注销账号。\n"));
+    }
+
+    @Test
     public void webPageLoadsTheGivenAddressUnderItsTitle() {
         Intent intent = new Intent(app, CommWebActivity.class)
                 .putExtra(CommWebActivity.EXTRA_TITLE, "客户服务中心")
