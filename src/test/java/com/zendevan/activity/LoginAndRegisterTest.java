@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -98,6 +99,14 @@ public class LoginAndRegisterTest {
         assertEquals("I=q1", DataUtil.getSharePreData(app, "Cookie"));
         assertEquals("[true 13812345678 I=q1]", logins.toString());
         assertEquals(PwdFirstSetActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void colouringTheFastLoginButtonsLeavesTheSharedButtonDrawableBlue() {
+        Activity page = Robolectric.buildActivity(FastFixedLoginActivity.class).setup().get();
+        type(page, R.id.etPhone, "13812345678");
+        GradientDrawable shared = (GradientDrawable) app.getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345);
+        assertEquals(0xff1b9dff, shared.getColor().getDefaultColor());
     }
 
     @Test
