@@ -175,6 +175,7 @@ public class MediaPlayerAdapter extends TMPCPlayer implements
 		// After this, any non-delegated call that uses the player throws NullPointerException
 		// until initPlayer creates a new one.
 		mMediaPlayer = null;
+		prepared = false;
 		return;
 	}
 
@@ -461,9 +462,9 @@ public class MediaPlayerAdapter extends TMPCPlayer implements
 			delegate.prepare();
 		}else{
 			try {
-				// Failures are only printed and never reach the caller. The prepared flag is set
-				// only in onPrepared.
+				// Failures are only printed and never reach the caller.
 				mMediaPlayer.prepare();
+				prepared = true;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -15,6 +16,7 @@ import com.zalnera.sdk.base.model.DownloadInfo;
 import com.zalnera.sdk.base.utils.ConfigUtil;
 import com.zalnera.sdk.pplibrary.mobile.old.download.database.DBOpenHelper;
 import com.zalnera.sdk.pplibrary.mobile.old.download.database.DownloadDatabaseHelper;
+import com.zalnera.sdk.pplibrary.mobile.old.download.provider.DownloadHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,5 +138,38 @@ public class DownloadManagerServiceTest {
 
         assertTrue(events.isEmpty());
         assertEquals(0, download.getAllTasks(context).size());
+    }
+
+    @Test
+    public void deletingARunningTaskFreesItsSlotForTheNext() {
+        ConfigUtil.setMobileDownloadEnabled(context, true);
+        IDownloadInterface download = bind();
+        DownloadInfo first = task(new File(context.getCacheDir(), "dl/a.mp4"));
+        first.mMimeType = "transfer/sender";
+        first.channelPlaycode = "a";
+        download.addTask(first, listener, false);
+        assertEquals(1, download.getTask(first.mId).mControl);
+
+        download.deleteTask(first.mId, false);
+        DownloadInfo second = task(new File(context.getCacheDir(), "dl/b.mp4"));
+        second.mMimeType = "transfer/sender";
+        second.channelPlaycode = "b";
+        download.addTask(second, listener, false);
+
+        assertEquals(1, download.getTask(second.mId).mControl);
+    }
+
+    @Test
+    public void aDatabaseUpgradedFrom638StillTakesNewDownloads() {
+        File path = context.getDatabasePath(DBOpenHelper.DB_NAME);
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.execSQL("CREATE TABLE downloads(_id INTEGER PRIMARY KEY AUTOINCREMENT, uri TEXT, title TEXT, _data TEXT,"
+                + " mimetype TEXT, control INTEGER, last_control INTEGER, total_bytes INTEGER, current_bytes INTEGER,"
+                + " channel_vid INTEGER, channel_playcode TEXT, ft INTEGER, app_sid TEXT, lastmod BIGINT)");
+        old.setVersion(638);
+        old.close();
+
+        assertTrue(DownloadHelper.insertDownload(context, task(new File(context.getCacheDir(), "dl/old.mp4"))) >= 0);
     }
 }
