@@ -31,24 +31,8 @@ public class XListViewTest {
     @Test
     public void autoRefreshAsksForOneRefreshAndStopRefreshEndsIt() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        XListView list = new XListView(activity);
-        activity.setContentView(list);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < 30; i++) {
-            rows.add("row " + i);
-        }
-        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows));
-        final int[] refreshes = new int[1];
-        list.setXListViewListener(new XListView.RefreshListener() {
-            @Override
-            public void onRefresh() {
-                refreshes[0]++;
-            }
-
-            @Override
-            public void onLoadMore() {
-            }
-        });
+        int[] refreshes = new int[1];
+        XListView list = listOfRows(activity, 30, refreshes, new int[1]);
 
         list.autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -64,24 +48,8 @@ public class XListViewTest {
     @Test
     public void aDragAtTheListEndAsksForOnePage() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        XListView list = new XListView(activity);
-        activity.setContentView(list);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            rows.add("row " + i);
-        }
-        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows));
-        final int[] loads = new int[1];
-        list.setXListViewListener(new XListView.RefreshListener() {
-            @Override
-            public void onRefresh() {
-            }
-
-            @Override
-            public void onLoadMore() {
-                loads[0]++;
-            }
-        });
+        int[] loads = new int[1];
+        XListView list = listOfRows(activity, 3, new int[1], loads);
         shadowOf(Looper.getMainLooper()).idle();
 
         // the whole short list is on screen: a drag up and its release ask for the next page once
@@ -94,5 +62,28 @@ public class XListViewTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, y - 100, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, loads[0]);
+    }
+
+    /** A list of the given number of rows on the activity's screen, counting its refreshes and loads. */
+    private static XListView listOfRows(Activity activity, int count, final int[] refreshes, final int[] loads) {
+        XListView list = new XListView(activity);
+        activity.setContentView(list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            rows.add("row " + i);
+        }
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows));
+        list.setXListViewListener(new XListView.RefreshListener() {
+            @Override
+            public void onRefresh() {
+                refreshes[0]++;
+            }
+
+            @Override
+            public void onLoadMore() {
+                loads[0]++;
+            }
+        });
+        return list;
     }
 }

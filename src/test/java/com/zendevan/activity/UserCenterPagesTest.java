@@ -57,15 +57,9 @@ public class UserCenterPagesTest {
     public void protocolAndPrivacyPagesShowTheirTexts() {
         Activity protocol = Robolectric.buildActivity(UserprotocolActivity.class).setup().get();
         assertTrue(((TextView) protocol.findViewById(R.id.tv_protocol)).getText().toString().startsWith("用户使用协议"));
-        Activity privacy = Robolectric.buildActivity(PrivacyStatementActivity.class).setup().get();
-        assertTrue(((TextView) privacy.findViewById(R.id.tv_protocol)).getText().toString().startsWith("隐私声明"));
-    }
-
-    @Test
-    public void protocolAndPrivacyTextsEndWithTheirLastLine() {
-        Activity protocol = Robolectric.buildActivity(UserprotocolActivity.class).setup().get();
         assertTrue(((TextView) protocol.findViewById(R.id.tv_protocol)).getText().toString().endsWith("以中华人民共和国法律为准。\n"));
         Activity privacy = Robolectric.buildActivity(PrivacyStatementActivity.class).setup().get();
+        assertTrue(((TextView) privacy.findViewById(R.id.tv_protocol)).getText().toString().startsWith("隐私声明"));
         assertTrue(((TextView) privacy.findViewById(R.id.tv_protocol)).getText().toString().endsWith("也可以申请注销账号。\n"));
     }
 
