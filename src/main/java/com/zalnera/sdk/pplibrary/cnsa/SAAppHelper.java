@@ -9,7 +9,7 @@ import com.zalnera.sdk.pplibrary.bean.UserInfo;
 import com.zalnera.sdk.pplibrary.mobile.ad.Constants;
 import com.zalnera.sdk.pplibrary.utils.DeviceUtils;
 import com.zalnera.sdk.pplibrary.utils.TLog;
-import com.mivaro.newstatistics.a_2;
+import com.mivaro.newstatistics.StatisticsTools;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -39,13 +39,13 @@ public class SAAppHelper {
      */
     private static void initSaStatistics(Application application){
         Log.d(TAG, "开始初始化苏宁SDK");
-        a_2.a().a(true).a(APP_NAME).a(1).a(application);
-        a_2.b("androidphone");
-        a_2.d(Constants.CHANNEL);
-        a_2.g(DeviceUtils.getMacAddress());
-        a_2.a("0");
-        a_2.h(Build.CPU_ABI);
-        a_2.a(30L);
+        StatisticsTools.getBuilder().setDebug(true).setAppKey(APP_NAME).setReportPolicy(1).start(application);
+        StatisticsTools.setChannel("androidphone");
+        StatisticsTools.setPageName(Constants.CHANNEL);
+        StatisticsTools.setUserProperty("mac", DeviceUtils.getMacAddress());
+        StatisticsTools.setUserId("0");
+        StatisticsTools.setUserProperty("cpu", Build.CPU_ABI);
+        StatisticsTools.setInterval(30L);
         setUser(application);
     }
 
@@ -73,12 +73,12 @@ public class SAAppHelper {
     private static void updateUserInfo(UserInfo userInfo) {
         if(userInfo == null || userInfo.getData() == null || !UserInfoManager.getInstance().isLogined()){
             Log.d(TAG, "用户未登录或已退出");
-            a_2.c("");
-            a_2.f(String.valueOf(0));
+            StatisticsTools.setLoginUser("");
+            StatisticsTools.setUserProperty("userType", String.valueOf(0));
         }else{
             Log.d(TAG, "用户已登录：username:" + userInfo.getData().userName);
             //登录用户
-            a_2.c(userInfo.getData().userName);
+            StatisticsTools.setLoginUser(userInfo.getData().userName);
             setUserType(userInfo);
         }
     }
@@ -88,9 +88,9 @@ public class SAAppHelper {
      */
     private static void setUserType(UserInfo userInfo) {
         if(userInfo.getData().isVip()){
-            a_2.f(String.valueOf("1"));
+            StatisticsTools.setUserProperty("userType", String.valueOf("1"));
         }else{
-            a_2.f(String.valueOf("0"));
+            StatisticsTools.setUserProperty("userType", String.valueOf("0"));
         }
         HashMap<String, String> object = new HashMap<>();
         int vipLevel = 0;
@@ -99,7 +99,7 @@ public class SAAppHelper {
         }
         Log.d(TAG, "VIP等级：" + vipLevel);
         object.put("vipType", String.valueOf(vipLevel));
-        a_2.a(object);
+        StatisticsTools.setCustomData(object);
     }
 
 

@@ -2,7 +2,7 @@ package com.zalnera.sdk.pplibrary.cnsa;
 
 import android.text.TextUtils;
 
-import com.mivaro.newstatistics.a_2;
+import com.mivaro.newstatistics.StatisticsTools;
 
 /**
  * 启动全景统计
@@ -34,8 +34,8 @@ public class SAStartAction {
         if(!TextUtils.isEmpty(name)){
             uid = name;
         }
-        a_2.a(uid);
-        a_2.b();
+        StatisticsTools.setUserId(uid);
+        StatisticsTools.setAppStart2();
     }
 
 }
