@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.albenex.R;
-import com.albenex.b.f;
+import com.albenex.adapter.GuidePagerAdapter;
 import com.albenex.bean.GuideEntity;
 import com.albenex.dex_second.navigation.InstalledAppReporter;
 import com.albenex.net.ApiRequests;
@@ -73,7 +73,7 @@ public class GuideActivity extends Activity {
     private void initViewPager() {
         viewPager = (ViewPager) this.findViewById(R.id.guide_vierpager);
         dotLayout = (LinearLayout) this.findViewById(R.id.guide_dot_llyt);
-        f adapter = new f(this, guideEntities);
+        GuidePagerAdapter adapter = new GuidePagerAdapter(this, guideEntities);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(pageChangeListener);
     }

@@ -1,4 +1,4 @@
-package com.albenex.b;
+package com.albenex.adapter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,11 +21,11 @@ import java.util.List;
  * Pages of the guide: each shows its entity's image full screen; the page whose entity has the
  * button shows it at the bottom, and a tap on it goes on to the launcher and closes the guide.
  */
-public class f extends PagerAdapter {
+public class GuidePagerAdapter extends PagerAdapter {
     private final Context context;
     private final List<GuideEntity> entities;
 
-    public f(Context context, List<GuideEntity> entities) {
+    public GuidePagerAdapter(Context context, List<GuideEntity> entities) {
         this.context = context;
         this.entities = entities;
     }
