@@ -1,4 +1,4 @@
-package com.albenex.dex_second.a;
+package com.albenex.dex_second.ad;
 
 import android.view.View;
 

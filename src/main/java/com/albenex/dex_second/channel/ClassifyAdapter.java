@@ -22,7 +22,7 @@ import com.albenex.bean.AdCustomListEntity;
 import com.albenex.bean.AdListEntity;
 import com.albenex.bean.FilterItemEntity;
 import com.albenex.bean.ItemEntity;
-import com.albenex.dex_second.a.AdActionListener;
+import com.albenex.dex_second.ad.AdActionListener;
 import com.albenex.dex_second.activity.CustomChannelActivity;
 import com.albenex.dex_second.activity.CustomListActivity;
 import com.albenex.dex_second.bean.details.CustomListInfo;

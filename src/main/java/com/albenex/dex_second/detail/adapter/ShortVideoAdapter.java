@@ -16,7 +16,7 @@ import com.albenex.R;
 import com.albenex.bean.AdListEntity;
 import com.albenex.bean.ItemEntity;
 import com.albenex.config.VideoTypes;
-import com.albenex.dex_second.a.AdActionListener;
+import com.albenex.dex_second.ad.AdActionListener;
 import com.albenex.dex_second.bean.AdDataEntity;
 import com.albenex.dex_second.bean.details.ShortVideoEntity;
 import com.albenex.dex_second.detail.callback.OnShortVideoSelectedListener;

@@ -27,7 +27,7 @@ import com.albenex.config.VideoTypes;
 import com.albenex.dex_second.activity.ActorIntroActivity;
 import com.albenex.dex_second.activity.ActorListActivity;
 import com.albenex.dex_second.activity.DuiBaActivity;
-import com.albenex.dex_second.a.AdActionListener;
+import com.albenex.dex_second.ad.AdActionListener;
 import com.albenex.dex_second.bean.AdDataEntity;
 import com.albenex.dex_second.bean.details.AllCommentEntity;
 import com.albenex.dex_second.bean.details.CustomVideoEntity;
