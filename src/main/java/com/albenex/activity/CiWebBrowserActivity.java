@@ -506,13 +506,13 @@ public class CiWebBrowserActivity extends BaseActivity {
 		isAdMatched = false;
 		isLandscapeSource = false;
 		//横屏的屏蔽
-		final String landscape_filter = SharedPrefsUtil.getString2(MyApplicationLike.mContext, "is_auto_landscape_source");
+		final String landscape_filter = SharedPrefsUtil.getString(MyApplicationLike.mContext, "is_auto_landscape_source");
 		Log.e("info", "source...." + landscape_filter);
 		ThreadUtil.execute(new Runnable() {
 
 			@Override
 			public void run() {
-				String filterDomains = SharedPrefsUtil.getString2(MyApplicationLike.mContext, "inter_filter_domain");
+				String filterDomains = SharedPrefsUtil.getString(MyApplicationLike.mContext, "inter_filter_domain");
 				Log.e("info", "filter...." + filterDomains);
 				if (!StringUtils.isNullOrEmpty(filterDomains)) {
 					String[] filterList = filterDomains.split(",");

@@ -49,7 +49,7 @@ public class GuideActivity extends Activity {
         setContentView(R.layout.ys_activity_guide);
         init();
 
-        SharedPrefsUtil.putBoolean2(MyApplicationLike.mContext, "key_first_guide", true);
+        SharedPrefsUtil.putBoolean(MyApplicationLike.mContext, "key_first_guide", true);
     }
 
     private void init() {

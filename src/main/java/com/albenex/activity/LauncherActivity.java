@@ -178,7 +178,7 @@ public class LauncherActivity extends FragmentActivity {
             public void run() {
                 daysSinceLastLaunch = computeDaysSinceLastLaunch();
                 Log.w("info", "day = " + daysSinceLastLaunch);
-                SharedPrefsUtil.putLong2(MyApplicationLike.mContext, SharedPrefsUtil.KEY_DAY_COUNT,
+                SharedPrefsUtil.putLong(MyApplicationLike.mContext, SharedPrefsUtil.KEY_DAY_COUNT,
                         daysSinceLastLaunch);
 
                 saveLaunchDate();
@@ -195,14 +195,14 @@ public class LauncherActivity extends FragmentActivity {
         // showLocalSplashAd compares against the configured total.
         if (!todayDate.equals(previousDate)) {
             // 重置启动页展示次数
-            SharedPrefsUtil.putInt2(MyApplicationLike.mContext, SharedPrefsUtil.KEY_SPLASH_COUNT, 0);
+            SharedPrefsUtil.putInt(MyApplicationLike.mContext, SharedPrefsUtil.KEY_SPLASH_COUNT, 0);
             SharedPrefsUtil.putStringCommit(MyApplicationLike.mContext,
                     SharedPrefsUtil.YS_SPLASH_DATE, todayDate);
         }
     }
 
     private long computeDaysSinceLastLaunch() {
-        long lastLaunchTime = SharedPrefsUtil.getLong2(MyApplicationLike.mContext, SharedPrefsUtil.YS_START_DATE, 0L);
+        long lastLaunchTime = SharedPrefsUtil.getLong(MyApplicationLike.mContext, SharedPrefsUtil.YS_START_DATE, 0L);
         long currentTime = System.currentTimeMillis();
         long days = 0L;
         if (0 != lastLaunchTime) {
@@ -212,7 +212,7 @@ public class LauncherActivity extends FragmentActivity {
         }
 
         // Written only after the read, so the next launch measures from this one.
-        SharedPrefsUtil.putLong2(MyApplicationLike.mContext, SharedPrefsUtil.YS_START_DATE, currentTime);
+        SharedPrefsUtil.putLong(MyApplicationLike.mContext, SharedPrefsUtil.YS_START_DATE, currentTime);
         return days;
     }
 
@@ -384,7 +384,7 @@ public class LauncherActivity extends FragmentActivity {
                 // version.
                 if (!StringUtils.isNullOrEmpty(cacheVersionName) && cacheVersionName.equals(MyApplicationLike.versionName)) {
                     if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
-                        long currTime = SharedPrefsUtil.getLong2(MyApplicationLike.mContext, SharedPrefsUtil.YS_LAUNCHER_TIME, 3000L);
+                        long currTime = SharedPrefsUtil.getLong(MyApplicationLike.mContext, SharedPrefsUtil.YS_LAUNCHER_TIME, 3000L);
 
                         Logger.logWarn("info", "依据服务器返回时间跳转");
                         Logger.logWarn("info", "服务器返回时间: " + currTime);
@@ -460,7 +460,7 @@ public class LauncherActivity extends FragmentActivity {
         ConfigLoader.fetchConfig(MyApplicationLike.mContext, new ConfigLoader.ConfigCallback() {
             @Override
             public void onComplete() {
-                String initData = SharedPrefsUtil.getString2(MyApplicationLike.mContext, "initData");
+                String initData = SharedPrefsUtil.getString(MyApplicationLike.mContext, "initData");
 
                 // "[]" is treated the same as no data.
                 if (!TextUtils.isEmpty(initData) && !"[]".equals(initData)) {
@@ -509,7 +509,7 @@ public class LauncherActivity extends FragmentActivity {
                 if (null != entity && 200 == entity.getStatus()) {
                     // status == 200 表示存储数据有效
                     int showTotalCount = entity.getInfo().getSplash().getSplash().getCount();
-                    int currentShowCount = SharedPrefsUtil.getInt2(MyApplicationLike.mContext, SharedPrefsUtil.KEY_SPLASH_COUNT, 0);
+                    int currentShowCount = SharedPrefsUtil.getInt(MyApplicationLike.mContext, SharedPrefsUtil.KEY_SPLASH_COUNT, 0);
 
                     Logger.logWarn("info", "展示广告总次数：" + showTotalCount);
                     Logger.logWarn("info", "展示广告第：" + currentShowCount + " 次");
@@ -583,14 +583,14 @@ public class LauncherActivity extends FragmentActivity {
             handler.removeMessages(MSG_JUMP_MAIN);
             Log.e("info", "-->> 开屏广告展示成功 showStatus = " + showStatus);
             if (null != splashAdView) {
-                int currentShowCount = SharedPrefsUtil.getInt2(MyApplicationLike.mContext, SharedPrefsUtil.KEY_SPLASH_COUNT, 0);
+                int currentShowCount = SharedPrefsUtil.getInt(MyApplicationLike.mContext, SharedPrefsUtil.KEY_SPLASH_COUNT, 0);
                 // Only a showStatus other than 1 is counted, and a stored count of -1 is never
                 // incremented. For example, a stored 2 becomes 3.
                 if (1 != showStatus && -1 != currentShowCount) {
                     // 记录自增一后的当前展示次数
                     currentShowCount++;
                     Log.e("info", "-->> 开屏广告当前展示次数 = " + currentShowCount);
-                    SharedPrefsUtil.putInt2(MyApplicationLike.mContext, SharedPrefsUtil.KEY_SPLASH_COUNT, currentShowCount);
+                    SharedPrefsUtil.putInt(MyApplicationLike.mContext, SharedPrefsUtil.KEY_SPLASH_COUNT, currentShowCount);
                 }
             }
         }
@@ -733,15 +733,15 @@ public class LauncherActivity extends FragmentActivity {
             // stored unchanged as the millisecond delay used by checkCacheVersion.
             long currTime = Long.parseLong(gap) * 60 * 1000;
             Log.e("info", "gapTime...." + currTime + "..splashTime.." + timeDelay);
-            SharedPrefsUtil.putLong2(MyApplicationLike.mContext, SharedPrefsUtil.YS_AD_BACKGROUND_TIME, currTime);
-            SharedPrefsUtil.putLong2(MyApplicationLike.mContext, SharedPrefsUtil.YS_LAUNCHER_TIME, timeDelay);
+            SharedPrefsUtil.putLong(MyApplicationLike.mContext, SharedPrefsUtil.YS_AD_BACKGROUND_TIME, currTime);
+            SharedPrefsUtil.putLong(MyApplicationLike.mContext, SharedPrefsUtil.YS_LAUNCHER_TIME, timeDelay);
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.e("info", "--解析开屏广告时间错误--");
             // If either value fails to parse, both fall back: 3,600,000 ms (one hour) for the gap
             // and 1500 ms for the launcher delay.
-            SharedPrefsUtil.putLong2(MyApplicationLike.mContext, SharedPrefsUtil.YS_AD_BACKGROUND_TIME, 3600000L);
-            SharedPrefsUtil.putLong2(MyApplicationLike.mContext, SharedPrefsUtil.YS_LAUNCHER_TIME, 1500L);
+            SharedPrefsUtil.putLong(MyApplicationLike.mContext, SharedPrefsUtil.YS_AD_BACKGROUND_TIME, 3600000L);
+            SharedPrefsUtil.putLong(MyApplicationLike.mContext, SharedPrefsUtil.YS_LAUNCHER_TIME, 1500L);
         }
     }
 

@@ -178,12 +178,12 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		Entry.init(getApplicationContext());
 		registerNetworkReceiver();
 		// 隐私协议弹窗
-		final boolean hasAgreedPrivacyTips = SharedPrefsUtil.getBoolean2(this,
+		final boolean hasAgreedPrivacyTips = SharedPrefsUtil.getBoolean(this,
 				"key_agree_privacy_tips",
 				false);
 		// Both flags default to false. The dialog appears only when the show flag was stored as
 		// true and no agreement has been stored.
-		final boolean shouldShowPrivacyTips = SharedPrefsUtil.getBoolean2(this,
+		final boolean shouldShowPrivacyTips = SharedPrefsUtil.getBoolean(this,
 				"key_show_privacy_tips",
 				false);
 		if(shouldShowPrivacyTips&&!hasAgreedPrivacyTips){
@@ -859,7 +859,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void postOwnRedDot() {
-		if (SharedPrefsUtil.getBoolean2(getApplicationContext(),
+		if (SharedPrefsUtil.getBoolean(getApplicationContext(),
 				"key_own_red", false)) {
 			EventBus.getDefault().post(new FlagHolder(true));
 		} else {
@@ -1064,6 +1064,6 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			}
 		});
 		parentView.addView(view);
-		SharedPrefsUtil.putBoolean2(getApplicationContext(),SharedPrefsUtil.YS_MAIN_SV_SHOWN,false);
+		SharedPrefsUtil.putBoolean(getApplicationContext(),SharedPrefsUtil.YS_MAIN_SV_SHOWN,false);
 	}
 }

@@ -515,7 +515,7 @@ public class TvPhaseLoadlistActivity extends BasePhaseLoadActivity {
 											uploader.addPlayRecord(downloadedInfo);
 											// The last phase played is saved under the key
 											// "videoId-type".
-											SharedPrefsUtil.putString2(TvPhaseLoadlistActivity.this,
+											SharedPrefsUtil.putString(TvPhaseLoadlistActivity.this,
 													downloadedInfo.getVideoId() + "-" + downloadedInfo.getType(),
 													downloadedInfo.getPhase());
 										}

@@ -485,7 +485,7 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
                                 uploader.addPlayRecord(localInfo);
                                 // Remembers the played phase under a key made of the video id and
                                 // type.
-                                SharedPrefsUtil.putString2(ZyLoadlistActivity.this, localInfo.getVideoId() + "-" + localInfo.getType(), localInfo.getPhase());
+                                SharedPrefsUtil.putString(ZyLoadlistActivity.this, localInfo.getVideoId() + "-" + localInfo.getType(), localInfo.getPhase());
                             }
                         });
 

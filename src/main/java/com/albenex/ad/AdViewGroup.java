@@ -775,7 +775,7 @@ public class AdViewGroup extends BaseAdView {
             map.put("package_name", context.getApplicationContext().getPackageName());
             map.put("android_id", AppUtils.getAndroidId(this.context.getApplicationContext()));
             map.put("is_sdk", sdkAd ? "1" : "0");
-            map.put("day", SharedPrefsUtil.getLong2(this.context.getApplicationContext(), SharedPrefsUtil.KEY_DAY_COUNT, 0L) + "");
+            map.put("day", SharedPrefsUtil.getLong(this.context.getApplicationContext(), SharedPrefsUtil.KEY_DAY_COUNT, 0L) + "");
             addCommonParams(map);
             Log.i(LOG_TAG, "请求广告参数：" + map);
             if (currentAd != null)

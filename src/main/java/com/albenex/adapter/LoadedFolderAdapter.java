@@ -206,7 +206,7 @@ public class LoadedFolderAdapter extends BaseListAdapter<VideoInfoFolder> {
 			// The last watched phase is stored under "videoId-type" of the folder's first video.
 			// Only "zy", "tv" and "dm" get a phase message; other types keep "未观看" even when a
 			// value is stored.
-			String last = SharedPrefsUtil.getString2(context, vlst.get(0).getVideoId()+"-"+vlst.get(0).getType());
+			String last = SharedPrefsUtil.getString(context, vlst.get(0).getVideoId()+"-"+vlst.get(0).getType());
 			if (!TextUtils.isEmpty(last)) {
 				if ("zy".equals(vlst.get(0).getType())) {
 					sizeRecord = "上次已观看到第" + last + "期";

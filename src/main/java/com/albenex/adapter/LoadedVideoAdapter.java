@@ -55,7 +55,7 @@ private   String currentPhase;
  */
 public void updateCurrentPhase(){
 	if(!ListUtils.isEmptyList(items)){
-		currentPhase= SharedPrefsUtil.getString2(context, items.get(0).getVideoId()+"-"+items.get(0).getType()) ;
+		currentPhase= SharedPrefsUtil.getString(context, items.get(0).getVideoId()+"-"+items.get(0).getType()) ;
 		
 	}
 }

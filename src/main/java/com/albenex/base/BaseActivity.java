@@ -87,7 +87,7 @@ public class BaseActivity extends FragmentActivity {
 						pauseTime = System.currentTimeMillis();
 					}
 					// Persisted so that onResume in any activity sees the flag.
-					SharedPrefsUtil.putBoolean2(getApplicationContext(),
+					SharedPrefsUtil.putBoolean(getApplicationContext(),
 							SharedPrefsUtil.YS_IS_BACKGROUND, isToBackground);
 					Log.e("info", "Home");
 				} else if (TextUtils.equals(reason, SYSTEM_RECENT_APPS)) {
@@ -182,7 +182,7 @@ public class BaseActivity extends FragmentActivity {
 		isToBackground = SharedPrefsUtil.getBooleanDefaultTrue(getApplicationContext(), SharedPrefsUtil.YS_IS_BACKGROUND);
 		// The default threshold is one hour (3,600,000 ms). Math.abs also catches a clock moved
 		// backwards.
-		long readTime = SharedPrefsUtil.getLong2(getApplicationContext(),
+		long readTime = SharedPrefsUtil.getLong(getApplicationContext(),
 				SharedPrefsUtil.YS_AD_BACKGROUND_TIME, 60 * 60 * 1000);
 		if (Math.abs(offtime) > readTime && isToBackground && isPortrait()) {
 			Intent intent = new Intent(this, LauncherActivity.class);
@@ -195,7 +195,7 @@ public class BaseActivity extends FragmentActivity {
 		// Store the process's current state so a stale background flag does not trigger the ad on
 		// a later resume.
 		isToBackground = isBackground(this, false);
-		SharedPrefsUtil.putBoolean2(getApplicationContext(),
+		SharedPrefsUtil.putBoolean(getApplicationContext(),
 				SharedPrefsUtil.YS_IS_BACKGROUND, isToBackground);
 
 		KmGlide.resumeRequest(this);

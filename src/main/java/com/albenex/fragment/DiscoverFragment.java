@@ -632,7 +632,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
     private void saveCopyright(final MainCategoryEntity.InfoBean data) {
         String copyright = data.getCopyright();
         if (!TextUtils.isEmpty(copyright)) {
-            SharedPrefsUtil.putString2(activity.getApplicationContext(), SharedPrefsUtil.KEY_COPYRIGHT, copyright);
+            SharedPrefsUtil.putString(activity.getApplicationContext(), SharedPrefsUtil.KEY_COPYRIGHT, copyright);
         }
     }
 

@@ -145,7 +145,7 @@ public class HeadlineFragment extends BaseRecommendFragment<ChannelTemplateBean>
         }
 		
 		// The flag is written when the guide is first shown, so it appears only once.
-		boolean isFirstGuide = SharedPrefsUtil.getBoolean2(context, "key_headline_guide", false);
+		boolean isFirstGuide = SharedPrefsUtil.getBoolean(context, "key_headline_guide", false);
         if (!isFirstGuide) {
             // 首次下拉刷新引导页
             bindListeners();
@@ -302,7 +302,7 @@ public class HeadlineFragment extends BaseRecommendFragment<ChannelTemplateBean>
 	 */
 	private void bindListeners() {
 		// 引导页只显示一次
-        SharedPrefsUtil.putBoolean2(context,
+        SharedPrefsUtil.putBoolean(context,
                 "key_headline_guide", true);
         guideView = LayoutInflater.from(context)
                 .inflate(R.layout.ys_headline_guide, null);

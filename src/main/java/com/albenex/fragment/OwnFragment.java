@@ -498,7 +498,7 @@ public class OwnFragment extends Fragment implements View.OnClickListener {
                 Log.w("info", "levelNum = " + levelNum);
                 updateLevelView(levelNum);
 
-                Log.e("info", "isUpdate; " + SharedPrefsUtil.getBoolean2(activity, SharedPrefsUtil.YS_OWN_SHOW_LEVEL_UPDATE, false) + " levelNum:" + levelNum);
+                Log.e("info", "isUpdate; " + SharedPrefsUtil.getBoolean(activity, SharedPrefsUtil.YS_OWN_SHOW_LEVEL_UPDATE, false) + " levelNum:" + levelNum);
                 // A level above 0 only fills in the dialog text. Whether it is shown still depends
                 // on the preference flag checked in showLevelUpDialog.
                 if (levelNum > 0 && levelUpDialog != null) {
@@ -544,14 +544,14 @@ public class OwnFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showLevelUpDialog() {
-        if (SharedPrefsUtil.getBoolean2(activity, SharedPrefsUtil.YS_OWN_SHOW_LEVEL_UPDATE, false) && levelUpDialog != null && !levelUpDialog.isShowing()) {
+        if (SharedPrefsUtil.getBoolean(activity, SharedPrefsUtil.YS_OWN_SHOW_LEVEL_UPDATE, false) && levelUpDialog != null && !levelUpDialog.isShowing()) {
             // On an AlertDialog made with create(), show() installs the dialog's own layout. The
             // custom view is therefore set after show(), otherwise it would be replaced.
             levelUpDialog.show();
             levelUpDialog.setContentView(levelUpView);
             // Clearing the flag means the level-up dialog appears once each time the preference is
             // set to true.
-            SharedPrefsUtil.putBoolean2(activity, SharedPrefsUtil.YS_OWN_SHOW_LEVEL_UPDATE, false);
+            SharedPrefsUtil.putBoolean(activity, SharedPrefsUtil.YS_OWN_SHOW_LEVEL_UPDATE, false);
         }
     }
 

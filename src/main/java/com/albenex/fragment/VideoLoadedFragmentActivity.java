@@ -783,7 +783,7 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 						//离线播放记录来源分析
 						new PlayHistoryUploader(context).addPlayRecord(lvData);
 						// Remembers the last played phase under "<videoId>-<type>", e.g. "123-tv".
-						SharedPrefsUtil.putString2(VideoLoadedFragmentActivity.this,
+						SharedPrefsUtil.putString(VideoLoadedFragmentActivity.this,
 								videoList.get(pos).getVideoId()+"-"+videoList.get(pos).getType(),
 								videoList.get(pos).getPhase());
 					}

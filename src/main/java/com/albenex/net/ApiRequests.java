@@ -342,20 +342,20 @@ public class ApiRequests {
                                 // The red flag is true only when is_red is exactly "1". Any other
                                 // value or a missing info block clears it.
                                 if ("1".equals(entity.getInfo().getIs_red())) {
-                                    SharedPrefsUtil.putBoolean2(
+                                    SharedPrefsUtil.putBoolean(
                                             context, "key_own_red", true);
                                 } else {
-                                    SharedPrefsUtil.putBoolean2(context,
+                                    SharedPrefsUtil.putBoolean(context,
                                             "key_own_red", false);
                                 }
                             } else {
-                                SharedPrefsUtil.putBoolean2(
+                                SharedPrefsUtil.putBoolean(
                                         context, "key_own_red", false);
                             }
                         } catch (Exception e) {
                             // Any exception while applying the result marks the user as
                             // first-time, the same as a failed request.
-                            SharedPrefsUtil.putBoolean2(context,
+                            SharedPrefsUtil.putBoolean(context,
                                     SharedPrefsUtil.YS_IS_FIRST_FOR_USER, true);
                             e.printStackTrace();
                         }
@@ -366,9 +366,9 @@ public class ApiRequests {
             @Override
             public void onFailed(Call call, Exception error) {
                 // On failure both flags are reset: first-time on, red off.
-                SharedPrefsUtil.putBoolean2(context,
+                SharedPrefsUtil.putBoolean(context,
                         SharedPrefsUtil.YS_IS_FIRST_FOR_USER, true);
-                SharedPrefsUtil.putBoolean2(context,
+                SharedPrefsUtil.putBoolean(context,
                         "key_own_red", false);
             }
 
@@ -395,7 +395,7 @@ public class ApiRequests {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("act", "getActivity");
         // The stored day counter is sent as decimal text, or "0" when it was never stored.
-        params.put("day", SharedPrefsUtil.getLong2(context.getApplicationContext(), SharedPrefsUtil.KEY_DAY_COUNT, 0L) + "");
+        params.put("day", SharedPrefsUtil.getLong(context.getApplicationContext(), SharedPrefsUtil.KEY_DAY_COUNT, 0L) + "");
         params.put("code", activeName);
         builder.setParams(params);
         builder.setUrl(AppConfig.FRIENDS_THIRD_URL);

@@ -163,7 +163,7 @@ public class AccountHelper {
         if (sign == null) {
             return;
         }
-        SharedPrefsUtil.putBoolean2(context, SharedPrefsUtil.YS_IS_FIRST_FOR_USER,
+        SharedPrefsUtil.putBoolean(context, SharedPrefsUtil.YS_IS_FIRST_FOR_USER,
                 "1".equals(sign.is_first_buy_media));
         if (user == null || TextUtils.isEmpty(user.getPassId())) {
             return;

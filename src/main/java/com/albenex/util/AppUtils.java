@@ -242,7 +242,7 @@ public class AppUtils {
 		try {
 			// Once a value is cached in prefs, http.agent is no longer read. With no cached value
 			// and http.agent unset, null is returned and nothing is stored.
-			ua = SharedPrefsUtil.getString2(context, "CinemaUserAgent");
+			ua = SharedPrefsUtil.getString(context, "CinemaUserAgent");
 			if (TextUtils.isEmpty(ua)) {
 				ua = System.getProperty("http.agent");
 				StringBuilder sb = new StringBuilder();
@@ -256,7 +256,7 @@ public class AppUtils {
 						}
 					}
 					ua = sb.toString();
-					SharedPrefsUtil.putString2(context, "CinemaUserAgent", ua);
+					SharedPrefsUtil.putString(context, "CinemaUserAgent", ua);
 				}
 			}
 		} catch (Exception e) {

@@ -114,7 +114,7 @@ public class ConfigLoader {
                                         SharedPrefsUtil.putBooleanAsync(context, "filterAppRec", info.getString("filterAppRec").equals("1"));
                                     }
                                     /** 初始化数据，缓存到本地 **/
-                                    SharedPrefsUtil.putString2(context, "initData", info.optString("initData"));
+                                    SharedPrefsUtil.putString(context, "initData", info.optString("initData"));
                                     if (!info.isNull("filtercoinMarkt")) {
                                         /** 是否屏蔽应用商店 **/
                                         SharedPrefsUtil.putBooleanAsync(context, "filtercoinMarkt", info.getString("filtercoinMarkt").equals("1"));

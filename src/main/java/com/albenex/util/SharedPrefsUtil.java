@@ -400,39 +400,4 @@ public class SharedPrefsUtil {
         SharedPreferences prefs = getPrefsByName(context, prefsName);
         return prefs.getLong(name, def);
     }
-
-
-
-    // 调用方另有的一组名字，与上面的同名方法相同
-    public static boolean getBoolean2(Context context, String name, boolean defValue) {
-        return getBoolean(context, name, defValue);
-    }
-
-    public static void putBoolean2(Context context, String name, boolean value) {
-        putBoolean(context, name, value);
-    }
-
-    public static int getInt2(Context context, String name, int def) {
-        return getInt(context, name, def);
-    }
-
-    public static void putInt2(Context context, String name, int value) {
-        putInt(context, name, value);
-    }
-
-    public static long getLong2(Context context, String name, long def) {
-        return getLong(context, name, def);
-    }
-
-    public static void putLong2(Context context, String name, long value) {
-        putLong(context, name, value);
-    }
-
-    public static String getString2(Context context, String name) {
-        return getString(context, name);
-    }
-
-    public static void putString2(Context context, String name, String value) {
-        putString(context, name, value);
-    }
 }

@@ -27,7 +27,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		dismiss();
 		if (v.getId() == R.id.privacy_agree) {
-			SharedPrefsUtil.putBoolean2(activity.getApplicationContext(), "key_agree_privacy_tips", true);
+			SharedPrefsUtil.putBoolean(activity.getApplicationContext(), "key_agree_privacy_tips", true);
 		} else {
 			activity.finish();
 		}

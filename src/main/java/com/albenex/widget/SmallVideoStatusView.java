@@ -69,7 +69,7 @@ public class SmallVideoStatusView extends RelativeLayout {
                 }
                 if (tag == mobileTag) {
                     hide();
-                    SharedPrefsUtil.putBoolean2(context, "is_play_video_for_mobile", true);
+                    SharedPrefsUtil.putBoolean(context, "is_play_video_for_mobile", true);
                     playView.reloadVideo();
                 } else {
                     playView.reloadVideo();

@@ -41,7 +41,7 @@ public class GuideActivityTest {
     @Test
     public void pagesDotsAndTheLastPagesButtonLeadToTheLauncher() throws Exception {
         GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        assertTrue(SharedPrefsUtil.getBoolean2(activity, "key_first_guide", false));
+        assertTrue(SharedPrefsUtil.getBoolean(activity, "key_first_guide", false));
         ViewPager pager = (ViewPager) activity.findViewById(R.id.guide_vierpager);
         LinearLayout dots = (LinearLayout) activity.findViewById(R.id.guide_dot_llyt);
         assertEquals(3, pager.getAdapter().getCount());

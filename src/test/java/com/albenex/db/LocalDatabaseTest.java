@@ -168,7 +168,7 @@ public class LocalDatabaseTest {
         UserInfo user = dao.queryUserInfo();
         assertEquals("99", user.getPassId());
         assertEquals("tom", user.getUserName());
-        assertFalse(SharedPrefsUtil.getBoolean2(context, SharedPrefsUtil.YS_OWN_SHOW_LEVEL_UPDATE, false));
+        assertFalse(SharedPrefsUtil.getBoolean(context, SharedPrefsUtil.YS_OWN_SHOW_LEVEL_UPDATE, false));
 
         ContentValues higher = new ContentValues();
         higher.put("level", 3);
@@ -176,7 +176,7 @@ public class LocalDatabaseTest {
         dao.updateByPassId(higher, "99");
         assertEquals(3, dao.queryUserInfo().getLevel());
         assertEquals(40, dao.queryUserInfo().getCoinNumber());
-        assertTrue(SharedPrefsUtil.getBoolean2(context, SharedPrefsUtil.YS_OWN_SHOW_LEVEL_UPDATE, false));
+        assertTrue(SharedPrefsUtil.getBoolean(context, SharedPrefsUtil.YS_OWN_SHOW_LEVEL_UPDATE, false));
     }
 
     @Test

@@ -717,7 +717,7 @@ public class PlayerViewsTest {
     @Test
     public void shortVideosPlayOneAfterAnother() {
         network(ConnectivityManager.TYPE_WIFI);
-        SharedPrefsUtil.putString2(activity, "shortvideo_player", "clips");
+        SharedPrefsUtil.putString(activity, "shortvideo_player", "clips");
         List<ShortVideoEntity> clips = new ArrayList<ShortVideoEntity>();
         for (int i = 1; i <= 2; i++) {
             ShortVideoEntity clip = new ShortVideoEntity();

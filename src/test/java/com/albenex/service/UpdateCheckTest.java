@@ -140,7 +140,7 @@ public class UpdateCheckTest {
     @Test
     public void checkSendsTheSignedVersionRequestAndReportsNoUpdate() throws Exception {
         answer = "{\"updatetype\":\"none\"}";
-        SharedPrefsUtil.putInt2(MyApplicationLike.mContext, "key_server_version_remind_counts", 4);
+        SharedPrefsUtil.putInt(MyApplicationLike.mContext, "key_server_version_remind_counts", 4);
 
         assertEquals(1, check().size());
         assertEquals("/update/index.php", calls.get(0));
@@ -168,12 +168,12 @@ public class UpdateCheckTest {
         Intent back = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         new NetworkReceiver().onReceive(MyApplicationLike.mContext, back);
         long end = System.currentTimeMillis() + 5000;
-        while (!SharedPrefsUtil.getBoolean2(MyApplicationLike.mContext, "key_own_red", false)
+        while (!SharedPrefsUtil.getBoolean(MyApplicationLike.mContext, "key_own_red", false)
                 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue(SharedPrefsUtil.getBoolean2(MyApplicationLike.mContext, "key_own_red", false));
+        assertTrue(SharedPrefsUtil.getBoolean(MyApplicationLike.mContext, "key_own_red", false));
         // the receiver also fetches the plugin config: the two requests reach the server in either order
         boolean userInfo = false;
         for (String call : calls) {

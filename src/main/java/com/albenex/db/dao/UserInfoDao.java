@@ -85,7 +85,7 @@ public class UserInfoDao {
 			if (level != null) {
 				Log.e("gex", "level : " + level + " oldLevel : " + oldUserInfo.getLevel());
 				if (level > oldUserInfo.getLevel() && oldUserInfo.getLevel() >= 0 && level >= 0) {
-					SharedPrefsUtil.putBoolean2(context, SharedPrefsUtil.YS_OWN_SHOW_LEVEL_UPDATE, true);
+					SharedPrefsUtil.putBoolean(context, SharedPrefsUtil.YS_OWN_SHOW_LEVEL_UPDATE, true);
 				}
 			}
 		}

@@ -491,15 +491,15 @@ public class AppListActivity extends BaseActivity  implements View.OnClickListen
             }
             else
             {
-                // Records the current time under appPackageName when getLong2 echoes its default
+                // Records the current time under appPackageName when getLong echoes its default
                 // back. Matching that default is taken as no earlier timestamp being stored.
-                if (System.currentTimeMillis() == SharedPrefsUtil.getLong2(MyApplicationLike.mContext, appPackageName, System.currentTimeMillis()))
+                if (System.currentTimeMillis() == SharedPrefsUtil.getLong(MyApplicationLike.mContext, appPackageName, System.currentTimeMillis()))
                 {
-                    SharedPrefsUtil.putLong2(MyApplicationLike.mContext, appPackageName, System.currentTimeMillis());
+                    SharedPrefsUtil.putLong(MyApplicationLike.mContext, appPackageName, System.currentTimeMillis());
                 }
                 // 2 * 60 * 1000 = 120000 ms must pass since the stored time before a claim is
                 // sent.
-                if (System.currentTimeMillis() - SharedPrefsUtil.getLong2(MyApplicationLike.mContext, appPackageName, System.currentTimeMillis()) > 2 * 60 * 1000)
+                if (System.currentTimeMillis() - SharedPrefsUtil.getLong(MyApplicationLike.mContext, appPackageName, System.currentTimeMillis()) > 2 * 60 * 1000)
                 {
                     requestCoin(appId);
                 }

@@ -75,12 +75,12 @@ public class PlayRecordActivity extends HistoryCollectActivity{
 					PlayRecordActivity.this, "mReinside_play", "yes");
 
 			if (mReinside_play.equals("none")) {
-				SharedPrefsUtil.putString2(PlayRecordActivity.this,
+				SharedPrefsUtil.putString(PlayRecordActivity.this,
 						"mReinside_play", "no");
 			} else {
 				if (mReinside_play.equals("yes")) {
 					initData();
-					SharedPrefsUtil.putString2(PlayRecordActivity.this,
+					SharedPrefsUtil.putString(PlayRecordActivity.this,
 							"mReinside_play", "no");
 				}
 			}

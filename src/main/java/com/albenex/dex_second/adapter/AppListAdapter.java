@@ -137,7 +137,7 @@ public class AppListAdapter extends BaseAdapter implements DownloadStatus {
 			String apkName = path;
 			if (apkName.equals(mApp.getName())) {
 				obtainCoin(mApp.getId());
-				SharedPrefsUtil.putLong2(MyApplicationLike.mContext, mApp.getPackage_name(), System.currentTimeMillis());
+				SharedPrefsUtil.putLong(MyApplicationLike.mContext, mApp.getPackage_name(), System.currentTimeMillis());
 			}
 		}
 		

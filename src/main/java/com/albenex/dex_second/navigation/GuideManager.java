@@ -78,22 +78,22 @@ public class GuideManager {
 	public void showPortraitGuide() {
 		// The seen flag is written as soon as the guide is added, so it counts as seen even if it
 		// is never tapped.
-		if(container != null && !SharedPrefsUtil.getBoolean2(context, "key_detail_portrait_guide", false)) {
+		if(container != null && !SharedPrefsUtil.getBoolean(context, "key_detail_portrait_guide", false)) {
 			guideShowing = true;
 			// Orientation stays locked to sensor portrait while the guide is up and is set back to
 			// sensor when it is dismissed.
 			setPortraitOrientation();
 			container.addView(portraitGuideView, layoutParams);
-			SharedPrefsUtil.putBoolean2(context, "key_detail_portrait_guide", true);
+			SharedPrefsUtil.putBoolean(context, "key_detail_portrait_guide", true);
 		}
 	}
 	
 	public void showLandscapeGuide() {
-		if(container != null && !SharedPrefsUtil.getBoolean2(context, "key_detail_landspace_guide", false)) {
+		if(container != null && !SharedPrefsUtil.getBoolean(context, "key_detail_landspace_guide", false)) {
 			guideShowing = true;
 			setLandscapeOrientation();
 			container.addView(landscapeGuideView, layoutParams);
-			SharedPrefsUtil.putBoolean2(context, "key_detail_landspace_guide", true);
+			SharedPrefsUtil.putBoolean(context, "key_detail_landspace_guide", true);
 		}
 	}
 	
@@ -115,8 +115,8 @@ public class GuideManager {
 	}
 	
 	public static boolean shouldShowGuide(Context context) {
-		return SharedPrefsUtil.getBoolean2(context, "key_detail_landspace_guide", false) == false 
-				|| SharedPrefsUtil.getBoolean2(context, "key_detail_portrait_guide", false) == false;
+		return SharedPrefsUtil.getBoolean(context, "key_detail_landspace_guide", false) == false 
+				|| SharedPrefsUtil.getBoolean(context, "key_detail_portrait_guide", false) == false;
 	}
 	
 	public boolean isGuideShowing() {

@@ -407,8 +407,8 @@ public class ShortVideoPlayer extends BasePlayer2 {
                 Log.e(TAG, "无网络...播放器");
                 uiHandler.obtainMessage(62).sendToTarget();
             } else {
-                String mEnableShortVideoSourceInfo = SharedPrefsUtil.getString2(MyApplicationLike.mContext, "shortvideo_player");
-                String  videoSource = SharedPrefsUtil.getString2(MyApplicationLike.mContext, "shortVideoSource");
+                String mEnableShortVideoSourceInfo = SharedPrefsUtil.getString(MyApplicationLike.mContext, "shortvideo_player");
+                String  videoSource = SharedPrefsUtil.getString(MyApplicationLike.mContext, "shortVideoSource");
 
                 Logger.logWarn(TAG, "shortvideo: " + mEnableShortVideoSourceInfo);
                 Logger.logWarn(TAG, "videoSource: " + videoSource);

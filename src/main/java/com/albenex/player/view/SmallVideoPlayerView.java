@@ -330,7 +330,7 @@ public class SmallVideoPlayerView extends RelativeLayout implements IMediaPlayer
 
     private boolean checkMobileData() {
         // Defaults to false, so mobile-data playback must be opted into.
-        boolean isPlayForMobile = SharedPrefsUtil.getBoolean2(getContext(), "is_play_video_for_mobile", false);
+        boolean isPlayForMobile = SharedPrefsUtil.getBoolean(getContext(), "is_play_video_for_mobile", false);
         if (!isPlayForMobile) {
             pause2();
             statusView.showMobileWarning();

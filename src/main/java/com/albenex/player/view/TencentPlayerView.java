@@ -1220,7 +1220,7 @@ public class TencentPlayerView extends BasePlayer2 {
         if (firstStart) {
             firstPlayTime = System.currentTimeMillis();
         }
-        SharedPrefsUtil.putLong2(MyApplicationLike.mContext, "key_video_start_play_net_data",
+        SharedPrefsUtil.putLong(MyApplicationLike.mContext, "key_video_start_play_net_data",
                 NetworkUtils2.getAppRxBytes());
         LinkedHashMap<String, String> mMap = new LinkedHashMap<String, String>();
         mMap.put("source", commData.getqCloudSource());

@@ -1975,8 +1975,8 @@ public class DetailModelHelper {
             Map<String, String> map = new HashMap<String, String>();
             if (!TextUtils.isEmpty(feedBack0)) {
                 playUrl = "(videoId= " + id + "; videoSource = " + source0 + "; phaseId = " + phaseId0 + "; commentVideoTitle = " + feedBack0
-                        + "; playTime = " + SharedPrefsUtil.getLong2(MyApplicationLike.mContext, "key_video_play_time", 0L)
-                        + "; realTime = " + SharedPrefsUtil.getLong2(context, "key_video_real_play_time", 0L)
+                        + "; playTime = " + SharedPrefsUtil.getLong(MyApplicationLike.mContext, "key_video_play_time", 0L)
+                        + "; realTime = " + SharedPrefsUtil.getLong(context, "key_video_real_play_time", 0L)
                         + "; speed = " + NetworkUtils2.getPlaybackDataRate() + ")" + playUrl;
                 Logger.logError("feedback_log", playUrl);
             }

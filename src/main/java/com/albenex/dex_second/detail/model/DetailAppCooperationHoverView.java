@@ -186,10 +186,10 @@ public class DetailAppCooperationHoverView extends LinearLayout implements View.
             installApk(pathHelper.getCacheDir()+apiName+".apk");
             EventStatistics.reportDetailDownloadClick(context, statEnabled, pageTag, pageType, pageFrom, "安装");
         } else {
-            boolean hasNoticesShown = SharedPrefsUtil.getBoolean2(context.getApplicationContext(), "isCoopAppNoticeShow", false);
+            boolean hasNoticesShown = SharedPrefsUtil.getBoolean(context.getApplicationContext(), "isCoopAppNoticeShow", false);
             if(!hasNoticesShown) {
                 parentView.updateLayoutPosition(true);
-                SharedPrefsUtil.putBoolean2(context.getApplicationContext(), "isCoopAppNoticeShow", true);
+                SharedPrefsUtil.putBoolean(context.getApplicationContext(), "isCoopAppNoticeShow", true);
             } else parentView.updateLayoutPosition(false);
             LinkAdAppModel.getInstance().sendAnsysLinkActive(packageName,15);
             hoverContainer.setEnabled(false);

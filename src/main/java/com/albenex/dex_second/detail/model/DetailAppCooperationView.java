@@ -82,7 +82,7 @@ public class DetailAppCooperationView extends LinearLayout implements View.OnCli
         continueLoad.setOnClickListener(this);
         cancel.setOnClickListener(this);
 
-        boolean hasNoticesShown = SharedPrefsUtil.getBoolean2(context.getApplicationContext(), "isCoopAppNoticeShow", false);
+        boolean hasNoticesShown = SharedPrefsUtil.getBoolean(context.getApplicationContext(), "isCoopAppNoticeShow", false);
         if(!hasNoticesShown) {
             layoutTop();
         } else layoutCenter();
