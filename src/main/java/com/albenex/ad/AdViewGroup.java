@@ -620,7 +620,7 @@ public class AdViewGroup extends BaseAdView {
             String brandParam = "brand=" + URLEncoder.encode(android.os.Build.BRAND, "UTF-8");
             String modelParam = "model=" + URLEncoder.encode(android.os.Build.MODEL, "UTF-8");
             String resolutionParam = "resolution=" + URLEncoder.encode(AppUtils.getScreenWidth(this.context.getApplicationContext()) + "x" + AppUtils.getScreenHeight(this.context.getApplicationContext()), "UTF-8");
-            String macParam = "mac=" + URLEncoder.encode(AppUtils.getMacAddress2(this.context.getApplicationContext()), "UTF-8");
+            String macParam = "mac=" + URLEncoder.encode(AppUtils.getMacAddress(this.context.getApplicationContext()), "UTF-8");
             String mapBody = timeStampParam + "&" + downloadappnameParam + "&" + hostappnameParam + "&" + actionTypeParam + "&" + actionParam + "&" + productVersionParam + "&" + imeiParam + "&" + imsiParam + "&" + osversionParam + "&" + brandParam + "&" + modelParam + "&" + resolutionParam + "&" + macParam;
             postMapBody = URLEncoder.encode(Base64Codec.encode(mapBody.replaceAll(" ", "").getBytes()), "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -792,7 +792,7 @@ public class AdViewGroup extends BaseAdView {
             map.put("osv", android.os.Build.VERSION.RELEASE);
             map.put("imei", AppUtils.getImei(context.getApplicationContext()));
             map.put("imsi", AppUtils.getImsi(context.getApplicationContext()));
-            map.put("mac", AppUtils.getMacAddress2(context.getApplicationContext()));
+            map.put("mac", AppUtils.getMacAddress(context.getApplicationContext()));
             map.put("adid", AppUtils.getAndroidId(context.getApplicationContext()));
             map.put("aaid", "");
             map.put("density", AppUtils.getDensityDpi(context.getApplicationContext()));

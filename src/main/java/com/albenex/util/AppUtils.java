@@ -219,7 +219,7 @@ public class AppUtils {
 		return "" + context.getResources().getDisplayMetrics().heightPixels;
 	}
 	
-	public static String getMacAddress2(Context context){
+	public static String getMacAddress(Context context){
 		try {
 			WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			if (wm != null) {
@@ -403,7 +403,7 @@ public class AppUtils {
 	 * @return
 	 */
 	public static long getFirstInstallTime(Context context) {
-		PackageInfo packageInfo = getPackageInfo2(context);
+		PackageInfo packageInfo = getPackageInfo(context);
 		// 0 when the package info cannot be read.
 		return null != packageInfo ? packageInfo.firstInstallTime : 0;
 	}
@@ -413,7 +413,7 @@ public class AppUtils {
 	 * @return
 	 */
 	public static long getLastUpdateTime(Context context) {
-		PackageInfo packageInfo = getPackageInfo2(context);
+		PackageInfo packageInfo = getPackageInfo(context);
 		return null != packageInfo ? packageInfo.lastUpdateTime : 0;
 	}
 
@@ -434,7 +434,7 @@ public class AppUtils {
 		com.welnelio.AppUtils.installApk(context, apkName);
 	}
 
-	public static PackageInfo getPackageInfo2(Context context) {
+	public static PackageInfo getPackageInfo(Context context) {
 		String pkgName = "";
 		try {
 			PackageManager pm = context.getPackageManager();
@@ -462,7 +462,7 @@ public class AppUtils {
 	}
 
 	public static int getVersionCode() {
-		PackageInfo packageInfo = getPackageInfo2(MyApplicationLike.mContext);
+		PackageInfo packageInfo = getPackageInfo(MyApplicationLike.mContext);
 		return null != packageInfo ? packageInfo.versionCode : 0;
 	}
 

@@ -15,7 +15,7 @@ public class DeviceUtils extends AppUtils {
     }
 
     public static String getVersionCode(Context context) {
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         return null != packageInfo ? String.valueOf(packageInfo.versionCode) : "0";
     }
 
@@ -25,10 +25,6 @@ public class DeviceUtils extends AppUtils {
 
     public static long getApkVersion(String path) {
         return getArchiveVersionCode(path);
-    }
-
-    public static PackageInfo getPackageInfo(Context context) {
-        return getPackageInfo2(context);
     }
 
     /**
@@ -60,10 +56,6 @@ public class DeviceUtils extends AppUtils {
 
     public static String getIpAddress() {
         return getLocalIpAddress();
-    }
-
-    public static String getMacAddress(Context context) {
-        return getMacAddress2(context);
     }
 
     public static String getTimeString() {
