@@ -134,7 +134,7 @@ public class UserCenterAPI {
         map.put("verify_code", verifyCode);
         // Device number, package name and pack channel are read from DeviceInfo on every call,
         // not cached. loginPhoneMsg adds the same three fields.
-        map.put("deviceno", DeviceInfo.getInstance().getDeviceId2());
+        map.put("deviceno", DeviceInfo.getInstance().getDeviceId());
         map.put("package_name",DeviceInfo.getInstance().getAppPackage());
         map.put("pack_channel", DeviceInfo.getInstance().getChannel());
 		return map;
@@ -456,7 +456,7 @@ public class UserCenterAPI {
         map.put("mid", mid);
         map.put("phone", phone);
         map.put("verify_code", codestr);
-        map.put("deviceno", DeviceInfo.getInstance().getDeviceId2());
+        map.put("deviceno", DeviceInfo.getInstance().getDeviceId());
         map.put("package_name", DeviceInfo.getInstance().getAppPackage());
         map.put("pack_channel", DeviceInfo.getInstance().getChannel());
 		return map;

@@ -34,7 +34,7 @@ public class UserCenterHelper {
 		RequestBuilder requestEntity = new RequestBuilder();
 		requestEntity.setCookie(AppConstants.cachedCookie);
 		requestEntity.setVersion("and_2.0.0");
-		requestEntity.setImei(DeviceInfo.getInstance().getDeviceId2());
+		requestEntity.setImei(DeviceInfo.getInstance().getDeviceId());
 		requestEntity.setDeviceModel(DeviceInfo.getInstance().getDeviceModel());
 		requestEntity.setOs(DeviceInfo.getInstance().getDeviceType());
 		requestEntity.setDeviceModel(DeviceInfo.getInstance().getDeviceModel());

@@ -38,7 +38,7 @@ public class DeviceInfo {
     /***
      * 获取IMEI
      */
-    public String getDeviceId2() {
+    public String getDeviceId() {
         // The result is "" when no context is set. An empty device id falls back to
         // createDeviceUuid, which returns null if it throws, so the result can be null.
         String imei = "";

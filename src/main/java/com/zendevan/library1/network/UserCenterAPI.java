@@ -15,14 +15,14 @@ public class UserCenterAPI {
 
     /**
      * Only login, qqLogin, regPhoneQuick and loginPhoneMsg add deviceId, and each call reads it
-     * again from DeviceInfo.getInstance().getDeviceId2().
+     * again from DeviceInfo.getInstance().getDeviceId().
      */
     public static Map login(String userName, String password, String captcha) {
         Map map = new HashMap<>();
         map.put("username", userName);
         map.put("password", password);
         map.put("captcha_code", captcha);
-        map.put("deviceId", DeviceInfo.getInstance().getDeviceId2());
+        map.put("deviceId", DeviceInfo.getInstance().getDeviceId());
         return map;
     }
 
@@ -30,7 +30,7 @@ public class UserCenterAPI {
         Map map = new HashMap<>();
         map.put("appid", appid);
         map.put("access_token", accessToken);
-        map.put("deviceId", DeviceInfo.getInstance().getDeviceId2());
+        map.put("deviceId", DeviceInfo.getInstance().getDeviceId());
         return map;
     }
 
@@ -69,7 +69,7 @@ public class UserCenterAPI {
         map.put("mid", method);
         map.put("phone", phone);
         map.put("verify_code", verifyId);
-        map.put("deviceId", DeviceInfo.getInstance().getDeviceId2());
+        map.put("deviceId", DeviceInfo.getInstance().getDeviceId());
         return map;
     }
 
@@ -252,7 +252,7 @@ public class UserCenterAPI {
         map.put("mid", appId);
         map.put("phone", userName);
         map.put("verify_code", verifyId);
-        map.put("deviceId", DeviceInfo.getInstance().getDeviceId2());
+        map.put("deviceId", DeviceInfo.getInstance().getDeviceId());
         return map;
     }
 }
