@@ -111,7 +111,7 @@ public class AccountHelper {
      * 退出登录：删除本地用户，清掉用户中心的 cookie
      */
     public static void logout(Activity activity) {
-        UserInfoDao.getInstance(activity).delete2(null, null);
+        UserInfoDao.getInstance(activity).delete(null, null);
         if (UserCenterManager.getInstance().getContext() == null) {
             initUserCenter(activity);
         }
@@ -197,9 +197,9 @@ public class AccountHelper {
         values.put(DbContract.UserInfoColumns.COLUMN_UCDATE, "" + System.currentTimeMillis());
         UserInfoDao dao = UserInfoDao.getInstance(context);
         if (replace) {
-            dao.delete2(null, null);
+            dao.delete(null, null);
             values.put(DbContract.UserInfoColumns.COLUMN_PASSID, passId);
-            dao.insert2(values);
+            dao.insert(values);
         } else {
             dao.updateByPassId(values, passId);
         }

@@ -202,7 +202,7 @@ public class MainActivityTest {
         user.put("username", "reader");
         user.put("cookie", "I=i=77&u=reader");
         user.put("ucdate", "" + System.currentTimeMillis());
-        com.albenex.db.dao.UserInfoDao.getInstance(activity).replace2(user);
+        com.albenex.db.dao.UserInfoDao.getInstance(activity).replace(user);
         openTab(R.id.main_own, "播放记录");
         activity.findViewById(R.id.own_header_quick_charge).performClick();
         android.content.Intent pay = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();

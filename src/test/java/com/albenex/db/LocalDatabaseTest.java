@@ -163,7 +163,7 @@ public class LocalDatabaseTest {
         values.put("cookie", "I=i=99&m=1");
         values.put("level", 2);
         values.put("ucdate", "" + System.currentTimeMillis());
-        dao.insert2(values);
+        dao.insert(values);
 
         UserInfo user = dao.queryUserInfo();
         assertEquals("99", user.getPassId());

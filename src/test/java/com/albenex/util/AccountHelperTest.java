@@ -83,7 +83,7 @@ public class AccountHelperTest {
         ContentValues values = new ContentValues();
         values.put("passid", "77");
         values.put("ucdate", "1");
-        UserInfoDao.getInstance(context).insert2(values);
+        UserInfoDao.getInstance(context).insert(values);
         AccountHelper.logout(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).create().get());
         assertNull(UserInfoDao.getInstance(context).queryUserInfo());
     }

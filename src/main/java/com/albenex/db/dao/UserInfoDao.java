@@ -55,19 +55,19 @@ public class UserInfoDao {
 	/**
 	 * 添加用户信息
 	 */
-	public Boolean insert2(ContentValues values) {
+	public Boolean insert(ContentValues values) {
 		getDatabase().insert(tableName, null, values);
 		return true;
 
 	}
 
-	public Boolean replace2(ContentValues values) {
+	public Boolean replace(ContentValues values) {
 		getDatabase().replace(tableName, null, values);
 		return true;
 
 	}
 
-	public void update2(ContentValues values, String where, String[] whereArgs) {
+	public void update(ContentValues values, String where, String[] whereArgs) {
 		getDatabase().update(tableName, values, where, whereArgs);
 
 	}
@@ -97,7 +97,7 @@ public class UserInfoDao {
 		}
 	}
 
-	public void delete2(String where, String[] whereArgs) {
+	public void delete(String where, String[] whereArgs) {
 		getDatabase().delete(tableName, where, whereArgs);
 	}
 

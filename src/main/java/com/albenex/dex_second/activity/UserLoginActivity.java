@@ -428,7 +428,7 @@ public class UserLoginActivity extends BaseActivity implements MyInputView.Focus
                     values.put("tokens", tokens);
                     values.put("token", token);
                     values.put("ucdate", "" + System.currentTimeMillis());
-                    userDb.replace2(values);
+                    userDb.replace(values);
                     Intent mIntent = new Intent();
                     mIntent.putExtra("name", uname);
                     mIntent.putExtra("avatar", avata);

@@ -448,7 +448,7 @@ public class UserRegActivity extends BaseActivity implements MyInputView.FocusCh
 					values.put("utype", "1");
 					values.put("_id", 1000);
 					values.put("ucdate", "" + System.currentTimeMillis());
-					userDb.replace2(values);
+					userDb.replace(values);
 					UserInfo user = new UserInfo();
 					user.setAvatar(uavatar);
 					user.setUserName(uname);

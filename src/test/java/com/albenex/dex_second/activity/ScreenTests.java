@@ -137,7 +137,7 @@ final class ScreenTests {
         values.put("cookie", cookie);
         values.put("ucdate", "" + System.currentTimeMillis());
         values.put("_id", 1000);
-        UserInfoDao.getInstance(RuntimeEnvironment.getApplication()).replace2(values);
+        UserInfoDao.getInstance(RuntimeEnvironment.getApplication()).replace(values);
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {

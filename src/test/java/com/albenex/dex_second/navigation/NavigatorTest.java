@@ -182,7 +182,7 @@ public class NavigatorTest {
         user.put("passid", "77");
         user.put("username", "reader");
         user.put("ucdate", "1");
-        UserInfoDao.getInstance(from).replace2(user);
+        UserInfoDao.getInstance(from).replace(user);
 
         Navigator.openPay(from, "片 名", "dy", "42", "qq", 2);
         org.robolectric.shadows.ShadowActivity.IntentForResult pay = shadowOf(from).getNextStartedActivityForResult();
