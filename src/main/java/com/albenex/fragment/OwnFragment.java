@@ -790,7 +790,7 @@ public class OwnFragment extends Fragment implements View.OnClickListener {
                     Statistics.onEvent(activity, event);
                 }
 
-                AccountHelper.login2(activity, this);
+                AccountHelper.login(activity, this);
                 return;
             case R.id.own_logo:
                 if (loginState != 0) {
@@ -803,7 +803,7 @@ public class OwnFragment extends Fragment implements View.OnClickListener {
                         Statistics.onEvent(activity, event);
                     }
 
-                    AccountHelper.login2(activity, this);
+                    AccountHelper.login(activity, this);
                     return;
                 }
                 break;
@@ -876,7 +876,7 @@ public class OwnFragment extends Fragment implements View.OnClickListener {
                     // The coin action is stored before login so that a successful result runs it
                     // again in handleEntry.
                     pendingAction = ACTION_COIN;
-                    AccountHelper.login2(activity, this);
+                    AccountHelper.login(activity, this);
                     Statistics.onEvent(activity, event);
                     return;
                 }
@@ -894,7 +894,7 @@ public class OwnFragment extends Fragment implements View.OnClickListener {
                     // The coupon action is stored and runs again after login; the coupon tap
                     // itself was counted above.
                     pendingAction = ACTION_COUPON;
-                    AccountHelper.login2(activity, this);
+                    AccountHelper.login(activity, this);
                     return;
                 }
                 Navigator.openWebPage(activity, AppConfig.MY_VOUCHER_URL);
@@ -911,7 +911,7 @@ public class OwnFragment extends Fragment implements View.OnClickListener {
                 } else {
                     event = event + "未登录";
                     pendingAction = ACTION_QUICK_CHARGE;
-                    AccountHelper.login2(activity, this);
+                    AccountHelper.login(activity, this);
                     Statistics.onEvent(activity, event);
                     return;
                 }
@@ -925,7 +925,7 @@ public class OwnFragment extends Fragment implements View.OnClickListener {
                     // The VIP order is stored for after login. Only the not-logged-in statistic is
                     // sent here.
                     pendingAction = ACTION_VIP;
-                    AccountHelper.login2(activity, this);
+                    AccountHelper.login(activity, this);
                     event = activity.getString(R.string._50bang_vip_order);
                     event += "未登录";
                     Statistics.onEvent(activity, event);

@@ -86,7 +86,7 @@ public class AccountHelper {
     /**
      * 打开登录页；fragment 不为空时结果回到 fragment 的 onActivityResult
      */
-    public static void login2(Activity activity, Fragment fragment) {
+    public static void login(Activity activity, Fragment fragment) {
         if (UserCenterManager.getInstance().getContext() == null) {
             initUserCenter(activity);
         }
@@ -94,7 +94,7 @@ public class AccountHelper {
     }
 
     public static void loginForResult(Activity activity, Fragment fragment) {
-        login2(activity, fragment);
+        login(activity, fragment);
     }
 
     /**

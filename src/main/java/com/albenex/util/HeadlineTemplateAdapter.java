@@ -674,7 +674,7 @@ public class HeadlineTemplateAdapter {
                     return;
                 if (UserInfoDao.getInstance(MyApplicationLike.mContext).queryUserInfo() == null) {
                     // A tap without a logged-in user opens login instead of sending a request.
-                    AccountHelper.login2(activity, (Fragment) null);
+                    AccountHelper.login(activity, (Fragment) null);
                 } else if (personalEntity != null) {
                     if (NetworkUtils2.isNetworkAvailable(context)) {
                         // The loading indicator is cleared by whichever callback answers, on

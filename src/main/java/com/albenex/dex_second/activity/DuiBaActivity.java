@@ -95,7 +95,7 @@ public class DuiBaActivity extends CreditActivity {
 	        		// dbredirect.
 	        		redirectUrl = url;
 	        		loginPending = true;
-					AccountHelper.login2(DuiBaActivity.this, null);
+					AccountHelper.login(DuiBaActivity.this, null);
 				}
 
 				@Override

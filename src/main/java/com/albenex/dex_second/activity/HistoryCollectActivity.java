@@ -294,7 +294,7 @@ public class HistoryCollectActivity extends BaseActivity implements View.OnClick
             confirmDelete();
         } else if (v.getId() == R.id.history_collect_login_btn) {
             //登录
-            AccountHelper.login2((Activity) this, (Fragment) null);
+            AccountHelper.login((Activity) this, (Fragment) null);
             Statistics.onEvent(this, getString(R.string.event_playrecord_nologin));
             MobclickAgent.onEvent(this,"wode_record_login");
         }

@@ -72,7 +72,7 @@ public class SignH5Activity extends BaseActivity{
 			if (isUserLoggedIn(SignH5Activity.this)) {
 				loadSignPage(true);
 			} else {
-				AccountHelper.login2(SignH5Activity.this, null);
+				AccountHelper.login(SignH5Activity.this, null);
 			}
 		}
 

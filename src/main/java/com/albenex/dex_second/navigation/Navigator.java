@@ -405,7 +405,7 @@ public class Navigator {
     // ---------------------------------------------------------------- user
 
     public static void showLoginPage(Activity activity) {
-        AccountHelper.login2(activity, (Fragment) null);
+        AccountHelper.login(activity, (Fragment) null);
     }
 
     public static void openLogin(Activity activity) {

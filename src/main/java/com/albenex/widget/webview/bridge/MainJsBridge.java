@@ -83,7 +83,7 @@ public class MainJsBridge {
     public void login2345() {
         Logger.logError("info", "login2345");
         loggedIn = true;
-        AccountHelper.login2(activity,(Fragment) null);
+        AccountHelper.login(activity,(Fragment) null);
     }
 
     @JavascriptInterface

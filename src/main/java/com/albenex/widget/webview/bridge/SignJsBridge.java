@@ -43,7 +43,7 @@ public class SignJsBridge {
             doSign(userInfo);
         }else{
             loggedIn = true;
-            AccountHelper.login2(activity,(Fragment) null);
+            AccountHelper.login(activity,(Fragment) null);
         }
     }
 

@@ -34,7 +34,7 @@ public class VipJsBridge {
     public void onLoginClick(String redirectUrl) {
         Log.i("vip","redirectUrl="+redirectUrl);
         loggedIn = true;
-        AccountHelper.login2(activity,(Fragment) null);
+        AccountHelper.login(activity,(Fragment) null);
     }
 
     @JavascriptInterface
