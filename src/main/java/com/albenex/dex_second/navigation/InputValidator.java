@@ -120,7 +120,7 @@ public class InputValidator {
         return 0;
     }
 
-    public boolean matches2(String str, String rule) {
+    public boolean matches(String str, String rule) {
         boolean result = false;
         try {
             // A rule that does not compile, or any other exception, yields false.
@@ -131,6 +131,6 @@ public class InputValidator {
     }
 
     public boolean isNotBlank(String str) {
-        return !matches2(str, "^\\s*$");
+        return !matches(str, "^\\s*$");
     }
 }
