@@ -471,7 +471,7 @@ public class StatisticsTools {
      *                                  TrackUser                             *
      ************************************************************************/
 
-    public static void setAppLogout2(StatisticsCallback callback, String components) {
+    public static void setAppLogout(StatisticsCallback callback, String components) {
         if (service == null) {
             return;
         }
@@ -485,7 +485,7 @@ public class StatisticsTools {
      *                                  TrackUser                             *
      ************************************************************************/
 
-    public static void setAppStart2() {
+    public static void setAppStart() {
         if (service == null) {
             return;
         }

@@ -35,7 +35,7 @@ public class SAStartAction {
             uid = name;
         }
         StatisticsTools.setUserId(uid);
-        StatisticsTools.setAppStart2();
+        StatisticsTools.setAppStart();
     }
 
 }
