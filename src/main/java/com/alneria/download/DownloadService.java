@@ -86,7 +86,7 @@ public class DownloadService extends Service {
                                 .setTicker(appInfo.getTitle() + "正在下载")
                                 .setOngoing(true)
                                 .setAutoCancel(false);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationChannel channel = new NotificationChannel("download","下载", NotificationManager.IMPORTANCE_HIGH);
                             channel.setSound(null, null);
                             mNotificationManager.createNotificationChannel(channel);
@@ -194,7 +194,7 @@ public class DownloadService extends Service {
                                         .setTicker(appInfo.getTitle() + "正在下载")
                                         .setOngoing(true)
                                         .setAutoCancel(false);
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     NotificationChannel channel = new NotificationChannel("download","下载", NotificationManager.IMPORTANCE_HIGH);
                                     channel.setSound(null, null);
                                     mNotificationManager.createNotificationChannel(channel);

@@ -145,7 +145,7 @@ public class DeviceInfoBuilder {
 			deviceInfo.put("incremental", Build.VERSION.INCREMENTAL);
 			deviceInfo.put("manufacturer", Build.MANUFACTURER);
 			// Only API 11 and above read Build.SERIAL; older versions get a fixed placeholder.
-			if (android.os.Build.VERSION.SDK_INT > 10) {
+			if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				deviceInfo.put("serial", Build.SERIAL);
 			} else {
 				deviceInfo.put("serial", "未知");

@@ -1448,7 +1448,7 @@ public class SohuMediaPlayer implements Handler.Callback {
         else {
             is_360_vr = false;
             // GL rendering is on by default from API 18. 360 items always use it.
-            mEnableGLRender = (Build.VERSION.SDK_INT >= 18);
+            mEnableGLRender = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2);
         }
 
         if (mBackListValue == private_enum_BackListValue.OnValue) {
@@ -2281,7 +2281,7 @@ public class SohuMediaPlayer implements Handler.Callback {
 
         if ("Spreadtrum SC9853".equals(CPUInfo.getInstance().getHardware())) return false;
 
-        if (Build.VERSION.SDK_INT < 17) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) return false;
 
         switch (profile) {
             case 5:

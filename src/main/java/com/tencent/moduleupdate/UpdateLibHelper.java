@@ -73,7 +73,7 @@ public class UpdateLibHelper {
 	public final static String MODULE_PLAYER_CORE_X86 = "player_core_x86";
 	public final static String MODULE_PLAYER_CORE_MIPS = "player_core_mips";
 	public final static String MODULE_LOG = "log";
-	private final static int MODE_SPEC = Build.VERSION.SDK_INT <= 10 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS;
+	private final static int MODE_SPEC = Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS;
 
 	private static UpdateLibHelper mInstance = null;
 	private static Context mContext = null;

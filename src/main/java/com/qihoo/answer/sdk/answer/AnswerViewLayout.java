@@ -50,7 +50,7 @@ public class AnswerViewLayout extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (getViewTreeObserver() != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
             } else {
                 getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);

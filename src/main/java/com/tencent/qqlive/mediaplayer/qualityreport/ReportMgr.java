@@ -910,7 +910,7 @@ public class ReportMgr extends PluginBase implements EventListener
     released = true;
     
     if (syncThread != null) {
-      if (Build.VERSION.SDK_INT >= 18) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
         syncThread.quitSafely();
       } else {
         // Without quitSafely(), quit() would drop queued reports. A marker is queued instead and

@@ -447,7 +447,7 @@ public class JavascriptInterface {
 
             if (!TextUtils.isEmpty(path)) {
                 if (!TextUtils.isEmpty(path)) {
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         try {
                             File file = new File(path);
                             String authority = ContextUtils.getApplicationContext().getPackageName() + ".answer.sdk.fileprovider";
