@@ -35,7 +35,7 @@ public class SPUtil {
     public static SharedPreferences getSharedPreferences(Context context) {
         SharedPreferences sharedPreferences = null;
         try {
-            sharedPreferences = context.getSharedPreferences("user.center", 0);
+            sharedPreferences = context.getSharedPreferences("user.center", Context.MODE_PRIVATE);
         } catch (Exception e) {
             e.printStackTrace();
 
