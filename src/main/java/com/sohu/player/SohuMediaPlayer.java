@@ -757,7 +757,7 @@ public class SohuMediaPlayer implements Handler.Callback {
         if (null != myHandler) {
             // Drops a pending TEA_MSG_OPEN_ERR so that no late error reaches the listener after
             // close.
-            myHandler.removeMessages(5);
+            myHandler.removeMessages(private_TEA_PLAYER_MSG.TEA_MSG_OPEN_ERR);
         }
 
         return true;
