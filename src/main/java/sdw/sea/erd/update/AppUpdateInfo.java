@@ -26,18 +26,17 @@ public class AppUpdateInfo {
                 JSONObject jsonObject = JsonUtil.parse(info);
                 // A reply without "c" reads as 0 and is accepted.
                 if (jsonObject != null && 0 == JsonUtil.optInt(jsonObject, "c", 0)) {
-                    JSONObject data = JsonUtil.optJSONObject(jsonObject, "d", (JSONObject)
-                            null);
+                    JSONObject data = JsonUtil.optJSONObject(jsonObject, "d", null);
                     if (data != null) {
-                        String updateUrl = JsonUtil.optString(data, "url", (String) null);
+                        String updateUrl = JsonUtil.optString(data, "url", null);
                         if (!TextUtil.isEmpty(updateUrl)) {
                             // A missing "vc" becomes 0 and is recorded only if the installed
                             // version code is below 0.
                             int vc = JsonUtil.optInt(data, "vc", 0);
                             // Only record the update if it is newer than the installed version
                             if (vc > AppInfoUtil.getVersionCode(context)) {
-                                String vn = JsonUtil.optString(data, "vn", (String) null);
-                                String tips = JsonUtil.optString(data, "tips", (String) null);
+                                String vn = JsonUtil.optString(data, "vn", null);
+                                String tips = JsonUtil.optString(data, "tips", null);
                                 // Setters run only after every value is read, so all fields are
                                 // set together or none are.
                                 setUpdateTips(tips);
