@@ -413,7 +413,7 @@ public class ReportMgr extends PluginBase implements EventListener
             if (lastTime < playSession.lastTime) {
               return;
             }
-            PlaySegment segment = (PlaySegment)playSession.segments.get(Integer.valueOf(playSession.segments.size() - 1));
+            PlaySegment segment = playSession.segments.get(Integer.valueOf(playSession.segments.size() - 1));
             if (segment == null) {
               return;
             }
@@ -430,7 +430,7 @@ public class ReportMgr extends PluginBase implements EventListener
             if (lastTime < playSession.lastTime) {
               return;
             }
-            PlaySegment segment = (PlaySegment)playSession.segments.get(Integer.valueOf(playSession.segments.size() - 1));
+            PlaySegment segment = playSession.segments.get(Integer.valueOf(playSession.segments.size() - 1));
             if (segment == null) {
               return;
             }
@@ -526,7 +526,7 @@ public class ReportMgr extends PluginBase implements EventListener
           {
             bufferStatInfo.startTime = now;
             if (bufferStatInfo.items != null) {
-              BufferItem bufferItem = (BufferItem)bufferStatInfo.items.get(Integer.valueOf(bufferStatInfo.items.size() - 1));
+              BufferItem bufferItem = bufferStatInfo.items.get(Integer.valueOf(bufferStatInfo.items.size() - 1));
               if (bufferItem != null) {
                 bufferItem.lstime = now;
               }
@@ -1061,7 +1061,7 @@ public class ReportMgr extends PluginBase implements EventListener
     // unicomtype 0, 1 and 2 map to 10, 11 and 12. Any other or unparsable value gives 0. Without
     // unicomtype, a telcom entry gives 20. A null map leaves freetype unchanged.
     if (TencentVideo.mFreeNetFlowRequestMap != null) {
-      String unicomType = (String)TencentVideo.mFreeNetFlowRequestMap.get("unicomtype");
+      String unicomType = TencentVideo.mFreeNetFlowRequestMap.get("unicomtype");
       if ((unicomType != null) && (!TextUtils.isEmpty(unicomType))) {
         int noFreeNetFlowType = ParseUtil.optInt(unicomType, -1);
         int freeNetFlowType = 0;
@@ -1078,7 +1078,7 @@ public class ReportMgr extends PluginBase implements EventListener
         
         commonInfo.freetype = freeNetFlowType;
       } else {
-        String telcomType = (String)TencentVideo.mFreeNetFlowRequestMap.get("telcom");
+        String telcomType = TencentVideo.mFreeNetFlowRequestMap.get("telcom");
         if ((telcomType != null) && (!TextUtils.isEmpty(telcomType))) {
           commonInfo.freetype = 20;
         }
@@ -1100,26 +1100,26 @@ public class ReportMgr extends PluginBase implements EventListener
       return;
     }
     for (Map.Entry<String, Object> item : params.entrySet()) {
-      if (TextUtils.isEmpty((CharSequence)item.getKey())) {
+      if (TextUtils.isEmpty(item.getKey())) {
         continue;
       }
       String tmpstr;
-      if (((String)item.getKey()).equalsIgnoreCase("cdnuip")) {
+      if (item.getKey().equalsIgnoreCase("cdnuip")) {
         tmpstr = (String)item.getValue();
         if ((!TextUtils.isEmpty(tmpstr)) && (!tmpstr.equalsIgnoreCase("0.0.0.0"))) {
           commonInfo.cdnUip = tmpstr;
         }
       }
-      else if (((String)item.getKey()).equalsIgnoreCase("cdnip")) {
+      else if (item.getKey().equalsIgnoreCase("cdnip")) {
         tmpstr = (String)item.getValue();
         if ((!TextUtils.isEmpty(tmpstr)) && (!tmpstr.equalsIgnoreCase("0.0.0.0"))) {
           commonInfo.cdnIp = tmpstr;
         }
       }
-      else if (((String)item.getKey()).equalsIgnoreCase("p2p")) {
+      else if (item.getKey().equalsIgnoreCase("p2p")) {
         commonInfo.p2p = ((Integer)item.getValue()).intValue();
       }
-      else if (((String)item.getKey()).equalsIgnoreCase("speed")) { commonInfo.speed = ((Integer)item.getValue()).intValue();
+      else if (item.getKey().equalsIgnoreCase("speed")) { commonInfo.speed = ((Integer)item.getValue()).intValue();
       }
     }
   }
@@ -1166,16 +1166,16 @@ public class ReportMgr extends PluginBase implements EventListener
       return;
     }
     for (Map.Entry<String, Object> item : params.entrySet()) {
-      if (TextUtils.isEmpty((CharSequence)item.getKey())) {
+      if (TextUtils.isEmpty(item.getKey())) {
         continue;
       }
-      if (((String)item.getKey()).equalsIgnoreCase("reason")) {
+      if (item.getKey().equalsIgnoreCase("reason")) {
         exitInfo.reason = ((Integer)item.getValue()).intValue();
       }
-      else if (((String)item.getKey()).equalsIgnoreCase("ptime")) {
+      else if (item.getKey().equalsIgnoreCase("ptime")) {
         exitInfo.ptime = ((Long)item.getValue()).longValue();
       }
-      else if (((String)item.getKey()).equalsIgnoreCase("optime")) {
+      else if (item.getKey().equalsIgnoreCase("optime")) {
         exitInfo.optime = ((Long)item.getValue()).longValue();
       }
     }
@@ -1205,16 +1205,16 @@ public class ReportMgr extends PluginBase implements EventListener
       return;
     }
     for (Map.Entry<String, Object> item : params.entrySet()) {
-      if (TextUtils.isEmpty((CharSequence)item.getKey())) {
+      if (TextUtils.isEmpty(item.getKey())) {
         continue;
       }
-      if (((String)item.getKey()).equalsIgnoreCase("reason")) {
+      if (item.getKey().equalsIgnoreCase("reason")) {
         retryInfo.reason = ((Integer)item.getValue()).intValue();
       }
-      else if (((String)item.getKey()).equalsIgnoreCase("ptime")) {
+      else if (item.getKey().equalsIgnoreCase("ptime")) {
         retryInfo.ptime = ((Long)item.getValue()).longValue();
       }
-      else if (((String)item.getKey()).equalsIgnoreCase("optime")) {
+      else if (item.getKey().equalsIgnoreCase("optime")) {
         retryInfo.optime = ((Long)item.getValue()).longValue();
       }
     }
@@ -1476,13 +1476,13 @@ public class ReportMgr extends PluginBase implements EventListener
       return;
     }
     for (Map.Entry<String, Object> item : params.entrySet()) {
-      if (TextUtils.isEmpty((CharSequence)item.getKey())) {
+      if (TextUtils.isEmpty(item.getKey())) {
         continue;
       }
-      if (((String)item.getKey()).equalsIgnoreCase("ip")) {
+      if (item.getKey().equalsIgnoreCase("ip")) {
         probeInfo.ip = ((String)item.getValue());
       }
-      else if (((String)item.getKey()).equalsIgnoreCase("code")) {
+      else if (item.getKey().equalsIgnoreCase("code")) {
         probeInfo.code = ((String)item.getValue());
       }
     }
@@ -1509,10 +1509,10 @@ public class ReportMgr extends PluginBase implements EventListener
     dnsInfo.stime = System.currentTimeMillis();
     
     for (Map.Entry<String, Object> item : params.entrySet()) {
-      if (TextUtils.isEmpty((CharSequence)item.getKey())) {
+      if (TextUtils.isEmpty(item.getKey())) {
         continue;
       }
-      if (((String)item.getKey()).equalsIgnoreCase("downloadkit")) {
+      if (item.getKey().equalsIgnoreCase("downloadkit")) {
         commonInfo.downloadKit = ((Integer)item.getValue()).intValue();
       }
     }
@@ -1523,13 +1523,13 @@ public class ReportMgr extends PluginBase implements EventListener
       return;
     }
     for (Map.Entry<String, Object> item : params.entrySet()) {
-      if (TextUtils.isEmpty((CharSequence)item.getKey())) {
+      if (TextUtils.isEmpty(item.getKey())) {
         continue;
       }
-      if (((String)item.getKey()).equalsIgnoreCase("ip")) {
+      if (item.getKey().equalsIgnoreCase("ip")) {
         dnsInfo.ip = ((String)item.getValue());
       }
-      else if (((String)item.getKey()).equalsIgnoreCase("code")) {
+      else if (item.getKey().equalsIgnoreCase("code")) {
         dnsInfo.code = prefixCode((String)item.getValue());
       }
     }
@@ -1561,19 +1561,19 @@ public class ReportMgr extends PluginBase implements EventListener
     PlaySegment segment = new PlaySegment();
     Integer idx = Integer.valueOf(-1);
     for (Map.Entry<String, Object> item : params.entrySet()) {
-      if (TextUtils.isEmpty((CharSequence)item.getKey())) {
+      if (TextUtils.isEmpty(item.getKey())) {
         continue;
       }
-      if (((String)item.getKey()).equalsIgnoreCase("format")) {
+      if (item.getKey().equalsIgnoreCase("format")) {
         segment.format = ((Integer)item.getValue()).intValue();
       }
-      else if (((String)item.getKey()).equalsIgnoreCase("duration")) {
+      else if (item.getKey().equalsIgnoreCase("duration")) {
         segment.duration = ((Float)item.getValue()).floatValue();
       }
-      else if (((String)item.getKey()).equalsIgnoreCase("vid")) {
+      else if (item.getKey().equalsIgnoreCase("vid")) {
         segment.vid = ((String)item.getValue());
       }
-      else if (((String)item.getKey()).equalsIgnoreCase("Index")) {
+      else if (item.getKey().equalsIgnoreCase("Index")) {
         idx = (Integer)item.getValue();
       }
     }
@@ -1597,7 +1597,7 @@ public class ReportMgr extends PluginBase implements EventListener
     }
     
     JSONObject value = null;
-    PlaySegment segment = (PlaySegment)playSession.segments.get(Integer.valueOf(playSession.segments.size() - 1));
+    PlaySegment segment = playSession.segments.get(Integer.valueOf(playSession.segments.size() - 1));
     if (segment == null) {
       return -1;
     }
@@ -1606,13 +1606,13 @@ public class ReportMgr extends PluginBase implements EventListener
     segment.petime = lastTime;
     
     for (Map.Entry<String, Object> item : params.entrySet()) {
-      if (TextUtils.isEmpty((CharSequence)item.getKey())) {
+      if (TextUtils.isEmpty(item.getKey())) {
         continue;
       }
-      if (((String)item.getKey()).equalsIgnoreCase("code")) {
+      if (item.getKey().equalsIgnoreCase("code")) {
         segment.code = prefixCode((String)item.getValue());
       }
-      else if (((String)item.getKey()).equalsIgnoreCase("playduration")) {
+      else if (item.getKey().equalsIgnoreCase("playduration")) {
         segment.playDuration = ((Float)item.getValue()).floatValue();
       }
     }
@@ -1625,7 +1625,7 @@ public class ReportMgr extends PluginBase implements EventListener
       // code from the session's last segment; the other entries use the values stored with them.
       for (int i = 0; i < segments.size(); i++) {
         value = new JSONObject();
-        PlaySegment item = (PlaySegment)segments.get(Integer.valueOf(i));
+        PlaySegment item = segments.get(Integer.valueOf(i));
         if (item != null) {
           value.put("vid", item.vid);
           value.put("format", item.format);
@@ -1680,10 +1680,10 @@ public class ReportMgr extends PluginBase implements EventListener
       return;
     }
     for (Map.Entry<String, Object> item : params.entrySet()) {
-      if (TextUtils.isEmpty((CharSequence)item.getKey())) {
+      if (TextUtils.isEmpty(item.getKey())) {
         continue;
       }
-      if (((String)item.getKey()).equalsIgnoreCase("stime")) {
+      if (item.getKey().equalsIgnoreCase("stime")) {
         stallInfo.stime = ((Long)item.getValue()).longValue();
       }
     }
@@ -1700,16 +1700,16 @@ public class ReportMgr extends PluginBase implements EventListener
       return;
     }
     for (Map.Entry<String, Object> item : params.entrySet()) {
-      if (TextUtils.isEmpty((CharSequence)item.getKey())) {
+      if (TextUtils.isEmpty(item.getKey())) {
         continue;
       }
-      if (((String)item.getKey()).equalsIgnoreCase("bufferduration")) {
+      if (item.getKey().equalsIgnoreCase("bufferduration")) {
         stallInfo.bufferDuration = ((Integer)item.getValue()).intValue();
       }
-      else if (((String)item.getKey()).equalsIgnoreCase("code")) {
+      else if (item.getKey().equalsIgnoreCase("code")) {
         stallInfo.code = prefixCode((String)item.getValue());
       }
-      else if (((String)item.getKey()).equalsIgnoreCase("etime")) {
+      else if (item.getKey().equalsIgnoreCase("etime")) {
         stallInfo.etime = ((Long)item.getValue()).longValue();
       }
     }
@@ -1755,13 +1755,13 @@ public class ReportMgr extends PluginBase implements EventListener
     }
     bufferStarted = true;
     for (Map.Entry<String, Object> item : params.entrySet()) {
-      if (TextUtils.isEmpty((CharSequence)item.getKey())) {
+      if (TextUtils.isEmpty(item.getKey())) {
         continue;
       }
-      if (((String)item.getKey()).equalsIgnoreCase("type")) {
+      if (item.getKey().equalsIgnoreCase("type")) {
         bufferEventInfo.type = ((Integer)item.getValue()).intValue();
       }
-      else if (((String)item.getKey()).equalsIgnoreCase("stime")) {
+      else if (item.getKey().equalsIgnoreCase("stime")) {
         bufferEventInfo.stime = ((Long)item.getValue()).longValue();
       }
     }
@@ -1773,16 +1773,16 @@ public class ReportMgr extends PluginBase implements EventListener
       return;
     }
     for (Map.Entry<String, Object> item : params.entrySet()) {
-      if (TextUtils.isEmpty((CharSequence)item.getKey())) {
+      if (TextUtils.isEmpty(item.getKey())) {
         continue;
       }
-      if (((String)item.getKey()).equalsIgnoreCase("bufferduration")) {
+      if (item.getKey().equalsIgnoreCase("bufferduration")) {
         bufferEventInfo.bufferDuration = ((Integer)item.getValue()).intValue();
       }
-      else if (((String)item.getKey()).equalsIgnoreCase("code")) {
+      else if (item.getKey().equalsIgnoreCase("code")) {
         bufferEventInfo.code = prefixCode((String)item.getValue());
       }
-      else if (((String)item.getKey()).equalsIgnoreCase("etime")) {
+      else if (item.getKey().equalsIgnoreCase("etime")) {
         bufferEventInfo.etime = ((Long)item.getValue()).longValue();
       }
     }
@@ -1829,7 +1829,7 @@ public class ReportMgr extends PluginBase implements EventListener
     if (now < pauseInfo.startTime) {
       return;
     }
-    PauseItem item = (PauseItem)pauseInfo.items.get(Integer.valueOf(pauseInfo.items.size() - 1));
+    PauseItem item = pauseInfo.items.get(Integer.valueOf(pauseInfo.items.size() - 1));
     if (item == null) {
       return;
     }
@@ -1848,16 +1848,16 @@ public class ReportMgr extends PluginBase implements EventListener
     item.url = autoSwitchInfo.url;
     
     for (Map.Entry<String, Object> i : infoItem.entrySet()) {
-      if (TextUtils.isEmpty((CharSequence)i.getKey())) {
+      if (TextUtils.isEmpty(i.getKey())) {
         continue;
       }
-      if (((String)i.getKey()).equalsIgnoreCase("reason")) {
+      if (i.getKey().equalsIgnoreCase("reason")) {
         item.reason = ((Integer)i.getValue()).intValue();
       }
-      else if (((String)i.getKey()).equalsIgnoreCase("ptime")) {
+      else if (i.getKey().equalsIgnoreCase("ptime")) {
         item.ptime = ((Long)i.getValue()).longValue();
       }
-      else if (((String)i.getKey()).equalsIgnoreCase("code")) {
+      else if (i.getKey().equalsIgnoreCase("code")) {
         item.code = prefixCode((String)i.getValue());
       }
     }
@@ -1882,7 +1882,7 @@ public class ReportMgr extends PluginBase implements EventListener
       JSONArray val = new JSONArray();
       for (int i = 0; i < pauseInfo.items.size(); i++) {
         JSONObject value = new JSONObject();
-        PauseItem item = (PauseItem)pauseInfo.items.get(Integer.valueOf(i));
+        PauseItem item = pauseInfo.items.get(Integer.valueOf(i));
         if (item != null) {
           value.put("reason", item.reason);
           value.put("format", item.format);
@@ -1935,10 +1935,10 @@ public class ReportMgr extends PluginBase implements EventListener
     }
     BufferItem item = new BufferItem();
     for (Map.Entry<String, Object> i : infoItem.entrySet()) {
-      if (TextUtils.isEmpty((CharSequence)i.getKey())) {
+      if (TextUtils.isEmpty(i.getKey())) {
         continue;
       }
-      if (((String)i.getKey()).equalsIgnoreCase("pstime")) {
+      if (i.getKey().equalsIgnoreCase("pstime")) {
         item.pstime = ((Long)i.getValue()).longValue();
       }
     }
@@ -1958,7 +1958,7 @@ public class ReportMgr extends PluginBase implements EventListener
     if (now < bufferStatInfo.lastTime) {
       return;
     }
-    BufferItem bufferItem = (BufferItem)bufferStatInfo.items.get(Integer.valueOf(bufferStatInfo.items.size() - 1));
+    BufferItem bufferItem = bufferStatInfo.items.get(Integer.valueOf(bufferStatInfo.items.size() - 1));
     if (bufferItem == null) {
       return;
     }
@@ -1976,13 +1976,13 @@ public class ReportMgr extends PluginBase implements EventListener
     bufferItem.format = videoInfo.fmt;
     
     for (Map.Entry<String, Object> i : infoItem.entrySet()) {
-      if (TextUtils.isEmpty((CharSequence)i.getKey())) {
+      if (TextUtils.isEmpty(i.getKey())) {
         continue;
       }
-      if (((String)i.getKey()).equalsIgnoreCase("petime")) {
+      if (i.getKey().equalsIgnoreCase("petime")) {
         bufferItem.petime = ((Long)i.getValue()).longValue();
       }
-      else if (((String)i.getKey()).equalsIgnoreCase("code")) {
+      else if (i.getKey().equalsIgnoreCase("code")) {
         bufferItem.code = prefixCode((String)i.getValue());
       }
     }
@@ -2010,7 +2010,7 @@ public class ReportMgr extends PluginBase implements EventListener
       JSONArray val = new JSONArray();
       for (int i = 0; i < bufferStatInfo.items.size(); i++) {
         JSONObject value = new JSONObject();
-        BufferItem item = (BufferItem)bufferStatInfo.items.get(Integer.valueOf(i));
+        BufferItem item = bufferStatInfo.items.get(Integer.valueOf(i));
         if (item != null) {
           value.put("format", item.format);
           value.put("pstime", item.pstime);
@@ -2037,13 +2037,13 @@ public class ReportMgr extends PluginBase implements EventListener
     }
     autoStarted = true;
     for (Map.Entry<String, Object> item : params.entrySet()) {
-      if (TextUtils.isEmpty((CharSequence)item.getKey())) {
+      if (TextUtils.isEmpty(item.getKey())) {
         continue;
       }
-      if (((String)item.getKey()).equalsIgnoreCase("auto")) {
+      if (item.getKey().equalsIgnoreCase("auto")) {
         autoSwitchInfo.auto = ((Integer)item.getValue()).intValue();
       }
-      else if (((String)item.getKey()).equalsIgnoreCase("pstime")) {
+      else if (item.getKey().equalsIgnoreCase("pstime")) {
         autoSwitchInfo.pstime = ((Long)item.getValue()).longValue();
       }
     }
@@ -2057,13 +2057,13 @@ public class ReportMgr extends PluginBase implements EventListener
       return;
     }
     for (Map.Entry<String, Object> item : params.entrySet()) {
-      if (TextUtils.isEmpty((CharSequence)item.getKey())) {
+      if (TextUtils.isEmpty(item.getKey())) {
         continue;
       }
-      if (((String)item.getKey()).equalsIgnoreCase("petime")) {
+      if (item.getKey().equalsIgnoreCase("petime")) {
         autoSwitchInfo.petime = ((Long)item.getValue()).longValue();
       }
-      else if (((String)item.getKey()).equalsIgnoreCase("code")) {
+      else if (item.getKey().equalsIgnoreCase("code")) {
         autoSwitchInfo.code = prefixCode((String)item.getValue());
       }
     }
@@ -2123,13 +2123,13 @@ public class ReportMgr extends PluginBase implements EventListener
     playEndInfo.duration = elapsed / 1000.0F;
     if (params != null) {
       for (Map.Entry<String, Object> item : params.entrySet()) {
-        if (TextUtils.isEmpty((CharSequence)item.getKey())) {
+        if (TextUtils.isEmpty(item.getKey())) {
           continue;
         }
-        if (((String)item.getKey()).equalsIgnoreCase("reason")) {
+        if (item.getKey().equalsIgnoreCase("reason")) {
           playEndInfo.reason = ((Integer)item.getValue()).intValue();
         }
-        else if (((String)item.getKey()).equalsIgnoreCase("code")) {
+        else if (item.getKey().equalsIgnoreCase("code")) {
           playEndInfo.code = prefixCode((String)item.getValue());
         }
       }
@@ -2205,13 +2205,13 @@ public class ReportMgr extends PluginBase implements EventListener
       return;
     }
     for (Map.Entry<String, Object> item : params.entrySet()) {
-      if (TextUtils.isEmpty((CharSequence)item.getKey())) {
+      if (TextUtils.isEmpty(item.getKey())) {
         continue;
       }
-      if (((String)item.getKey()).equalsIgnoreCase("playertype")) {
+      if (item.getKey().equalsIgnoreCase("playertype")) {
         commonInfo.playerType = ((Integer)item.getValue()).intValue();
       }
-      if (((String)item.getKey()).equalsIgnoreCase("code")) {
+      if (item.getKey().equalsIgnoreCase("code")) {
         requestInfo.code = prefixCode((String)item.getValue());
       }
     }
@@ -2222,16 +2222,16 @@ public class ReportMgr extends PluginBase implements EventListener
       return;
     }
     for (Map.Entry<String, Object> item : params.entrySet()) {
-      if (TextUtils.isEmpty((CharSequence)item.getKey())) {
+      if (TextUtils.isEmpty(item.getKey())) {
         continue;
       }
-      if (((String)item.getKey()).equalsIgnoreCase("cdnuip")) {
+      if (item.getKey().equalsIgnoreCase("cdnuip")) {
         commonInfo.cdnUip = ((String)item.getValue());
       }
-      else if (((String)item.getKey()).equalsIgnoreCase("cdnip")) {
+      else if (item.getKey().equalsIgnoreCase("cdnip")) {
         commonInfo.cdnIp = ((String)item.getValue());
       }
-      else if (((String)item.getKey()).equalsIgnoreCase("p2p")) {
+      else if (item.getKey().equalsIgnoreCase("p2p")) {
         commonInfo.p2p = ((Integer)item.getValue()).intValue();
       }
     }
