@@ -342,16 +342,16 @@ public class LiveAnswerActivity extends BaseActivity
      * h5调用changeLive，切换播放源
      */
     @Override
-    public Object handleJsCall(String s, String s1, String s2, Object o) {
-        if (TextUtils.equals(s, "changeLive") && !TextUtils.isEmpty(s1)) {
-            startPlayLive(s1);
+    public Object handleJsCall(String method, String param, String extra, Object data) {
+        if (TextUtils.equals(method, "changeLive") && !TextUtils.isEmpty(param)) {
+            startPlayLive(param);
         }
         return null;
     }
 
     @Override
-    public boolean shouldOverrideUrl(WebView webView, String s) {
-        AnswerLogUtils.d("shouldOverrideUrlLoading url:" + s);
+    public boolean shouldOverrideUrl(WebView webView, String url) {
+        AnswerLogUtils.d("shouldOverrideUrlLoading url:" + url);
         return false;
     }
 
@@ -386,8 +386,8 @@ public class LiveAnswerActivity extends BaseActivity
     }
 
     @Override
-    public void onPageTitleReceived(WebView webView, String s) {
-        AnswerLogUtils.d("receivedTitle:" + s + ",isError:" + loadFailed + ",vis" + (this.webView.getVisibility() == View.VISIBLE ? "visiblie" : "gone"));
+    public void onPageTitleReceived(WebView webView, String title) {
+        AnswerLogUtils.d("receivedTitle:" + title + ",isError:" + loadFailed + ",vis" + (this.webView.getVisibility() == View.VISIBLE ? "visiblie" : "gone"));
         // 上次加载失败时隐藏webView，否则显示
         if (loadFailed) {//出错模式
             if (this.webView != null)
