@@ -250,8 +250,8 @@ public class AppRecomActivity extends BaseFragmentActivity implements DownloadLi
     }
 
     @Override
-    public void onError(DownloadTaskEntity downloadTaskEntity, String s) {
-        Toast.makeText(getApplicationContext(), s, Toast.LENGTH_SHORT).show();
+    public void onError(DownloadTaskEntity downloadTaskEntity, String error) {
+        Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
         if(downloadTaskEntity != null) {
             downloadInfos.put(downloadTaskEntity.getSid(),downloadTaskEntity);
             updateDownloadStatus();
