@@ -65,7 +65,7 @@ public class BoxLayout extends LinearLayout implements BaseItemAdapter.DataChang
 
     @SuppressWarnings("unchecked")
     private <T> View createItem(ViewGroup parent, int position) {
-        BaseItemAdapter<T> a = (BaseItemAdapter<T>) adapter;
-        return a.createView(parent, position, a.getItem(position));
+        BaseItemAdapter<T> itemAdapter = (BaseItemAdapter<T>) adapter;
+        return itemAdapter.createView(parent, position, itemAdapter.getItem(position));
     }
 }
