@@ -2027,8 +2027,7 @@ public class SohuMediaPlayer implements Handler.Callback {
     }
 
     public int[] getPCMInformation() {
-        int [] ret = getPCMInfo(playerHandle);
-        return ret;
+        return getPCMInfo(playerHandle);
     }
 
     public int GetAudioBytesPerSecond() {

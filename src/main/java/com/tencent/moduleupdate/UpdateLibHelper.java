@@ -328,8 +328,7 @@ public class UpdateLibHelper {
                 "ModuleUpdate", "[LoadLibrary] module = " + module + " fileName = " + fileName);
         if(loadSuccess && soLoad)
         {
-            boolean bResult = SystemLoadFactory.getSystemLoad().LoadLibrary(module, fileName);
-            return bResult;
+            return SystemLoadFactory.getSystemLoad().LoadLibrary(module, fileName);
         }
         else
         {

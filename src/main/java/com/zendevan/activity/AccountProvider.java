@@ -52,8 +52,7 @@ public class AccountProvider extends ContentProvider {
 			SQLiteDatabase accountDatabase = dbOpenHelper
 					.getWritableDatabase();
 			Long id = accountDatabase.insert("uc_account", null, contentvalues);
-			Uri releyaccountstUri = (Uri) ContentUris.withAppendedId(uri, id);
-			return releyaccountstUri;
+			return ContentUris.withAppendedId(uri, id);
 
 		default:
 			break;
