@@ -420,9 +420,9 @@ public class JavascriptInterface {
             String uri = jsonObject.optString("uri");
             if (!TextUtils.isEmpty(uri)) {
                 try {
-                    Uri uri1 = Uri.parse(uri);
-                    if (uri1 != null) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, uri1);
+                    Uri schemaUri = Uri.parse(uri);
+                    if (schemaUri != null) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, schemaUri);
                         context.startActivity(intent);
                     }
                 } catch (Exception e) {
@@ -535,7 +535,7 @@ public class JavascriptInterface {
             }
 
             final JSONObject object = new JSONObject();
-            DownloadTask.Callback callback1 = new DownloadTask.Callback() {
+            DownloadTask.Callback downloadCallback = new DownloadTask.Callback() {
                 @Override
                 public void onStart() {
 
@@ -568,7 +568,7 @@ public class JavascriptInterface {
                 }
             };
 
-            DownloadTask task = new DownloadTask(url, filePath, callback1);
+            DownloadTask task = new DownloadTask(url, filePath, downloadCallback);
             executor.submit(task);
         }
     }
@@ -701,9 +701,9 @@ public class JavascriptInterface {
                 if (!(context instanceof Activity)) {
                     return;
                 }
-                int checkSelfPermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR);
-                int checkSelfPermission1 = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR);
-                if (!(checkSelfPermission1 == PackageManager.PERMISSION_GRANTED && checkSelfPermission == PackageManager.PERMISSION_GRANTED)) {
+                int writeCalendarPermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR);
+                int readCalendarPermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR);
+                if (!(readCalendarPermission == PackageManager.PERMISSION_GRANTED && writeCalendarPermission == PackageManager.PERMISSION_GRANTED)) {
                     pendingCalendarParams = jsonObject;
                     ActivityCompat.requestPermissions((Activity) context,
                             new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR},
@@ -744,8 +744,8 @@ public class JavascriptInterface {
                 reminders.put(CalendarContract.Reminders.MINUTES, minutes);
                 reminders.put(CalendarContract.Reminders.EVENT_ID, Long.parseLong(insert.getLastPathSegment()));
                 reminders.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALARM);
-                Uri uri2 = cr.insert(CalendarContract.Reminders.CONTENT_URI, reminders);
-                if (uri2 != null) {
+                Uri reminderUri = cr.insert(CalendarContract.Reminders.CONTENT_URI, reminders);
+                if (reminderUri != null) {
                     ToastUtil.showShort(context, "设置提醒成功");
                 } else {
                     ToastUtil.showShort(context, "设置提醒失败");
