@@ -39,17 +39,17 @@ public class DownloadTask implements Runnable {
 		if (listener != null) {
 			listener.onDownloadStart();
 		}
-		URL url1 = null;
+		URL downloadUrl = null;
 		try {
-			url1 = new URL(url);
-			URLConnection conn = url1.openConnection();
+			downloadUrl = new URL(url);
+			URLConnection conn = downloadUrl.openConnection();
 			conn.setRequestProperty("Accept-Encoding", "identity");
-			HttpURLConnection conn2 = (HttpURLConnection) conn;
-			conn2.setRequestMethod("GET");
-			conn2.connect();
-			if (conn2.getResponseCode() == 200) {
-				InputStream is = conn2.getInputStream();
-				int totalSize = conn2.getContentLength();
+			HttpURLConnection httpConnection = (HttpURLConnection) conn;
+			httpConnection.setRequestMethod("GET");
+			httpConnection.connect();
+			if (httpConnection.getResponseCode() == 200) {
+				InputStream is = httpConnection.getInputStream();
+				int totalSize = httpConnection.getContentLength();
 				if (!new File(saveDir).exists()) {
 					new File(saveDir).mkdirs();
 				}
@@ -70,7 +70,7 @@ public class DownloadTask implements Runnable {
 						refreshTime = currTime;
 						if (progress <= totalSize) {
 							if (canceled) {
-								conn2.disconnect();
+								httpConnection.disconnect();
 								fos.close();
 								is.close();
 								break;
@@ -93,7 +93,7 @@ public class DownloadTask implements Runnable {
 					listener.onDownloadComplete();
 				}
 				canceled = true;
-				conn2.disconnect();
+				httpConnection.disconnect();
 				fos.close();
 				is.close();
 			} else if (listener != null) {
