@@ -47,7 +47,7 @@ public class DownloadTask implements Runnable {
 			HttpURLConnection httpConnection = (HttpURLConnection) conn;
 			httpConnection.setRequestMethod("GET");
 			httpConnection.connect();
-			if (httpConnection.getResponseCode() == 200) {
+			if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = httpConnection.getInputStream();
 				int totalSize = httpConnection.getContentLength();
 				if (!new File(saveDir).exists()) {
