@@ -80,14 +80,14 @@ public class TypeAdapter extends BaseAdapter {
             holder.tags.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> parentView, View itemView, int postion2,
+                public void onItemClick(AdapterView<?> parentView, View itemView, int tagPosition,
                                         long id) {
                     // The tag grid always has six cells, padded with empty strings. Clicks on
                     // padding cells are ignored. With 4 tags, positions 4 and 5 do nothing.
-                    if (postion2 <= mTypes.get(position).getTag().length - 1) {
+                    if (tagPosition <= mTypes.get(position).getTag().length - 1) {
                         Intent it = new Intent();
                         it.setClass(mContext, TagActivity.class);
-                        it.putExtra("tag", mTypes.get(position).getTag()[postion2]);
+                        it.putExtra("tag", mTypes.get(position).getTag()[tagPosition]);
                         mContext.startActivity(it);
                     }
                 }
