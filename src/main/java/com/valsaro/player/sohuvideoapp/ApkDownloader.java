@@ -45,8 +45,8 @@ public class ApkDownloader {
         File tempFile = null;
         InputStream input = null;
 
-        int networkType2 = NetworkUtils2.getNetworkType(context);
-        if (needWifi && networkType2 != 1) {
+        int networkType = NetworkUtils2.getNetworkType(context);
+        if (needWifi && networkType != 1) {
             listener.onFailed("download apk can only in wifi");
             for (DownloadListener2 temp : listeners) {
                 temp.onFailed("download apk can only in wifi");
