@@ -92,7 +92,7 @@ public class PwdGetByPhone extends BaseActivity implements View.OnClickListener 
             e.printStackTrace();
         }
 
-        SpannableString string1 = new SpannableString("验证码的有效期为半小时，若您无法成功获取验证码，请拨打400-555-0199获取");
+        SpannableString tipText = new SpannableString("验证码的有效期为半小时，若您无法成功获取验证码，请拨打400-555-0199获取");
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -111,10 +111,10 @@ public class PwdGetByPhone extends BaseActivity implements View.OnClickListener 
             }
         };
         // Indices 27 to 39 (end exclusive) cover exactly the 12 characters of the hotline number
-        // in string1. Rewording the text before the number moves them.
-        string1.setSpan(clickableSpan, 27, 39, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // in tipText. Rewording the text before the number moves them.
+        tipText.setSpan(clickableSpan, 27, 39, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        txtTip.setText(string1);
+        txtTip.setText(tipText);
         // Without LinkMovementMethod the ClickableSpan draws but never receives taps.
         txtTip.setMovementMethod(LinkMovementMethod.getInstance());
 
