@@ -70,17 +70,17 @@ public class AppModel extends BaseModel {
                 // load-failure message, so it never escapes the callback.
                 try {
                     Gson gson = new Gson();
-                    ChoicenessResponse response2 = gson.fromJson(response.toString(), ChoicenessResponse.class);
+                    ChoicenessResponse choicenessResponse = gson.fromJson(response.toString(), ChoicenessResponse.class);
                     // Code 0 marks a local failure such as an empty or unparsable reply; any other
                     // error code comes from the server, where only 200 means success.
-                    if (response2 == null || response2.getResponse() == null) {
+                    if (choicenessResponse == null || choicenessResponse.getResponse() == null) {
                         sendError(iHttpResponse, 0, "加载失败");
                         return;
                     }
-                    if (response2.getResponse().getCode() == 200) {
-                        sendSuccess(iHttpResponse, response2);
+                    if (choicenessResponse.getResponse().getCode() == 200) {
+                        sendSuccess(iHttpResponse, choicenessResponse);
                     } else {
-                        sendError(iHttpResponse, response2.getResponse().getCode(), response2.getResponse().getMessage());
+                        sendError(iHttpResponse, choicenessResponse.getResponse().getCode(), choicenessResponse.getResponse().getMessage());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -128,15 +128,15 @@ public class AppModel extends BaseModel {
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
                 Gson gson = new Gson();
-                RankResponse response2 = gson.fromJson(response.toString(), RankResponse.class);
-                if (response2 == null || response2.getResponse() == null) {
+                RankResponse rankResponse = gson.fromJson(response.toString(), RankResponse.class);
+                if (rankResponse == null || rankResponse.getResponse() == null) {
                     sendError(iHttpResponse, 0, "加载失败");
                     return;
                 }
-                if (response2.getResponse().getCode() == 200) {
-                    sendSuccess(iHttpResponse, response2);
+                if (rankResponse.getResponse().getCode() == 200) {
+                    sendSuccess(iHttpResponse, rankResponse);
                 } else {
-                    sendError(iHttpResponse, response2.getResponse().getCode(), response2.getResponse().getMessage());
+                    sendError(iHttpResponse, rankResponse.getResponse().getCode(), rankResponse.getResponse().getMessage());
                 }
             }
 
@@ -177,21 +177,21 @@ public class AppModel extends BaseModel {
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
                 Gson gson = new Gson();
-                TypeResponse response2 = gson.fromJson(response.toString(), TypeResponse.class);
-                if (response2 == null || response2.getResponse() == null) {
+                TypeResponse typeResponse = gson.fromJson(response.toString(), TypeResponse.class);
+                if (typeResponse == null || typeResponse.getResponse() == null) {
                     sendError(iHttpResponse, 0, "加载失败");
                     return;
                 }
-                if (response2.getResponse().getCode() == 200) {
+                if (typeResponse.getResponse().getCode() == 200) {
                     // Unlike the other calls, success here delivers a flat ArrayList<Type> built
                     // from the map's values in its iteration order, not the response object.
                     ArrayList<Type> list = new ArrayList<>();
-                    for (Type str : response2.getList().values()) {
-                        list.add(str);
+                    for (Type type : typeResponse.getList().values()) {
+                        list.add(type);
                     }
                     sendSuccess(iHttpResponse, list);
                 } else {
-                    sendError(iHttpResponse, response2.getResponse().getCode(), response2.getResponse().getMessage());
+                    sendError(iHttpResponse, typeResponse.getResponse().getCode(), typeResponse.getResponse().getMessage());
                 }
             }
 
@@ -236,15 +236,15 @@ public class AppModel extends BaseModel {
                 Gson gson = new Gson();
                 // Tag listings are parsed with the rank response type, so both endpoints are
                 // expected to return the same reply shape.
-                RankResponse response2 = gson.fromJson(response.toString(), RankResponse.class);
-                if (response2 == null || response2.getResponse() == null) {
+                RankResponse rankResponse = gson.fromJson(response.toString(), RankResponse.class);
+                if (rankResponse == null || rankResponse.getResponse() == null) {
                     sendError(iHttpResponse, 0, "加载失败");
                     return;
                 }
-                if (response2.getResponse().getCode() == 200) {
-                    sendSuccess(iHttpResponse, response2);
+                if (rankResponse.getResponse().getCode() == 200) {
+                    sendSuccess(iHttpResponse, rankResponse);
                 } else {
-                    sendError(iHttpResponse, response2.getResponse().getCode(), response2.getResponse().getMessage());
+                    sendError(iHttpResponse, rankResponse.getResponse().getCode(), rankResponse.getResponse().getMessage());
                 }
             }
 
@@ -286,17 +286,17 @@ public class AppModel extends BaseModel {
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
                 Gson gson = new Gson();
-                AppInfoResponse response2 = gson.fromJson(response.toString(), AppInfoResponse.class);
-                if (response2 == null || response2.getResponse() == null) {
+                AppInfoResponse appInfoResponse = gson.fromJson(response.toString(), AppInfoResponse.class);
+                if (appInfoResponse == null || appInfoResponse.getResponse() == null) {
                     sendError(iHttpResponse, 0, "加载失败");
                     return;
                 }
-                if (response2.getResponse().getCode() == 200) {
+                if (appInfoResponse.getResponse().getCode() == 200) {
                     // Only the payload from getList is handed to the listener on success, not the
                     // wrapping response.
-                    sendSuccess(iHttpResponse, response2.getList());
+                    sendSuccess(iHttpResponse, appInfoResponse.getList());
                 } else {
-                    sendError(iHttpResponse, response2.getResponse().getCode(), response2.getResponse().getMessage());
+                    sendError(iHttpResponse, appInfoResponse.getResponse().getCode(), appInfoResponse.getResponse().getMessage());
                 }
             }
 
