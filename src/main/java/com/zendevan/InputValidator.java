@@ -60,17 +60,17 @@ public class InputValidator {
             account = account.substring(0, 3) + "****" + account.substring(account.length() - 4, account.length());
         } else if (isEmail(account)) {
             StringBuilder sb = new StringBuilder();
-            String[] str = account.split("@");
-            if (str.length == 2) {
-                sb.append(str[0].length() < 3 ? str[0] : str[0].substring(0, 3) + "******").append("@").append(str[1]);
+            String[] parts = account.split("@");
+            if (parts.length == 2) {
+                sb.append(parts[0].length() < 3 ? parts[0] : parts[0].substring(0, 3) + "******").append("@").append(parts[1]);
                 account = sb.toString();
             }
         } else if (!TextUtils.isEmpty(account) && account.toLowerCase(Locale.getDefault()).startsWith("qq用户")) {
             StringBuilder sb = new StringBuilder();
-            String[] str = account.split("_");
-            if (str.length == 2) {
-                sb.append(str[0]).append("_").append(str[1].length() > 3 ? str[1].substring(0, 3) + "***" : str[1])
-                        .append(str[1].length() > 6 ? str[1].substring(str[1].length() - 1, str[1].length()) : "");
+            String[] parts = account.split("_");
+            if (parts.length == 2) {
+                sb.append(parts[0]).append("_").append(parts[1].length() > 3 ? parts[1].substring(0, 3) + "***" : parts[1])
+                        .append(parts[1].length() > 6 ? parts[1].substring(parts[1].length() - 1, parts[1].length()) : "");
                 account = sb.toString();
             }
         }
