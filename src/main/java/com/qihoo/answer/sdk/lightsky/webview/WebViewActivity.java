@@ -363,7 +363,7 @@ public class WebViewActivity  extends BaseActivity implements View.OnClickListen
 
     @RequiresPermission(allOf = {Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR})
     public void handlePermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 1002) {
+        if (requestCode == JavascriptInterface.requestCodeCalendar) {
             jsInterface.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
