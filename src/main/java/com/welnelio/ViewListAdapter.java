@@ -10,7 +10,7 @@ import java.util.List;
 public class ViewListAdapter extends BaseAdapter {
     private List<View> views = null;
 
-    protected View newView2(int position, ViewGroup parent) {
+    protected View newView(int position, ViewGroup parent) {
         throw new RuntimeException("You must override newView()!");
     }
 
@@ -61,7 +61,7 @@ public class ViewListAdapter extends BaseAdapter {
         // Create the view lazily on first request and cache it
         if (view == null)
         {
-            view = newView2(position, parent);
+            view = newView(position, parent);
             views.set(position, view);
         }
 
