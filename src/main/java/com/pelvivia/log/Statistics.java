@@ -57,10 +57,10 @@ public class Statistics {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A missing scale counts as 100, so the raw level is then taken as a percentage.
-			int m = intent.getIntExtra("scale", 100);
+			int scale = intent.getIntExtra("scale", 100);
 			level = intent.getExtras().getInt("level");
 			// Integer percent, for example level 37 with scale 50 gives 74.
-			level = level * 100 / m;
+			level = level * 100 / scale;
 		}
 
 	}
@@ -299,23 +299,23 @@ public class Statistics {
 
 	/** 后台事件统计 **/
 
-	public static void onBackgroundEvent(Context context, String item2) {
+	public static void onBackgroundEvent(Context context, String event) {
 
 	}
 
 	/** 简单事件统计，数量统计 **/
 
-	public static void onEvent(Context context, String item2) {
+	public static void onEvent(Context context, String event) {
 
 	}
 
 	/**
 	 * 阅读事件统计
 	 * 
-	 * @param item2
+	 * @param event
 	 */
 
-	public static void onReaderEvent(Context context, String item2) {
+	public static void onReaderEvent(Context context, String event) {
 
 	}
 
