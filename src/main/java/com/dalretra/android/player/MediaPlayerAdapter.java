@@ -319,9 +319,9 @@ public class MediaPlayerAdapter extends TMPCPlayer implements
 	}
 	
 	@Override
-	public void setCurProgramNum(int a) {
+	public void setCurProgramNum(int curProgramNum) {
 		if (delegated) {
-			delegate.setCurProgramNum(a);
+			delegate.setCurProgramNum(curProgramNum);
 		} else {
 			Log.w(TAG, "setCurProgramNum is not supported!");
 		}
@@ -493,9 +493,9 @@ public class MediaPlayerAdapter extends TMPCPlayer implements
 	}
 	
 	@Override
-	public void setPsdNum(int a) {
+	public void setPsdNum(int psdNum) {
 		if (delegated) {
-			delegate.setPsdNum(a);
+			delegate.setPsdNum(psdNum);
 		} else {
 			Log.w(TAG, "SetPsdNum not supported!");
 		}
