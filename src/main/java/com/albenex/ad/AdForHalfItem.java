@@ -84,7 +84,7 @@ public class AdForHalfItem extends AdViewGroup {
 				adView = LayoutInflater.from(this.context).inflate(R.layout.ys_item_ad_for_half,null);
 			}
 			Logger.logWarn("info", "百度信息流：" + apiAdId);
-			final View headlineSpace = (View) adView
+			final View headlineSpace = adView
 					.findViewById(R.id.ad_item_headline_space);
 
 			final TextView textView = (TextView) adView
@@ -289,7 +289,7 @@ public class AdForHalfItem extends AdViewGroup {
         if(adView==null){
 			adView = LayoutInflater.from(this.context).inflate(R.layout.ys_item_ad_for_half,null);
 		}
-		View headlineSpace = (View) adView.findViewById(R.id.ad_item_headline_space);
+		View headlineSpace = adView.findViewById(R.id.ad_item_headline_space);
 		final ImageView imageView = (ImageView) adView.findViewById(R.id.ad_native_logo);
 		final TextView textView = (TextView) adView.findViewById(R.id.ad_native_title);
 		final ImageView closeItem = (ImageView) adView.findViewById(R.id.ad_native_close);

@@ -135,7 +135,7 @@ class SimpleHashTable {
 				else
 					aentry[j] = entry.next;
 				count--;
-				Object obj = ((Object) (entry.value));
+				Object obj = entry.value;
 				// Nulls the value on the detached entry so it no longer holds the object.
 				entry.value = null;
 				return obj;
