@@ -81,8 +81,8 @@ public class DownloadItemView {
 				// Speeds are in Kb; from 1024 up they are shown in M/s, for example 1536 becomes
 				// "1.5M/s".
 				if(videoInfo.getNetSpeeds()>=1024){
-					speedText.setText(formatNumber((double)(videoInfo
-							.getNetSpeeds() / 1024.0), "0.0") + "M/s");
+					speedText.setText(formatNumber(videoInfo
+							.getNetSpeeds() / 1024.0, "0.0") + "M/s");
 				}else{
 					speedText.setText(videoInfo.getNetSpeeds()+"Kb/s");
 				}

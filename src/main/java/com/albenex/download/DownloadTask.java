@@ -8,7 +8,6 @@ import com.albenex.bean.VideoInfo;
 import com.albenex.config.AppConfig;
 import com.albenex.db.VideoDbHelper;
 import com.albenex.dex_second.bean.secondex.ReLoadBean;
-import com.albenex.dex_second.bean.secondex.ReLoadVideo;
 import com.albenex.net.ApiRequests;
 import com.albenex.net.OkHttpManager;
 import com.albenex.net.RequestBuilder;
@@ -312,7 +311,7 @@ public class DownloadTask implements Runnable {
 				//设置下载地址
 				if(apiDownloadSource!=null && apiDownloadSource.contains(mInfo.getLoadSource())){
 
-					mInfo.setVideoLoadUrl(((ReLoadVideo) bean.getUrls().get(0)).getUrl());
+					mInfo.setVideoLoadUrl(bean.getUrls().get(0).getUrl());
 					Log.e("DownLoad", "API DownLoadUrl ：" + mInfo.getVideoLoadUrl());
 				}
 				mInfo.setVideoHtmlUrl(bean.getWebUrl());
