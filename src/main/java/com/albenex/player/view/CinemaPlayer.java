@@ -573,7 +573,7 @@ public class CinemaPlayer extends BasePlayer2 {
 	private void selectPlayBean(int currentIndex) {
 		if ((playInfos != null) && currentIndex < playInfos.size() && playInfos.get(currentIndex).getPlayBeans() != null && subIndex < playInfos.get(currentIndex).getPlayBeans().size()) {
 			hasMultiSource = playInfos.get(currentIndex).getPlayBeans().size() > 1;
-			videoSourceUrl = ((playBean) playInfos.get(currentIndex).getPlayBeans().get(subIndex)).getUrl();
+			videoSourceUrl = playInfos.get(currentIndex).getPlayBeans().get(subIndex).getUrl();
 			needSeekOnPrepare = true;
 		} else {
 			videoSourceUrl = "";
@@ -1356,9 +1356,9 @@ public class CinemaPlayer extends BasePlayer2 {
 						StringBuilder urls = new StringBuilder();
 						for (int j = 0; j < playInfo.getPlayBeans().size(); j++) {
 							if (j < (playInfo.getPlayBeans().size() - 1)) {
-								urls.append(((playBean) playInfo.getPlayBeans().get(j)).getUrl()).append(",");
+								urls.append(playInfo.getPlayBeans().get(j).getUrl()).append(",");
 							} else {
-								urls.append(((playBean) playInfo.getPlayBeans().get(j)).getUrl());
+								urls.append(playInfo.getPlayBeans().get(j).getUrl());
 							}
 						}
 						map.put(playInfo.getQuality(), urls.toString());

@@ -101,7 +101,7 @@ public class DefinitionPopup {
         Log.e("info", " view height = " +parentHeight);
         Log.e("info", " view density = " +density);
         // Shown above the anchor, moved up by one measured height per entry
-        popupWindow.showAtLocation(parent, Gravity.LEFT | Gravity.TOP, xoff, (int)((location[1] - popupHeight * (definitions == null ? 0 : definitions.size()))));
+        popupWindow.showAtLocation(parent, Gravity.LEFT | Gravity.TOP, xoff, location[1] - popupHeight * (definitions == null ? 0 : definitions.size()));
     }
 
     public void dismiss() {
