@@ -797,7 +797,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         }
         // Dividers are counted between all adapter entries. For example, 3 rows of 100 with
         // divider 2 give 304. An empty adapter gives -dividerHeight.
-        return (int) (height + (listview.getDividerHeight() * (adapater.getCount() - 1)));
+        return height + (listview.getDividerHeight() * (adapater.getCount() - 1));
     }
 
     public XListViewHeader getmHeaderView() {
