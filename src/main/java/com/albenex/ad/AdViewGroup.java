@@ -732,7 +732,7 @@ public class AdViewGroup extends BaseAdView {
             onBaiduInit();
         } else if (("qq_gdt".equals(sdkName) || "qq_gdt_native".equals(sdkName)) && (!TextUtils.isEmpty(apiAdId))) {
             adSourceName = "广点通";
-            if (Build.VERSION.SDK_INT < 21) { // 系统版本低于21时不加载
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) { // 系统版本低于21时不加载
                 onAdFailed();
             } else {
                 if ("0".equals(isVideo)) {

@@ -114,7 +114,7 @@ public class JpushReceiver extends BroadcastReceiver {
 					style = 1;
 				}
 				if (!StringUtils.isNullOrEmpty(bigImageUrl)) {
-					if (Build.VERSION.SDK_INT >= 17) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						style = 3;
 					}
 				}

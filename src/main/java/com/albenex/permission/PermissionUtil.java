@@ -30,7 +30,7 @@ public class PermissionUtil {
     public static void requestAllPermissions(Activity activity) {
         // The permissions not yet granted, up to eight, go out together in one request with
         // REQUEST_CODE.
-        if (Build.VERSION.SDK_INT < 23 || activity == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity == null) {
             return;
         }
         List<String> missing = new ArrayList<String>();
@@ -57,7 +57,7 @@ public class PermissionUtil {
      * Requests all three together, without checking which are already granted.
      */
     public static void requestPhoneLocationStorage(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23 || activity == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity == null) {
             return;
         }
         ActivityCompat.requestPermissions(activity, new String[]{
@@ -76,7 +76,7 @@ public class PermissionUtil {
     public static boolean requestStoragePermission(Activity activity) {
         // false means a request was just sent and the answer comes later through the result
         // callback. Only WRITE_EXTERNAL_STORAGE is checked; READ is asked alongside.
-        if (Build.VERSION.SDK_INT < 23 || activity == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity == null) {
             return true;
         }
         if (!hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -101,7 +101,7 @@ public class PermissionUtil {
     public static boolean requestStoragePermissionWithCode(Activity activity, int code) {
         // Same as requestStoragePermission, but the caller's code comes back in the result
         // callback so its handler can pick out this request.
-        if (Build.VERSION.SDK_INT < 23 || activity == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity == null) {
             return true;
         }
         if (!hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -121,7 +121,7 @@ public class PermissionUtil {
      */
     public static void requestCameraStorage(Activity activity, int requestCode) {
         // No grant check: on API 23 and up the request is always sent.
-        if (Build.VERSION.SDK_INT < 23 || activity == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity == null) {
             return;
         }
         ActivityCompat.requestPermissions(activity, new String[]{
@@ -139,7 +139,7 @@ public class PermissionUtil {
      */
     public static boolean hasPermission(Activity activity, String permissionString) {
         // A null activity counts as granted, not denied.
-        if (Build.VERSION.SDK_INT < 23 || activity == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity == null) {
             return true;
         }
         return ActivityCompat.checkSelfPermission(activity, permissionString) == PackageManager.PERMISSION_GRANTED;
@@ -149,7 +149,7 @@ public class PermissionUtil {
      * 申请是否能够修改系统设置
      */
     public static boolean requestWriteSettings(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23 || activity == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity == null) {
             return true;
         }
         // flag holds the state before the request. The settings screen below opens only when the

@@ -380,7 +380,7 @@ public class UpdateManager
             it.putExtra("showNotification", 2);
         }
         downloading = true;
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             context.startForegroundService(it);
         }
