@@ -437,7 +437,7 @@ public class PptvPlayer extends BasePlayer2 {
         super.onNoNetwork();
         Log.e(logTag, "onNoNetwrok");
         setCompleteViewVisible(false);
-        removeMessages(4);
+        removeMessages(MSG_PROGRESS);
         updatePlayButton(true);
         setPauseViewVisible(false);
         pausePlayer();
@@ -521,7 +521,7 @@ public class PptvPlayer extends BasePlayer2 {
         try {
             playerBridge.pause();
             updatePlayButton(false);
-            removeMessages(4);
+            removeMessages(MSG_PROGRESS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -660,7 +660,7 @@ public class PptvPlayer extends BasePlayer2 {
                 resumePlayer();
             }
         } else {
-            removeMessages(4);
+            removeMessages(MSG_PROGRESS);
             sendMessage(MSG_PROGRESS);
             if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
                 setPauseViewVisible(isUserPaused());
@@ -679,7 +679,7 @@ public class PptvPlayer extends BasePlayer2 {
         super.onPause();
         Log.e(logTag, "onPause");
         isPaused = true;
-        removeMessages(4);
+        removeMessages(MSG_PROGRESS);
         pausePlayer();
 
         if (adManager != null)
@@ -731,10 +731,10 @@ public class PptvPlayer extends BasePlayer2 {
         bitStreamItems = null;
         LoginHelper.clearListener();
 
-        removeMessages(4);
-        removeMessages(8);
-        removeMessages(2);
-        removeMessages(32);
+        removeMessages(MSG_PROGRESS);
+        removeMessages(MSG_PLAY);
+        removeMessages(MSG_PREPARED);
+        removeMessages(MSG_ERROR);
         handler.removeCallbacksAndMessages(null);
 
         isPaused = true;
@@ -764,7 +764,7 @@ public class PptvPlayer extends BasePlayer2 {
         Log.e(logTag, "" + nextOrder);
         if(nextOrder <= totalEpisodes){
             setCompleteViewVisible(false);
-            removeMessages(4);
+            removeMessages(MSG_PROGRESS);
             showState(4);
             String episodeName = baseTitle + "" + nextOrder + "" + type;
             Log.w(logTag, "" + episodeName);
@@ -818,7 +818,7 @@ public class PptvPlayer extends BasePlayer2 {
         Log.w(logTag, "" + durationEntity);
 
         if(durationEntity != null){
-            removeMessages(4);
+            removeMessages(MSG_PROGRESS);
             showState(5);
             subtitle = durationEntity.getTitle();
             if(!durationEntity.isLoaded()){
@@ -1160,7 +1160,7 @@ public class PptvPlayer extends BasePlayer2 {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    removeMessages(4);
+                    removeMessages(MSG_PROGRESS);
                     onPlayFinished(true);
                 }
 
