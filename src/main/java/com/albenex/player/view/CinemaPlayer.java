@@ -391,7 +391,7 @@ public class CinemaPlayer extends BasePlayer2 {
 						showState(4);
 						eventHandler.sendEmptyMessage(1);
 					} else {
-						super.uiHandler.obtainMessage(62).sendToTarget();
+						super.uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
 					}
 				}
 			}
@@ -1640,7 +1640,7 @@ public class CinemaPlayer extends BasePlayer2 {
 				}
 			} else {
 				Logger.logError("info", "--onCompletion 没有网络--");
-				CinemaPlayer.super.uiHandler.obtainMessage(62).sendToTarget();
+				CinemaPlayer.super.uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
 				if (curTime > 3) {
 					updateSplitFlag();
 					savePlayRecord(commData, playerData, 0);
@@ -1687,7 +1687,7 @@ public class CinemaPlayer extends BasePlayer2 {
 				}
 				uiHandler.obtainMessage(MSG_FINISH).sendToTarget();
 			} else {
-				CinemaPlayer.super.uiHandler.obtainMessage(62).sendToTarget();
+				CinemaPlayer.super.uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
 			}
 		}
 

@@ -1338,7 +1338,7 @@ public class ObrilorPlayerView extends BasePlayer2 {
 			isCompleted = true;
 			if (!NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
 				Log.e(logTag, "--> complete error");
-				uiHandler.obtainMessage(62).sendToTarget();
+				uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
 				if (curTime > 3) {
 					savePlayRecord(commData, playerData, 0);
 				}
@@ -1397,7 +1397,7 @@ public class ObrilorPlayerView extends BasePlayer2 {
 				Log.e(logTag, "onError onFailed! ");
 				postMessage(MSG_SHOW_ERROR);
 			} else {
-				uiHandler.obtainMessage(62).sendToTarget();
+				uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
 			}
 			if (curTime > 3) {
 				savePlayRecord(commData, playerData, 0);
@@ -1412,7 +1412,7 @@ public class ObrilorPlayerView extends BasePlayer2 {
 		@Override
 		public void onNoNetwork() {
 		    Log.e(logTag, "onNoNetWork --- 无网络 ---");
-			uiHandler.obtainMessage(62).sendToTarget();
+			uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
 			if (curTime > 3) {
 				savePlayRecord(commData, playerData, 0);
 			}

@@ -243,7 +243,7 @@ public class OfflinePlayerView extends BasePlayer2 {
                     Logger.showToast(MyApplicationLike.mContext, MyApplicationLike.mContext.getResources().getString(R.string.no_net_warning));
                     // Before the first prepare, the UI is also told that nothing could be played.
                     if(!isPrepared) {
-                        uiHandler.obtainMessage(70).sendToTarget();
+                        uiHandler.obtainMessage(MSG_PLAY_END).sendToTarget();
                     }
                 }
             }
@@ -297,7 +297,7 @@ public class OfflinePlayerView extends BasePlayer2 {
                 else {
                     Logger.showToast(MyApplicationLike.mContext, MyApplicationLike.mContext.getResources().getString(R.string.no_net_warning));
                     if(!isPrepared) {
-                        uiHandler.obtainMessage(70).sendToTarget();
+                        uiHandler.obtainMessage(MSG_PLAY_END).sendToTarget();
                     }
                 }
             }

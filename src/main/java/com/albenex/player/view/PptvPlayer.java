@@ -1166,7 +1166,7 @@ public class PptvPlayer extends BasePlayer2 {
 
             }else{
                 Log.e(logTag, "视频--播放完成-无网络");
-                uiHandler.obtainMessage(62).sendToTarget();
+                uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
                 if (curTime > 3L) {
                     savePlayRecord(commData, playerData, 0);
                 }
@@ -1214,7 +1214,7 @@ public class PptvPlayer extends BasePlayer2 {
                 sendMessage(MSG_ERROR);
             }
             else
-                uiHandler.obtainMessage(62).sendToTarget();
+                uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
 
             if(curTime > 3){
                 savePlayRecord(commData, playerData, 0);
@@ -1232,7 +1232,7 @@ public class PptvPlayer extends BasePlayer2 {
             super.onSeekComplete();
             Log.e(logTag, "onSeekComplete ");
             if(!NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)){
-                uiHandler.obtainMessage(62).sendToTarget();
+                uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
                 if(curTime > 3){
                     savePlayRecord(commData, playerData, 0);
                 }
@@ -1249,7 +1249,7 @@ public class PptvPlayer extends BasePlayer2 {
                     if(!NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)){
                         Log.e(logTag, "");
                         if(!hasError)
-                            uiHandler.obtainMessage(62).sendToTarget();
+                            uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
                         return;
                     }
 
@@ -1311,7 +1311,7 @@ public class PptvPlayer extends BasePlayer2 {
             if(!NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)){
                 Log.e(logTag, "");
                 if(!hasError){
-                    uiHandler.obtainMessage(62).sendToTarget();
+                    uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
                     if(curTime > 3){
                         savePlayRecord(commData, playerData, 0);
                     }

@@ -321,7 +321,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
             savePlayRecord(commData, playerData, 0);
             selectItem(String.valueOf(shortIndex));
         } else {
-            uiHandler.obtainMessage(70).sendToTarget();
+            uiHandler.obtainMessage(MSG_PLAY_END).sendToTarget();
         }
     }
 
@@ -405,7 +405,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
             isPrepared = false;
             if (!NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {//无网络...
                 Log.e(TAG, "无网络...播放器");
-                uiHandler.obtainMessage(62).sendToTarget();
+                uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
             } else {
                 String mEnableShortVideoSourceInfo = SharedPrefsUtil.getString(MyApplicationLike.mContext, "shortvideo_player");
                 String  videoSource = SharedPrefsUtil.getString(MyApplicationLike.mContext, "shortVideoSource");
@@ -1280,7 +1280,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
                 }
                 handler.obtainMessage(MSG_ERROR).sendToTarget();
             } else {
-                uiHandler.obtainMessage(62).sendToTarget();
+                uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
             }
         }
 
@@ -1319,7 +1319,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
                 if (curTime > 3) {
                     savePlayRecord(commData, playerData, 0);
                 }
-                uiHandler.obtainMessage(62).sendToTarget();
+                uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
             }
         }
 

@@ -598,7 +598,7 @@ public class SohuPlayerView extends BasePlayer2 {
 				break;
 			case NETWORK:
 				// 无网络提示
-				uiHandler.obtainMessage(62).sendToTarget();
+				uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
 				break;
 			default:
 				handler.obtainMessage(MSG_ERROR).sendToTarget();
@@ -690,7 +690,7 @@ public class SohuPlayerView extends BasePlayer2 {
 				// Without network the completion is not acted on. Only the prompt is shown and the
 				// record saved.
 				Log.e(TAG_SOHU, "--> complete error");
-				uiHandler.obtainMessage(62).sendToTarget();
+				uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
 				if (curTime > 3L) {
 					savePlayRecord(commData, playerData, 0);
 				}

@@ -904,7 +904,7 @@ public class TencentPlayerView extends BasePlayer2 {
                 onPlayFinished(true);
             }
         } else {
-            uiHandler.obtainMessage(62).sendToTarget();
+            uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
         }
 
     }
@@ -1150,7 +1150,7 @@ public class TencentPlayerView extends BasePlayer2 {
             if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
                 postMessage(MSG_ERROR);
             } else {
-                uiHandler.obtainMessage(62).sendToTarget();
+                uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
             }
             return false;
         }
