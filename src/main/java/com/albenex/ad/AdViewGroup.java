@@ -707,7 +707,7 @@ public class AdViewGroup extends BaseAdView {
     public void initApiAd(String jumpUrl, String imgUrl, int adType, final int adStayTime, String btn_type, List<String> impUrls, List<String> clickUrls, String html, String title, DownloadListener2 downloadInfo) {
         try {
             Logger.logWarn(LOG_TAG, "initAPIAd");
-            String admBase64 = TextUtils.isEmpty(html) ? "" : EscapeUtils.escape(html);
+            String admBase64 = TextUtils.isEmpty(html) ? "" : EscapeUtils.unescape(html);
             logAdKind(jumpUrl, imgUrl, adType, adStayTime, btn_type, impUrls, clickUrls, admBase64, title, downloadInfo);
         } catch (Exception e) {
             onAdFailed();
@@ -716,7 +716,7 @@ public class AdViewGroup extends BaseAdView {
     }
 
     public void initSdkAd(String jumpUrl, String imgUrl, int downLoadType, final int adStayTime, String btn_type, String title, String html) {
-        String adm = TextUtils.isEmpty(html) ? null : EscapeUtils.escape(html);
+        String adm = TextUtils.isEmpty(html) ? null : EscapeUtils.unescape(html);
         logAdKind(jumpUrl, imgUrl, downLoadType, adStayTime, btn_type, null, null, adm, title, null);
     }
 

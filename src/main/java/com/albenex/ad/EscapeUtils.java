@@ -22,7 +22,7 @@ public class EscapeUtils {
 		}
 	}
 
-	public static String escape(String s) {
+	public static String unescape(String s) {
 		if (null == s) {
 			return null;
 		}
@@ -30,14 +30,14 @@ public class EscapeUtils {
 			// Leaves room for growth during escaping: 10 characters reserve 15.
 			int i = (int) (1.5D * (double) s.length());
 			StringWriter stringwriter = new StringWriter(i);
-			writeEscaped(stringwriter, s);
+			writeUnescaped(stringwriter, s);
 			return stringwriter.toString();
 		} catch (IOException ioexception) {
 			return "";
 		}
 	}
 
-	public static void writeEscaped(Writer writer, String s) throws IOException {
+	public static void writeUnescaped(Writer writer, String s) throws IOException {
 		if (writer == null)
 			throw new IllegalArgumentException("The Writer must not be null.");
 		if (null == s) {
