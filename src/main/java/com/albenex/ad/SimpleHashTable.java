@@ -10,24 +10,24 @@ class SimpleHashTable {
 		this(20, 0.75F);
 	}
 
-	public SimpleHashTable(int i) {
-		this(i, 0.75F);
+	public SimpleHashTable(int initialCapacity) {
+		this(initialCapacity, 0.75F);
 	}
 
 	/**
 	 * Capacity 0 becomes 1 with threshold (int)(1*0.75)=0, so the first put grows the table to 3.
 	 * The default of 20 gives a threshold of 15.
 	 */
-	public SimpleHashTable(int i, float f) {
-		if (i < 0)
-			throw new IllegalArgumentException("Illegal Capacity: " + i);
-		if (f <= 0.0F)
-			throw new IllegalArgumentException("Illegal Load: " + f);
-		if (i == 0)
-			i = 1;
-		loadFactor = f;
-		table = new Entry2[i];
-		threshold = (int) ((float) i * f);
+	public SimpleHashTable(int initialCapacity, float loadFactor) {
+		if (initialCapacity < 0)
+			throw new IllegalArgumentException("Illegal Capacity: " + initialCapacity);
+		if (loadFactor <= 0.0F)
+			throw new IllegalArgumentException("Illegal Load: " + loadFactor);
+		if (initialCapacity == 0)
+			initialCapacity = 1;
+		this.loadFactor = loadFactor;
+		table = new Entry2[initialCapacity];
+		threshold = (int) ((float) initialCapacity * loadFactor);
 	}
 
 	public int size() {
@@ -38,118 +38,118 @@ class SimpleHashTable {
 		return count == 0;
 	}
 
-	public boolean containsValue(Object obj) {
-		if (obj == null)
+	public boolean containsValue(Object value) {
+		if (value == null)
 			throw new NullPointerException();
-		Entry2 aentry[] = table;
-		for (int i = aentry.length; i-- > 0;)
-			for (Entry2 entry = aentry[i]; entry != null; entry = entry.next)
-				if (entry.value.equals(obj))
+		Entry2 tab[] = table;
+		for (int i = tab.length; i-- > 0;)
+			for (Entry2 entry = tab[i]; entry != null; entry = entry.next)
+				if (entry.value.equals(value))
 					return true;
 
 		return false;
 	}
 
-	public boolean contains(Object obj) {
-		return containsValue(obj);
+	public boolean contains(Object value) {
+		return containsValue(value);
 	}
 
-	public boolean containsKey(int i) {
-		Entry2 aentry[] = table;
+	public boolean containsKey(int key) {
+		Entry2 tab[] = table;
 		// Clearing the sign bit keeps the bucket index non-negative: -1 becomes 2147483647, which
 		// lands in bucket 7 of 20.
-		int j = 0x7fffffff & i;
-		int k = j % aentry.length;
-		for (Entry2 entry = aentry[k]; entry != null; entry = entry.next)
-			if (entry.hash == i)
+		int hash = 0x7fffffff & key;
+		int index = hash % tab.length;
+		for (Entry2 entry = tab[index]; entry != null; entry = entry.next)
+			if (entry.hash == key)
 				return true;
 
 		return false;
 	}
 
-	public Object get(int i) {
-		Entry2 aentry[] = table;
-		int j = 0x7fffffff & i;
-		int k = j % aentry.length;
-		for (Entry2 entry = aentry[k]; entry != null; entry = entry.next)
-			if (entry.hash == i)
+	public Object get(int key) {
+		Entry2 tab[] = table;
+		int hash = 0x7fffffff & key;
+		int index = hash % tab.length;
+		for (Entry2 entry = tab[index]; entry != null; entry = entry.next)
+			if (entry.hash == key)
 				return entry.value;
 
 		return null;
 	}
 
 	protected void rehash() {
-		int i = table.length;
-		Entry2 aentry[] = table;
+		int oldCapacity = table.length;
+		Entry2 oldTable[] = table;
 		// Grows to 2n+1, e.g. 20 to 41 with threshold 30. Every entry is re-bucketed because the
 		// modulus changed.
-		int j = i * 2 + 1;
-		Entry2 aentry1[] = new Entry2[j];
-		threshold = (int) ((float) j * loadFactor);
-		table = aentry1;
-		for (int k = i; k-- > 0;)
-			for (Entry2 entry = aentry[k]; entry != null;) {
-				Entry2 entry1 = entry;
+		int newCapacity = oldCapacity * 2 + 1;
+		Entry2 newTable[] = new Entry2[newCapacity];
+		threshold = (int) ((float) newCapacity * loadFactor);
+		table = newTable;
+		for (int i = oldCapacity; i-- > 0;)
+			for (Entry2 entry = oldTable[i]; entry != null;) {
+				Entry2 moved = entry;
 				entry = entry.next;
-				int l = (entry1.hash & 0x7fffffff) % j;
-				entry1.next = aentry1[l];
-				aentry1[l] = entry1;
+				int index = (moved.hash & 0x7fffffff) % newCapacity;
+				moved.next = newTable[index];
+				newTable[index] = moved;
 			}
 
 	}
 
-	public Object put(int i, Object obj) {
-		Entry2 aentry[] = table;
-		int j = 0x7fffffff & i;
-		int k = j % aentry.length;
-		for (Entry2 entry = aentry[k]; entry != null; entry = entry.next) {
-			if (entry.hash != i)
+	public Object put(int key, Object value) {
+		Entry2 tab[] = table;
+		int hash = 0x7fffffff & key;
+		int index = hash % tab.length;
+		for (Entry2 entry = tab[index]; entry != null; entry = entry.next) {
+			if (entry.hash != key)
 				continue;
-			Object obj1 = entry.value;
-			entry.value = obj;
-			return obj1;
+			Object oldValue = entry.value;
+			entry.value = value;
+			return oldValue;
 		}
 
 		// Growth is checked only when adding a new key. The bucket is recomputed because the table
 		// length changed.
 		if (count >= threshold) {
 			rehash();
-			aentry = table;
-			k = j % aentry.length;
+			tab = table;
+			index = hash % tab.length;
 		}
-		Entry2 entry1 = aentry[k];
-		aentry[k] = new Entry2(i, i, obj, entry1);
+		Entry2 head = tab[index];
+		tab[index] = new Entry2(key, key, value, head);
 		count++;
 		return null;
 	}
 
-	public Object remove(int i) {
-		Entry2 aentry[] = table;
-		int j = (0x7fffffff & i) % aentry.length;
-		Entry2 entry = aentry[j];
-		Entry2 entry1 = null;
+	public Object remove(int key) {
+		Entry2 tab[] = table;
+		int index = (0x7fffffff & key) % tab.length;
+		Entry2 entry = tab[index];
+		Entry2 prev = null;
 		for (; entry != null; entry = entry.next) {
-			if (entry.hash == i) {
-				if (entry1 != null)
-					entry1.next = entry.next;
+			if (entry.hash == key) {
+				if (prev != null)
+					prev.next = entry.next;
 				else
-					aentry[j] = entry.next;
+					tab[index] = entry.next;
 				count--;
-				Object obj = entry.value;
+				Object oldValue = entry.value;
 				// Nulls the value on the detached entry so it no longer holds the object.
 				entry.value = null;
-				return obj;
+				return oldValue;
 			}
-			entry1 = entry;
+			prev = entry;
 		}
 
 		return null;
 	}
 
 	public synchronized void clear() {
-		Entry2 aentry[] = table;
-		for (int i = aentry.length; --i >= 0;)
-			aentry[i] = null;
+		Entry2 tab[] = table;
+		for (int i = tab.length; --i >= 0;)
+			tab[i] = null;
 
 		count = 0;
 	}
@@ -166,11 +166,11 @@ class SimpleHashTable {
 		Object value;
 		Entry2 next;
 
-		protected Entry2(int i, int j, Object obj, Entry2 entry) {
-			hash = i;
-			key = j;
-			value = obj;
-			next = entry;
+		protected Entry2(int hash, int key, Object value, Entry2 next) {
+			this.hash = hash;
+			this.key = key;
+			this.value = value;
+			this.next = next;
 		}
 	}
 
