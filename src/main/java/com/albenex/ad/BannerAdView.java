@@ -175,8 +175,7 @@ public class BannerAdView extends AdViewGroup {
         Logger.logError("info", "banner createAd : " + url);
         Logger.logError("info", "banner createAd type : " + type);
         initScreenSize();
-        Context context1 = context;
-        ImageView imageView = new ImageView(context1);
+        ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setOnClickListener(new OnClickListener() {
             @Override
