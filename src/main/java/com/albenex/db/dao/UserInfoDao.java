@@ -48,8 +48,7 @@ public class UserInfoDao {
 		if (context == null) {
 			context = MyApplicationLike.mContext;
 		}
-		SQLiteDatabase sqLiteDatabase = DatabaseHelper.getInstance(context).getWritableDatabase();
-		return sqLiteDatabase;
+		return DatabaseHelper.getInstance(context).getWritableDatabase();
 	}
 
 	/**
