@@ -1032,9 +1032,9 @@ public class PptvPlayer extends BasePlayer2 {
         }
     }
 
-    private void sendMessageWithArg(int what1, String name) {
+    private void sendMessageWithArg(int what, String name) {
         if (handler != null) {
-            handler.obtainMessage(what1, name).sendToTarget();
+            handler.obtainMessage(what, name).sendToTarget();
         }
     }
 
