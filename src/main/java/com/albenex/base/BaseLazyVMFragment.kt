@@ -11,8 +11,8 @@ abstract class BaseLazyVMFragment<T : BaseViewModel> : BaseLazyFragment() {
 
     lateinit var viewModel: T
 
-    override fun onCreate(arg0: Bundle?) {
-        super.onCreate(arg0)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Scoped to this fragment, so the ViewModel outlives configuration changes; it also
         // observes the fragment's lifecycle.
         viewModel = ViewModelProviders.of(this).get(getViewModelClass())

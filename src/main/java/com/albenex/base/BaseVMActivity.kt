@@ -10,8 +10,8 @@ import com.albenex.model.BaseViewModel
 abstract class BaseVMActivity<T : BaseViewModel> : BaseFragmentActivity() {
     lateinit var viewModel: T
 
-    override fun onCreate(arg0: Bundle?) {
-        super.onCreate(arg0)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Scoped to this activity and registered as its lifecycle observer, so it survives
         // configuration changes.
         viewModel = ViewModelProviders.of(this).get(getViewModelClass())

@@ -11,8 +11,8 @@ abstract class BaseVmFragment<T : BaseViewModel> : Fragment() {
     var mActivity: Activity? = null
     lateinit var viewModel: T
 
-    override fun onCreate(arg0: Bundle?) {
-        super.onCreate(arg0)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         mActivity = activity
         viewModel = ViewModelProviders.of(this).get(getViewModelClass())
         lifecycle.addObserver(viewModel)
