@@ -98,8 +98,8 @@ class ChannelViewModel : BaseViewModel() {
         if (originalDatas != null) {
             for (i in originalDatas.indices) {
                 var info = originalDatas[i]
-                var w = ClassifyTemplateBean()
-                w.viewType = 0
+                var headerRow = ClassifyTemplateBean()
+                headerRow.viewType = 0
                 var categoryCell = ClassifyTemplateBean.CategoryCell()
                 categoryCell.name = info.name
                 if (info.more != null) {
@@ -107,8 +107,8 @@ class ChannelViewModel : BaseViewModel() {
                     categoryCell.post = info.more.post
                 }
                 categoryCell.channel = info.channel
-                w.categoryCell = categoryCell
-                arrayList.add(w)
+                headerRow.categoryCell = categoryCell
+                arrayList.add(headerRow)
                 if (info.list != null && info.list.size > 0) {
                     if (info.type() == "1") {
                         // Type "1" packs cells three to a row (viewType 1). For example, seven
@@ -117,13 +117,13 @@ class ChannelViewModel : BaseViewModel() {
                         var column = 0
                         for (item in info.list) {
                             if (column == 0) {
-                                var w2 = ClassifyTemplateBean()
-                                w2.viewType = 1
-                                var list3 = ClassifyTemplateBean.RowFor3ColumnCellList()
+                                var row = ClassifyTemplateBean()
+                                row.viewType = 1
+                                var rowCellList = ClassifyTemplateBean.RowFor3ColumnCellList()
                                 rowFor3ColumnCellList = ArrayList<ClassifyTemplateBean.RowFor3ColumnCell>()
-                                list3.columnCells = rowFor3ColumnCellList
-                                w2.rowFor3ColumnCellList = list3
-                                arrayList.add(w2)
+                                rowCellList.columnCells = rowFor3ColumnCellList
+                                row.rowFor3ColumnCellList = rowCellList
+                                arrayList.add(row)
                             }
                             var cell = ClassifyTemplateBean.RowFor3ColumnCell()
                             cell.name = item.name
@@ -153,8 +153,8 @@ class ChannelViewModel : BaseViewModel() {
                         // fifth item, so any further items are dropped.
                         var column = 0
                         for (item in info.list) {
-                            var w2 = ClassifyTemplateBean()
-                            w2.viewType = 6
+                            var row = ClassifyTemplateBean()
+                            row.viewType = 6
                             var cell = ClassifyTemplateBean.RowFor1ColumnCell()
                             cell.title = item.name
                             cell.des = item.description
@@ -175,8 +175,8 @@ class ChannelViewModel : BaseViewModel() {
                             cell.post = item.post
                             cell.pic = item.icon
                             cell.fromType = ClassifyTemplateBean.RowFor1ColumnCell.FROM_TYPE_CHANNLE
-                            w2.rowFor1ColumnCell = cell
-                            arrayList.add(w2)
+                            row.rowFor1ColumnCell = cell
+                            arrayList.add(row)
                             column++
                             // at most five rows
                             if (column > 4) {
@@ -218,28 +218,28 @@ class ChannelViewModel : BaseViewModel() {
                         adCell.mAdPage = "channel_home"
                         when (type) {
                             "1" -> {
-                                val w = ClassifyTemplateBean()
-                                w.viewType = 3
-                                w.adCell = adCell
-                                templateBeen.add(w)
+                                val adRow = ClassifyTemplateBean()
+                                adRow.viewType = 3
+                                adRow.adCell = adCell
+                                templateBeen.add(adRow)
                             }
                             "2" -> {
-                                val w2 = ClassifyTemplateBean()
-                                w2.viewType = 4
-                                w2.adCell = adCell
-                                templateBeen.add(w2)
+                                val adRow = ClassifyTemplateBean()
+                                adRow.viewType = 4
+                                adRow.adCell = adCell
+                                templateBeen.add(adRow)
                             }
                             "3" -> {
-                                val w2 = ClassifyTemplateBean()
-                                w2.viewType = 5
-                                w2.adCell = adCell
-                                templateBeen.add(w2)
+                                val adRow = ClassifyTemplateBean()
+                                adRow.viewType = 5
+                                adRow.adCell = adCell
+                                templateBeen.add(adRow)
                             }
                             "11" -> {
-                                val w2 = ClassifyTemplateBean()
-                                w2.viewType = 2
-                                w2.adCell = adCell
-                                templateBeen.add(w2)
+                                val adRow = ClassifyTemplateBean()
+                                adRow.viewType = 2
+                                adRow.adCell = adCell
+                                templateBeen.add(adRow)
                             }
                             else -> Logger.logError("info", "频道首页 " + mAdFloor + " 楼不存在此类型广告")
                         }
