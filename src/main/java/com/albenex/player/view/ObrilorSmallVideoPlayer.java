@@ -231,8 +231,8 @@ public class ObrilorSmallVideoPlayer extends SmallVideoPlayerView {
         }
 
         @Override
-        public void onReceiveUrl(String s) {
-            Logger.logInfo(TAG, "onReceiveUrl  " + s);
+        public void onReceiveUrl(String url) {
+            Logger.logInfo(TAG, "onReceiveUrl  " + url);
             try {
                 // A URL arriving after release() is ignored.
                 if (isReleased()) {
@@ -241,8 +241,8 @@ public class ObrilorSmallVideoPlayer extends SmallVideoPlayerView {
                 // The URL is kept on the entity, then handed to the texture view. setVideoPath may
                 // still hold it back on mobile data. Exceptions, such as playEntity already
                 // cleared, are printed and dropped.
-                playEntity.videoUrl = s;
-                setVideoPath(s);
+                playEntity.videoUrl = url;
+                setVideoPath(url);
             } catch (Exception e) {
                 e.printStackTrace();
             }
