@@ -707,8 +707,8 @@ public class AdViewGroup extends BaseAdView {
     public void initApiAd(String jumpUrl, String imgUrl, int adType, final int adStayTime, String btn_type, List<String> impUrls, List<String> clickUrls, String html, String title, DownloadListener2 downloadInfo) {
         try {
             Logger.logWarn(LOG_TAG, "initAPIAd");
-            String admBase64 = TextUtils.isEmpty(html) ? "" : EscapeUtils.unescape(html);
-            logAdKind(jumpUrl, imgUrl, adType, adStayTime, btn_type, impUrls, clickUrls, admBase64, title, downloadInfo);
+            String adm = TextUtils.isEmpty(html) ? "" : EscapeUtils.unescape(html);
+            logAdKind(jumpUrl, imgUrl, adType, adStayTime, btn_type, impUrls, clickUrls, adm, title, downloadInfo);
         } catch (Exception e) {
             onAdFailed();
             e.printStackTrace();
