@@ -28,7 +28,7 @@ public class EscapeUtils {
 		}
 		try {
 			// Leaves room for growth during escaping: 10 characters reserve 15.
-			int i = (int) (1.5D * (double) s.length());
+			int i = (int) (1.5D * s.length());
 			StringWriter stringwriter = new StringWriter(i);
 			writeUnescaped(stringwriter, s);
 			return stringwriter.toString();
