@@ -697,8 +697,7 @@ public class ActorIntroActivity extends BaseActivity implements View.OnClickList
     }
 
     private RadioButton createTabButton() {
-        RadioButton btn = (RadioButton) inflater.inflate(R.layout.ys_actorintro_radiobutton, null);
-        return btn;
+        return (RadioButton) inflater.inflate(R.layout.ys_actorintro_radiobutton, null);
     }
 
     private void initWorksAdapter() {

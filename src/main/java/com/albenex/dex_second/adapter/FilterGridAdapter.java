@@ -77,8 +77,7 @@ public class FilterGridAdapter extends BaseListAdapter<FilterEntity.ListEntity> 
 	@Override
 	public int getCount() {
 		// Ceiling division: 7 items give 7/3 + 1 = 3 rows, 6 items give 2, and 0 items give 0.
-		int count = (getItems().size() % 3 > 0) ? (getItems().size() / 3 + 1) : (getItems().size() / 3);
-		return count;
+		return (getItems().size() % 3 > 0) ? (getItems().size() / 3 + 1) : (getItems().size() / 3);
 	}
 
     static final class FilterGridRowHolder {

@@ -80,8 +80,7 @@ public class FilterShortAdapter extends BaseListAdapter<FilterShortEntity.ListEn
 	@Override
 	public int getCount() {
 		// Ceiling division: 5 items give 5/2 + 1 = 3 rows, and 4 items give 2.
-		int count = (getItems().size() % 2 > 0) ? (getItems().size() / 2 + 1) : (getItems().size() / 2);
-		return count;
+		return (getItems().size() % 2 > 0) ? (getItems().size() / 2 + 1) : (getItems().size() / 2);
 	}
 
 	final class FilterShortRowHolder {

@@ -36,8 +36,7 @@ public class CustomChannelModel {
      * getColumnBaseEntity throw NumberFormatException out of this call.
      */
     public List<ChannelTemplateBean> getRealData(IndexEntity.InfoEntity infoEntity) {
-        List<ChannelTemplateBean> realDatas = installData(infoEntity);
-        return realDatas;
+        return installData(infoEntity);
     }
 
     /**

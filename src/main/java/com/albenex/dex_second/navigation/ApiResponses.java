@@ -18,8 +18,7 @@ public class ApiResponses {
         Gson gson = new Gson();
         DataBody dataBody = (DataBody) jsonUtils.fromJson2(json, DataBody.class);
         if (dataBody != null) {
-            String infoJson = gson.toJson(dataBody.getInfo());
-            return infoJson;
+            return gson.toJson(dataBody.getInfo());
         }
         return "";
     }

@@ -30,8 +30,7 @@ public class DateUtil {
 	 */
 	public static String formatSqlDate(java.sql.Date date) {
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
-        String time = format1.format(date);
-        return time;
+        return format1.format(date);
     }
     
     /**
@@ -40,8 +39,7 @@ public class DateUtil {
     public static String getCurrentDateTime() {
     	long timestamp = System.currentTimeMillis();
         // Uses the default locale and time zone.
-        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(timestamp));
-        return date;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(timestamp));
     }
     
     /**
@@ -56,8 +54,7 @@ public class DateUtil {
         }
         // An invalid pattern makes SimpleDateFormat throw IllegalArgumentException, which is not
         // caught here.
-        String date = new SimpleDateFormat(format).format(new Date(timeStamp));
-        return date;
+        return new SimpleDateFormat(format).format(new Date(timeStamp));
     }
     
     /**

@@ -635,8 +635,7 @@ public class DetailListController implements XListViewNoHeader.LoadMoreListener 
 
     private View createDataSourceView() {
         // The phase row shows the data source's own root view, not a view built here.
-        View view = dataSource.getRootView();
-        return view;
+        return dataSource.getRootView();
     }
 
     private void addBrief() {

@@ -122,8 +122,7 @@ public class GameRecommendView extends DetailListController.DetailItem {
 
 		public GameRecViewHolder createItemView(ViewGroup parent, int viewType) {
 			View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ys_view_detail_game_rec, parent, false);
-			GameRecViewHolder holder = new GameRecViewHolder(convertView);
-			return holder;
+			return new GameRecViewHolder(convertView);
 		}
 
 		public void bindItem(final GameRecViewHolder holder, final int position) {
