@@ -152,7 +152,7 @@ public class GirlsFolleredActivity extends BaseActivity implements
 		loadingLayout.setVisibility(View.VISIBLE);
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			Intent playBroadcastIntent = new Intent();
-			if (android.os.Build.VERSION.SDK_INT >= 12) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 				playBroadcastIntent
 						.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			}

@@ -337,7 +337,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 		playerHeight = getResources().getDimensionPixelSize(R.dimen.live_details_videoplayer_height)+5;
 
 		// The player environment is set up only above API 10, and any setup failure is ignored.
-		if (android.os.Build.VERSION.SDK_INT > 10) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			try {
 				ThinkoEnvironment.setUp(this);
 			} catch (Exception e) {

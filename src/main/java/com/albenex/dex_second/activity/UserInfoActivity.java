@@ -365,7 +365,7 @@ public class UserInfoActivity extends BaseActivity{
 		coinText = (TextView)findViewById(R.id.user_info_coin_content);
 		
 		// Android 4.0 以下不显示贡献币
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			coinLayout.setVisibility(View.GONE);
 		}
 		

@@ -167,12 +167,12 @@ public class AsyncImageLoader {
 		try {
 			// The overload taking a header map exists from API 14; older devices use the path-only
 			// form.
-			if (Build.VERSION.SDK_INT>=14) {  
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH) {  
 				media.setDataSource(path, new HashMap<String, String>());  
 			} else {  
 				media.setDataSource(path);  
 			}  
-			if (Build.VERSION.SDK_INT>=9) {  
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD) {  
 				// Takes the sync frame nearest 42 seconds (42*1000*1000 microseconds), then crops
 				// and scales it to 136x95; flag 2 is OPTIONS_RECYCLE_INPUT, which recycles the
 				// full frame.

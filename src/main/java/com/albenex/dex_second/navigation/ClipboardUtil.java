@@ -20,7 +20,7 @@ public class ClipboardUtil {
 		}
 		// Above API 11 the content ClipboardManager takes a labelled ClipData; older devices use
 		// the text-only manager.
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 			android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText("ExampleVideo", text);
 			clipboard.setPrimaryClip(clip);

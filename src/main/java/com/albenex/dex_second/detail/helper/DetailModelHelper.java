@@ -1127,7 +1127,7 @@ public class DetailModelHelper {
                     playType = PLAY_TYPE_OBRILOR;
 
                 } else if (AppConfig.SOURCE_PPTV.equals(source) && !TextUtils.isEmpty(vid) && !TextUtils.isEmpty(episode)
-                        && Build.VERSION.SDK_INT >= 14) {
+                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     // pptv
                     playerData.setVid(vid);
                     playerData.setEpisode(episode);
@@ -1394,7 +1394,7 @@ public class DetailModelHelper {
     }
 
     private boolean hasPptv(String key) {
-        if (Build.VERSION.SDK_INT >= 14 && pptvVidMap != null && pptvVidMap.size() > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && pptvVidMap != null && pptvVidMap.size() > 0) {
             PPTVEntity.VidsEntity entity = pptvVidMap.get(key);
             if (entity != null) {
                 String vid = entity.getVid();

@@ -28,7 +28,7 @@ public class CacheNumberDialog implements View.OnClickListener{
 
     public CacheNumberDialog(Context context){
         this.context = context;
-        if(Build.VERSION.SDK_INT > 10){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
             dialog = new AlertDialog.Builder(context, R.style.dialog).create();
         }else{
             dialog = new AlertDialog.Builder(context).create();

@@ -30,7 +30,7 @@ public class CacheSettingsDialog implements View.OnClickListener{
     public CacheSettingsDialog(Context context){
         // SDK_INT above 10 means API 11 and later, where the Builder constructor that takes a
         // theme exists. Older devices get the default theme.
-        if(Build.VERSION.SDK_INT > 10){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
             dialog = new AlertDialog.Builder(context,R.style.dialog).create();
         }else{
             dialog = new AlertDialog.Builder(context).create();
