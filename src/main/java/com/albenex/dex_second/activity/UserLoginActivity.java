@@ -437,9 +437,9 @@ public class UserLoginActivity extends BaseActivity implements MyInputView.Focus
                     // here checks for.
                     setResult(3, mIntent);
 
-                    // Mode 0 is MODE_PRIVATE. Registration writes the same flag, and commit writes
-                    // it synchronously before finish.
-                    SharedPreferences sharedPreferences = getSharedPreferences("MARK_REINSIDE", 0);
+                    // Registration writes the same flag, and commit writes it synchronously before
+                    // finish.
+                    SharedPreferences sharedPreferences = getSharedPreferences("MARK_REINSIDE", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("mReinside", "yes");
                     editor.commit();

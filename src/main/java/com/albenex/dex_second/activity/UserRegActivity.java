@@ -472,7 +472,7 @@ public class UserRegActivity extends BaseActivity implements MyInputView.FocusCh
 	 *            新注册用户信息
 	 */
 	public void onRegisterSuccess(UserInfo info) {
-		SharedPreferences sharedPreferences = getSharedPreferences("MARK_REINSIDE", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("MARK_REINSIDE", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// Same preferences file, mode and flag as after login.
 		editor.putString("mReinside", "yes");
