@@ -151,13 +151,13 @@ public class UserLoginActivity extends BaseActivity implements MyInputView.Focus
                 }
                 break;
                 case REQUEST_2345_LOGIN_FAILED:
-                    Toast.makeText(getApplicationContext(), "登录出现异常", 0).show();
+                    Toast.makeText(getApplicationContext(), "登录出现异常", Toast.LENGTH_SHORT).show();
                     break;
                 case REQUEST_QQ_LOGIN_ERROR:
                     if (tencent != null) {
                         tencent.logout(getApplicationContext());
                     }
-                    Toast.makeText(getApplicationContext(), "授权失败", 0).show();
+                    Toast.makeText(getApplicationContext(), "授权失败", Toast.LENGTH_SHORT).show();
                     break;
                 case REQUEST_QQ_LOGIN_CANCEL:
                     if (tencent != null) {
@@ -272,7 +272,7 @@ public class UserLoginActivity extends BaseActivity implements MyInputView.Focus
             } else if (v == loadingDialog) {
                 // Hides the loading view and re-enables the buttons, but a running request thread
                 // is not stopped, and its later reply still reaches the handler.
-                Toast.makeText(getApplicationContext(), "取消登录", 0).show();
+                Toast.makeText(getApplicationContext(), "取消登录", Toast.LENGTH_SHORT).show();
                 loadingDialog.hideLoading();
                 loginButton.setClickable(true);
                 qqLoginButton.setClickable(true);
@@ -289,7 +289,7 @@ public class UserLoginActivity extends BaseActivity implements MyInputView.Focus
      */
     public Boolean loginWithQQ() {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            Toast.makeText(getApplicationContext(), "没有网络，不能登录", 0).show();
+            Toast.makeText(getApplicationContext(), "没有网络，不能登录", Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -318,7 +318,7 @@ public class UserLoginActivity extends BaseActivity implements MyInputView.Focus
         if (!tencent.isSessionValid()) {
             tencent.login(this, "get_simple_userinfo", qqLoginListener);
         } else {
-            Toast.makeText(getApplicationContext(), "校验失败，请点击按钮重新授权登陆", 0).show();
+            Toast.makeText(getApplicationContext(), "校验失败，请点击按钮重新授权登陆", Toast.LENGTH_SHORT).show();
             loadingDialog.setVisibility(View.INVISIBLE);
             loginButton.setClickable(true);
             qqLoginButton.setClickable(true);
@@ -332,7 +332,7 @@ public class UserLoginActivity extends BaseActivity implements MyInputView.Focus
      */
     public boolean login2345() {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            Toast.makeText(getApplicationContext(), "当前网络不可用", 0).show();
+            Toast.makeText(getApplicationContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -403,7 +403,7 @@ public class UserLoginActivity extends BaseActivity implements MyInputView.Focus
             if (response == null || response.isNull("status")) {
                 qqLoginButton.setClickable(true);
                 loginButton.setClickable(true);
-                Toast.makeText(getApplicationContext(), "未知异常", 0).show();
+                Toast.makeText(getApplicationContext(), "未知异常", Toast.LENGTH_SHORT).show();
             } else {
                 String errno = response.getString("status");
                 System.out.println("errno : " + errno);
@@ -451,12 +451,12 @@ public class UserLoginActivity extends BaseActivity implements MyInputView.Focus
                     qqLoginButton.setClickable(true);
                     // A reply without "notice" throws here and ends in the parse-error toast.
                     String errmsg = response.getString("notice");
-                    Toast.makeText(getApplicationContext(), errmsg, 0).show();
+                    Toast.makeText(getApplicationContext(), errmsg, Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), "JSON 数据解析异常 ", 0).show();
+            Toast.makeText(getApplicationContext(), "JSON 数据解析异常 ", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -494,8 +494,7 @@ public class UserLoginActivity extends BaseActivity implements MyInputView.Focus
      * @param text
      */
     private void showToast(String text) {
-        // Duration 0 is Toast.LENGTH_SHORT, as in the other toasts here.
-        Toast.makeText(this, text, 0).show();
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
 

@@ -238,7 +238,7 @@ public class UserRegActivity extends BaseActivity implements MyInputView.FocusCh
 	 */
 	private void showError(MyInputView v, String message) {
 		// The view argument is unused, so callers may pass null.
-		Toast.makeText(this, message, 0).show();
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -308,7 +308,7 @@ public class UserRegActivity extends BaseActivity implements MyInputView.FocusCh
 	 */
 	final boolean submitRegister() {
 		if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-			Toast.makeText(getApplicationContext(), "当前网络不可用", 0).show();
+			Toast.makeText(getApplicationContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		// Statistics are recorded before any validation.
@@ -402,14 +402,14 @@ public class UserRegActivity extends BaseActivity implements MyInputView.FocusCh
 				}
 				break;
 			case REQUEST_REGISTER_FAILED: {
-				Toast.makeText(getApplicationContext(), "注册失败", 0).show();
+				Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case REQUEST_QQ_REGISTER_FAILED:
-				Toast.makeText(getApplicationContext(), "注册失败", 0).show();
+				Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_SHORT).show();
 				break;
 			case REQUEST_QQ_REGISTER_ERROR:
-				Toast.makeText(getApplicationContext(), "注册错误", 0).show();
+				Toast.makeText(getApplicationContext(), "注册错误", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -426,7 +426,7 @@ public class UserRegActivity extends BaseActivity implements MyInputView.FocusCh
 	public void handleRegisterResponse(JSONObject response) {
 		try {
 			if (response == null || response.isNull("status")) {
-				Toast.makeText(getApplicationContext(), "未知异常", 0).show();
+				Toast.makeText(getApplicationContext(), "未知异常", Toast.LENGTH_SHORT).show();
 			} else {
 				String errno = response.getString("status");
 				if (errno.equals("200")) {
@@ -456,12 +456,12 @@ public class UserRegActivity extends BaseActivity implements MyInputView.FocusCh
 				} else {
 					// A reply without "notice" throws and ends in the parse-error toast.
 					String errmsg = response.getString("notice");
-					Toast.makeText(getApplicationContext(), errmsg, 0).show();
+					Toast.makeText(getApplicationContext(), errmsg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), "JSON 数据解析异常 ", 0).show();
+			Toast.makeText(getApplicationContext(), "JSON 数据解析异常 ", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -489,7 +489,7 @@ public class UserRegActivity extends BaseActivity implements MyInputView.FocusCh
 	 */
 	public boolean registerWithQQ() {
 		if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-			Toast.makeText(getApplicationContext(), "当前网络不可用", 0).show();
+			Toast.makeText(getApplicationContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		eventParams.clear();

@@ -196,8 +196,7 @@ public class ActorWorksAdapter extends BaseListAdapter<ActorWorksEntity> {
                 		intent.putExtra("TvType", entity.getMedia());
                 		context.startActivity(intent);
                 	} else {
-                		// A duration of 0 is Toast.LENGTH_SHORT.
-                		Toast.makeText(MyApplicationLike.mContext, MyApplicationLike.mContext.getResources().getString(R.string.no_net_warning), 0).show();
+                		Toast.makeText(MyApplicationLike.mContext, MyApplicationLike.mContext.getResources().getString(R.string.no_net_warning), Toast.LENGTH_SHORT).show();
                 	}
                 }
             }
