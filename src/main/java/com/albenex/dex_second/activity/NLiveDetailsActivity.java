@@ -512,7 +512,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 								getResources()
 										.getDimensionPixelSize(
 												R.dimen.live_details_videoplayer_height)));
-				playerView.setLayoutParams(new RelativeLayout.LayoutParams(-1,
+				playerView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						getResources().getDimensionPixelSize(
 								R.dimen.live_details_videoplayer_height)));
 				playerView.setPlayerSize(playerWidth, playerHeight);

@@ -112,10 +112,10 @@ public class FilterShortAdapter extends BaseListAdapter<FilterShortEntity.ListEn
 			duration = (TextView) parent.findViewById(R.id.channel_filter_item_comm_2x_intro);
 			tag = (ImageView) parent.findViewById(R.id.channel_filter_item_comm_2x_tag);
 			vip = (TextView) parent.findViewById(R.id.channel_filter_item_comm_2x_vip);
-			// Uses the adapter's context. The logo is full width (-1 is MATCH_PARENT) and as tall
-			// as ScreenLayout.getVideoHeight.
+			// Uses the adapter's context. The logo is full width and as tall as
+			// ScreenLayout.getVideoHeight.
 			int height = ScreenLayout.getVideoHeight(context);
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, height);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
 			logo.setLayoutParams(params);
 		}
 

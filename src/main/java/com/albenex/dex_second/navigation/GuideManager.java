@@ -33,7 +33,7 @@ public class GuideManager {
 	private View landscapeBackView = null;
 	private RelativeLayout container = null;
 	private boolean guideShowing = false;
-	private LayoutParams layoutParams = new LayoutParams(-1, -1);
+	private LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 	private GuideManager() {
 		
