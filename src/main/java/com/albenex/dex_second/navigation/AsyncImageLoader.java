@@ -174,13 +174,12 @@ public class AsyncImageLoader {
 			}  
 			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD) {  
 				// Takes the sync frame nearest 42 seconds (42*1000*1000 microseconds), then crops
-				// and scales it to 136x95; flag 2 is OPTIONS_RECYCLE_INPUT, which recycles the
-				// full frame.
+				// and scales it to 136x95; OPTIONS_RECYCLE_INPUT recycles the full frame.
 				Bitmap need = media.getFrameAtTime(42*1000*1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 				if(need == null) {
 					return null;
 				}
-				need = ThumbnailUtils.extractThumbnail(need, 136, 95, 2); 
+				need = ThumbnailUtils.extractThumbnail(need, 136, 95, ThumbnailUtils.OPTIONS_RECYCLE_INPUT); 
 				return need;
 			}  
 		} catch (Exception ex) {
