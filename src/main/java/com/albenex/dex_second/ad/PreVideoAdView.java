@@ -50,7 +50,7 @@ public class PreVideoAdView extends BaseNativeAd {
 	private MediaView mediaView = null;
 
 	private NativeMediaAD nativeMediaAD = null;
-	private NativeMediaADData adData2 = null;
+	private NativeMediaADData mediaAdData = null;
 
 	private CountdownHelper countdownController = null;// 计时器
 
@@ -67,10 +67,10 @@ public class PreVideoAdView extends BaseNativeAd {
 	 */
 	private Runnable progressUpdater = new Runnable() {
 		public void run() {
-			if (adData2 != null) {
-				currentPosition = adData2.getCurrentPosition();
+			if (mediaAdData != null) {
+				currentPosition = mediaAdData.getCurrentPosition();
 				long playerPosition = currentPosition;
-				if (lastPosition == playerPosition && adData2.isPlaying()) {
+				if (lastPosition == playerPosition && mediaAdData.isPlaying()) {
 					// Player is in loading state
 					countDownText.setTextColor(Color.WHITE);
 					countDownText.setText("Loading...");
@@ -86,7 +86,7 @@ public class PreVideoAdView extends BaseNativeAd {
 				// Updated after the comparison so that the next tick compares against this tick's
 				// position.
 				lastPosition = playerPosition;
-				if (adData2.isPlaying()) {
+				if (mediaAdData.isPlaying()) {
 					handler.postDelayed(progressUpdater, 500);
 				}
 			}
@@ -99,7 +99,7 @@ public class PreVideoAdView extends BaseNativeAd {
 			hidePoster();
 			mediaView.setVisibility(View.VISIBLE);
 			// Poster fade and playback start together once the video reports ready.
-			adData2.play();
+			mediaAdData.play();
 		}
 
 		@Override
@@ -107,7 +107,7 @@ public class PreVideoAdView extends BaseNativeAd {
 			Log.e(TAG, "onVideoStart");
 			// Read here because progressUpdater needs the duration. Until this point duration is
 			// 0.
-			duration = adData2.getDuration();
+			duration = mediaAdData.getDuration();
 			handler.post(progressUpdater);
 			progressBar.setVisibility(View.GONE);
 			videoLayout.setVisibility(View.VISIBLE);
@@ -239,9 +239,9 @@ public class PreVideoAdView extends BaseNativeAd {
 		@Override
 		public void onClick(View v) {
 			// Clicks do nothing until an ad has been loaded.
-			if (adData2 != null) {
+			if (mediaAdData != null) {
 				notifyClose();
-				adData2.onClicked(videoContainer);
+				mediaAdData.onClicked(videoContainer);
 			}
 		}
 	};
@@ -286,16 +286,16 @@ public class PreVideoAdView extends BaseNativeAd {
 	private void onAdLoaded(List<NativeMediaADData> list) {
 		// A null or empty list is handled the same way as no ad.
 		if (list != null && list.size() > 0) {
-			adData2 = list.get(0);
-			loadImageUrl(posterImage, adData2.getImgUrl());
+			mediaAdData = list.get(0);
+			loadImageUrl(posterImage, mediaAdData.getImgUrl());
 			// Exposure is reported as soon as the ad is bound, for both video and non-video ads.
-			adData2.onExposured(videoContainer);
-			if (adData2.isVideoAD()) {// 视频类广告
+			mediaAdData.onExposured(videoContainer);
+			if (mediaAdData.isVideoAD()) {// 视频类广告
 				Log.e(TAG, "视频广告");
 				// 视频素材广告绑定视频播放控件
-				adData2.bindView(mediaView, false);
+				mediaAdData.bindView(mediaView, false);
 				// 设置广告监听器 参数 mediaListener 视频回调监听实例
-				adData2.setMediaListener(mediaListener);
+				mediaAdData.setMediaListener(mediaListener);
 			} else {
 				Log.e(TAG, "非视频广告");
 				// 非视频广告
@@ -342,21 +342,21 @@ public class PreVideoAdView extends BaseNativeAd {
 	}
 
 	public void resumeVideo() {
-		if (adData2 != null) {
-			if (adData2.isVideoAD()) {
+		if (mediaAdData != null) {
+			if (mediaAdData.isVideoAD()) {
 				// The spinner shows only until playback starts; onVideoStart hides it again.
-				if (!adData2.isPlaying())
+				if (!mediaAdData.isPlaying())
 					progressBar.setVisibility(View.VISIBLE);
-				adData2.play();
+				mediaAdData.play();
 			} else
 				countdownController.start(countdownController.getRemaining());
 		}
 	}
 
 	public void pauseVideo() {
-		if (adData2 != null) {
-			if (adData2.isVideoAD())
-				adData2.stop();
+		if (mediaAdData != null) {
+			if (mediaAdData.isVideoAD())
+				mediaAdData.stop();
 			else
 				countdownController.pause();
 		}
@@ -366,10 +366,10 @@ public class PreVideoAdView extends BaseNativeAd {
 		Log.e(TAG, "onDestroy");
 		// Does nothing if no ad has loaded. Video ads release the player; other ads only cancel
 		// the countdown.
-		if (adData2 != null) {
-			if (adData2.isVideoAD()) {
+		if (mediaAdData != null) {
+			if (mediaAdData.isVideoAD()) {
 				stopProgressUpdate();
-				adData2.destroy();
+				mediaAdData.destroy();
 			} else
 				countdownController.stop();
 		}
