@@ -127,45 +127,45 @@ public class BriefFragment extends Fragment {
 		briefs = new ArrayList<BriefTmpMsg>();
 
 		if (!StringUtils.isNullOrEmpty(name)) {
-			BriefTmpMsg tmp1 = new BriefTmpMsg();
-			tmp1.nick = "主演:";
-			tmp1.nickDes = name;
-			briefs.add(tmp1);
+			BriefTmpMsg actorBrief = new BriefTmpMsg();
+			actorBrief.nick = "主演:";
+			actorBrief.nickDes = name;
+			briefs.add(actorBrief);
 		}
 
 		if (!StringUtils.isNullOrEmpty(mov_type)) {
-			BriefTmpMsg tmp2 = new BriefTmpMsg();
-			tmp2.nick = "类型:";
-			tmp2.nickDes = mov_type;
-			briefs.add(tmp2);
+			BriefTmpMsg typeBrief = new BriefTmpMsg();
+			typeBrief.nick = "类型:";
+			typeBrief.nickDes = mov_type;
+			briefs.add(typeBrief);
 		}
 
 		if (!StringUtils.isNullOrEmpty(mov_areas)) {
-			BriefTmpMsg tmp3 = new BriefTmpMsg();
-			tmp3.nick = "地区:";
-			tmp3.nickDes = mov_areas;
-			briefs.add(tmp3);
+			BriefTmpMsg areaBrief = new BriefTmpMsg();
+			areaBrief.nick = "地区:";
+			areaBrief.nickDes = mov_areas;
+			briefs.add(areaBrief);
 		}
 
 		if (!StringUtils.isNullOrEmpty(score)) {
-			BriefTmpMsg tmp = new BriefTmpMsg();
-			tmp.nick = "评分:";
-			tmp.nickDes = score;
-			briefs.add(tmp);
+			BriefTmpMsg scoreBrief = new BriefTmpMsg();
+			scoreBrief.nick = "评分:";
+			scoreBrief.nickDes = score;
+			briefs.add(scoreBrief);
 		}
 
 		if (!StringUtils.isNullOrEmpty(projectName)) {
-			BriefTmpMsg tmp5 = new BriefTmpMsg();
-			tmp5.nick = "别名:";
-			tmp5.nickDes = projectName;
-			briefs.add(tmp5);
+			BriefTmpMsg aliasBrief = new BriefTmpMsg();
+			aliasBrief.nick = "别名:";
+			aliasBrief.nickDes = projectName;
+			briefs.add(aliasBrief);
 		}
 
 		if (!StringUtils.isNullOrEmpty(pubTime)) {
-			BriefTmpMsg tmp6 = new BriefTmpMsg();
-			tmp6.nick = "上映时间:";
-			tmp6.nickDes = pubTime;
-			briefs.add(tmp6);
+			BriefTmpMsg releaseBrief = new BriefTmpMsg();
+			releaseBrief.nick = "上映时间:";
+			releaseBrief.nickDes = pubTime;
+			briefs.add(releaseBrief);
 		}
 	}
 
