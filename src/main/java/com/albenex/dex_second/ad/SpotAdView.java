@@ -168,8 +168,8 @@ public class SpotAdView extends AdViewGroup {
                                 try {
                                     // The success event name is attached to the listener before
                                     // the download starts.
-                                    String format1 = String.format("播放器_暂停广告_%1$s_下载成功", adSourceName);
-                                    if (downloadListener != null) downloadListener.setEventId(format1);
+                                    String eventId = String.format("播放器_暂停广告_%1$s_下载成功", adSourceName);
+                                    if (downloadListener != null) downloadListener.setEventId(eventId);
                                     startDownload(url, appName, downloadListener);
                                 } catch (Exception e) {
                                     e.printStackTrace();
