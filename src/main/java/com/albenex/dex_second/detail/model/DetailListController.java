@@ -933,7 +933,7 @@ public class DetailListController implements XListViewNoHeader.LoadMoreListener 
                     // Comment rows are recycled between comments, so the data is bound on every
                     // call.
                     AllCommentEntity.InfoBean.DataBean bean = items.get(arg0) != null ?
-                            (AllCommentEntity.InfoBean.DataBean) items.get(arg0).commentData : null;
+                            items.get(arg0).commentData : null;
                     ((CommentItemHolder) view.getTag()).bindComment(bean);
                     break;
                 case TYPE_CUSTOM_VIDEO:

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.albenex.R;
 import com.albenex.dex_second.bean.details.InfoEntity;
-import com.albenex.dex_second.bean.details.PlayLinkEntity;
 import com.albenex.dex_second.bean.details.PlotEntity;
 import com.albenex.dex_second.detail.callback.PlotCallback;
 import com.albenex.dex_second.detail.helper.DetailModelHelper;
@@ -66,7 +65,7 @@ class PlotView extends DetailListController.DetailItem {
         plot = bean.getPlot();
         bindPlot();
         if (bean.getPlay_link().size() > 0) {
-            setOverState(((PlayLinkEntity) bean.getPlay_link().get(0)).getOver());
+            setOverState(bean.getPlay_link().get(0).getOver());
         }
     }
 
@@ -75,7 +74,7 @@ class PlotView extends DetailListController.DetailItem {
         plot = helper.info.getPlot();
         bindPlot();
         if (helper.info.getPlay_link().size() > 0) {
-            setOverState(((PlayLinkEntity) helper.info.getPlay_link().get(0)).getOver());
+            setOverState(helper.info.getPlay_link().get(0).getOver());
         }
     }
 

@@ -112,7 +112,7 @@ public class RecommendView extends DetailListController.DetailItem {
                 if (StringUtils.isEmptyList(info.getCustom_list()) || idx >= info.getCustom_list().size()) {
                     break;
                 }
-                customVideo = (CustomVideoEntity) info.getCustom_list().get(idx);
+                customVideo = info.getCustom_list().get(idx);
                 items = customVideo.getList();
                 titleText.setText(customVideo.getTitle());
                 break;

@@ -152,10 +152,9 @@ public class VideoBriefView extends DetailListController.DetailItem {
             if (info.getDescription().length() < 20) {
                 rightTagView.setVisibility(View.GONE);
             }
-            // Only the first play link is shown. The list elements are expected to be
-            // PlayLinkEntity.
+            // Only the first play link is shown.
             if (info.getPlay_link().size() > 0) {
-                PlayLinkEntity playLinkEntity = (PlayLinkEntity) info.getPlay_link().get(0);
+                PlayLinkEntity playLinkEntity = info.getPlay_link().get(0);
                 showPlayLink(playLinkEntity);
                 updatePlaySourceIcon();
             } else {
