@@ -79,7 +79,7 @@ public class ActorWorksAdapter extends BaseListAdapter<ActorWorksEntity> {
      */
     @Override
     public View getItemView(int position, View convertView, ViewGroup parent) {
-        final ActorWorksEntity entity = (ActorWorksEntity) getItem(position);
+        final ActorWorksEntity entity = getItem(position);
         ViewHolder viewHolder;
         if (convertView == null) {
 

@@ -393,7 +393,7 @@ public class ChannelAdapter extends BaseListAdapter<ClassifyTemplateBean> {
             classify = (TextView) view.findViewById(R.id.classify);
             more = (LinearLayout) view.findViewById(R.id.more);
             moreText = (TextView) view.findViewById(R.id.more_text);
-            space = (View) view.findViewById(R.id.space);
+            space = view.findViewById(R.id.space);
         }
 
         public void bind(final ClassifyTemplateBean bean, int position) {
