@@ -1357,7 +1357,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 			// Example: start brightness 128, screen height 1920 and a 480 px upward swipe give
 			// 0.502 + 0.25 = 0.752, which is sent as 191 with progress 75. The result is clamped
 			// to 0.1..1.0 so the screen never goes fully dark.
-			float temp = (float) startBrightness / (float) 255 + deltaY * 1.0f / screenHeight;
+			float temp = startBrightness / (float) 255 + deltaY * 1.0f / screenHeight;
 			if (temp < 0.1f) {
 				temp = 0.1f;
 			} else if (temp > 1.0f) {
