@@ -72,20 +72,20 @@ class MainNewsAdapter(val context:Context, private val listView: ListView): Comm
         } else {
             val newHolder: PostRightHolder<ContentAdData> = when (type) {
                 TYPE_LARGE_AD -> {
-                    val view2 = LayoutInflater.from(context).inflate(R.layout.ys_item_news_ad_layout, null, false)
-                    NewsAdHolder(context, view2)
+                    val itemView = LayoutInflater.from(context).inflate(R.layout.ys_item_news_ad_layout, null, false)
+                    NewsAdHolder(context, itemView)
                 }
                 TYPE_LARGE_POSTER -> {
-                    val view2 = LayoutInflater.from(context).inflate(R.layout.ys_item_news_large_image_layout, null, false)
-                    BigPostRightHolder(context, view2)
+                    val itemView = LayoutInflater.from(context).inflate(R.layout.ys_item_news_large_image_layout, null, false)
+                    BigPostRightHolder(context, itemView)
                 }
                 TYPE_POSTER_RIGHT -> {
-                    val view2 = LayoutInflater.from(context).inflate(R.layout.ys_item_news_poster_right_layout, null, false)
-                    ContentAdRightHolder(context, view2)
+                    val itemView = LayoutInflater.from(context).inflate(R.layout.ys_item_news_poster_right_layout, null, false)
+                    ContentAdRightHolder(context, itemView)
                 }
                 else -> {
-                    val view2 = LayoutInflater.from(context).inflate(R.layout.ys_item_news_image_3_layout, null, false)
-                    NewsMultiImageHolder(context, view2)
+                    val itemView = LayoutInflater.from(context).inflate(R.layout.ys_item_news_image_3_layout, null, false)
+                    NewsMultiImageHolder(context, itemView)
                 }
             }
             view = newHolder.view
