@@ -806,8 +806,8 @@ public class DetailListController implements XListViewNoHeader.LoadMoreListener 
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return items.get(arg0);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
@@ -830,12 +830,12 @@ public class DetailListController implements XListViewNoHeader.LoadMoreListener 
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             // Sections are built once and kept in the view tag. On recycling, the tag restores
             // fields such as briefView and durationView, so the public update methods reach the
             // view now on screen.
-            View view = arg1;
-            int type = getItemViewType(arg0);
+            View view = convertView;
+            int type = getItemViewType(position);
             switch (type) {
                 case TYPE_SHORT_VIDEO_TITLE:
                     if (view == null) {
@@ -854,10 +854,10 @@ public class DetailListController implements XListViewNoHeader.LoadMoreListener 
                     }
                     break;
                 case TYPE_AD_NATIVE:
-                    view = createNativeAdView(view, arg0);
+                    view = createNativeAdView(view, position);
                     break;
                 case TYPE_AD_BANNER:
-                    view = createBannerAdView(arg0);
+                    view = createBannerAdView(position);
                     break;
                 case TYPE_DURATION:
                     if (view == null) {
@@ -932,8 +932,8 @@ public class DetailListController implements XListViewNoHeader.LoadMoreListener 
                     }
                     // Comment rows are recycled between comments, so the data is bound on every
                     // call.
-                    AllCommentEntity.InfoBean.DataBean bean = items.get(arg0) != null ?
-                            items.get(arg0).commentData : null;
+                    AllCommentEntity.InfoBean.DataBean bean = items.get(position) != null ?
+                            items.get(position).commentData : null;
                     ((CommentItemHolder) view.getTag()).bindComment(bean);
                     break;
                 case TYPE_CUSTOM_VIDEO:
@@ -947,8 +947,8 @@ public class DetailListController implements XListViewNoHeader.LoadMoreListener 
                     RecommendView holder = (RecommendView) view.getTag();
                     // Rebinds when the row's subtype differs from what the holder currently
                     // shows, and always for single custom video rows, which also differ by index.
-                    if (holder.displayMode != items.get(arg0).itemSubType || items.get(arg0).itemSubType == 3) {
-                        holder.bindInfoRange(info, items.get(arg0).itemSubType, items.get(arg0).index);
+                    if (holder.displayMode != items.get(position).itemSubType || items.get(position).itemSubType == 3) {
+                        holder.bindInfoRange(info, items.get(position).itemSubType, items.get(position).index);
                     }
                     break;
                 default:
