@@ -224,7 +224,7 @@ public class PlayerKernelWrapper {
     }
 
     public void setPlayRate(float speed) {
-        if (mPlayer != null && mPrepared && Build.VERSION.SDK_INT >= 23) {
+        if (mPlayer != null && mPrepared && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
         }
     }

@@ -46,7 +46,7 @@ public class Utils {
     public static boolean hasPermissions(Context context, String... permissions) {
         // Runtime permissions start at API 23; below that they are granted at install, so true is
         // returned without checking anything.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.w("app", "hasPermissions: API version < M, returning true by default");
             // pre-M permissions check not required
             return true;
