@@ -129,7 +129,7 @@ public class DownloadNotification {
                 }
 
                 final NotificationItem item = new NotificationItem();
-                item.mId = (int) c.getInt(0);
+                item.mId = c.getInt(0);
                 item.mTitle = title;
                 item.mTotalBytes = (int) total;
                 item.mCurrentBytes = (int) current;
