@@ -577,8 +577,9 @@ public class ControlCore {
                 PlayerManager manager = controlCore.getPlayerManager();
                 if (manager != null) {
                     int curState = manager.getCurrentState();
-                    if (controlCore.isPlaying() || curState == 8 || curState == 9 || curState == 4
-                            || curState == 5 || curState == 3 || curState == 6) {
+                    if (controlCore.isPlaying() || curState == PlayerManager.STATUS_BUFFERING || curState == 9
+                            || curState == PlayerManager.STATUS_PLAYING || curState == PlayerManager.STATUS_PAUSED
+                            || curState == PlayerManager.STATUS_PREPARED || curState == PlayerManager.STATUS_STOPPED) {
                         return;
                     }
                     // Each non-null callback is told of the timeout and the check is re-armed;
