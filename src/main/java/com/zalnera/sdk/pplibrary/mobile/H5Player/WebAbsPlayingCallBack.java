@@ -98,8 +98,8 @@ public class WebAbsPlayingCallBack extends AbsPlayingCallback {
     }
 
     @Override
-    public void onGrabDisPlayShot(boolean b) {
-        onAssembleData("onGrabDisPlayShot", b);
+    public void onGrabDisPlayShot(boolean success) {
+        onAssembleData("onGrabDisPlayShot", success);
     }
 
     @Override
@@ -110,9 +110,9 @@ public class WebAbsPlayingCallBack extends AbsPlayingCallback {
     }
 
     @Override
-    public void onGotPlayerUrl(String s, long l) {
-        super.onGotPlayerUrl(s, l);
-        onAssembleMapData("onGotPlayerUrl",s,l,"playStr","serialNum");
+    public void onGotPlayerUrl(String playStr, long serialNum) {
+        super.onGotPlayerUrl(playStr, serialNum);
+        onAssembleMapData("onGotPlayerUrl",playStr,serialNum,"playStr","serialNum");
     }
 
     @Override
