@@ -396,7 +396,7 @@ public class CoreImp implements IControl {
         PlayHelper.callStreamForSwitchFt(mControlCore, -1, null,
                 new com.mivaro.oneplayer.commonutils.function.Function<com.mivaro.oneplayer.commonutils.control.model.BoxPlayInfo, String>() {
                     @Override
-                    public void apply(com.mivaro.oneplayer.commonutils.control.model.BoxPlayInfo boxPlayInfo, String s) {
+                    public void apply(com.mivaro.oneplayer.commonutils.control.model.BoxPlayInfo boxPlayInfo, String playStr) {
                     }
                 });
     }

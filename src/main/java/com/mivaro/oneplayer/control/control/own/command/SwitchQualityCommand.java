@@ -122,7 +122,7 @@ public class SwitchQualityCommand extends Command {
     private void switchFt(int lastFt, String lastProtocol) {
         PlayHelper.callStreamForSwitchFt(mControlCore, lastFt, lastProtocol, new Function<BoxPlayInfo, String>() {
             @Override
-            public void apply(BoxPlayInfo boxPlayInfo, String s) {
+            public void apply(BoxPlayInfo boxPlayInfo, String playStr) {
                 startPlay(mControlCore.getPlayInfo().getPlayStr());
             }
         });
@@ -132,7 +132,7 @@ public class SwitchQualityCommand extends Command {
     private void oldPlaySwitchFt(int lastFt, String lastProtocol) {
         PlayHelper.oldPlaySwitchFt(mControlCore, lastFt, lastProtocol, new Function<BoxPlayInfo, String>() {
             @Override
-            public void apply(BoxPlayInfo boxPlayInfo, String s) {
+            public void apply(BoxPlayInfo boxPlayInfo, String playStr) {
                 if (mControlCore.getPlayerManager() != null) {
                     startPlay(mControlCore.getPlayInfo().getPlayStr());
                 }
