@@ -30,8 +30,8 @@ public class LogoView extends ImageView {
         super(ctx, attrs);
     }
 
-    public LogoView(Context ctx, AttributeSet attrs, int i) {
-        super(ctx, attrs, i);
+    public LogoView(Context ctx, AttributeSet attrs, int defStyleAttr) {
+        super(ctx, attrs, defStyleAttr);
     }
 
     /**
