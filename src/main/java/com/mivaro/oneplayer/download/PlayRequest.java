@@ -436,8 +436,8 @@ public class PlayRequest {
         /**
          * Any value other than -1 is sent as it is under isstartedp2psdk.
          */
-        public Builder isstartedp2psdk(int s) {
-            isstartedp2psdk = s;
+        public Builder isstartedp2psdk(int isstartedp2psdk) {
+            this.isstartedp2psdk = isstartedp2psdk;
             return this;
         }
 
