@@ -16,9 +16,9 @@ public interface BasePlayerStatusListener {
     void onCompletion();
 
     /**
-     * type 为出错环节(1 打开、2 播放)，a、b 为内核的错误码
+     * type 为出错环节(1 打开、2 播放)，what、extra 为内核的错误码
      */
-    void onError(int type, int a, int b);
+    void onError(int type, int what, int extra);
 
     void onLoading(boolean isLoading);
 
