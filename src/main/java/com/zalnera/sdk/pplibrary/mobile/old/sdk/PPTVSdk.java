@@ -309,9 +309,9 @@ public class PPTVSdk {
     	// Bumped first, so a failed encode below still uses up a serial number.
     	PPTVSdk.OfflineSerialNum++;
     	LogUtils.error("startPPTVPlayerForOffline1");
-    	String playlink2 = null;
+    	String playlink = null;
     	try {
-    		playlink2 = URLEncoder.encode(
+    		playlink = URLEncoder.encode(
     			String.format("%s://%s/%s?%s=%s&%s=%s&%s=%s&%s=%s", 
     					PPTVSdk.Type_Vod, "", 
     					info.cid, 
@@ -326,7 +326,7 @@ public class PPTVSdk {
     		return;
     	}
     	String url = String.format("http://127.0.0.1:%d/record.m3u8?%s=%s&%s=%s", 
-    			MediaSDK.getPort("http"), "serialnum", OfflineSerialNum, "playlink", playlink2);
+    			MediaSDK.getPort("http"), "serialnum", OfflineSerialNum, "playlink", playlink);
     	LogUtils.error("downloadInfo="+info.toString());
     	startByNewPlayer(url);
     }
