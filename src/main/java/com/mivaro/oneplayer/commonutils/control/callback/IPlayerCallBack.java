@@ -49,5 +49,5 @@ public interface IPlayerCallBack {
 
     void onCarrierStatusChanged(ConfirmStatus status);
 
-    void onStatisticInfo(Map<String, String> par1, Map<String, String> par2, int par3);
+    void onStatisticInfo(Map<String, String> params, Map<String, String> ext, int type);
 }

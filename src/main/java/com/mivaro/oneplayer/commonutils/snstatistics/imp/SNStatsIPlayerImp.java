@@ -172,7 +172,7 @@ public class SNStatsIPlayerImp extends SNStatsAbs implements IPlayerCallBack {
     }
 
     @Override
-    public void onStatisticInfo(Map<String, String> par1, Map<String, String> par2, int par3) {
+    public void onStatisticInfo(Map<String, String> params, Map<String, String> ext, int type) {
     }
 
     @Override

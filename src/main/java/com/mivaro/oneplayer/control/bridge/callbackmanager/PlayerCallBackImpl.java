@@ -155,6 +155,6 @@ public class PlayerCallBackImpl implements IPlayerCallBack {
     }
 
     @Override
-    public void onStatisticInfo(Map<String, String> par1, Map<String, String> par2, int par3) {
+    public void onStatisticInfo(Map<String, String> params, Map<String, String> ext, int type) {
     }
 }

@@ -198,7 +198,7 @@ public class ControlCore {
         }
 
         @Override
-        public void onStatisticInfo(Map<String, String> par1, Map<String, String> par2, int par3) {
+        public void onStatisticInfo(Map<String, String> params, Map<String, String> ext, int type) {
             if (controlCoreRef == null || controlCoreRef.get() == null) {
                 return;
             }
@@ -208,7 +208,7 @@ public class ControlCore {
             }
             for (IPlayerCallBack callBack: callBacks) {
                 if (callBack != null) {
-                    callBack.onStatisticInfo(par1, par2, par3);
+                    callBack.onStatisticInfo(params, ext, type);
                 }
             }
         }

@@ -110,6 +110,6 @@ public class LiveDelayTimeStat implements IPlayerCallBack {
     }
 
     @Override
-    public void onStatisticInfo(Map<String, String> par1, Map<String, String> par2, int par3) {
+    public void onStatisticInfo(Map<String, String> params, Map<String, String> ext, int type) {
     }
 }
