@@ -356,8 +356,8 @@ class SNStatsBase {
 
             if (NetworkUtils.isWifiNetwork(mContext)) {
                 List<WifiInfoDetail> wifiList = NetworkUtils.getWiFiDetailList(mContext);
-                StringBuilder builder1 = new StringBuilder();
-                builder1.append("[");
+                StringBuilder wifiJson = new StringBuilder();
+                wifiJson.append("[");
                 // At most five entries are written. Cutting one character removes the trailing
                 // comma, and is only reached with a non-empty list. With a null or empty list,
                 // setWifis is not called and the earlier value stays.
@@ -367,35 +367,35 @@ class SNStatsBase {
                         if (wifiIndex >= 5) {
                             break;
                         }
-                        builder1.append(wifi.toJson());
-                        builder1.append(",");
+                        wifiJson.append(wifi.toJson());
+                        wifiJson.append(",");
                         wifiIndex++;
                     }
                     // 去掉末尾多余的逗号
-                    builder1.setLength(builder1.length() - 1);
-                    builder1.append("]");
-                    builder.setWifis(builder1.toString());
+                    wifiJson.setLength(wifiJson.length() - 1);
+                    wifiJson.append("]");
+                    builder.setWifis(wifiJson.toString());
                 }
             } else if (NetworkUtils.isMobileNetwork(mContext)) {
                 List<TowerInfoDetail> towerList = NetworkUtils.getTowerInfoDetailList(mContext);
-                StringBuilder builder1 = new StringBuilder();
-                builder1.append("[");
+                StringBuilder towerJson = new StringBuilder();
+                towerJson.append("[");
                 if (towerList != null && towerList.size() > 0) {
                     int towerIndex = 0;
                     for (TowerInfoDetail tower : towerList) {
                         if (towerIndex >= 5) {
                             break;
                         }
-                        builder1.append(tower.toJson());
-                        builder1.append(",");
+                        towerJson.append(tower.toJson());
+                        towerJson.append(",");
                         towerIndex++;
                     }
                     // 去掉末尾多余的逗号
-                    builder1.setLength(builder1.length() - 1);
-                    builder1.append("]");
-                    builder.setWifis(builder1.toString());
+                    towerJson.setLength(towerJson.length() - 1);
+                    towerJson.append("]");
+                    builder.setWifis(towerJson.toString());
                 }
-                builder.setCellulars(builder1.toString());
+                builder.setCellulars(towerJson.toString());
             }
         }
 
