@@ -110,8 +110,8 @@ public final class TLog {
 
     public static void w(String tag, String msg) {
         if (SettingConfig.debug || SettingConfig.logOpen) {
-            StackTraceElement[] stackTrace2 = new Throwable().getStackTrace();
-            getMethodNames(stackTrace2);
+            StackTraceElement[] stackTrace = new Throwable().getStackTrace();
+            getMethodNames(stackTrace);
             Log.w(generateTag(tag), msg, null);
         }
     }
