@@ -190,9 +190,9 @@ public class PPTVSdkService extends Service
 			sdk.Account3rd_init(ctx);
 	}
 	
-	public void Account3rd_login(String userName,String passWord,Account3rdListener account3rdListener){
+	public void Account3rd_login(String url,String partnerId,Account3rdListener account3rdListener){
 		if(sdk != null)
-			sdk.Account3rd_login(userName, passWord,account3rdListener);
+			sdk.Account3rd_login(url, partnerId,account3rdListener);
 	}
 	/**
 	 * 关闭播放器渲染组件
