@@ -379,7 +379,7 @@ public class AdUtils {
                     conn.setReadTimeout(15000);
                     conn.connect();
 
-                    long totalLen = 0;
+                    long elapsedMs = 0;
                     long startTime = SystemClock.elapsedRealtime();
                     LogUtils.error("下载大小: " + conn.getContentLength());
 
@@ -394,13 +394,13 @@ public class AdUtils {
                     fos = new FileOutputStream(newFile);
                     while ((len = ins.read(buf)) != -1) {
                         long loopTime = SystemClock.elapsedRealtime();
-                        // totalLen here adds up elapsed milliseconds, not bytes. The sum of the
+                        // elapsedMs adds up elapsed milliseconds, not bytes. The sum of the
                         // deltas equals the time since the first read. The limit 6000 * 1000 ms is
                         // 6,000,000 ms, which is 100 minutes.
-                        totalLen += loopTime - startTime;
+                        elapsedMs += loopTime - startTime;
                         startTime = loopTime;
-                        if (totalLen > 6000 * 1000) {
-                            LogUtils.error("下载超时: " + totalLen);
+                        if (elapsedMs > 6000 * 1000) {
+                            LogUtils.error("下载超时: " + elapsedMs);
                             AdUtils.StopDownLoad = true;
                         }
                         // StopDownLoad is a static flag shared with loadImgFile and is checked
@@ -419,7 +419,7 @@ public class AdUtils {
 
                     fos.flush();
                     newFile.renameTo(new File(adDirectory + newFilename));
-                    LogUtils.error("下载视频成功: " + newFilename + ", " + (totalLen / 1000));
+                    LogUtils.error("下载视频成功: " + newFilename + ", " + (elapsedMs / 1000));
 
                     return true;
                 } catch (Exception e) {
