@@ -61,7 +61,7 @@ public class TvPhaseLoadlistActivity extends BasePhaseLoadActivity {
 	private void init() {
 		initListContainer(R.layout.ys_my_gridview, handler);
 		finishIfLoadAction();
-		requestPhaseList(handler, 1, getRequestParams());
+		requestPhaseList(handler, MODE_LIST, getRequestParams());
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class TvPhaseLoadlistActivity extends BasePhaseLoadActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200: // 剧集数据返回
+			case STATUS_OK: // 剧集数据返回
 				addLoadDialog.hideLoading();
 				videoList = null;
 				videoList = new ArrayList<VideoInfo>();
@@ -119,26 +119,26 @@ public class TvPhaseLoadlistActivity extends BasePhaseLoadActivity {
 				updateNavArrows(0);
 				phaseAdapter.setPhases(videoList);
 				break;
-			case 201: // 重新请求剧集
+			case STATUS_EMPTY: // 重新请求剧集
 				// The source and definition are sent again only once a source list is known.
 				// Otherwise the first request's parameters are reused.
 				if (definitions != null && definitions.size() > 0) {
 					getRequestParams().put("source", loadSourceName);
 					getRequestParams().put("definition", quality);
 				}
-				requestPhaseList(handler, 1, getRequestParams());
+				requestPhaseList(handler, MODE_LIST, getRequestParams());
 				break;
-			case 202:
+			case STATUS_LOAD_FINISHED:
 				videoInfoMap.clear();
 				break;
-			case 404: // 请求失败
+			case STATUS_NOT_FOUND: // 请求失败
 				Log.e("vip", "RESULT_BACK_ERROR ");
 				getLoadingWidget().hideLoading();
-				// The no-data view is given this handler and what 201, so its retry comes back as
+				// The no-data view is given this handler and what STATUS_EMPTY, so its retry comes back as
 				// a fresh request for the phase list.
 				NetworkUtils2.showNoDataView(
 						getListParentLayout(), getNoDataLayout(), handler,
-						201, false, true);
+						STATUS_EMPTY, false, true);
 				break;
 			default:
 				break;
@@ -694,6 +694,6 @@ public class TvPhaseLoadlistActivity extends BasePhaseLoadActivity {
 
 		getRequestParams().put("source", sourceId);
 		getRequestParams().put("definition", tag);
-		requestPhaseList(handler, 1, getRequestParams());
+		requestPhaseList(handler, MODE_LIST, getRequestParams());
 	}
 }

@@ -74,7 +74,7 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
         // listView and adapter.
         finishIfLoadAction();
         downloadManager = DownloadUtils.getInstance();
-        requestPhaseList(handler, 1, getRequestParams());
+        requestPhaseList(handler, MODE_LIST, getRequestParams());
     }
 
     public void finishIfLoadAction() {
@@ -220,7 +220,7 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
                         if (!netRequested && (firstVisible + visibleCount) == totalCount2 && pageNum <= phaseMsg.getPage_total().intValue()) {
                             getRequestParams().put("source", loadSourceName);
                             getRequestParams().put("definition", quality);
-                            requestPhaseList(handler, 2, getRequestParams());
+                            requestPhaseList(handler, MODE_NO_NET, getRequestParams());
                             // Set after the request so later scroll stops don't queue duplicates;
                             // messages 20, 404, 200 and 201 clear it again.
                             netRequested = true;
@@ -248,19 +248,19 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
                     netRequested = false;
                     listView.setFooterShow(false);
                     break;
-                case 404:
+                case STATUS_NOT_FOUND:
                     getLoadingWidget().stopLoading();
-                    if (loadMode == 3) {
+                    if (loadMode == MODE_REFRESH) {
                         topMarginParams = (RelativeLayout.LayoutParams) getNoDataLayout().getLayoutParams();
                         topMarginParams.topMargin = ScreenUtils.dpToPx(getApplicationContext(), 40);
                     } else {
                         topMarginParams = (RelativeLayout.LayoutParams) getNoDataLayout().getLayoutParams();
                         topMarginParams.topMargin = ScreenUtils.dpToPx(getApplicationContext(), 0);
                     }
-                    NetworkUtils2.showNoNetView(getListParentLayout(), getNoDataLayout(), handler, 201, false, true);
+                    NetworkUtils2.showNoNetView(getListParentLayout(), getNoDataLayout(), handler, STATUS_EMPTY, false, true);
                     netRequested = false;
                     break;
-                case 200:
+                case STATUS_OK:
                     List<VideoInfo> videoInfoListAll = new ArrayList<VideoInfo>();
                     for (PhaseLoadBean phaseLoadBean : getPhaseList()) {
                         VideoInfo videoInfoTemp = new VideoInfo();
@@ -307,14 +307,14 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
                     }
                     // Load types 1 and 3 replace the list; any other type, such as 2 from
                     // scrolling, appends the new page.
-                    if (loadMode == 1 || loadMode == 3) {
+                    if (loadMode == MODE_LIST || loadMode == MODE_REFRESH) {
                         videoList2.clear();
                         videoList2 = new ArrayList<VideoInfo>();
                     }
                     videoList2.addAll(videoInfoListAll);
                     // An empty phase array on a year-tab load leaves the list empty instead of
                     // showing earlier rows.
-                    if (rawJson.equals("[]") && loadMode == 3) {
+                    if (rawJson.equals("[]") && loadMode == MODE_REFRESH) {
                         videoList2.clear();
                     }
                     // Holds only this response's items for the source, not the whole appended
@@ -322,7 +322,7 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
                     sourceVideos.put(loadSourceName, videoInfoListAll);
                     adapter.updateList(videoList2);
 
-                    if (loadMode == 1 || loadMode == 3) {
+                    if (loadMode == MODE_LIST || loadMode == MODE_REFRESH) {
                         // Posted so the reset to the top runs after the list has laid out the new
                         // data.
                         listView.post(new Runnable() {
@@ -360,20 +360,20 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
                             topMarginParams = (RelativeLayout.LayoutParams) listContainer.getLayoutParams();
                             topMarginParams.topMargin = ScreenUtils.dpToPx(getApplicationContext(), 40);
                             listContainer.setLayoutParams(topMarginParams);
-                            requestPhaseList(handler, 3, getRequestParams());
+                            requestPhaseList(handler, MODE_REFRESH, getRequestParams());
                             selectPhaseTab(i, false);
                         }
                     });
                     netRequested = false;
                     break;
-                case 201:
+                case STATUS_EMPTY:
                     pageNum = 1;
                     netRequested = false;
-                    // 201 is the message handed to the no-network view, so its retry starts again
+                    // STATUS_EMPTY is the message handed to the no-network view, so its retry starts again
                     // from page 1 with the last load type.
                     requestPhaseList(handler, loadMode, getRequestParams());
                     break;
-                case 202:
+                case STATUS_LOAD_FINISHED:
                     videoInfoMap.clear();
                     break;
                 default:
@@ -637,6 +637,6 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
         getRequestParams().put("definition", difination);
         // Selects the first tab before the load so the list and tab stay in step.
         selectPhaseTab(0, false);
-        requestPhaseList(handler, 1, getRequestParams());
+        requestPhaseList(handler, MODE_LIST, getRequestParams());
     }
 }
