@@ -667,7 +667,7 @@ public class LocalVideoActivity extends BaseActivity implements OnClickListener 
                                         }
                                         try {
                                             //获取视频时长
-                                            if (Build.VERSION.SDK_INT >= 14) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                                 // From API 14 the overload with a header map is
                                                 // used. An empty map adds no headers.
                                                 metadataRetriever.setDataSource(localFile2.getAbsolutePath(), new HashMap<String, String>());

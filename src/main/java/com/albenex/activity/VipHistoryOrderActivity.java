@@ -91,7 +91,7 @@ public class VipHistoryOrderActivity extends BaseActivity {
         titleBar.setChooseEnable(true);
         // The AlertDialog.Builder constructor that takes a theme exists only from API 11, so older
         // devices get the default style.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             helpDialog = new AlertDialog.Builder(this, R.style.dialog).create();
         } else {
             helpDialog = new AlertDialog.Builder(this).create();
@@ -133,7 +133,7 @@ public class VipHistoryOrderActivity extends BaseActivity {
             public void onClick(View v) {
                 // ClipData and android.content.ClipboardManager need API 11. On older devices the
                 // dialog is only dismissed.
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                     // 复制到剪切板
                     ClipboardManager clip = (ClipboardManager) getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     if (clip != null) {

@@ -108,7 +108,7 @@ public class VipOrderActivity extends BaseActivity implements ViewPager.OnPageCh
         titleBar.setTitle("已付费影片");
         titleBar.setTitleChoose("联系客服");
         titleBar.setChooseEnable(true);
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             helpDialog = new AlertDialog.Builder(this, R.style.dialog).create();
         } else {
             helpDialog = new AlertDialog.Builder(this).create();
@@ -162,7 +162,7 @@ public class VipOrderActivity extends BaseActivity implements ViewPager.OnPageCh
         helpSureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                     // 复制到剪切板
                     ClipboardManager clip = (ClipboardManager) getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     if (clip != null) {

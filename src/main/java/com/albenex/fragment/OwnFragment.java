@@ -251,7 +251,7 @@ public class OwnFragment extends Fragment implements View.OnClickListener {
         rlSetting = (RelativeLayout) view.findViewById(R.id.own_rl_setting);
         // The two-argument themed Builder constructor exists from API 11 onward, so older devices
         // use the unthemed one.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             levelUpDialog = new AlertDialog.Builder(activity, R.style.dialog).create();
         } else {
             levelUpDialog = new AlertDialog.Builder(activity).create();

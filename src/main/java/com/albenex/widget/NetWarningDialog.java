@@ -74,7 +74,7 @@ public class NetWarningDialog implements View.OnClickListener {
 
     public void initDialog(Context context) {
         // The themed Builder constructor exists only from API 11.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             dialog = new AlertDialog.Builder(context, R.style.dialog)
                     .create();
         } else {
