@@ -962,7 +962,7 @@ public class LocalVideoActivity extends BaseActivity implements OnClickListener 
                     break;
                 case 101:
                     Context ctx = getApplicationContext();
-                    Toast.makeText(ctx, "测试时11", 1).show();
+                    Toast.makeText(ctx, "测试时11", Toast.LENGTH_LONG).show();
                     break;
                 case 103:
                     onScanFinished();

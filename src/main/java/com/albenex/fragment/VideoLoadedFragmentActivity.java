@@ -258,7 +258,7 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 			// touched.
 			if (prefs.getInt("ys_add_phase_guide", -1) == -1) {
 				final View guideView = LayoutInflater.from(this).inflate(R.layout.ys_loading_addphase_guidelayout, null);
-				final android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
+				final android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 				loadViewFrame.addView(guideView, layoutparams);
 				guideView.setOnTouchListener(new android.view.View.OnTouchListener() {
 

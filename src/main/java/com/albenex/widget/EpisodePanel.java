@@ -183,7 +183,7 @@ public class EpisodePanel {
         // The flag keeps repeated calls from restarting the show animation.
         if (!this.isExpanded && this.panelView != null) {
             this.isExpanded = true;
-            this.panelView.setVisibility(0);
+            this.panelView.setVisibility(View.VISIBLE);
             this.panelView.startAnimation(this.showAnimation);
         }
     }
@@ -194,7 +194,7 @@ public class EpisodePanel {
         if (this.panelView != null) {
             // INVISIBLE keeps the view laid out while the hide animation plays; hideImmediately
             // uses GONE with no animation.
-            this.panelView.setVisibility(4);
+            this.panelView.setVisibility(View.INVISIBLE);
             this.panelView.clearAnimation();
             this.panelView.startAnimation(this.hideAnimation);
         }
