@@ -203,8 +203,8 @@ public class LocalVideoActivity extends BaseActivity implements OnClickListener 
      * initialize the activity
      */
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Order matters. The cursor must be queried before initViews builds the adapter from it,
         // and the views must exist before removeMissingVideos and refreshStorageInfo update them.
@@ -504,12 +504,12 @@ public class LocalVideoActivity extends BaseActivity implements OnClickListener 
         confirmDialog.setSecondDescription("(该操作并不会删除您手机里的视频)");
         confirmDialog.show();
         confirmDialog.getOkButton().setOnClickListener(new OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 deleteSelectedVideos();
             }
         });
         confirmDialog.getCancelButton().setOnClickListener(new OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 confirmDialog.dismiss();
             }
         });
@@ -585,7 +585,7 @@ public class LocalVideoActivity extends BaseActivity implements OnClickListener 
      * the local video table.
      */
     public class ScanTask extends AsyncTask<Integer, Integer, Void> {
-        protected Void scanStorage(Integer... paramVarArgs) {
+        protected Void scanStorage(Integer... params) {
             //初始化时scanState=0(更新状态为未完成)
             scanState = 0;
             //999 刷新扫描提示
@@ -610,11 +610,11 @@ public class LocalVideoActivity extends BaseActivity implements OnClickListener 
             return null;
         }
 
-        void scanDirectory(File localFile) {
+        void scanDirectory(File dir) {
             try {
-                File[] arrayOfFile = localFile.listFiles();
-                if (arrayOfFile != null) {
-                    int length = arrayOfFile.length;
+                File[] files = dir.listFiles();
+                if (files != null) {
+                    int length = files.length;
                     if (length > 0) {
                         int i = 0;
                         while (i < length) {
@@ -625,34 +625,34 @@ public class LocalVideoActivity extends BaseActivity implements OnClickListener 
                                 messageHandler.sendEmptyMessage(103);
                                 return;
                             }
-                            File localFile2 = arrayOfFile[i];
-                            if (localFile2.isDirectory()) {
-                                scanDirectory(localFile2);
+                            File file = files[i];
+                            if (file.isDirectory()) {
+                                scanDirectory(file);
                             } else {
-                                String str1 = localFile2.getName();
+                                String fileName = file.getName();
                                 // This removes the file name from the full path and leaves the
                                 // directory with its trailing slash, e.g. "/sdcard/Movies/a.mp4"
                                 // gives "/sdcard/Movies/".
-                                String str2 = localFile2.getAbsolutePath().replace(str1, "");
+                                String dirPath = file.getAbsolutePath().replace(fileName, "");
                                 // scanHint is written on the background thread and read by the 999
                                 // loop on the UI thread. The hint therefore shows the last file
                                 // visited, which is not necessarily a video.
-                                scanHint = buildRelativePrefix(str2) + str1;
-                                lastScanPath = localFile2.getAbsolutePath();
+                                scanHint = buildRelativePrefix(dirPath) + fileName;
+                                lastScanPath = file.getAbsolutePath();
                                 //过滤已经扫描过的文件
                                 if (!scannedPaths.contains(lastScanPath)) {
                                     //过滤非视频文件
-                                    String mime = FileUtils2.getMimeType(localFile2.getPath());
+                                    String mime = FileUtils2.getMimeType(file.getPath());
                                     if (mime.equals("video/*")) {
-                                        long l3 = 0;
+                                        long fileSize = 0;
                                         String duration = "0";
                                         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
                                         //截取后缀名
-                                        String videoname = FileUtils2.stripExtension(str1);
+                                        String videoname = FileUtils2.stripExtension(fileName);
                                         // split drops trailing empty strings, so the last element
                                         // is the parent directory name: "/sdcard/Movies/" gives
                                         // ["", "sdcard", "Movies"].
-                                        String[] arr = str2.split("/");
+                                        String[] arr = dirPath.split("/");
                                         // A one-character name is prefixed with its folder, e.g.
                                         // "1.mp4" in Movies becomes "Movies(1)".
                                         if (videoname.length() == 1) {
@@ -660,19 +660,19 @@ public class LocalVideoActivity extends BaseActivity implements OnClickListener 
                                         }
                                         //获取文件大小
                                         try {
-                                            l3 = FileCache.getInstance().fileLength(localFile2);
+                                            fileSize = FileCache.getInstance().fileLength(file);
                                         } catch (IOException e1) {
                                             e1.printStackTrace();
-                                            l3 = 0;
+                                            fileSize = 0;
                                         }
                                         try {
                                             //获取视频时长
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                                 // From API 14 the overload with a header map is
                                                 // used. An empty map adds no headers.
-                                                metadataRetriever.setDataSource(localFile2.getAbsolutePath(), new HashMap<String, String>());
+                                                metadataRetriever.setDataSource(file.getAbsolutePath(), new HashMap<String, String>());
                                             } else {
-                                                metadataRetriever.setDataSource(localFile2.getAbsolutePath());
+                                                metadataRetriever.setDataSource(file.getAbsolutePath());
                                             }
                                             // The duration is kept as the text the retriever
                                             // returns. When setDataSource or extraction throws, it
@@ -692,16 +692,16 @@ public class LocalVideoActivity extends BaseActivity implements OnClickListener 
                                         }
                                         // Files whose size is zero or could not be read are not
                                         // inserted, even if a duration was found.
-                                        if (l3 > 0) { //文件长度 大于 0
-                                            long m = System.currentTimeMillis();
+                                        if (fileSize > 0) { //文件长度 大于 0
+                                            long addTime = System.currentTimeMillis();
                                             ContentValues contentValues = new ContentValues();
                                             contentValues.put("title", videoname);
-                                            contentValues.put("addtime", Long.valueOf(m));
-                                            contentValues.put("vsize", "" + l3);
+                                            contentValues.put("addtime", Long.valueOf(addTime));
+                                            contentValues.put("vsize", "" + fileSize);
                                             contentValues.put("vduration", duration);
-                                            contentValues.put("vdir", str2);
+                                            contentValues.put("vdir", dirPath);
                                             contentValues.put("vuri", "content://com.2345cinema/con/" + "122");
-                                            contentValues.put("absolutepath", localFile2.getAbsolutePath());
+                                            contentValues.put("absolutepath", file.getAbsolutePath());
                                             try {
                                                 getContentResolver().insert(DbContract.LOCALVIDEOS_INSERT_URI, contentValues);
                                             } catch (Exception e) {
@@ -733,8 +733,8 @@ public class LocalVideoActivity extends BaseActivity implements OnClickListener 
             return scanStorage(params);
         }
 
-        protected void onScanProgress(Integer... paramVarArgs) {
-            if (paramVarArgs[1].intValue() == 2) {
+        protected void onScanProgress(Integer... values) {
+            if (values[1].intValue() == 2) {
                 scanState = 1;
                 messageHandler.sendEmptyMessage(103);
             } else {
@@ -751,15 +751,15 @@ public class LocalVideoActivity extends BaseActivity implements OnClickListener 
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        if (paramInt == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Setting the flag lets a running scan stop at its next entry before the activity
             // leaves.
             scanCancelled = 1;
             exitToLauncher();
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -1116,28 +1116,28 @@ public class LocalVideoActivity extends BaseActivity implements OnClickListener 
     }
 
     /**
-     * @param paramCursor
+     * @param cursor
      * @return void
      * @Description: 移除不存在的本地视频
      */
 
-    private void removeMissingVideos(Cursor paramCursor) {
+    private void removeMissingVideos(Cursor cursor) {
         //cursor存在，且记录大于0条
-        if (paramCursor != null && paramCursor.getCount() > 0) {
+        if (cursor != null && cursor.getCount() > 0) {
             try {
                 // Records whose file no longer exists are deleted from the database only. The loop
                 // relies on the cursor starting before the first row, as a fresh query does.
-                while (paramCursor.moveToNext()) {
-                    String filename = paramCursor.getString(2);
+                while (cursor.moveToNext()) {
+                    String filename = cursor.getString(2);
                     File filecheck = new File(filename);
                     if (!filecheck.exists()) {
-                        int videoid = paramCursor.getInt(0);
+                        int videoid = cursor.getInt(0);
                         //数据库中执行删除操作
                         getContentResolver().delete(ContentUris.withAppendedId(DbContract.LOCALVIDEOS_DELETE_ID_URI, videoid), null, null);
                     }
                 }
                 // The cursor is reset so the adapter and later loops start from the first row.
-                paramCursor.moveToPosition(-1);
+                cursor.moveToPosition(-1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
