@@ -580,9 +580,9 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 		updateSelectionState();
 	}
 
-	public static void deleteFile(File paramFile) {
-		if (paramFile.exists() && paramFile.isFile()) {
-			paramFile.delete();
+	public static void deleteFile(File file) {
+		if (file.exists() && file.isFile()) {
+			file.delete();
 		}
 	}
 
@@ -605,16 +605,16 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 						Iterator<String> iterator = selectedNames.iterator();
 						while (true) {
 							if (iterator.hasNext()) {
-								String s = iterator.next();
-								Iterator<VideoInfo> iterator1 = videoList
+								String selectedName = iterator.next();
+								Iterator<VideoInfo> videoIterator = videoList
 										.iterator();
 								while (true) {
-									if (!iterator1.hasNext()) {
+									if (!videoIterator.hasNext()) {
 										break;
 									}
-									VideoInfo videoInfo = (VideoInfo) iterator1.next();
+									VideoInfo videoInfo = (VideoInfo) videoIterator.next();
 									String videoPath = videoInfo.getVideoLocalUrl();
-									if (videoInfo.getVideoName().equals(s)) {
+									if (videoInfo.getVideoName().equals(selectedName)) {
 										videoInfo.setLoading(false);
 										// For each matched video the local file is removed, then
 										// any HLS folder, then the download task, the in-memory
@@ -713,11 +713,11 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 	}
 
 	private void deleteLocalFile(String videoPath, int count, int coun,
-			VideoInfo l5vData, String s) {
+			VideoInfo videoInfo, String s) {
 		try {
 			// The file is always taken from getVideoLocalUrl, and only a plain file is deleted.
 			// Folders are handled by the caller.
-			File f = new File(l5vData.getVideoLocalUrl());
+			File f = new File(videoInfo.getVideoLocalUrl());
 			if (f.exists())
 				deleteFile(f);
 		} catch (Exception e1) {

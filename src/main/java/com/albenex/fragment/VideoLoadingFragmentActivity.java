@@ -376,8 +376,8 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View converView, int position, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
 				final VideoInfo info = videoList.get(position);
 				if (!AppConfig.IS_UPDATING) {
 					runOnUiThread(new Runnable() {
@@ -389,7 +389,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 					});
 					updateTaskButtons();
 				} else {
-					CheckBox cb = (CheckBox) converView
+					CheckBox cb = (CheckBox) view
 							.findViewById(R.id.loading_edit_delete);
 					if (cb.isChecked()) {
 						cb.setChecked(false);
