@@ -554,7 +554,7 @@ public class KmTextureView extends TextureView implements
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // On first availability the texture is kept and the video is opened. A later callback
         // brings the kept texture back onto the view, so the existing Surface and player keep
         // rendering into it.
@@ -568,7 +568,7 @@ public class KmTextureView extends TextureView implements
         }
     }
 
-    private void drawFrame(int i, int i1) {
+    private void drawFrame(int width, int height) {
         try {
             if (null == frameBitmap || frameBitmap.isRecycled()) {
                 return;
@@ -576,10 +576,10 @@ public class KmTextureView extends TextureView implements
             Canvas canvas = surface.lockCanvas(null);
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             Rect src = new Rect(0, 0, frameBitmap.getWidth(), frameBitmap.getHeight());
-            Rect dst = new Rect(0, 0, i, i1);
+            Rect dst = new Rect(0, 0, width, height);
             canvas.drawBitmap(frameBitmap, src, dst, null);
             surface.unlockCanvasAndPost(canvas);
-            Logger.logError(TAG, "surfaceCreated()--lockframe() :width " + i + " height: " + i1);
+            Logger.logError(TAG, "surfaceCreated()--lockframe() :width " + width + " height: " + height);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -588,11 +588,11 @@ public class KmTextureView extends TextureView implements
 
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         // Resumes only if the view was already PLAYING and the new surface size equals the video
         // size exactly.
         boolean isValidState = (currentState == STATE_PLAYING);
-        boolean hasValidSize = (videoWidth == i && videoHeight == i1);
+        boolean hasValidSize = (videoWidth == width && videoHeight == height);
         if (mediaPlayer != null && isValidState && hasValidSize) {
             if (seekWhenPrepared != 0) {
                 seekToPosition(seekWhenPrepared);

@@ -288,11 +288,11 @@ public class MediaPlayerWrapper implements IMediaPlayer {
      */
     private android.media.MediaPlayer.OnErrorListener errorHandler = new android.media.MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             if (errorListener != null){
-                if (callback != null) callback.onError(MediaPlayerWrapper.this, i, i2);
+                if (callback != null) callback.onError(MediaPlayerWrapper.this, what, extra);
                 
-                return errorListener.onError(MediaPlayerWrapper.this, i, i2);
+                return errorListener.onError(MediaPlayerWrapper.this, what, extra);
             }
             else return false;
         }
@@ -300,7 +300,7 @@ public class MediaPlayerWrapper implements IMediaPlayer {
     
     private MediaPlayer.OnInfoListener infoListener = new MediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+        public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         	return false;
         }
     };
