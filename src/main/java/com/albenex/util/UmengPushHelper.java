@@ -311,9 +311,9 @@ public class UmengPushHelper {
             // Activity.
             if (!MyApplicationLike.isMainActive()) {
                 Log.e("UmengPushTools", "startActivity22222222");
-                Intent i2 = new Intent(context, MainActivity.class);
-                i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivities(new Intent[]{i2, intent});
+                Intent mainIntent = new Intent(context, MainActivity.class);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivities(new Intent[]{mainIntent, intent});
                 MyApplicationLike.setMainActive(true);
             } else {
                 Log.e("UmengPushTools", "startActivity11111111");

@@ -187,41 +187,41 @@ public class CommMoreView extends BaseOptionView {
     private SeekBar.OnSeekBarChangeListener volumeChangeListener = new SeekBar.OnSeekBarChangeListener() {
 		
 		@Override
-		public void onStopTrackingTouch(SeekBar arg0) {
+		public void onStopTrackingTouch(SeekBar seekBar) {
 		}
 		
 		@Override
-		public void onStartTrackingTouch(SeekBar arg0) {
+		public void onStartTrackingTouch(SeekBar seekBar) {
 		}
 		
 		@Override
-		public void onProgressChanged(SeekBar volumnBar, int arg1, boolean arg2) {
+		public void onProgressChanged(SeekBar volumnBar, int progress, boolean fromUser) {
 			if(audioManager == null){
 				return;
 			}
 			// The bar's max is the stream max, so progress is used directly as the stream volume.
 			// Flags 0 means no system volume UI is shown. This also runs for setProgress calls,
 			// not only drags.
-			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, arg1, 0);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 		}
 	};
 
 	private SeekBar.OnSeekBarChangeListener brightnessChangeListener = new SeekBar.OnSeekBarChangeListener() {
 		
 		@Override
-		public void onStopTrackingTouch(SeekBar arg0) {
+		public void onStopTrackingTouch(SeekBar seekBar) {
 		}
 		
 		@Override
-		public void onStartTrackingTouch(SeekBar arg0) {
+		public void onStartTrackingTouch(SeekBar seekBar) {
 		}
 		
 		@Override
-		public void onProgressChanged(SeekBar lightBar, int arg1, boolean arg2) {
+		public void onProgressChanged(SeekBar lightBar, int progress, boolean fromUser) {
 			/*进度为0时不调整亮度
 			 */
-			if(arg1 != 0){
-				ScreenUtils.setScreenBrightness(mContext, arg1);
+			if(progress != 0){
+				ScreenUtils.setScreenBrightness(mContext, progress);
 			}
 		}
 		

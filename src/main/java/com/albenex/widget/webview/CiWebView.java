@@ -494,23 +494,23 @@ public class CiWebView extends WebView {
 	class CiWebClient extends WebViewClient {
 
 		@Override
-		public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+		public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 			if (mCallBack != null) {
-				mCallBack.onResult(canGoBack(), s);
+				mCallBack.onResult(canGoBack(), url);
 			}
-			Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
-			if (isDeepLink(s) && deviceCanHandleIntent(MyApplicationLike.mContext, mIntent)) {
+			Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			if (isDeepLink(url) && deviceCanHandleIntent(MyApplicationLike.mContext, mIntent)) {
 				try {
 					getContext().startActivity(mIntent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (isHttpUrl(s)) {
-				Logger.logError("web", "url : " + s);
+			} else if (isHttpUrl(url)) {
+				Logger.logError("web", "url : " + url);
 				if (mUserInfo != null) {
-					AccountHelper.syncWebCookie(MyApplicationLike.mContext, s, mUserInfo.getCookie());
+					AccountHelper.syncWebCookie(MyApplicationLike.mContext, url, mUserInfo.getCookie());
 				}
-				webView.loadUrl(s);
+				webView.loadUrl(url);
 			}
 
 			return true;
@@ -524,17 +524,17 @@ public class CiWebView extends WebView {
 		}
 
 		@Override
-		public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-			super.onPageStarted(webView, s, bitmap);
+		public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+			super.onPageStarted(webView, url, favicon);
 			if (mCallBack != null)
 				mCallBack.onBack();
 		}
 
 		@Override
-		public void onReceivedError(WebView webView, int errorCode, String s, String s1) {
-			super.onReceivedError(webView, errorCode, s, s1);
+		public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+			super.onReceivedError(webView, errorCode, description, failingUrl);
 			if (mCallBack != null) {
-				Logger.logError("webError",errorCode+s+s1);
+				Logger.logError("webError",errorCode+description+failingUrl);
 				mCallBack.onClose();
 			}
 		}
