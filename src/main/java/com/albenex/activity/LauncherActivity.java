@@ -347,12 +347,12 @@ public class LauncherActivity extends FragmentActivity {
         // The exclusion is a substring test against the comma-joined list, so any channel name
         // occurring inside that text is excluded, not only whole entries. Names containing
         // "xiaomi" are excluded as well.
-        boolean b = !StringUtils.isNullOrEmpty(channelName)
+        boolean channelAllowed = !StringUtils.isNullOrEmpty(channelName)
                 && !("sc-tianyiwifi01_as_lj,sc-tianyiwifi02_as_lj,sc-tianyiwifi03_as_lj,sc-tianyiwifi04_as_lj,sc-tianyiwifi05_as_lj,xiaomi,jf,sc-huawei_fr_hj").contains(channelName)
                 && !channelName.contains("xiaomi");
 
         // The "LocalShortCut" marker limits this to once per preference store.
-        if (b && store.getValue("LocalShortCut") == null) {
+        if (channelAllowed && store.getValue("LocalShortCut") == null) {
             ToastUtils.showToast(MyApplicationLike.mContext, "本地视频");
             store.putValue("LocalShortCut", "added");
         }

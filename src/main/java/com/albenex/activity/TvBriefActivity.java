@@ -274,7 +274,7 @@ public class TvBriefActivity extends BaseActivity {
 
 				jqTab.getRootView().setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View s) {
+					public void onClick(View v) {
 						setEpisodePanelVisible(false);
 					}
 				});
