@@ -81,14 +81,14 @@ public class DownloadingFolderAdapter extends BaseListAdapter<VideoInfoFolder>
 			VideoInfoFolder vi = list.get(i);
 			// "dy" folders index only their first video; other folders index every non-null video.
 			if (vi.getType().equals("dy")) {
-				videoByName.put(((VideoInfo) vi.getVideos().get(0))
+				videoByName.put(vi.getVideos().get(0)
 						.getVideoName(), vi.getVideos().get(0));
 			} else {
 				for (int j = 0; j < vi.getVideos().size(); j++) {
 					VideoInfo vii = vi.getVideos().get(j);
 					if (vii != null) {
 						videoByName.put(
-								((VideoInfo) vi.getVideos().get(j))
+								vi.getVideos().get(j)
 										.getVideoName(), vii);
 					}
 				}
@@ -108,7 +108,7 @@ public class DownloadingFolderAdapter extends BaseListAdapter<VideoInfoFolder>
 
 	@Override
 	public int getItemViewType(int position) {
-		VideoInfoFolder item = (VideoInfoFolder) getItem(position);
+		VideoInfoFolder item = getItem(position);
 		if (item.getType().equals("dy")) {
 			return viewTypeFolder;
 		} else {
@@ -118,7 +118,7 @@ public class DownloadingFolderAdapter extends BaseListAdapter<VideoInfoFolder>
 
 	@Override
 	public View getItemView(int position, View convertView, ViewGroup parent) {
-		VideoInfoFolder item = (VideoInfoFolder) getItem(position);
+		VideoInfoFolder item = getItem(position);
 		int type = getItemViewType(position);
 		DownloadItemView dhlder = null;
 		DownloadingHolder fhlder = null;
@@ -127,7 +127,7 @@ public class DownloadingFolderAdapter extends BaseListAdapter<VideoInfoFolder>
 				// For "dy" rows the DownloadItemView is both the row and its tag. On reuse it is
 				// rebound to the current video.
 				dhlder = new DownloadItemView(
-						((VideoInfo) item.getVideos().get(0)), context, callback);
+						item.getVideos().get(0), context, callback);
 				convertView = dhlder.getItemView();
 				convertView.setTag(dhlder);
 			} else {
@@ -149,7 +149,7 @@ public class DownloadingFolderAdapter extends BaseListAdapter<VideoInfoFolder>
 		} else {
 			if (type == viewTypeFolder) {
 				dhlder = (DownloadItemView) convertView.getTag();
-				dhlder.setVideoInfo(((VideoInfo) item.getVideos().get(0)));
+				dhlder.setVideoInfo(item.getVideos().get(0));
 			} else {
 				fhlder = (DownloadingHolder) convertView.getTag();
 			}

@@ -42,7 +42,7 @@ public class LoadedFolderAdapter extends BaseListAdapter<VideoInfoFolder> {
 
 	@Override
 	public int getItemViewType(int position) {
-		VideoInfoFolder item = (VideoInfoFolder) getItem(position);
+		VideoInfoFolder item = getItem(position);
 		// Any type other than "dy", including unknown ones, becomes type 1. getType() must not be
 		// null here.
 		if (item.getType().equals("dy")) {
@@ -55,7 +55,7 @@ public class LoadedFolderAdapter extends BaseListAdapter<VideoInfoFolder> {
 	@Override
 	public View getItemView(int position, View convertView, ViewGroup parent) {
 
-		VideoInfoFolder item = (VideoInfoFolder) getItem(position);
+		VideoInfoFolder item = getItem(position);
 		int viewType = getItemViewType(position);
 		LoadedVideoHolder vhlder = null;
 		LoadedFolderHolder fhlder = null;
@@ -109,7 +109,7 @@ public class LoadedFolderAdapter extends BaseListAdapter<VideoInfoFolder> {
 
 		if (viewType == viewTypeFolder) {
 			// A "dy" folder is shown through its first video, so its video list must not be empty.
-			VideoInfo vi = (VideoInfo) item.getVideos().get(0);
+			VideoInfo vi = item.getVideos().get(0);
 			if (AppConfig.IS_UPDATING) {
 				vhlder.checkbox.setVisibility(View.VISIBLE);
 			} else {

@@ -61,7 +61,7 @@ public void updateCurrentPhase(){
 }
 	@Override
 	public View getItemView(int position, View convertView, ViewGroup parent) {
-		VideoInfo vi = (VideoInfo) getItem(position);
+		VideoInfo vi = getItem(position);
 		VideoRowHolder hlder = null;
 		if (convertView == null) {
 			hlder = new VideoRowHolder();
