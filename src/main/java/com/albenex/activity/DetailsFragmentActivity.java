@@ -1247,7 +1247,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 		updateDownloadButton();
 		Intent intent = new Intent();
 		intent.setClass(DetailsFragmentActivity.this,VideoLoadFragmentActivity.class);
-		VideoInfo temp =(VideoInfo) DownloadUtils.getInstance().getVideoMap().get(videoInfo.getVideoSingleUnqine());
+		VideoInfo temp = DownloadUtils.getInstance().getVideoMap().get(videoInfo.getVideoSingleUnqine());
 		if (null != temp && 4 == temp.getLoadInfo().getDownloadState()) {
 			intent.putExtra("index", 1);
 		} else {

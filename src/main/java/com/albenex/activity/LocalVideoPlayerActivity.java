@@ -342,7 +342,7 @@ public class LocalVideoPlayerActivity extends BaseActivity implements View.OnCli
 		if (phaseAdapter != null) {
 			// Marks the episode whose name equals the title. If several match, the last one wins.
 			for (int i = 0; i < phaseAdapter.getItems().size(); i++) {
-				if (title.equals(((VideoInfo) phaseAdapter.getItems().get(i)).getVideoName())) {
+				if (title.equals(phaseAdapter.getItems().get(i).getVideoName())) {
 					phaseAdapter.setSelectedIndex(i);
 				}
 			}
@@ -639,7 +639,7 @@ public class LocalVideoPlayerActivity extends BaseActivity implements View.OnCli
 				int nextPlayIndex = phaseAdapter.getSelectedIndex() + 1;
 				if (nextPlayIndex <= phaseAdapter.getCount() - 1) {
 					playPhase(nextPlayIndex,
-							(VideoInfo) phaseAdapter.getItems().get(nextPlayIndex));
+							phaseAdapter.getItems().get(nextPlayIndex));
 				} else {
 					Toast.makeText(this, "没有更多剧集了!", Toast.LENGTH_SHORT).show();
 				}
@@ -879,7 +879,7 @@ public class LocalVideoPlayerActivity extends BaseActivity implements View.OnCli
 		} else {
 			int nextPlayIndex = phaseAdapter.getSelectedIndex() + 1;
 			if (nextPlayIndex <= phaseAdapter.getCount() - 1) {
-				playPhase(nextPlayIndex, (VideoInfo) phaseAdapter.getItem(nextPlayIndex));
+				playPhase(nextPlayIndex, phaseAdapter.getItem(nextPlayIndex));
 			} else {
 				exitPlayer();
 			}
@@ -1400,7 +1400,7 @@ public class LocalVideoPlayerActivity extends BaseActivity implements View.OnCli
 				holder.phaseText.setTextColor(Color.parseColor("#ffffff"));
 			}
 
-			VideoInfo videoInfo = (VideoInfo) getItem(position);
+			VideoInfo videoInfo = getItem(position);
 			// TYPE_ZY items read as "期", all others as "集".
 			holder.phaseText.setText("第" + videoInfo.getPhase()
 					+ (TYPE_ZY.equals(videoInfo.getType()) ? "期" : "集"));

@@ -463,7 +463,7 @@ public class TvPhaseLoadlistActivity extends BasePhaseLoadActivity {
 						|| loadingStateMap.get(info.getVideoName())) {
 					holder.checkBox.setChecked(true);
 
-					final VideoInfo downloadedInfo = (VideoInfo) DownloadUtils
+					final VideoInfo downloadedInfo = DownloadUtils
 							.getInstance().getVideoMap()
 							.get(info.getVideoSingleUnqine());
 

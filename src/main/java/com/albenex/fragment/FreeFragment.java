@@ -76,7 +76,7 @@ public class FreeFragment extends Fragment {
         searchIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.startSearchActivity((Context) activity);
+                Navigator.startSearchActivity(activity);
             }
         });
         setupPager();

@@ -612,7 +612,7 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 									if (!videoIterator.hasNext()) {
 										break;
 									}
-									VideoInfo videoInfo = (VideoInfo) videoIterator.next();
+									VideoInfo videoInfo = videoIterator.next();
 									String videoPath = videoInfo.getVideoLocalUrl();
 									if (videoInfo.getVideoName().equals(selectedName)) {
 										videoInfo.setLoading(false);
