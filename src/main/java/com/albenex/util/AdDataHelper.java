@@ -24,8 +24,7 @@ public class AdDataHelper {
         AdListEntity entity = AdListEntity.getInstance();
         AdListEntity.InfoEntity info = entity.getInfo();
         if (info != null) {
-            AdListEntity.InfoEntity.DetailEntity detail = info.getDetail();
-            return detail;
+            return info.getDetail();
         }
 
         return null;
@@ -392,8 +391,7 @@ public class AdDataHelper {
             if (personalEntity != null) {
                 ItemEntity itemEntity = personalEntity.getLocal();
                 if (itemEntity != null) {
-                    List<ItemEntity.AdEntity> adList = itemEntity.getAdList();
-                    return adList;
+                    return itemEntity.getAdList();
                 }
             }
         }
@@ -412,8 +410,7 @@ public class AdDataHelper {
             if (personalEntity != null) {
                 ItemEntity itemEntity = personalEntity.getOwnPage();
                 if (itemEntity != null) {
-                    List<ItemEntity.AdEntity> adList = itemEntity.getAdList();
-                    return adList;
+                    return itemEntity.getAdList();
                 }
             }
         }
@@ -433,8 +430,7 @@ public class AdDataHelper {
             if (personalEntity != null) {
                 ItemEntity itemEntity = personalEntity.getOffline();
                 if (itemEntity != null) {
-                    List<ItemEntity.AdEntity> adList = itemEntity.getAdList();
-                    return adList;
+                    return itemEntity.getAdList();
                 }
             }
         }
@@ -453,8 +449,7 @@ public class AdDataHelper {
             if (playerEntity != null) {
                 ItemEntity itemEntity = playerEntity.getFront();
                 if (itemEntity != null) {
-                    List<ItemEntity.AdEntity> adList = itemEntity.getAdList();
-                    return adList;
+                    return itemEntity.getAdList();
                 }
             }
         }
@@ -503,8 +498,7 @@ public class AdDataHelper {
             if (playerEntity != null) {
                 ItemEntity itemEntity = playerEntity.getPause();
                 if (itemEntity != null) {
-                    List<ItemEntity.AdEntity> adList = itemEntity.getAdList();
-                    return adList;
+                    return itemEntity.getAdList();
                 }
             }
         }
@@ -522,8 +516,7 @@ public class AdDataHelper {
             if (playerEntity != null) {
                 ItemEntity itemEntity = playerEntity.getBehind();
                 if (itemEntity != null) {
-                    List<ItemEntity.AdEntity> adList = itemEntity.getAdList();
-                    return adList;
+                    return itemEntity.getAdList();
                 }
             }
         }
@@ -541,8 +534,7 @@ public class AdDataHelper {
             if (smallVideoEntity != null) {
                 ItemEntity itemEntity = smallVideoEntity.getSmallVideo();
                 if (itemEntity != null) {
-                    List<ItemEntity.AdEntity> adList = itemEntity.getAdList();
-                    return adList;
+                    return itemEntity.getAdList();
                 }
             }
         }

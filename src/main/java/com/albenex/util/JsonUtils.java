@@ -65,8 +65,7 @@ public class JsonUtils {
     public Object convert(Object src, Class classOfT) {
         Gson g = new Gson();
         String json = g.toJson(src);
-        Object instance = g.fromJson(json, classOfT);
-        return instance;
+        return g.fromJson(json, classOfT);
     }
 
     /**
@@ -74,8 +73,7 @@ public class JsonUtils {
      */
     public <T> T fromJsonType(String json, Type type) {
         Gson g = new Gson();
-        T instance = g.fromJson(json, type);
-        return instance;
+        return g.fromJson(json, type);
     }
 
     /**
@@ -84,8 +82,7 @@ public class JsonUtils {
     public <T> T convertGeneric(Object src, Class classOfT) {
         Gson g = new Gson();
         String json = g.toJson(src);
-        T instance = (T) g.fromJson(json, classOfT);
-        return instance;
+        return (T) g.fromJson(json, classOfT);
     }
 
 
@@ -95,8 +92,7 @@ public class JsonUtils {
     public <T> ArrayList<T> convertList(Object src, Type classOfT) {
         Gson g = new Gson();
         String json = g.toJson(src);
-        ArrayList<T> instance = g.fromJson(json, classOfT);
-        return instance;
+        return g.fromJson(json, classOfT);
     }
 
     /**
