@@ -96,12 +96,10 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         View view;
         if (viewType == TYPE_AD) {//广告
             view = LayoutInflater.from(context).inflate(R.layout.ys_item_small_video_ad, parent, false);
-            AdViewHolder adViewHolder = new AdViewHolder(view);
-            return adViewHolder;
+            return new AdViewHolder(view);
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.ys_item_small_video, parent, false);
-            VideoViewHolder videoViewHolder = new VideoViewHolder(view);
-            return videoViewHolder;
+            return new VideoViewHolder(view);
         }
     }
 

@@ -484,8 +484,7 @@ public class CiWebView extends WebView {
 		public View getVideoLoadingProgressView() {
 
 			super.getVideoLoadingProgressView();
-			ProgressBar pb = new ProgressBar(getContext());
-			return pb;
+			return new ProgressBar(getContext());
 
 		}
 		
