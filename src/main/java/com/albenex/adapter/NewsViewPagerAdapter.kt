@@ -21,12 +21,12 @@ class NewsViewPagerAdapter(var fm: FragmentManager, var mTabs: ArrayList<MainCat
         return mCurrentFragment
     }
 
-    override fun getItem(p0: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         val fragment = NewsListFragment()
         val bundle = Bundle()
         // The "name" argument is the same for every tab; only third_channel_id differs per page.
         bundle.putString("name", "热点")
-        val categoryBean = mTabs.get(p0)
+        val categoryBean = mTabs.get(position)
         bundle.putString("third_channel_id", categoryBean.third_id)
         fragment.arguments = bundle
         return fragment
