@@ -663,7 +663,7 @@ public class BasePhaseLoadActivity extends BaseActivity {
                 videoInfo.setSourceall(sourceAll);
                 CiDownloadInfo basevideoInfo = new CiDownloadInfo();
                 basevideoInfo.setAppName(tvTitle + "第" + bean.getName() + "集");
-                basevideoInfo.setDownloadState(3);
+                basevideoInfo.setDownloadState(DownloadManager2.STATE_PAUSED);
                 basevideoInfo.setAppSize(bean.getFilesize());
                 videoInfo.setAid(sohuAid);
                 videoInfo.setSoHuLoadCount(sohuCount);

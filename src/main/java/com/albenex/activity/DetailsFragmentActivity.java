@@ -65,6 +65,7 @@ import com.albenex.dex_second.navigation.Navigator;
 import com.albenex.dex_second.navigation.TimeFormatUtil;
 import com.albenex.dex_second.widget.CommDlgLoading;
 import com.albenex.dex_second.widget.coinspay.CoinPayPopup;
+import com.albenex.download.DownloadManager2;
 import com.albenex.download.DownloadUtils;
 import com.albenex.event.ToggleBean;
 import com.albenex.net.ApiRequests;
@@ -1145,7 +1146,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 				VideoInfo temp = (VideoInfo) map.get(detailModel.commData.getTitle()+detailModel.type);
 				if (null != temp) {
 					downloadState = DOWNLOAD_STATE_DONE;
-					boolean downloadOK = 4 == temp.getLoadInfo().getDownloadState();
+					boolean downloadOK = DownloadManager2.STATE_FINISHED == temp.getLoadInfo().getDownloadState();
 					text = downloadOK ? getResources().getString(R.string.detail_ctl_download_finish) : getResources().getString(R.string.detail_ctl_download_ing);
 				} else if (detailModel.commData != null && !detailModel.commData.isSuportDownload()) {
 					downloadState = DOWNLOAD_STATE_NONE;
@@ -1248,7 +1249,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 		Intent intent = new Intent();
 		intent.setClass(DetailsFragmentActivity.this,VideoLoadFragmentActivity.class);
 		VideoInfo temp = DownloadUtils.getInstance().getVideoMap().get(videoInfo.getVideoSingleUnqine());
-		if (null != temp && 4 == temp.getLoadInfo().getDownloadState()) {
+		if (null != temp && DownloadManager2.STATE_FINISHED == temp.getLoadInfo().getDownloadState()) {
 			intent.putExtra("index", 1);
 		} else {
 			intent.putExtra("index", 2);
@@ -2011,7 +2012,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 			Map map = DownloadUtils.getInstance().getVideoMap();
 			if (map != null) {
 				VideoInfo temp = (VideoInfo) map.get(detailModel.commData.getTitle() + detailModel.type);
-				boolean downloadOK = temp != null && 4 == temp.getLoadInfo().getDownloadState();
+				boolean downloadOK = temp != null && DownloadManager2.STATE_FINISHED == temp.getLoadInfo().getDownloadState();
 				Intent intent = new Intent();
 				intent.setClass(DetailsFragmentActivity.this, VideoLoadFragmentActivity.class);
 				if (downloadOK) {

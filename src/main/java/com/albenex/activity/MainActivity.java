@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		// Null entries and entries without load info are skipped. Only download state 2 counts.
 		for (VideoInfo videoInfo : DownloadUtils.getInstance().downloading) {
 			if (videoInfo != null && videoInfo.getLoadInfo() != null
-					&& videoInfo.getLoadInfo().getDownloadState() == 2) {
+					&& videoInfo.getLoadInfo().getDownloadState() == DownloadManager2.STATE_DOWNLOADING) {
 				hasDownloading = true;
 				break;
 			}

@@ -470,7 +470,7 @@ public class TvPhaseLoadlistActivity extends BasePhaseLoadActivity {
 					// 4: 下载完成
 					if (downloadedInfo != null
 							&& downloadedInfo.getLoadInfo()
-									.getDownloadState() == 4
+									.getDownloadState() == DownloadManager2.STATE_FINISHED
 							&& !TextUtils
 									.isEmpty(downloadedInfo.getVideoLoadUrl())) {
 						File f = null;

@@ -274,7 +274,7 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
                         videoInfoTemp.setPhase(phaseLoadBean.getIssue() + "");
                         videoInfoTemp.setVideoHtmlUrl(phaseLoadBean.getUrl());
                         cidInfo.setAppName(tvTitle + "第" + phaseLoadBean.getIssue() + "期");
-                        cidInfo.setDownloadState(3);
+                        cidInfo.setDownloadState(DownloadManager2.STATE_PAUSED);
                         cidInfo.setAppSize(phaseLoadBean.getFilesize());
                         videoInfoTemp.setAid(sohuAid);
                         videoInfoTemp.setSoHuLoadCount(sohuCount);
@@ -464,7 +464,7 @@ public class ZyLoadlistActivity extends BasePhaseLoadActivity {
                 }
                 final VideoInfo localInfo = DownloadUtils.getInstance().getVideoMap().get(childNodesBean.getVideoSingleUnqine());
                 // Only state 4 with the file still on disk swaps the checkbox for a play button.
-                if (localInfo != null && localInfo.getLoadInfo().getDownloadState() == 4) {
+                if (localInfo != null && localInfo.getLoadInfo().getDownloadState() == DownloadManager2.STATE_FINISHED) {
                     if (new File(localInfo.getVideoLocalUrl()).exists()) {
                         playBtn.setVisibility(View.VISIBLE);
                         cb.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ import com.albenex.bean.CiDownloadInfo;
 import com.albenex.bean.VideoInfo;
 import com.albenex.config.AppConfig;
 import com.albenex.dex_second.bean.secondex.VideoInfoFolder;
+import com.albenex.download.DownloadManager2;
 import com.albenex.download.DownloadItemView;
 import com.albenex.download.DownloadUtils;
 import com.albenex.fragment.OfflineVideoFragment;
@@ -192,17 +193,17 @@ public class DownloadingFolderAdapter extends BaseListAdapter<VideoInfoFolder>
 		List<VideoInfo> waitPhase = new ArrayList<VideoInfo>();
 		for (VideoInfo video : folder.getVideos()) {
 			CiDownloadInfo downloadInfo = video.getLoadInfo();
-			if (downloadInfo.getDownloadState() == 2) {
+			if (downloadInfo.getDownloadState() == DownloadManager2.STATE_DOWNLOADING) {
 				videos.add(video);
-			} else if (downloadInfo.getDownloadState() == 3) {
+			} else if (downloadInfo.getDownloadState() == DownloadManager2.STATE_PAUSED) {
 				pausePhase.add(video);
-			} else if (downloadInfo.getDownloadState() == 12
-					|| downloadInfo.getDownloadState() == 7
-					|| downloadInfo.getDownloadState() == 5
-					|| downloadInfo.getDownloadState() == 9
-					|| downloadInfo.getDownloadState() == 11) {
+			} else if (downloadInfo.getDownloadState() == DownloadManager2.STATE_NO_NETWORK
+					|| downloadInfo.getDownloadState() == DownloadManager2.STATE_WAITING
+					|| downloadInfo.getDownloadState() == DownloadManager2.STATE_FAILED
+					|| downloadInfo.getDownloadState() == DownloadManager2.STATE_ERROR
+					|| downloadInfo.getDownloadState() == DownloadManager2.STATE_NO_WIFI) {
 				faultPhase.add(video);
-			} else if (downloadInfo.getDownloadState() == 1) {
+			} else if (downloadInfo.getDownloadState() == DownloadManager2.STATE_PREPARING) {
 				waitPhase.add(video);
 			}
 		}
@@ -242,7 +243,7 @@ public class DownloadingFolderAdapter extends BaseListAdapter<VideoInfoFolder>
 	private boolean hasDownloading(VideoInfoFolder vi){
 		boolean loading = false;
 		for (VideoInfo videoInfo : vi.getVideos()) {
-			if(videoInfo.getLoadInfo().getDownloadState() == 2){
+			if(videoInfo.getLoadInfo().getDownloadState() == DownloadManager2.STATE_DOWNLOADING){
 				loading = true;
 				break;
 			}else{
@@ -254,7 +255,7 @@ public class DownloadingFolderAdapter extends BaseListAdapter<VideoInfoFolder>
 	private String downloadingPhase(VideoInfoFolder vi){
 		String phase = "";
 		for (VideoInfo videoInfo : vi.getVideos()) {
-			if(videoInfo.getLoadInfo().getDownloadState() == 2){
+			if(videoInfo.getLoadInfo().getDownloadState() == DownloadManager2.STATE_DOWNLOADING){
 				phase = videoInfo.getPhase();
 				break;
 			}else{

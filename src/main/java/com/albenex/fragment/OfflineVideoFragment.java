@@ -564,7 +564,7 @@ public class OfflineVideoFragment extends Fragment implements View.OnClickListen
                             List<VideoInfo> videos = model.getVideos();
                             for (VideoInfo vi : videos) {
                                 // 状态 2 和 7 的任务不重新开始
-                                if (vi.getLoadInfo().getDownloadState() != 2 && vi.getLoadInfo().getDownloadState() != 7) {
+                                if (vi.getLoadInfo().getDownloadState() != DownloadManager2.STATE_DOWNLOADING && vi.getLoadInfo().getDownloadState() != DownloadManager2.STATE_WAITING) {
                                     vi.setLoading(true);
                                     DownloadManager2.getInstance().restartTask(vi);
                                 }
@@ -618,8 +618,8 @@ public class OfflineVideoFragment extends Fragment implements View.OnClickListen
         for (VideoInfoFolder folder : folders) {
             List<VideoInfo> videos = folder.getVideos();
             for (VideoInfo vi : videos) {
-                if (vi.getLoadInfo().getDownloadState() == 2 || vi.getLoadInfo().getDownloadState() == 1
-                        || vi.getLoadInfo().getDownloadState() == 8) {
+                if (vi.getLoadInfo().getDownloadState() == DownloadManager2.STATE_DOWNLOADING || vi.getLoadInfo().getDownloadState() == DownloadManager2.STATE_PREPARING
+                        || vi.getLoadInfo().getDownloadState() == DownloadManager2.STATE_COMPLETE) {
                     isNone = false;
                     break;
                 }
@@ -634,7 +634,7 @@ public class OfflineVideoFragment extends Fragment implements View.OnClickListen
         for (VideoInfoFolder folder : folders) {
             List<VideoInfo> videos = folder.getVideos();
             for (VideoInfo vi : videos) {
-                if (vi.getLoadInfo().getDownloadState() == 3 || DownloadManager2.retryStates.contains(vi.getLoadInfo().getDownloadState())) {
+                if (vi.getLoadInfo().getDownloadState() == DownloadManager2.STATE_PAUSED || DownloadManager2.retryStates.contains(vi.getLoadInfo().getDownloadState())) {
                     isNone = false;
                     break;
                 }
@@ -656,17 +656,17 @@ public class OfflineVideoFragment extends Fragment implements View.OnClickListen
         }
 
         switch (model.getLoadInfo().getDownloadState()) {
-        case 1:
+        case DownloadManager2.STATE_PREPARING:
             model.setLoading(false);
             model.setIsAutoPaused(2);
             DownloadManager2.getInstance().pauseTaskLocked(model);
             // After a locked pause, state 3 is set unless the source equals
             // TvPhaseLoadlistActivity.defaultSource.
             if (!model.getLoadSource().equals(TvPhaseLoadlistActivity.defaultSource)) {
-                model.getLoadInfo().setDownloadState(3);
+                model.getLoadInfo().setDownloadState(DownloadManager2.STATE_PAUSED);
             }
             break;
-        case 2:
+        case DownloadManager2.STATE_DOWNLOADING:
             model.setLoading(false);
             model.setIsAutoPaused(2);
             DownloadManager2.getInstance().pauseTaskSynchronized(model);
@@ -676,15 +676,15 @@ public class OfflineVideoFragment extends Fragment implements View.OnClickListen
             Statistics.onEvent(getActivity(), getActivity().getResources().getString(R.string.sys_vl_load_pause));
             break;
 
-        case 5:
-        case 7:
-        case 9:
-        case 12:
+        case DownloadManager2.STATE_FAILED:
+        case DownloadManager2.STATE_WAITING:
+        case DownloadManager2.STATE_ERROR:
+        case DownloadManager2.STATE_NO_NETWORK:
             model.setLoading(true);
             startDownload(model);
             break;
-        case 3:
-        case 11:
+        case DownloadManager2.STATE_PAUSED:
+        case DownloadManager2.STATE_NO_WIFI:
             statParams.clear();
             statParams.put("wode_download_start", "wode_download_start");
             MobclickAgent.onEvent(getActivity(), "wode_download_start", statParams);

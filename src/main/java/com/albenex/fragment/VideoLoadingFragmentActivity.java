@@ -472,17 +472,17 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 								.getCurrentSize());
 		}
 		switch (info.getLoadInfo().getDownloadState()) {
-		case 1:
+		case DownloadManager2.STATE_PREPARING:
 			info.setLoading(false);
 			info.setIsAutoPaused(2);
 			DownloadManager2.getInstance().pauseTaskLocked(info);
 			// For any source other than the default one, the task is also moved to state 3.
 			if (!TvPhaseLoadlistActivity.defaultSource.equals(info.getLoadSource())) {
-				info.getLoadInfo().setDownloadState(3);
+				info.getLoadInfo().setDownloadState(DownloadManager2.STATE_PAUSED);
 			}
 			break;
-		case 2:
-		case 8:// 暂停
+		case DownloadManager2.STATE_DOWNLOADING:
+		case DownloadManager2.STATE_COMPLETE:// 暂停
 			info.setLoading(false);
 			info.setIsAutoPaused(2);
 			DownloadManager2.getInstance().pauseTaskSynchronized(info);
@@ -491,20 +491,20 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 			MobclickAgent.onEvent(this, "wode_download_stop", eventParams);
 			Statistics.onEvent(this, getResources().getString(R.string.sys_vl_load_pause));
 			break;
-		case 3:
+		case DownloadManager2.STATE_PAUSED:
 		// These states do not set loading here; the dialog callbacks in resumeTask set it before
 		// starting.
-		case 11:// 开始
+		case DownloadManager2.STATE_NO_WIFI:// 开始
 			eventParams.clear();
 			eventParams.put("wode_download_start", "wode_download_start");
 			MobclickAgent.onEvent(this, "wode_download_start", eventParams);
 			Statistics.onEvent(this, getResources().getString(R.string.sys_vl_load_begin));
 			resumeTask(info);
 			break;
-		case 5:
-		case 7:
-		case 9:
-		case 12:
+		case DownloadManager2.STATE_FAILED:
+		case DownloadManager2.STATE_WAITING:
+		case DownloadManager2.STATE_ERROR:
+		case DownloadManager2.STATE_NO_NETWORK:
 			info.setLoading(true);
 			resumeTask(info);
 			break;
@@ -817,8 +817,8 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 					// Skips states 2 and 7 and starts every other task.
 					for (int i = 0; i < tasks.size(); ++i) {
 						VideoInfo info = tasks.get(i);
-						if (info.getLoadInfo().getDownloadState() != 2
-								&& info.getLoadInfo().getDownloadState() != 7) {
+						if (info.getLoadInfo().getDownloadState() != DownloadManager2.STATE_DOWNLOADING
+								&& info.getLoadInfo().getDownloadState() != DownloadManager2.STATE_WAITING) {
 							info.setLoading(true);
 							DownloadManager2.getInstance().startTask(info);
 						}
@@ -836,8 +836,8 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 	 */
 	public boolean isAllStopped() {
 		for (VideoInfo info : videoList) {
-			if (info.getLoadInfo().getDownloadState() == 2
-					|| info.getLoadInfo().getDownloadState() == 1) {
+			if (info.getLoadInfo().getDownloadState() == DownloadManager2.STATE_DOWNLOADING
+					|| info.getLoadInfo().getDownloadState() == DownloadManager2.STATE_PREPARING) {
 				return false;
 			}
 		}
@@ -850,7 +850,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 	 */
 	public boolean isAllIdle() {
 		for (VideoInfo info : videoList) {
-			if (info.getLoadInfo().getDownloadState() == 3
+			if (info.getLoadInfo().getDownloadState() == DownloadManager2.STATE_PAUSED
 					|| DownloadManager2.retryStates.contains(info.getLoadInfo()
 							.getDownloadState())) {
 				return false;

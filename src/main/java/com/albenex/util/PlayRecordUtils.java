@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.albenex.bean.VideoInfo;
 import com.albenex.db.VideoDbHelper;
+import com.albenex.download.DownloadManager2;
 import com.albenex.download.DownloadUtils;
 
 import java.io.File;
@@ -25,7 +26,7 @@ public class PlayRecordUtils {
         if (!TextUtils.isEmpty(videoUrl)) {
             Map<String, VideoInfo> videoInfoMap = DownloadUtils.getInstance().getVideoMap();
             videoInfo = videoInfoMap.containsKey(videoUrl) ? videoInfoMap.get(videoUrl) : null;
-            if (videoInfo != null && videoInfo.getLoadInfo().getDownloadState() != 4) {
+            if (videoInfo != null && videoInfo.getLoadInfo().getDownloadState() != DownloadManager2.STATE_FINISHED) {
                 videoInfo = null;
             }
         }
