@@ -288,10 +288,10 @@ public class CiWebBrowserActivity extends BaseActivity {
 			onRefresh();
 			loadingView.hide();
 			if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
-				errorView.setErrorType(8);
+				errorView.setErrorType(CommErrorView.TYPE_ADDRESS_ERROR);
 				titleView.setHint("\u8be5\u7f51\u9875\u65e0\u6cd5\u663e\u793a");
 			} else {
-				errorView.setErrorType(5);
+				errorView.setErrorType(CommErrorView.TYPE_NETWORK);
 			}
 		}
 	};

@@ -195,7 +195,7 @@ public class CiWebShowActivity extends BaseActivity {
 		@Override
 		public void onClose() {
 			mWebLoadingView.hide();
-			mWebErrorView.setErrorType(8);
+			mWebErrorView.setErrorType(CommErrorView.TYPE_ADDRESS_ERROR);
 		};
 
 	};

@@ -91,7 +91,7 @@ public class CommentH5Activity extends BaseActivity {
         if (!NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
             //没网络
             webView.setVisibility(View.GONE);
-            errorView.setErrorType(5);
+            errorView.setErrorType(CommErrorView.TYPE_NETWORK);
             return;
         }
 
@@ -100,7 +100,7 @@ public class CommentH5Activity extends BaseActivity {
         }
 
         if (url == null || url.length() < 1) {
-            errorView.setErrorType(1);
+            errorView.setErrorType(CommErrorView.TYPE_RETRY);
         }
         //设置Web视图
         webView.setWebViewClient(new CommentWebViewClient());
@@ -200,7 +200,7 @@ public class CommentH5Activity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             if (!NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
-                errorView.setErrorType(5);
+                errorView.setErrorType(CommErrorView.TYPE_NETWORK);
                 webView.setVisibility(View.GONE);
                 return;
             }
@@ -214,7 +214,7 @@ public class CommentH5Activity extends BaseActivity {
             if (loadingView.getVisibility() == View.VISIBLE) {
                 loadingView.setVisibility(View.GONE);
             }
-            errorView.setErrorType(1);
+            errorView.setErrorType(CommErrorView.TYPE_RETRY);
             webView.setVisibility(View.GONE);
         }
 

@@ -556,7 +556,7 @@ public class LocalVideoActivity extends BaseActivity implements OnClickListener 
      * 在列表无数据状态的设置
      */
     private void showEmptyState() {
-        errorView.setErrorType(4);
+        errorView.setErrorType(CommErrorView.TYPE_SCAN);
         videoList.setVisibility(View.GONE);
         scanningBox.setVisibility(View.GONE);
         rescanBox.setVisibility(View.GONE);

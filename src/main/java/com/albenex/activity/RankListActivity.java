@@ -439,7 +439,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void requestRankList() {
 		if (!NetworkUtils2.isNetworkAvailable(context)) {
-			errorView.setErrorType(5);
+			errorView.setErrorType(CommErrorView.TYPE_NETWORK);
 			return;
 		}
 		RequestBuilder requestBuilder = ApiRequests.buildRequest();
@@ -646,12 +646,12 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
 			// The error page is shown only when nothing has loaded yet, page 1 with no page count.
 			// Otherwise the toast alone reports the failure and the loaded rows stay visible.
 			if (currentPage == 1 && totalPages == 0) {
-				errorView.setErrorType(1);
+				errorView.setErrorType(CommErrorView.TYPE_RETRY);
 			}
 		} else {
 			Toast.makeText(context, R.string.net_no_available,
 					Toast.LENGTH_SHORT).show();
-			errorView.setErrorType(5);
+			errorView.setErrorType(CommErrorView.TYPE_NETWORK);
 		}
 		loadingView.setVisibility(View.GONE);
 		listView.stopLoadMore();

@@ -206,7 +206,7 @@ public class TvBriefActivity extends BaseActivity {
 			OkHttpManager.getAsync(builder, requestCallback);
 		} else {
 			loadingLayout.setVisibility(View.GONE);
-			errorView.setErrorType(5);
+			errorView.setErrorType(CommErrorView.TYPE_NETWORK);
 		}
 	}
 
@@ -282,7 +282,7 @@ public class TvBriefActivity extends BaseActivity {
 				break;
 			case 5:
 				loadingLayout.setVisibility(View.GONE);
-				errorView.setErrorType(1);
+				errorView.setErrorType(CommErrorView.TYPE_RETRY);
 				Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT).show();
 				break;
 			case 12:

@@ -234,10 +234,10 @@ public class VipHistoryOrderActivity extends BaseActivity {
         // initializers. Removing final breaks this switch.
         switch (errorCode) {
             case errorCodeNetwork:
-                errorPage.setErrorType(5);
+                errorPage.setErrorType(CommErrorView.TYPE_NETWORK);
                 break;
             case errorCodeData:
-                errorPage.setErrorType(1);
+                errorPage.setErrorType(CommErrorView.TYPE_RETRY);
                 break;
             default:
                 break;

@@ -258,10 +258,10 @@ public class VipOrderActivity extends BaseActivity implements ViewPager.OnPageCh
         loadingPage.hideLoading();
         switch (errorCode) {
             case errorCodeNetwork:
-                errorPage.setErrorType(5);
+                errorPage.setErrorType(CommErrorView.TYPE_NETWORK);
                 break;
             case errorCodeData:
-                errorPage.setErrorType(1);
+                errorPage.setErrorType(CommErrorView.TYPE_RETRY);
                 break;
             default:
                 break;

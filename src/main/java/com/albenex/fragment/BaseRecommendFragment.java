@@ -810,9 +810,9 @@ public abstract class BaseRecommendFragment<T> extends Fragment implements Chann
             if (adapter != null) {
                 if (adapter.isEmpty()) {
                     if (isEmpty) {
-                        errorView.setErrorType(5);
+                        errorView.setErrorType(CommErrorView.TYPE_NETWORK);
                     } else {
-                        errorView.setErrorType(1);
+                        errorView.setErrorType(CommErrorView.TYPE_RETRY);
                     }
                     errorView.setVisibility(View.VISIBLE);
                 } else {

@@ -289,7 +289,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
             if (NetworkUtils2.isNetworkAvailable(activity.getApplicationContext())) {
                 fetchCategories(1);
             } else {
-                errorView.setErrorType(5);
+                errorView.setErrorType(CommErrorView.TYPE_NETWORK);
             }
         }
     };
@@ -304,7 +304,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
             if (NetworkUtils2.isNetworkAvailable(activity.getApplicationContext())) {
                 fetchCategories(1);
             } else {
-                errorView.setErrorType(5);
+                errorView.setErrorType(CommErrorView.TYPE_NETWORK);
             }
         } else {
             loadCategoriesFromCache();
@@ -360,7 +360,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
                 // place. Only a first load with nothing cached shows the error view.
                 if (type == 1) {
                     loadingView.hideLoading();
-                    errorView.setErrorType(1);
+                    errorView.setErrorType(CommErrorView.TYPE_RETRY);
                 }
             }
 
@@ -377,7 +377,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
     private void handleCategoryResponse(Object resp, int type) {
         if (resp == null || !(resp instanceof MainCategoryEntity)) {
             loadingView.hideLoading();
-            errorView.setErrorType(1);
+            errorView.setErrorType(CommErrorView.TYPE_RETRY);
             return;
         }
 
@@ -386,7 +386,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
         if (!"200".equals(incidentsEntity.getStatus()) || incidentsEntity.getInfo() == null) {
             if (type != 7) {
                 loadingView.hideLoading();
-                errorView.setErrorType(1);
+                errorView.setErrorType(CommErrorView.TYPE_RETRY);
             }
             return;
         }

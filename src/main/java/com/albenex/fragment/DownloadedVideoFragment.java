@@ -241,7 +241,7 @@ public class DownloadedVideoFragment extends Fragment implements View.OnClickLis
 	private void refreshListState() {
 		// Empty and non-empty results report different index values to the callback, 8 and 0.
 		if (folders == null || folders.size() == 0) {
-			emptyView.setErrorType(7);
+			emptyView.setErrorType(CommErrorView.TYPE_EMPTY_NO_ACTION);
 			emptyView.setErrorMsg("暂无已离线视频");
 			if(callback!=null){
 				callback.onItemIndex(8);

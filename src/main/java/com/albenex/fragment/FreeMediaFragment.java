@@ -124,7 +124,7 @@ public class FreeMediaFragment extends Fragment implements ScrollableHelper.Scro
             case 1: {
                 //首次加载显示的 loading view 和 error view
                 loadingView.hideLoading();
-                errorView.setErrorType(1);
+                errorView.setErrorType(CommErrorView.TYPE_RETRY);
                 break;
             }
             case 2: {
@@ -223,7 +223,7 @@ public class FreeMediaFragment extends Fragment implements ScrollableHelper.Scro
         if (!NetworkUtils2.isNetworkAvailable(activity)) {
             ToastUtils2.showToast(activity, "没有可用网络");
             loadingView.hideLoading();
-            errorView.setErrorType(5);
+            errorView.setErrorType(CommErrorView.TYPE_NETWORK);
             return;
         }
         requestFilterData();

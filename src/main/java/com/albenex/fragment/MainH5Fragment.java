@@ -144,9 +144,9 @@ public class MainH5Fragment extends Fragment {
             this.mWebView.setVisibility(View.GONE);
             // Error type 5 is the no-network page; type 1 is used for a missing URL and for a
             // closed page.
-            this.mCommErrorView.setErrorType(5);
+            this.mCommErrorView.setErrorType(CommErrorView.TYPE_NETWORK);
         } else if (mUrlData == null || mUrlData.length() < 1) {           //防错
-            mCommErrorView.setErrorType(1);
+            mCommErrorView.setErrorType(CommErrorView.TYPE_RETRY);
         } else {
             //每次加载时同步cookie
             if (userInfo != null) {
@@ -170,7 +170,7 @@ public class MainH5Fragment extends Fragment {
             if (mCommloadingView.getVisibility() == View.VISIBLE) {
                 mCommloadingView.setVisibility(View.GONE);
             }
-            mCommErrorView.setErrorType(1);
+            mCommErrorView.setErrorType(CommErrorView.TYPE_RETRY);
             mWebView.setVisibility(View.GONE);
         }
 
@@ -187,7 +187,7 @@ public class MainH5Fragment extends Fragment {
             //无网络时
             if (!NetworkUtils2.isNetworkAvailable(mContext.getApplicationContext())) {
                 //显示无网络页面
-                mCommErrorView.setErrorType(5);
+                mCommErrorView.setErrorType(CommErrorView.TYPE_NETWORK);
                 mWebView.setVisibility(View.GONE);
             } else {             //显示loading框
                 mCommloadingView.setVisibility(View.VISIBLE);

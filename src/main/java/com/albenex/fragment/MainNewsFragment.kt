@@ -98,7 +98,7 @@ class MainNewsFragment : BaseVmFragment<MainNewsViewModel>(), Observer<CiRespons
 
     private fun showError(){
         view!!.findViewById<CommLoading>(R.id.newsLoadingView).hide()
-        view!!.findViewById<CommErrorView>(R.id.newsErrorPage).setErrorType(1)
+        view!!.findViewById<CommErrorView>(R.id.newsErrorPage).setErrorType(CommErrorView.TYPE_RETRY)
     }
 
     private var pagerAdapter: NewsViewPagerAdapter? = null

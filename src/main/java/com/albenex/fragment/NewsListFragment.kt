@@ -211,7 +211,7 @@ class NewsListFragment : BaseLazyVMFragment<TNewsViewModel>(),
         // The full-screen error view is only shown for the initial load. On load-more or refresh
         // failures, the list already shown stays visible.
         if (loadType == 1) {
-            newsListErrorView.setErrorType(1)
+            newsListErrorView.setErrorType(CommErrorView.TYPE_RETRY)
         }
         newsListLoadingView.hide()
         newsListView.setFooterShow(false)

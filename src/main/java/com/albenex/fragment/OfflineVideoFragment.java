@@ -336,7 +336,7 @@ public class OfflineVideoFragment extends Fragment implements View.OnClickListen
 
     private void updateEmptyView() {
         if (folders == null || folders.size() == 0) {
-            errorView.setErrorType(7);
+            errorView.setErrorType(CommErrorView.TYPE_EMPTY_NO_ACTION);
             errorView.setErrorMsg("暂无离线中视频");
             listView.setVisibility(View.GONE);
             // The callback gets GONE when the list is empty and VISIBLE otherwise, so the host can

@@ -236,7 +236,7 @@ public class SmallVideoFragment2 extends BaseVmFragment<SmallVideoViewModel> imp
 
     private void showError() {
         // The retry listener bound in bindListeners reloads the tabs from this view.
-        errorView.setErrorType(1);
+        errorView.setErrorType(CommErrorView.TYPE_RETRY);
         errorView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
     }

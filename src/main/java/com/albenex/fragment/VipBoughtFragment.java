@@ -68,7 +68,7 @@ public class VipBoughtFragment extends Fragment implements XListView.RefreshList
         // With no orders, the error view switches to type 6, but the empty adapter is still
         // attached below.
         if (list.size() <= 0) {
-            errorView.setErrorType(6);
+            errorView.setErrorType(CommErrorView.TYPE_EMPTY);
         }
         VipOrderAdapter adapter = new VipOrderAdapter<>(activity, list, 1);
         listView.setAdapter(adapter);
