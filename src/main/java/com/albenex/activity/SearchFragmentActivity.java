@@ -239,12 +239,12 @@ public class SearchFragmentActivity extends BaseActivity
     private void setupSearchListeners() {
         searchEdit.setTextChangeListener(new AssociateEditText.TextChangeListener() {
             @Override
-            public void beforeTextChanged2(CharSequence s, int start, int count, int after) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged2(CharSequence s, int start, int before, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The button label tracks the input. "搜索" means search and "取消" means cancel;
                 // onClick treats empty input as cancel.
                 if (!TextUtils.isEmpty(s.toString().trim())) {
@@ -260,7 +260,7 @@ public class SearchFragmentActivity extends BaseActivity
             }
 
             @Override
-            public void afterTextChanged2(Editable s) {
+            public void afterTextChanged(Editable s) {
                 System.out.println("after text changed");
                 if (!TextUtils.isEmpty(s.toString().trim())) {
                     fetchAssociateWords(s.toString());
@@ -477,7 +477,7 @@ public class SearchFragmentActivity extends BaseActivity
                 }
                 break;
             case R.id.iv_clear_content:
-                // Clearing the text also fires onTextChanged2. The label and icon are set here as
+                // Clearing the text also fires onTextChanged. The label and icon are set here as
                 // well so they are right at once.
                 searchEdit.setText("");
                 searchEdit.requestFocus();

@@ -409,7 +409,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         searchEdit.setTextChangeListener(new AssociateEditText.TextChangeListener() {
 
             @Override
-            public void onTextChanged2(CharSequence s, int start, int before, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s.toString().trim())) {
                     clearButton.setVisibility(View.VISIBLE);
                     cancelButton.setText("搜索");
@@ -427,11 +427,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void beforeTextChanged2(CharSequence s, int start, int count, int after) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void afterTextChanged2(Editable s) {
+            public void afterTextChanged(Editable s) {
                 // suggestionEnabled is cleared before programmatic setText calls so that text does
                 // not trigger a suggestion request; onTitle turns it back on.
                 if (!TextUtils.isEmpty(s.toString().trim()) && suggestionEnabled) {
@@ -1271,7 +1271,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         // 20, 21 or 30 here, so it never divides by zero.
         totalPages = total % pageSize == 0 ? total / pageSize : (total / pageSize + 1);
         // A nonzero resultPage marks that the first page of the current search has arrived;
-        // afterTextChanged2 relies on it to allow suggestions again.
+        // afterTextChanged relies on it to allow suggestions again.
         resultPage = totalPages;
     }
 

@@ -215,7 +215,7 @@ public class AssociateEditText extends EditText {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if (textChangeListener!=null) {
-				textChangeListener.onTextChanged2(s, start, before, count);
+				textChangeListener.onTextChanged(s, start, before, count);
 			}
 		}
 		
@@ -226,7 +226,7 @@ public class AssociateEditText extends EditText {
 			// them propagate.
 			try {
 				if (textChangeListener!=null) {
-					textChangeListener.beforeTextChanged2(s, start, count, after);
+					textChangeListener.beforeTextChanged(s, start, count, after);
 				}
 			} catch (Exception e) {
 			}
@@ -235,20 +235,20 @@ public class AssociateEditText extends EditText {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Clearing the field never reaches afterTextChanged2, while the other two callbacks
-			// still fire for it.
+			// Clearing the field never reaches the listener's afterTextChanged, while the other two
+			// callbacks still fire for it.
 			if (s.length()==0) {
 				return;
 			}
 			if (textChangeListener!=null) {
-				textChangeListener.afterTextChanged2(s);
+				textChangeListener.afterTextChanged(s);
 			}
 		}
 	};
 	public interface TextChangeListener {
-		void afterTextChanged2(Editable editable);
-		void beforeTextChanged2(CharSequence charSequence, int start, int count, int after);
-		void onTextChanged2(CharSequence s, int start, int before, int count);
+		void afterTextChanged(Editable editable);
+		void beforeTextChanged(CharSequence charSequence, int start, int count, int after);
+		void onTextChanged(CharSequence s, int start, int before, int count);
 	}
 	public void clearTextChangeListener() {
 		textChangeListener=null;
