@@ -92,7 +92,7 @@ public class EpisodePanel {
 
     private CommPagerTabsView.PagerTabsListener tabChangeListener = new CommPagerTabsView.PagerTabsListener() {
         @Override
-        public void onPageSelected2(int pagePosition) {
+        public void onPageSelected(int pagePosition) {
             Log.w("info", "--->> change id = " + pagePosition);
             pager.setCurrentItem(pagePosition);
             // The adapter gets currentEpisode less one, but never a value below zero.
@@ -104,11 +104,11 @@ public class EpisodePanel {
         }
 
         @Override
-        public void onPageScrollStateChanged2(int position) {
+        public void onPageScrollStateChanged(int position) {
         }
 
         @Override
-        public void onPageScrolled2(int position) {
+        public void onPageScrolled(int position) {
         }
     };
 

@@ -219,7 +219,7 @@ public class ShortVideoChannelActivity extends BaseVideoActivity implements
 
 	private ShortVideoFragment currentFragment;
 	@Override
-	public void onPageSelected2(int p) {
+	public void onPageSelected(int p) {
 		viewPager.setCurrentItem(p);
 		currentFragment = (ShortVideoFragment) pagerAdapter.getFragment(p);
 		if (videoPlayer != null) {
@@ -231,7 +231,7 @@ public class ShortVideoChannelActivity extends BaseVideoActivity implements
 	}
 
 	@Override
-	public void onPageScrolled2(int p) {
+	public void onPageScrolled(int p) {
 		viewPager.setCurrentItem(p, false);
 	}
 
@@ -245,7 +245,7 @@ public class ShortVideoChannelActivity extends BaseVideoActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged2(int p) {
+	public void onPageScrollStateChanged(int p) {
 	}
 
 	@Override

@@ -54,9 +54,9 @@ public class CommPagerTabsView extends RelativeLayout {
 	}
 
 	public interface PagerTabsListener {
-		    void onPageSelected2(int arg0);
-			void onPageScrolled2(int arg0);
-			void onPageScrollStateChanged2(int arg2);
+		    void onPageSelected(int arg0);
+			void onPageScrolled(int arg0);
+			void onPageScrollStateChanged(int arg2);
 	}
 
 	public void setViewPager(final ViewPager viewPager) {
@@ -72,7 +72,7 @@ public class CommPagerTabsView extends RelativeLayout {
 				updateArrows(viewPager.getAdapter().getCount(), arg0);
 				// setOnChangedListener must be called before pages change, or this throws
 				// NullPointerException.
-				onChangedListener.onPageSelected2(arg0);
+				onChangedListener.onPageSelected(arg0);
 			}
 
 			@Override
@@ -82,7 +82,7 @@ public class CommPagerTabsView extends RelativeLayout {
 
 			@Override
 			public void onPageScrollStateChanged(int arg2) {
-				onChangedListener.onPageScrollStateChanged2(arg2);
+				onChangedListener.onPageScrollStateChanged(arg2);
 			}
 		});
 	}

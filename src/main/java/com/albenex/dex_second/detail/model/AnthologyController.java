@@ -470,7 +470,7 @@ public class AnthologyController {
 
 	private CommPagerTabsView.PagerTabsListener tabListener = new CommPagerTabsView.PagerTabsListener() {
 		@Override
-		public void onPageSelected2(int paramInt) {
+		public void onPageSelected(int paramInt) {
 			Logger.logWarn("info", "--->>>> checkedId = " + paramInt);
 			Logger.logWarn("info", "--->>>> mCurPhase = " + currentPhase);
 			// Switching tabs reapplies the current episode's state to the adapter.
@@ -481,11 +481,11 @@ public class AnthologyController {
 		}
 
 		@Override
-		public void onPageScrolled2(int paramInt) {
+		public void onPageScrolled(int paramInt) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged2(int paramInt) {
+		public void onPageScrollStateChanged(int paramInt) {
 		}
 	};
 
