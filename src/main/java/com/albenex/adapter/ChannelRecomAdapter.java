@@ -594,7 +594,7 @@ public class ChannelRecomAdapter implements DownloadListener {
 				adapter.setOnItemClickListener(new ColumnPagerAdapter.ColumnClickListener() {
 
 					@Override
-					public void onItemClick2(ColumnBaseEntity column) {
+					public void onItemClick(ColumnBaseEntity column) {
 						onColumnClick(column);
 						ActivityTracker.onAppRecomClick(context,pageTitle,column.getTitle());
 					}

@@ -107,7 +107,7 @@ public class ColumnPagerAdapter extends PagerAdapter {
 				if(listener != null){
 					// This position is within the page, so it indexes pageItems rather than the
 					// full list.
-					listener.onItemClick2(pageItems.get(position));
+					listener.onItemClick(pageItems.get(position));
 				}
 			}});
 		container.addView(view = ztGridView, parames);
@@ -133,7 +133,7 @@ public class ColumnPagerAdapter extends PagerAdapter {
 	}
 
 	public interface ColumnClickListener {
-		void onItemClick2(ColumnBaseEntity entity);
+		void onItemClick(ColumnBaseEntity entity);
 	}
 
 }
