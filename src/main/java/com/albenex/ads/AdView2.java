@@ -234,7 +234,7 @@ public class AdView2 extends BaseAdView{
 			apiAdId = currentAd.getApiAdId();
 			Log.e(LOG_TAG, "取出当前广告："+currentAd);
 			if(currentAd == null) {
-				onAdFailed3();
+				onAdFailed();
 			} else {
 				String adType = currentAd.getType();
 				String sort = currentAd.getSort();
@@ -271,7 +271,7 @@ public class AdView2 extends BaseAdView{
 			}
 		} else {
 			Log.i(LOG_TAG, "不存在广告");
-			onAdFailed3();
+			onAdFailed();
 		}
 	}
 
@@ -291,7 +291,7 @@ public class AdView2 extends BaseAdView{
 		
 		@Override
 		public void onFailed(Call call, Exception e) {
-			onAdFailed3();
+			onAdFailed();
 			
 		}
 		
@@ -320,11 +320,11 @@ public class AdView2 extends BaseAdView{
 						parseOtherAd(result);
 					}
 				} else {
-					onAdFailed3();
+					onAdFailed();
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
-				onAdFailed3();
+				onAdFailed();
 			}
 		}
 	};
@@ -351,7 +351,7 @@ public class AdView2 extends BaseAdView{
 					JsonUtil util = new JsonUtil();
 					AdEntity entity = (AdEntity) util.fromJson(json,AdEntity.class);
 					if(entity == null || entity.getStatus() != 200) {
-						onAdFailed3();
+						onAdFailed();
 					} else {
 						final AdEntity.RespInfoEntity infoEntity = entity.getInfo();
 						if(infoEntity != null) {
@@ -365,12 +365,12 @@ public class AdView2 extends BaseAdView{
 								
 							});
 						} else {
-							onAdFailed3();
+							onAdFailed();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					onAdFailed3();
+					onAdFailed();
 				}
 			}
 		});
@@ -387,7 +387,7 @@ public class AdView2 extends BaseAdView{
 				JsonUtil util = new JsonUtil();
 				AdEntity entity = (AdEntity) util.fromJson(json,AdEntity.class);
 				if(entity == null || entity.getStatus() != 200) {
-					onAdFailed3();
+					onAdFailed();
 				} else {
 					final AdEntity.RespInfoEntity infoEntity = entity.getInfo();
 					if(infoEntity != null) {
@@ -401,7 +401,7 @@ public class AdView2 extends BaseAdView{
 							}
 						});
 					} else {
-						onAdFailed3();
+						onAdFailed();
 					}
 				}
 			}
@@ -426,7 +426,7 @@ public class AdView2 extends BaseAdView{
 					&& !TextUtils.isEmpty(apiAdId)) {
 				adSourceName = "广点通";
 				if (Build.VERSION.SDK_INT < 21) {
-					onAdFailed3();
+					onAdFailed();
 				} else {
 					if("0".equals(isV)) {
 						initGdtAd(adStaytime,isChangeOr);
@@ -441,10 +441,10 @@ public class AdView2 extends BaseAdView{
 			} else if ("hm_native".equals(adTyepName)
 					&& !TextUtils.isEmpty(apiAdId)) {
 				adSourceName = "火盟原生";
-				onAdFailed3();
+				onAdFailed();
 			} else {
 				Log.e(LOG_TAG, "不存在此SDK广告");
-				onAdFailed3();
+				onAdFailed();
 			}
 		}
 	}
@@ -502,7 +502,7 @@ public class AdView2 extends BaseAdView{
 			if(!TextUtils.isEmpty(adHtml))html = ContentDecoder.decode(adHtml);
 			showOtherAd(turnUrl,imgUrl,clickType,adstayTime,buttonWent, exposeUrl, clickUrl,html, adTitle, entity);
 		} catch(Exception e) {
-			onAdFailed3();
+			onAdFailed();
 			e.printStackTrace();
 		}
 	}
@@ -544,7 +544,7 @@ public class AdView2 extends BaseAdView{
 			}
 			postAdRequest(ApiConfig.androidAdPageUrl, map);
 		} catch (Exception e) {
-			onAdFailed3();
+			onAdFailed();
 			e.printStackTrace();
 		}
 	}
@@ -932,7 +932,7 @@ public class AdView2 extends BaseAdView{
 	public void inflateAdLayout(View view, ViewGroup.LayoutParams params,int style) {
 		View adview = null;
 		if(context == null){
-			onAdFailed3();
+			onAdFailed();
 		} else{
 			switch (adStyle) {
 			case 4:
@@ -1010,7 +1010,7 @@ public class AdView2 extends BaseAdView{
 	 */
 	private void parseApiAd(final String json) {
 		if(currentAd == null || TextUtils.isEmpty(json)) {
-			onAdFailed3();
+			onAdFailed();
 			return;
 		}
 		if(gson == null){
@@ -1063,17 +1063,17 @@ public class AdView2 extends BaseAdView{
 								
 							} else {
 								LogUtil.debug(AdView2.LOG_TAG,"Api contentEntity = null");
-								onAdFailed3();
+								onAdFailed();
 							}
 						} else {
-							onAdFailed3();
+							onAdFailed();
 						}
 					} else {
-						onAdFailed3();
+						onAdFailed();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					onAdFailed3();
+					onAdFailed();
 				}
 			}
 		});
@@ -1085,7 +1085,7 @@ public class AdView2 extends BaseAdView{
 	 */
 	private void parseOtherAd(final String json) {
 		if(currentAd == null || TextUtils.isEmpty(json)) {
-			onAdFailed3();
+			onAdFailed();
 			return;
 		}
 		if(gson == null){
@@ -1109,14 +1109,14 @@ public class AdView2 extends BaseAdView{
 						onOtherAdInfo(infoEntity, "ad_channel");
 					}
 				} else {
-					onAdFailed3();
+					onAdFailed();
 				}
 			} else {
-				onAdFailed3();
+				onAdFailed();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			onAdFailed3();
+			onAdFailed();
 		}
 	}
 	
@@ -1141,7 +1141,7 @@ public class AdView2 extends BaseAdView{
 	/**
 	 *  请求广告失败，有剩余广告时轮循下一家
 	 */
-	public void onAdFailed3() {
+	public void onAdFailed() {
 		if(context != null) {
 			Handler resumeHandler = new Handler(context.getMainLooper());
 			resumeHandler.post(new Runnable() {

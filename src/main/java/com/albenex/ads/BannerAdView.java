@@ -299,7 +299,7 @@ public class BannerAdView extends AdView2 {
 
 				@Override
 				public void onPageError() {
-					onAdFailed3();
+					onAdFailed();
 					hideCloseButton();
 				}
 
@@ -345,7 +345,7 @@ public class BannerAdView extends AdView2 {
 				Log.e("info", "展示图片为空");
 
 				removeAllViews();
-				onAdFailed3();
+				onAdFailed();
 			}
 		}
 	}
@@ -380,7 +380,7 @@ public class BannerAdView extends AdView2 {
 					public void onADLoaded(List<NativeExpressADView> adList) {
 						Log.w("info", "");
 						if (adList == null || adList.isEmpty()) {
-							onAdFailed3();
+							onAdFailed();
 							return;
 						}
 						removeAllViews();
@@ -444,7 +444,7 @@ public class BannerAdView extends AdView2 {
 					@Override
 					public void onNoAD(AdError adError) {
 						Log.w("info", "");//广告加载失败
-						onAdFailed3();
+						onAdFailed();
 					}
 
 				});
@@ -457,7 +457,7 @@ public class BannerAdView extends AdView2 {
 	public void initHmAd() {
 		super.initHmAd();
 		
-		onAdFailed3();
+		onAdFailed();
 	}
 
 

@@ -60,7 +60,7 @@ public class HalfAdView extends AdView2 {
             }
         } else {
             LogUtil.debug("info", "广告位ID等于空");
-            onAdFailed3();
+            onAdFailed();
         }
     }
 
@@ -125,7 +125,7 @@ public class HalfAdView extends AdView2 {
                         }
                     } else {
                         //未返回广告数据
-                        onAdFailed3();
+                        onAdFailed();
                     }
                 }
                 final View.OnClickListener clickListener = new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class HalfAdView extends AdView2 {
                 @Override
                 public void onNativeFail(NativeErrorCode arg0) {
                     LogUtil.info("info", "arg0 = " + arg0.name());
-                    onAdFailed3();
+                    onAdFailed();
                 }
             });
             com.baidu.mobad.feeds.RequestParameters baidu_re = new com.baidu.mobad.feeds.RequestParameters.Builder()
@@ -159,7 +159,7 @@ public class HalfAdView extends AdView2 {
             baidu.makeRequest(baidu_re);
         } else {
             LogUtil.debug("info", "广告位ID等于空");
-            onAdFailed3();
+            onAdFailed();
         }
     }
 
@@ -246,7 +246,7 @@ public class HalfAdView extends AdView2 {
         if (!TextUtils.isEmpty(htmlContent)) {
             LogUtil.debug("info", "图文 网页广告，暂时不支持");
             removeAllViews();
-            onAdFailed3();
+            onAdFailed();
         } else {
             LogUtil.debug("info", "图文 图片广告");
             LogUtil.debug("info", "图文 图片地址：" + actionImageUrl);
@@ -278,7 +278,7 @@ public class HalfAdView extends AdView2 {
             } else {
                 Log.e("info", "图文 展示图片为空");
                 removeAllViews();
-                onAdFailed3();
+                onAdFailed();
             }
         }
     }
@@ -301,7 +301,7 @@ public class HalfAdView extends AdView2 {
         @Override
         public void onAdViewAdded(View view) {
             removeAdView(view);
-            onAdFailed3();
+            onAdFailed();
         }
 
         @Override

@@ -98,12 +98,12 @@ public class HeadlineAdView extends AdView2 {
                 adContainer.removeAllViews();
                 loadQqAd(context, adContainer, apiAdId);
             } else {
-                onAdFailed3();
+                onAdFailed();
             }
             LogUtil.debug("info", "NativeExpressAD initQQGdtAd");
         } else {
             LogUtil.debug("info", "广告位ID等于空");
-            onAdFailed3();
+            onAdFailed();
         }
     }
 
@@ -121,7 +121,7 @@ public class HeadlineAdView extends AdView2 {
             public void onADLoaded(List<NativeExpressADView> adList) {
                 LogUtil.debug("info", "NativeExpressAD onADLoaded 1 ");
                 if (adList == null || adList.size() == 0) {
-                    onAdFailed3();
+                    onAdFailed();
                 } else {
                     Random rd = new Random();
                     int index = rd.nextInt(adList.size());
@@ -153,14 +153,14 @@ public class HeadlineAdView extends AdView2 {
                             }
                         }, 500);
                     } else {
-                        onAdFailed3();
+                        onAdFailed();
                     }
                 }
             }
 
             @Override
             public void onRenderFail(NativeExpressADView arg0) {
-                onAdFailed3();
+                onAdFailed();
             }
 
             @Override
@@ -196,7 +196,7 @@ public class HeadlineAdView extends AdView2 {
 
             @Override
             public void onNoAD(AdError adError) {
-                onAdFailed3();
+                onAdFailed();
             }
         });
         adManager.loadAD(adCount);
@@ -248,7 +248,7 @@ public class HeadlineAdView extends AdView2 {
                         }
                     } else {
                         // 未返回广告数据
-                        onAdFailed3();
+                        onAdFailed();
                     }
                 }
 
@@ -274,7 +274,7 @@ public class HeadlineAdView extends AdView2 {
                 @Override
                 public void onNativeFail(NativeErrorCode arg0) {
                     Log.w("info", "arg0 = " + arg0.name());
-                    onAdFailed3();
+                    onAdFailed();
                 }
             });
             com.baidu.mobad.feeds.RequestParameters baidu_re = new com.baidu.mobad.feeds.RequestParameters.Builder()
@@ -283,7 +283,7 @@ public class HeadlineAdView extends AdView2 {
             baidu.makeRequest(baidu_re);
         } else {
             LogUtil.debug("info", "广告位ID等于空");
-            onAdFailed3();
+            onAdFailed();
         }
     }
 
@@ -357,7 +357,7 @@ public class HeadlineAdView extends AdView2 {
         if (!TextUtils.isEmpty(htmlContent)) {
             LogUtil.debug("info", "网页广告，暂时不支持");
             removeAllViews();
-            onAdFailed3();
+            onAdFailed();
         } else {
             LogUtil.debug("info", "大图 图片广告");
             LogUtil.debug("info", "大图 图片地址：" + imageUrl);
@@ -384,7 +384,7 @@ public class HeadlineAdView extends AdView2 {
             } else {
                 LogUtil.debug("info", "展示图片为空");
                 removeAllViews();
-                onAdFailed3();
+                onAdFailed();
             }
         }
     }
@@ -407,7 +407,7 @@ public class HeadlineAdView extends AdView2 {
         @Override
         public void onAdViewAdded(View view) {
             removeAdView(view);
-            onAdFailed3();
+            onAdFailed();
         }
 
         @Override

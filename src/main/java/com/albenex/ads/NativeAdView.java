@@ -41,7 +41,7 @@ public class NativeAdView extends AdView2 {
 		@Override
 		public void onAdViewAdded(View view) {
 			removeAdView(view);
-			onAdFailed3();
+			onAdFailed();
 		}
 
 		@Override
@@ -100,7 +100,7 @@ public class NativeAdView extends AdView2 {
 
 		} else {
 			Log.e("info", "广告位ID等于空");
-			onAdFailed3();
+			onAdFailed();
 		}
 	}
 
@@ -159,7 +159,7 @@ public class NativeAdView extends AdView2 {
 		if (!TextUtils.isEmpty(htmlString)) {
 			Log.e("info", "网页广告，暂时不支持");
 			removeAllViews();
-			onAdFailed3();
+			onAdFailed();
 		} else {
 			Log.e("info", "");
 			Log.e("info", "" + imageUrl);
@@ -184,7 +184,7 @@ public class NativeAdView extends AdView2 {
 			} else {
 				Log.e("info", "展示图片为空");
 				removeAllViews();
-				onAdFailed3();
+				onAdFailed();
 			}
 		}
 	}

@@ -63,7 +63,7 @@ public class NativeAdView2 extends AdView2 {
         @Override
         public void onAdViewAdded(View view) {
             removeAdView(view);
-            onAdFailed3();
+            onAdFailed();
         }
 
         @Override
@@ -105,7 +105,7 @@ public class NativeAdView2 extends AdView2 {
      */
     @Override
     public void initGdtAd(int adId, int adPosition) {
-        // An empty ad id never reaches the loader and is reported through onAdFailed3. Callback,
+        // An empty ad id never reaches the loader and is reported through onAdFailed. Callback,
         // id and unique are all set before loadAd, so the request starts with them.
         if (!TextUtils.isEmpty(apiAdId)) {
             nativeLoader.setCallback(adListener);
@@ -114,7 +114,7 @@ public class NativeAdView2 extends AdView2 {
             nativeLoader.loadAd();
         } else {
             Log.e("info", "广告位ID等于空");
-            onAdFailed3();
+            onAdFailed();
         }
     }
 

@@ -101,7 +101,7 @@ public class SplashAdView extends AdView2 {
             @Override
             public void onAdFailed(String arg0) {
                 Log.e("info", "baidu splash  onAdFailed");
-                // An SDK failure passes straight to onAdFailed3 through loadNextAd.
+                // An SDK failure passes straight to AdView2's onAdFailed through loadNextAd.
                 loadNextAd();
             }
 
@@ -133,7 +133,7 @@ public class SplashAdView extends AdView2 {
     }
 
     private void loadNextAd() {
-        onAdFailed3();
+        onAdFailed();
     }
 
     @Override
@@ -235,7 +235,7 @@ public class SplashAdView extends AdView2 {
 
                 @Override
                 public void onPageError() {
-                    onAdFailed3();
+                    onAdFailed();
                 }
 
                 @Override
@@ -293,13 +293,13 @@ public class SplashAdView extends AdView2 {
                         // Children are cleared before the failure is reported, so nothing stale
                         // stays visible.
                         removeAllViews();
-                        onAdFailed3();
+                        onAdFailed();
                     }
                 });
             } else {
                 // An empty imageUrl fails at once, without a request.
                 removeAllViews();
-                onAdFailed3();
+                onAdFailed();
                 Log.w("info", "添加API图片地址为空....");
             }
         }
@@ -323,7 +323,7 @@ public class SplashAdView extends AdView2 {
                 @Override
                 public void onNoAD(AdError arg0) {
                     LogUtil.w("info", "gdt，开屏原生广告－无广告");
-                    onAdFailed3();
+                    onAdFailed();
                 }
 
                 @Override
@@ -365,7 +365,7 @@ public class SplashAdView extends AdView2 {
                 }
             }, 3000);
         } else {
-            onAdFailed3();
+            onAdFailed();
         }
     }
 
@@ -430,19 +430,19 @@ public class SplashAdView extends AdView2 {
                 public void loadFailed() {
                     Log.w("info", "-->> loadFailed");
                     removeAllViews();
-                    onAdFailed3();
+                    onAdFailed();
                 }
             });
         } else {
-            onAdFailed3();
+            onAdFailed();
         }
     }
 
     @Override
     public void initHmAd() {
-        // This view has no such source and always falls through to onAdFailed3.
+        // This view has no such source and always falls through to onAdFailed.
         super.initHmAd();
-        onAdFailed3();
+        onAdFailed();
     }
 
     @Override
