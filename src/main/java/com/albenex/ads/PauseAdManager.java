@@ -18,10 +18,10 @@ import com.baidu.mobads.InterstitialAdListener;
  */
 public class PauseAdManager {
 	public interface PauseAdListener {
-		public void onAdReady2();
-		public void onAdFailed2();
-		public void onAdClick2();
-		public void onAdDismissed2();
+		public void onAdReady();
+		public void onAdFailed();
+		public void onAdClick();
+		public void onAdDismissed();
 	}
 	
 	private static PauseAdManager instance = null;
@@ -73,7 +73,7 @@ public class PauseAdManager {
 			public void onAdReady() {
 				Log.e("info", "baidu pause onAdReady");
 				if(PauseAdManager.this.listener != null) {
-					PauseAdManager.this.listener.onAdReady2();
+					PauseAdManager.this.listener.onAdReady();
 				}
 			}
 			
@@ -86,7 +86,7 @@ public class PauseAdManager {
 			public void onAdFailed(String reason) {
 				Log.e("info", "baidu pause onAdFailed");
 				if(PauseAdManager.this.listener != null) {
-					PauseAdManager.this.listener.onAdFailed2();
+					PauseAdManager.this.listener.onAdFailed();
 				}
 			}
 			
@@ -97,7 +97,7 @@ public class PauseAdManager {
 				// propagate.
 				try {
 					if(PauseAdManager.this.listener != null) {
-						PauseAdManager.this.listener.onAdDismissed2();
+						PauseAdManager.this.listener.onAdDismissed();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -108,7 +108,7 @@ public class PauseAdManager {
 			public void onAdClick(InterstitialAd ad) {
 				Log.e("info", "baidu pause onAdClick");
 				if(PauseAdManager.this.listener != null) {
-					PauseAdManager.this.listener.onAdClick2();
+					PauseAdManager.this.listener.onAdClick();
 				}
 			}
 		});
