@@ -204,7 +204,7 @@ public class OkHttpManager {
                     .setParams(builder.getParams())
                     .setUseSpecialClient(builder.isUseCustomClient())
                     .setHeaders(builder.getHeaders())
-                    .execute2();
+                    .execute();
             if (response.isSuccessful()) {
                 return response.body().string();
             }
@@ -222,7 +222,7 @@ public class OkHttpManager {
                     .setParams(builder.getParams())
                     .setUseCustomClient(builder.isUseCustomClient())
                     .setHeaders(builder.getHeaders())
-                    .execute2();
+                    .execute();
             if (response.isSuccessful()) {
                 return response.body().string();
             }
@@ -242,7 +242,7 @@ public class OkHttpManager {
                     .setUrl(url)
                     .setTag(url)
                     .setUseSpecialClient(false)
-                    .execute2();
+                    .execute();
             if (response.isSuccessful()) {
                 return response.body().string();
             }
@@ -260,7 +260,7 @@ public class OkHttpManager {
                     .setTag(url)
                     .setUseSpecialClient(false)
                     .setParams(postData)
-                    .execute2();
+                    .execute();
             if (response.isSuccessful()) {
                 return response.body().string();
             }
@@ -278,7 +278,7 @@ public class OkHttpManager {
                     .setTag(url)
                     .setUseSpecialClient(false)
                     .setJsonBody(postData)
-                    .execute2();
+                    .execute();
             if (response.isSuccessful()) {
                 return response.body().string();
             }
@@ -300,7 +300,7 @@ public class OkHttpManager {
                     .setUseSpecialClient(false)
                     .setUseCustomClient(useCustomClient)
                     .setParams(postData)
-                    .execute2();
+                    .execute();
             if (response.isSuccessful()) {
                 return response.body().string();
             }

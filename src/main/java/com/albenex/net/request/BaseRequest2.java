@@ -15,7 +15,7 @@ import okhttp3.Response;
 
 /**
  * Base for request builders; subclasses fill the fields through setters and send with enqueue() or
- * execute2().
+ * execute().
  */
 public abstract class BaseRequest2<T>
 {
@@ -31,7 +31,7 @@ public abstract class BaseRequest2<T>
 
     public abstract Call enqueue(Callback callback);
 
-    abstract Response execute2()throws Exception;
+    abstract Response execute()throws Exception;
 
     /**
      * 把headers塞入到request中

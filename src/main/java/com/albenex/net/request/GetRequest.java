@@ -91,7 +91,7 @@ public class GetRequest<T> extends BaseRequest2<T>
         if ((this.params != null) && (this.params.size() > 0))
         {
             // this.url is overwritten with the appended result, and each later enqueue() or
-            // execute2() appends the params to it again.
+            // execute() appends the params to it again.
             this.url = appendParams(this.url, this.params);
         }
 
@@ -127,7 +127,7 @@ public class GetRequest<T> extends BaseRequest2<T>
     }
 
     @Override
-    public Response execute2() throws Exception
+    public Response execute() throws Exception
     {
         // Returns null on an empty url instead of throwing.
         if (TextUtils.isEmpty(this.url))

@@ -36,7 +36,7 @@ public class PostRequest extends BaseRequest2
     public PostRequest()
     {
         // The MediaTypes are parsed once per request object and reused by enqueue() and
-        // execute2().
+        // execute().
         this.octetStreamType = MediaType.parse("application/octet-stream;charset=utf-8");
 
         this.jsonType = MediaType.parse("application/json; charset=utf-8");
@@ -171,7 +171,7 @@ public class PostRequest extends BaseRequest2
     }
 
     @Override
-    public Response execute2() throws Exception
+    public Response execute() throws Exception
     {
         if (TextUtils.isEmpty(this.url))
         {

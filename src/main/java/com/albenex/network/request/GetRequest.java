@@ -123,7 +123,7 @@ public class GetRequest<T> extends HttpRequest<T> {
      * caller.
      */
     @Override
-    Response execute2() throws Exception {
+    Response execute() throws Exception {
         if(TextUtils.isEmpty(url)){
             Log.e(this.logTag, "excute request url is empty !");
             return null;

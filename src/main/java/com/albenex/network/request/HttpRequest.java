@@ -26,7 +26,7 @@ public abstract class HttpRequest<T> {
     protected File file;
     protected Object tag;
 
-    abstract Response execute2() throws Exception;
+    abstract Response execute() throws Exception;
 
     /**
      * Replaces every header on the request builder. A null or empty map leaves the builder

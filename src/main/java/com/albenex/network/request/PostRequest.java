@@ -161,7 +161,7 @@ public class PostRequest extends HttpRequest{
      * instead of being caught; returns null on an empty url.
      */
     @Override
-    Response execute2() throws Exception {
+    Response execute() throws Exception {
         if(TextUtils.isEmpty(url)){
             Log.e(this.logTag, "url can't be empty !");
             return null;
