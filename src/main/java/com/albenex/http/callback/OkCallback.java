@@ -66,7 +66,7 @@ public abstract class OkCallback implements Callback {
 			// outcome.
 			final String sessionId = response.header(SET_COOKIE_HEADER);
 			// Parsing and onInstallData run on OkHttp's callback thread, not the main thread.
-			final Object originData = parser.parse2(response);
+			final Object originData = parser.parse(response);
 			final int statusCode = parser.getStatusCode();
 
 			if(response.request().url().url().toString().contains("cate=tj"))

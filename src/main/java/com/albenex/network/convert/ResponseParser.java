@@ -13,7 +13,7 @@ public abstract class ResponseParser {
 	 * Records the HTTP status before parsing the body, so getStatusCode is valid even when
 	 * parseBody returns null.
 	 */
-	public Object parse2(Response response) throws Exception {
+	public Object parse(Response response) throws Exception {
 		statusCode = response.code();
 		return parseBody(response);
 	}
