@@ -178,7 +178,7 @@ public class CiPayHelper {
                                 // The body is decrypted before it is parsed into PayEntry. Only
                                 // status "200" counts as success; any other status, or a body that
                                 // fails to parse, goes to onFailed.
-                                PayEntry entry = (PayEntry) JsonUtils.fromJson2(AesCipher.decrypt("AES_KEY_PLACEHOLDER", (String) result), PayEntry.class);
+                                PayEntry entry = (PayEntry) JsonUtils.fromJson(AesCipher.decrypt("AES_KEY_PLACEHOLDER", (String) result), PayEntry.class);
                                 if (entry != null && entry.getStatus().equals("200")) {
                                     //数据更新成功
                                     if (entry.getInfo() != null) {

@@ -52,14 +52,14 @@ public class PayManagerTest {
     @Test
     public void webPagePaysAnswerUnpaid() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PayManager.pay((WXpayInfo) JsonUtils.fromJson2(WX_ORDER, WXpayInfo.class), activity, callback);
-        PayManager.pay((AlipayInfo) JsonUtils.fromJson2("{}", AlipayInfo.class), activity, callback);
+        PayManager.pay((WXpayInfo) JsonUtils.fromJson(WX_ORDER, WXpayInfo.class), activity, callback);
+        PayManager.pay((AlipayInfo) JsonUtils.fromJson("{}", AlipayInfo.class), activity, callback);
         assertEquals("[payError 无法打开微信支付, payError 支付宝支付不可用]", results.toString());
     }
 
     @Test
     public void theWeChatRequestIsSignedOverItsFieldsOnlyWhenTheOrderIsComplete() {
-        WXpayInfo info = (WXpayInfo) JsonUtils.fromJson2(WX_ORDER, WXpayInfo.class);
+        WXpayInfo info = (WXpayInfo) JsonUtils.fromJson(WX_ORDER, WXpayInfo.class);
         PayReq req = info.getPayReq("o42");
         assertEquals("wx1", req.appId);
         assertEquals("Sign=p=1", req.packageValue);
@@ -71,7 +71,7 @@ public class PayManagerTest {
 
     @Test
     public void payCheckAnswerFillsNoIdsAsZeroAndTheOrderTravelsInAParcel() {
-        PayEntry entry = (PayEntry) JsonUtils.fromJson2("{\"status\":\"200\",\"info\":{\"aid\":\"\",\"coin\":\"5\",\"voucher_enable_count\":\"x\"}}", PayEntry.class);
+        PayEntry entry = (PayEntry) JsonUtils.fromJson("{\"status\":\"200\",\"info\":{\"aid\":\"\",\"coin\":\"5\",\"voucher_enable_count\":\"x\"}}", PayEntry.class);
         assertEquals("0", entry.getInfo().getAid());
         assertEquals("0", entry.getInfo().getVid());
         assertEquals(0, entry.getInfo().getVoucher_enable_count());

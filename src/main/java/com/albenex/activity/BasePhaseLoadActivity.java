@@ -619,7 +619,7 @@ public class BasePhaseLoadActivity extends BaseActivity {
                 loadHandler.sendEmptyMessage(STATUS_EMPTY);
                 return;
             }
-            phaseMsg = (PhaseLoadMsg<?>) JsonUtils.fromJson2(rawJson, PhaseLoadMsg.class);
+            phaseMsg = (PhaseLoadMsg<?>) JsonUtils.fromJson(rawJson, PhaseLoadMsg.class);
             if (phaseMsg == null) {
                 handler.sendEmptyMessage(STATUS_NOT_FOUND);
                 return;

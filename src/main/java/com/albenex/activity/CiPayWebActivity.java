@@ -235,7 +235,7 @@ public class CiPayWebActivity extends CiWebShowActivity implements
 				return;
 			}
 			Log.e("info", "aliPay content...");
-			AlipayInfo aliInfo = (AlipayInfo) JsonUtils.fromJson2(info,
+			AlipayInfo aliInfo = (AlipayInfo) JsonUtils.fromJson(info,
 					AlipayInfo.class);
 			PayManager.pay(aliInfo, this,this);
 		} catch (Exception e) {
@@ -251,7 +251,7 @@ public class CiPayWebActivity extends CiWebShowActivity implements
 			}
 			handler.sendEmptyMessage(SHOW_DIG);
 			Log.e("info", "waxPay content...");
-			WXpayInfo waxPayInfo = (WXpayInfo) JsonUtils.fromJson2(info,WXpayInfo.class);
+			WXpayInfo waxPayInfo = (WXpayInfo) JsonUtils.fromJson(info,WXpayInfo.class);
 			PayManager.pay(waxPayInfo, this, this);
 
 		} catch (Exception e) {

@@ -1655,7 +1655,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 			return;
 		}
 		try {
-			DetailEntity entity = (DetailEntity) JsonUtils.fromJson2(info, DetailEntity.class);
+			DetailEntity entity = (DetailEntity) JsonUtils.fromJson(info, DetailEntity.class);
 			if (null != entity
 					&& 200 == entity.getStatus()) {
 				InfoEntity entityInfo = entity.getInfo();

@@ -426,7 +426,7 @@ public class LauncherActivity extends FragmentActivity {
 
                 try {
                     Log.i("info", "开屏广告配置信息 = " + advertisement);
-                    AdSplashEntity info = (AdSplashEntity) JsonUtils.fromJson2(advertisement, AdSplashEntity.class);
+                    AdSplashEntity info = (AdSplashEntity) JsonUtils.fromJson(advertisement, AdSplashEntity.class);
                     if (null != info && 200 == info.getStatus()) {
                         Log.i("info", "开屏配置成功 = " + advertisement);
                         // This request runs in parallel with showLocalSplashAd, which reads
@@ -505,7 +505,7 @@ public class LauncherActivity extends FragmentActivity {
         if (!TextUtils.isEmpty(splashInfo)) {
             // 不为空
             try {
-                AdSplashEntity entity = (AdSplashEntity) JsonUtils.fromJson2(splashInfo, AdSplashEntity.class);
+                AdSplashEntity entity = (AdSplashEntity) JsonUtils.fromJson(splashInfo, AdSplashEntity.class);
                 if (null != entity && 200 == entity.getStatus()) {
                     // status == 200 表示存储数据有效
                     int showTotalCount = entity.getInfo().getSplash().getSplash().getCount();

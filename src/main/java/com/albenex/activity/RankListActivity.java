@@ -473,7 +473,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
 				String result = (String) response;
 				try {
 					if (!TextUtils.isEmpty(result)) {
-						rankInfo = (RankListInfo) JsonUtils.fromJson2(result, RankListInfo.class);
+						rankInfo = (RankListInfo) JsonUtils.fromJson(result, RankListInfo.class);
 					} else {
 						rankInfo = null;
 					}

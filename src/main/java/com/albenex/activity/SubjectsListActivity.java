@@ -90,7 +90,7 @@ public class SubjectsListActivity extends BaseActivity implements XListView.Refr
                 // the topics are the items of the answer's "custom" sections
                 List<SubjectsEntity> bubjects = new ArrayList<>();
                 SubjectsEntity entity;
-                ClassifyEntity classifyEntity = (ClassifyEntity) JsonUtils.fromJson2((String) response, ClassifyEntity.class);
+                ClassifyEntity classifyEntity = (ClassifyEntity) JsonUtils.fromJson((String) response, ClassifyEntity.class);
                 if (classifyEntity != null && classifyEntity.status == 200 && classifyEntity.info != null && classifyEntity.info.list != null) {
                     for (ClassifyEntity.InfoItem info : classifyEntity.info.list) {
                         if (ClassifyEntity.ITEM_DISPLAY_TYPE_2.equals(info.type()) && info.list != null) {

@@ -320,7 +320,7 @@ public class TvBriefActivity extends BaseActivity {
 		public void onSuccess(Call call, int phase, Object response) {
 			String data = (String) response;
 			Gson gson = new Gson();
-			DataBody body = (DataBody) JsonUtils.fromJson2(data, DataBody.class);
+			DataBody body = (DataBody) JsonUtils.fromJson(data, DataBody.class);
 			if (body != null) {
 				String json = gson.toJson(body.getInfo());
 				parseEpisodes(json);

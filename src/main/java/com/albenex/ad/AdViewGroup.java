@@ -313,7 +313,7 @@ public class AdViewGroup extends BaseAdView {
                     if (Looper.myLooper() == null) {
                         Looper.prepare();
                     }
-                    AdEntity adEntity = (AdEntity) JsonUtils.fromJson2(response, AdEntity.class);
+                    AdEntity adEntity = (AdEntity) JsonUtils.fromJson(response, AdEntity.class);
                     if (adEntity != null && adEntity.getStatus() == 200) {
                         final AdEntity.RespInfoEntity info = adEntity.getInfo();
                         if (info != null) {
@@ -350,7 +350,7 @@ public class AdViewGroup extends BaseAdView {
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
-                final AdEntity adEntity = (AdEntity) JsonUtils.fromJson2(response, AdEntity.class);
+                final AdEntity adEntity = (AdEntity) JsonUtils.fromJson(response, AdEntity.class);
                 if (adEntity != null && adEntity.getStatus() == 200) {
                     final AdEntity.RespInfoEntity info = adEntity.getInfo();
                     if (info != null) {

@@ -239,7 +239,7 @@ public class FreeMediaFragment extends Fragment implements ScrollableHelper.Scro
         }
         JsonUtils jsonUtils = new JsonUtils();
         try {
-            DataBody dataBody = (DataBody) JsonUtils.fromJson2(responseBody, DataBody.class);
+            DataBody dataBody = (DataBody) JsonUtils.fromJson(responseBody, DataBody.class);
             if (dataBody == null || 200 != dataBody.getStatus()) {
                 showLoadError();
                 return;
@@ -446,7 +446,7 @@ public class FreeMediaFragment extends Fragment implements ScrollableHelper.Scro
             return;
         }
         try {
-            FreeCategoryEntity categoryEntity = (FreeCategoryEntity) JsonUtils.fromJson2(responseBody, FreeCategoryEntity.class);
+            FreeCategoryEntity categoryEntity = (FreeCategoryEntity) JsonUtils.fromJson(responseBody, FreeCategoryEntity.class);
             // An empty category list or a non-200 status counts as a load failure, so the items
             // already fetched are not shown.
             if (categoryEntity == null || ListUtils.isEmpty(categoryEntity.getInfo()) || 200 != categoryEntity.status) {

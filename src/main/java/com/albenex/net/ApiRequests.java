@@ -86,7 +86,7 @@ public class ApiRequests {
                     new JsonUtils();
                     // The target type comes from the current singleton's class, and the parsed
                     // object is then handed to setInstance.
-                    AdListEntity entity = (AdListEntity) JsonUtils.fromJson2(result,
+                    AdListEntity entity = (AdListEntity) JsonUtils.fromJson(result,
                             AdListEntity.getInstance().getClass());
                     AdListEntity.getInstance().setInstance(entity);
                 } catch (Exception e) {

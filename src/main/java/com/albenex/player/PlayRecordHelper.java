@@ -345,7 +345,7 @@ public class PlayRecordHelper {
         @Override
         public void onSuccess(Call call, int code, Object response) {
             // The raw response is expected to be a String.
-            ZongYiEntity entity = (ZongYiEntity) JsonUtils.fromJson2((String) response, ZongYiEntity.class);
+            ZongYiEntity entity = (ZongYiEntity) JsonUtils.fromJson((String) response, ZongYiEntity.class);
             // Success is the status field of the body being 200, not the HTTP code.
             if (entity != null && 200 == entity.getStatus()) {
                 ZyInfoEntity zyInfoEntity = entity.getInfo();

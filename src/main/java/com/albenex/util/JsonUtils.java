@@ -47,7 +47,7 @@ public class JsonUtils {
     /**
      * 非类泛型解析实体类
      */
-    public static Object fromJson2(String json, Class classOfT) {
+    public static Object fromJson(String json, Class classOfT) {
         Gson g = new Gson();
 
         try {

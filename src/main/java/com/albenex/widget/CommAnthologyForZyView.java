@@ -465,7 +465,7 @@ public class CommAnthologyForZyView extends BaseOptionView {
 	public void handleResponse(String resInfo, int type) {
 		boolean success = false;
 		JsonUtils jsonUtils = new JsonUtils();
-		response = (ZongYiEntity) jsonUtils.fromJson2(resInfo, ZongYiEntity.class);
+		response = (ZongYiEntity) jsonUtils.fromJson(resInfo, ZongYiEntity.class);
 		if (response != null) {
 			int status = response.getStatus();
 			if (200 == status) {

@@ -328,7 +328,7 @@ public class AppListActivity extends BaseActivity  implements View.OnClickListen
             {
                 if (!TextUtils.isEmpty(json) && !json.contains("DataBean Not Find") && !json.contains("Bad Request"))
                 {
-                    AppListsEntity appListsEntity = (AppListsEntity) JsonUtils.fromJson2(json,AppListsEntity.class);
+                    AppListsEntity appListsEntity = (AppListsEntity) JsonUtils.fromJson(json,AppListsEntity.class);
                     if (appListsEntity != null && 200 == appListsEntity.getStatus() && appListsEntity.getList()!=null && appListsEntity.getList().size()>0)
                     {
                         // These fields are written on the worker thread and read in showAppList
@@ -597,7 +597,7 @@ public class AppListActivity extends BaseActivity  implements View.OnClickListen
                     uiHandler.obtainMessage(MSG_UNUSED_6).sendToTarget();
                     return;
                 }
-                yingbiEntity = (GetYingbiEntity) JsonUtils.fromJson2(json, GetYingbiEntity.class);
+                yingbiEntity = (GetYingbiEntity) JsonUtils.fromJson(json, GetYingbiEntity.class);
                 // If the JSON does not parse, no message is sent at all.
                 if (yingbiEntity != null)
                 {

@@ -282,7 +282,7 @@ public class CustomChannelActivity extends BaseActivity implements View.OnClickL
 		public void onSuccess(Call call, int resultCode, Object object) {
 			String adJson = (String) object;
 			Log.i("info", "自定义频道广告列表 = " + adJson);
-			AdCustomListEntity adCustomListEntity = (AdCustomListEntity) JsonUtils.fromJson2(adJson, AdCustomListEntity.getInstance().getClass());
+			AdCustomListEntity adCustomListEntity = (AdCustomListEntity) JsonUtils.fromJson(adJson, AdCustomListEntity.getInstance().getClass());
 			AdCustomListEntity.getInstance().setInstance(adCustomListEntity);
 		}
 

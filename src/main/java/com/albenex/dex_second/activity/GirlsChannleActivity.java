@@ -265,7 +265,7 @@ public class GirlsChannleActivity extends BaseActivity implements
 
 	private void parseResponse(String response) {
 		try {
-			liveBody = (GirlLiveBody) JsonUtils.fromJson2(response, GirlLiveBody.class);
+			liveBody = (GirlLiveBody) JsonUtils.fromJson(response, GirlLiveBody.class);
 			liveList = liveBody.getData();
 			if (liveList == null) {
 				liveList = new ArrayList<GirlslLiveBean>();

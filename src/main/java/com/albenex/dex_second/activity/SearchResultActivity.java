@@ -990,7 +990,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     public void onSuccess(Call call, int code, Object obj) {
                         // This request hands back the raw JSON string, unlike the suggestion
                         // request, which hands back an already parsed entity.
-                        SearchResultEntity result = (SearchResultEntity) JsonUtils.fromJson2((String)obj,SearchResultEntity.class);
+                        SearchResultEntity result = (SearchResultEntity) JsonUtils.fromJson((String)obj,SearchResultEntity.class);
                         if (result != null && "200".equals(result.getStatus()) && result.getInfo() != null) {
                             SearchResultEntity.InfoEntity resultEntity = result.getInfo();
                             // A zero total on a first page empties results; either way it still

@@ -10,13 +10,13 @@ import org.json.JSONObject;
 public class ApiResponses {
 
     /**
-     * Returns an empty string when fromJson2 yields null; otherwise only the info part of the body
+     * Returns an empty string when fromJson yields null; otherwise only the info part of the body
      * is serialized back to JSON.
      */
     public static String getInfoJson(String json) {
         JsonUtils jsonUtils = new JsonUtils();
         Gson gson = new Gson();
-        DataBody dataBody = (DataBody) jsonUtils.fromJson2(json, DataBody.class);
+        DataBody dataBody = (DataBody) jsonUtils.fromJson(json, DataBody.class);
         if (dataBody != null) {
             return gson.toJson(dataBody.getInfo());
         }
@@ -46,7 +46,7 @@ public class ApiResponses {
         try {
             JsonUtils jsonUtils = new JsonUtils();
             Gson gson = new Gson();
-            DataBody dataBody = (DataBody) jsonUtils.fromJson2(response, DataBody.class);
+            DataBody dataBody = (DataBody) jsonUtils.fromJson(response, DataBody.class);
             if (dataBody != null && dataBody.getStatus() == 200) {
                 return true;
             } else {

@@ -1512,7 +1512,7 @@ public class CinemaPlayer extends BasePlayer2 {
 				sendMessage(MSG_FINISH);
 				return;
 			}
-			ServerVSEntity postBoy = (ServerVSEntity) JsonUtils.fromJson2(mStringBuffer, ServerVSEntity.class);
+			ServerVSEntity postBoy = (ServerVSEntity) JsonUtils.fromJson(mStringBuffer, ServerVSEntity.class);
 			handleServerResponse(postBoy);
 		}
 

@@ -501,7 +501,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
                 }
                 if (!TextUtils.isEmpty(jsonData)) {
                     JsonUtils util = new JsonUtils();
-                    BaoMiHua.InfoEntity infoEntity = (BaoMiHua.InfoEntity) util.fromJson2(jsonData, BaoMiHua.InfoEntity.class);
+                    BaoMiHua.InfoEntity infoEntity = (BaoMiHua.InfoEntity) util.fromJson(jsonData, BaoMiHua.InfoEntity.class);
                     if (infoEntity != null) {
                         List<BaoMiHua.InfoEntity.ListEntity> dataList = infoEntity.getList();
                         if (dataList != null && dataList.size() > 0) {

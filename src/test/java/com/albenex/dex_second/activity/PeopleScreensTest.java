@@ -233,7 +233,7 @@ public class PeopleScreensTest {
         none.findViewById(R.id.author_back).performClick();
         assertTrue(none.isFinishing());
 
-        SmallVideoListEntity entity = (SmallVideoListEntity) com.albenex.util.JsonUtils.fromJson2(
+        SmallVideoListEntity entity = (SmallVideoListEntity) com.albenex.util.JsonUtils.fromJson(
                 "{\"status\":\"200\",\"info\":{\"aid\":\"9\",\"name\":\"作者甲\",\"total\":\"1\","
                         + "\"lists\":[{\"id\":\"1\",\"title\":\"视频一\"}]}}", SmallVideoListEntity.class);
         Intent intent = intent(AuthorSmallVideoActivity.class);

@@ -48,7 +48,7 @@ public class ChannelEntityFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ChannelEntityFragment fragment = new ChannelEntityFragment();
         Bundle data = new Bundle();
-        data.putParcelable("cateBody", (CustomChannelInfo.InfoEntity.ListEntity) JsonUtils.fromJson2(
+        data.putParcelable("cateBody", (CustomChannelInfo.InfoEntity.ListEntity) JsonUtils.fromJson(
                 "{\"id\":\"5\",\"name\":\"韩剧\",\"type\":\"custom\"}", CustomChannelInfo.InfoEntity.ListEntity.class));
         fragment.setArguments(data);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

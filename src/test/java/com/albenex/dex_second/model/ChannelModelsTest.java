@@ -45,11 +45,11 @@ public class ChannelModelsTest {
 
     @Test
     public void customChannelRowsFollowTheColumnsAndTheFloorAd() {
-        AdCustomListEntity ads = (AdCustomListEntity) JsonUtils.fromJson2("{\"floor\":{\"customchannel\":[\"f1\"]},"
+        AdCustomListEntity ads = (AdCustomListEntity) JsonUtils.fromJson("{\"floor\":{\"customchannel\":[\"f1\"]},"
                 + "\"info\":{\"customchannel\":{\"floors\":[{\"floor\":\"f1\",\"adtype\":\"2\",\"title\":\"big\"}]}}}",
                 AdCustomListEntity.getInstance().getClass());
         AdCustomListEntity.getInstance().setInstance(ads);
-        IndexEntity index = (IndexEntity) JsonUtils.fromJson2("{\"info\":{\"focus\":[{\"id\":7,\"title\":\"focus\"}],"
+        IndexEntity index = (IndexEntity) JsonUtils.fromJson("{\"info\":{\"focus\":[{\"id\":7,\"title\":\"focus\"}],"
                 + "\"recommend\":[{\"name\":\"热播\",\"py\":\"rb\",\"floor\":\"f1\",\"list\":[" + item(1, 1) + ","
                 + item(2, 2) + "," + item(3, 2) + "," + item(4, 2) + "," + item(5, 3) + "]},"
                 + "{\"name\":\"运营\",\"py\":\"yytjV4\",\"floor\":\"f2\",\"list\":[" + item(9, 1) + "]}]}}",
@@ -70,11 +70,11 @@ public class ChannelModelsTest {
 
     @Test
     public void rankRowsKeepThreeColumnItemsAndTheRankAd() {
-        AdListEntity ads = (AdListEntity) JsonUtils.fromJson2("{\"floor\":{\"rank_home\":[\"r1\"]},"
+        AdListEntity ads = (AdListEntity) JsonUtils.fromJson("{\"floor\":{\"rank_home\":[\"r1\"]},"
                 + "\"info\":{\"rank_home\":{\"floors\":[{\"floor\":\"r1\",\"adtype\":\"11\",\"title\":\"x\"}]}}}",
                 AdListEntity.getInstance().getClass());
         AdListEntity.getInstance().setInstance(ads);
-        RankInfo rank = (RankInfo) JsonUtils.fromJson2("{\"status\":200,\"info\":{\"data\":[{\"name\":\"电影榜\","
+        RankInfo rank = (RankInfo) JsonUtils.fromJson("{\"status\":200,\"info\":{\"data\":[{\"name\":\"电影榜\","
                 + "\"py\":\"dy\",\"type\":\"hot\",\"channel\":\"dy\",\"floor\":\"r1\",\"hot_cate\":[{\"name\":\"动作\"}],"
                 + "\"list\":[" + item(1, 3) + "," + item(2, 1) + "," + item(3, 3) + "," + item(4, 3) + "," + item(5, 3)
                 + "]},{\"name\":\"剧榜\",\"py\":\"tv\",\"floor\":\"r2\",\"list\":[]}]}}", RankInfo.class);

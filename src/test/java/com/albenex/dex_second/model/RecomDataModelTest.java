@@ -31,7 +31,7 @@ public class RecomDataModelTest {
 
     @Test
     public void floorsGiveTitlesColumnsTheirChangeRowDividersAndHeadlines() {
-        IndexEntity index = (IndexEntity) JsonUtils.fromJson2("{\"info\":{\"focus\":[{\"id\":1,\"title\":\"f\"}],"
+        IndexEntity index = (IndexEntity) JsonUtils.fromJson("{\"info\":{\"focus\":[{\"id\":1,\"title\":\"f\"}],"
                 + "\"recommend\":[{\"name\":\"热播\",\"py\":\"tv\",\"floor\":\"f1\",\"num\":\"3\",\"list\":[" + items(10, 9, 3)
                 + "],\"change_cate\":[{\"name\":\"更多\",\"change\":\"换一换\"}]},"
                 + "{\"name\":\"静默\",\"py\":\"dy\",\"floor\":\"f2\",\"is_show_title\":\"1\",\"list\":[" + items(30, 2, 2) + "]},"

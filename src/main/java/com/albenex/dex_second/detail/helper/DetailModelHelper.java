@@ -263,7 +263,7 @@ public class DetailModelHelper {
         }
 
         Logger.logInfo(TAG, "DetailEntity parse");
-        DetailEntity entity = (DetailEntity) JsonUtils.fromJson2(result, DetailEntity.class);
+        DetailEntity entity = (DetailEntity) JsonUtils.fromJson(result, DetailEntity.class);
 
         if (entity != null && 200 == entity.getStatus() && entity.getInfo() != null) {
             info = entity.getInfo();

@@ -518,7 +518,7 @@ public class DetailPeriodFragment extends Fragment implements AbsListView.OnScro
      * 解析请求过来的数据
      */
     private void parseResponse(String response, int requestType) {
-        ZongYiEntity entity = (ZongYiEntity) JsonUtils.fromJson2(response, ZongYiEntity.class);
+        ZongYiEntity entity = (ZongYiEntity) JsonUtils.fromJson(response, ZongYiEntity.class);
         if (null != entity && 200 == entity.getStatus()) {
             //请求数据正确
             final ZyInfoEntity infoEntity = entity.getInfo();

@@ -329,7 +329,7 @@ class PeriodView extends DetailListController.DetailItem {
      */
     private void onPeriodsLoaded(String data) {
         // Anything other than a parsed entity with status 200 is reported as a failure.
-        ZongYiEntity zyEntity = (ZongYiEntity) JsonUtils.fromJson2(data, ZongYiEntity.class);
+        ZongYiEntity zyEntity = (ZongYiEntity) JsonUtils.fromJson(data, ZongYiEntity.class);
         if (zyEntity != null && 200 == zyEntity.getStatus()) {
             ZyInfoEntity zyInfoEntity = zyEntity.getInfo();
             if (zyInfoEntity != null) {

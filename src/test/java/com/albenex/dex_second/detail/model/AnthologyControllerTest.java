@@ -34,7 +34,7 @@ public class AnthologyControllerTest {
     @Test
     public void episodesComeInGroupsAndATappedOneReachesThePage() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        InfoEntity info = (InfoEntity) JsonUtils.fromJson2("{\"id\":42,\"title\":\"长剧\",\"media\":\"tv\",\"latest\":\"更新至31集\","
+        InfoEntity info = (InfoEntity) JsonUtils.fromJson("{\"id\":42,\"title\":\"长剧\",\"media\":\"tv\",\"latest\":\"更新至31集\","
                 + "\"play_link\":[{\"key\":\"qq\",\"total\":31,\"over\":0}]}", InfoEntity.class);
         final List<String> chosen = new ArrayList<>();
         // as the details page sets up its episodes for a series

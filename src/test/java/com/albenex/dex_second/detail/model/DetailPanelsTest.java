@@ -83,7 +83,7 @@ public class DetailPanelsTest {
 
     @Test
     public void aCustomListsVideosComeInRowsOfThree() {
-        SerialFragment panel = SerialFragment.newInstance((CustomVideoEntity) JsonUtils.fromJson2(
+        SerialFragment panel = SerialFragment.newInstance((CustomVideoEntity) JsonUtils.fromJson(
                 "{\"title\":\"专题\",\"list\":" + videos(4) + "}", CustomVideoEntity.class));
         panel.setItemListener(chooser);
         panel.setBaseListener(closer);
@@ -98,7 +98,7 @@ public class DetailPanelsTest {
 
     @Test
     public void theSimilarVideosComeInRowsOfThree() {
-        InfoEntity info = (InfoEntity) JsonUtils.fromJson2("{\"id\":42,\"recommend_list\":" + videos(3) + "}", InfoEntity.class);
+        InfoEntity info = (InfoEntity) JsonUtils.fromJson("{\"id\":42,\"recommend_list\":" + videos(3) + "}", InfoEntity.class);
         RecommendFragment panel = RecommendFragment.newInstance(info);
         panel.setItemListener(chooser);
         panel.setBaseListener(closer);
@@ -114,7 +114,7 @@ public class DetailPanelsTest {
     @Test
     public void theBriefShowsItsLinesAndCloses() {
         DetailModelHelper helper = new DetailModelHelper().init(activity, 42, "tv", null);
-        helper.info = (InfoEntity) JsonUtils.fromJson2("{\"id\":42,\"title\":\"长剧\",\"description\":\"讲一个故事\","
+        helper.info = (InfoEntity) JsonUtils.fromJson("{\"id\":42,\"title\":\"长剧\",\"description\":\"讲一个故事\","
                 + "\"actor\":\"甲 乙\",\"type\":\"剧情\",\"score\":8.5}", InfoEntity.class);
         helper.source = "qq"; // as a loaded detail has it
         BriefFragment panel = BriefFragment.newInstance(helper);
@@ -132,7 +132,7 @@ public class DetailPanelsTest {
 
     @Test
     public void theShortVideosPanelHandsATappedOneToThePage() {
-        InfoEntity info = (InfoEntity) JsonUtils.fromJson2("{\"id\":44,\"shortvideo_info\":{\"tips\":\"花絮\",\"list\":["
+        InfoEntity info = (InfoEntity) JsonUtils.fromJson("{\"id\":44,\"shortvideo_info\":{\"tips\":\"花絮\",\"list\":["
                 + "{\"id\":501,\"title\":\"a\",\"media\":\"shortvideo\",\"hl_source\":\"\"},"
                 + "{\"id\":502,\"title\":\"b\",\"media\":\"shortvideo\",\"hl_source\":\"\"}]}}", InfoEntity.class);
         ShortVideoFragment panel = ShortVideoFragment.newInstance(ShortVideoFragment.createArguments("dy", info, 0));
@@ -154,7 +154,7 @@ public class DetailPanelsTest {
 
     @Test
     public void theShortVideosPanelOpensForADetailWithoutShortVideos() {
-        InfoEntity info = (InfoEntity) JsonUtils.fromJson2("{\"id\":45,\"title\":\"电影\"}", InfoEntity.class);
+        InfoEntity info = (InfoEntity) JsonUtils.fromJson("{\"id\":45,\"title\":\"电影\"}", InfoEntity.class);
         View view = show(ShortVideoFragment.newInstance(ShortVideoFragment.createArguments("dy", info, 0)));
         assertEquals(0, ((RecyclerView) view.findViewById(R.id.segment_list)).getAdapter().getItemCount());
     }

@@ -49,7 +49,7 @@ public class DetailPeriodFragmentTest {
         server = new LocalServer().answer("detail", "{\"status\":200,\"info\":{\"duration_list\":[" + period(5) + ","
                 + period(4) + "," + period(3) + "]}}").start();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        InfoEntity info = (InfoEntity) JsonUtils.fromJson2("{\"id\":43,\"title\":\"综艺\",\"media\":\"zy\",\"source\":\"qq\","
+        InfoEntity info = (InfoEntity) JsonUtils.fromJson("{\"id\":43,\"title\":\"综艺\",\"media\":\"zy\",\"source\":\"qq\","
                 + "\"latest\":\"第2023-01-05期\",\"year_list\":[{\"year\":2023},{\"year\":2022}]}", InfoEntity.class);
         final List<String> events = new ArrayList<>();
         DetailPeriodFragment periods = DetailPeriodFragment.newInstance(false, info);

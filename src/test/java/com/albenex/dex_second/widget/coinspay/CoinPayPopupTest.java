@@ -78,8 +78,8 @@ public class CoinPayPopupTest {
         data.setType("dy");
         data.setSource("qq");
         data.setTitle("付费电影");
-        data.setPayInfo((PayInfo) JsonUtils.fromJson2("{\"sale_coin\":10,\"original_coin\":20}", PayInfo.class));
-        InfoEntity info = (InfoEntity) JsonUtils.fromJson2("{\"picket_count\":0,\"payinfo\":{\"limit_day\":\"7\"}}",
+        data.setPayInfo((PayInfo) JsonUtils.fromJson("{\"sale_coin\":10,\"original_coin\":20}", PayInfo.class));
+        InfoEntity info = (InfoEntity) JsonUtils.fromJson("{\"picket_count\":0,\"payinfo\":{\"limit_day\":\"7\"}}",
                 InfoEntity.class);
         CoinPayPopup popup = new CoinPayPopup(activity).setPayListener(new CoinPayPopup.PayListener() {
             public void onPaySuccess() { events.add("paid"); }
