@@ -278,7 +278,7 @@ public class DetailModelHelper {
             initPlaySources();
             initDownload();
             initPlayIds();
-            initAllPhase2();
+            initAllPhase();
 
             cacheCoverPic();
 
@@ -801,7 +801,7 @@ public class DetailModelHelper {
         }
     }
 
-    private void initAllPhase2() {
+    private void initAllPhase() {
         if (info == null) {
             return;
         }
