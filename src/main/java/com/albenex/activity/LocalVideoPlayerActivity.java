@@ -834,7 +834,7 @@ public class LocalVideoPlayerActivity extends BaseActivity implements View.OnCli
 
 	// vitamio 更新buffer 回调方法
 	@Override
-	public void onBufferingUpdate2(int percent) {
+	public void onBufferingUpdate(int percent) {
 
 	}
 
@@ -844,7 +844,7 @@ public class LocalVideoPlayerActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onPrepared2() {
+	public void onPrepared() {
 		Log.e("DownLoad", "local OnPrepared");
 		EventStatistics.reportOfflinePlaySuccess(getApplicationContext(), source, tvType);
 	}
@@ -857,20 +857,20 @@ public class LocalVideoPlayerActivity extends BaseActivity implements View.OnCli
 
 	// vitamio 播发错误 回调方法
 	@Override
-	public void onError2(int error) {
+	public void onError(int error) {
 		//播放错误
 		onPlayError();
 	}
 
 	// vitamio 更新seek 回调方法
 	@Override
-	public void onSeekComplete2() {
+	public void onSeekComplete() {
 		
 	}
 
 	// vitamio 播发完成 回调方法
 	@Override
-	public void onCompletion2() {
+	public void onCompletion() {
 		// 电影 与 本地视频 不能有自动播放下一集逻辑
 		if (TYPE_DY.equals(tvType) && ContentType2.TYPE_LOCAL.equals(tvType)) {
 			exitPlayer();

@@ -69,14 +69,14 @@ public class CiVideoView extends RelativeLayout implements android.media.MediaPl
 	
 
 	public interface PlayerListener2{
-		void onPrepared2();
-		void onSeekComplete2();
-		void onCompletion2();
-		void onError2(int what);
+		void onPrepared();
+		void onSeekComplete();
+		void onCompletion();
+		void onError(int what);
 		void onBufferingStart();
 		void onBufferingEnd();
 		void onBufferingTime(long what);
-		void onBufferingUpdate2(int what);
+		void onBufferingUpdate(int what);
 		void onNoNetwork();
 	}
 	
@@ -398,7 +398,7 @@ public class CiVideoView extends RelativeLayout implements android.media.MediaPl
 	@Override
 	public boolean onError(io.vov.vitamio.MediaPlayer mp, int what, int arg2) {
 		if (playerListener != null) {
-			playerListener.onError2(what);
+			playerListener.onError(what);
 		}
 		// Only what is forwarded; extra is dropped.
 		return true;
@@ -425,7 +425,7 @@ public class CiVideoView extends RelativeLayout implements android.media.MediaPl
 				if (!NetworkUtils2.isNetworkAvailable(getContext()
 						.getApplicationContext()) && !localUri) {
 					if(playerListener!=null){
-						playerListener.onError2(0);
+						playerListener.onError(0);
 					}
 				} else {
 					if(playerListener!=null){
@@ -451,7 +451,7 @@ public class CiVideoView extends RelativeLayout implements android.media.MediaPl
 		mp.setLooping(loop);
 		mp.setPlaybackSpeed(1.0f);
 		// After prepare, Vitamio errors go to this listener, which forwards them to this view's
-		// onError so onError2 is still sent for them.
+		// onError so PlayerListener2.onError is still sent for them.
 		mp.setOnErrorListener(new io.vov.vitamio.MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(io.vov.vitamio.MediaPlayer mp, int what, int extra) {
@@ -459,7 +459,7 @@ public class CiVideoView extends RelativeLayout implements android.media.MediaPl
 			}
 		});
 		if(playerListener!=null){
-			playerListener.onPrepared2();
+			playerListener.onPrepared();
 		}
 	}
 
@@ -467,14 +467,14 @@ public class CiVideoView extends RelativeLayout implements android.media.MediaPl
 	@Override
 	public void onBufferingUpdate(io.vov.vitamio.MediaPlayer mp, int percent) {
 		if(playerListener!=null){
-			playerListener.onBufferingUpdate2(percent);
+			playerListener.onBufferingUpdate(percent);
 		}
 	}
 
 	@Override
 	public void onCompletion(io.vov.vitamio.MediaPlayer mp) {
 		if(playerListener!=null){
-			playerListener.onCompletion2();
+			playerListener.onCompletion();
 		}
 	}
 
@@ -487,12 +487,12 @@ public class CiVideoView extends RelativeLayout implements android.media.MediaPl
 		// moves to Vitamio.
 		if(getChangePlayer()){
 			if(playerListener!=null){
-				playerListener.onError2(0);	
+				playerListener.onError(0);	
 			}
 		}else{
 			if(!NetworkUtils2.isNetworkAvailable(getContext()) && !localUri){
 	        	if(playerListener!=null){
-	    			playerListener.onError2(0);	
+	    			playerListener.onError(0);	
 	    		}
 	        }else{
 	        	// 切换到Vitamio内核继续播放
@@ -515,7 +515,7 @@ public class CiVideoView extends RelativeLayout implements android.media.MediaPl
         // forwarded.
         if (!NetworkUtils2.isNetworkAvailable(getContext()) && !localUri) {
         	if(playerListener!=null){
-    			playerListener.onError2(0);	
+    			playerListener.onError(0);	
     		}
         }else{
         	switch(what){
@@ -552,7 +552,7 @@ public class CiVideoView extends RelativeLayout implements android.media.MediaPl
 		mp.setLooping(loop);
 		Log.e(TAG, "AndroidVideo...onPrepared()");
 		if(playerListener!=null){
-			playerListener.onPrepared2();
+			playerListener.onPrepared();
 			// Prepare is also reported as buffering end.
 			playerListener.onBufferingEnd();
 		}
@@ -575,7 +575,7 @@ public class CiVideoView extends RelativeLayout implements android.media.MediaPl
 	public void onCompletion(MediaPlayer mp) {
 		Log.e(TAG, "AndroidVideo...onCompletion()");
 		if(playerListener!=null){
-			playerListener.onCompletion2();
+			playerListener.onCompletion();
 		}
 	}
 
@@ -583,7 +583,7 @@ public class CiVideoView extends RelativeLayout implements android.media.MediaPl
 	@Override
 	public void onSeekComplete(io.vov.vitamio.MediaPlayer mp) {
 		if(playerListener!=null){
-			playerListener.onSeekComplete2();
+			playerListener.onSeekComplete();
 		}
 	}
 	

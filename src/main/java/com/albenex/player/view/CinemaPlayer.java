@@ -1566,7 +1566,7 @@ public class CinemaPlayer extends BasePlayer2 {
 		 * 视频缓存
 		 */
 		@Override
-		public void onBufferingUpdate2(int percent) {
+		public void onBufferingUpdate(int percent) {
 			if (NetworkUtils2.isConnected(MyApplicationLike.mContext) && !gestureLocked) {
 				if ((percent > 50) && (percent < 98)) {
 					hideLoading();
@@ -1584,7 +1584,7 @@ public class CinemaPlayer extends BasePlayer2 {
 		}
 
 		@Override
-		public void onCompletion2() {
+		public void onCompletion() {
 			removeMessage(MSG_PLAY);
 			isCompleted = true;
 			pausePlayerView();
@@ -1653,7 +1653,7 @@ public class CinemaPlayer extends BasePlayer2 {
 		}
 
 		@Override
-		public void onError2(int what) {
+		public void onError(int what) {
 			Logger.logError("cinema", "Cinema------ onError -----");
 			pausePlayerView();
 			uiHandler.removeMessages(MSG_PLAY);
@@ -1692,11 +1692,11 @@ public class CinemaPlayer extends BasePlayer2 {
 		}
 
 		@Override
-		public void onSeekComplete2() {
+		public void onSeekComplete() {
 		}
 
 		@Override
-		public void onPrepared2() {
+		public void onPrepared() {
 			if (destroyed) {
 				release();
 				return;

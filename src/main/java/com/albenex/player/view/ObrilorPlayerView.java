@@ -1287,11 +1287,11 @@ public class ObrilorPlayerView extends BasePlayer2 {
 		}
 
 		@Override
-		public void onBufferingUpdate2(int percent) {
+		public void onBufferingUpdate(int percent) {
 		}
 
 		@Override
-		public void onPrepared2() {
+		public void onPrepared() {
 			if (destroyed) {
 				release();
 				return;
@@ -1326,7 +1326,7 @@ public class ObrilorPlayerView extends BasePlayer2 {
 		}
 
 		@Override
-		public void onCompletion2() {
+		public void onCompletion() {
 			Logger.logError(logTag, "-- OnCompletionListener --");
 			if (isTrialPlay()) {
 				onStop();
@@ -1389,7 +1389,7 @@ public class ObrilorPlayerView extends BasePlayer2 {
 		}
 
 		@Override
-		public void onError2(int errorCode) {
+		public void onError(int errorCode) {
 			cancelMessages(MSG_PROGRESS);
 			Logger.logError(logTag, "onError");
 			reportStatus(2345, 4);
@@ -1405,7 +1405,7 @@ public class ObrilorPlayerView extends BasePlayer2 {
 		}
 
 		@Override
-		public void onSeekComplete2() {
+		public void onSeekComplete() {
 			Log.e(logTag, "---onSeekComplete---");
 		}
 

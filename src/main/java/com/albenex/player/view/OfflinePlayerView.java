@@ -599,7 +599,7 @@ public class OfflinePlayerView extends BasePlayer2 {
         }
 
         @Override
-        public void onBufferingUpdate2(int percent) {
+        public void onBufferingUpdate(int percent) {
             // The buffering flag clears once 5 percent has buffered.
             if(percent >= 5) {
                 if(isBuffering) {
@@ -614,7 +614,7 @@ public class OfflinePlayerView extends BasePlayer2 {
         }
 
         @Override
-        public void onPrepared2() {
+        public void onPrepared() {
             hideLoading();
             isPrepared = true;
             isCompleted = false;
@@ -632,11 +632,11 @@ public class OfflinePlayerView extends BasePlayer2 {
         }
 
         @Override
-        public void onSeekComplete2() {
+        public void onSeekComplete() {
         }
 
         @Override
-        public void onCompletion2() {
+        public void onCompletion() {
             pendingSeek = 0;
             isPrepared = false;
             isCompleted = true;
@@ -657,7 +657,7 @@ public class OfflinePlayerView extends BasePlayer2 {
         }
 
         @Override
-        public void onError2(int error) {
+        public void onError(int error) {
             Log.e("info", "onError" + error);
 
             removeMessage(MSG_TICK);

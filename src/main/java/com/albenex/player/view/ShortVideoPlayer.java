@@ -1216,7 +1216,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
         }
 
         @Override
-        public void onBufferingUpdate2(int percent) {
+        public void onBufferingUpdate(int percent) {
 
             // Loading is hidden only for values 51 to 97. Outside that range state 6 is set,
             // unless the loading view is already shown.
@@ -1230,7 +1230,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
         }
 
         @Override
-        public void onPrepared2() {
+        public void onPrepared() {
             // If the player was released before preparation finished, it is released again and the
             // start is abandoned.
             if (destroyed) {
@@ -1252,7 +1252,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
         }
 
         @Override
-        public void onError2(int err) {
+        public void onError(int err) {
             Log.e(TAG, "YSPlayerActivity------ onError -----");
             pausePlay();
             if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {// 有网状态
@@ -1288,7 +1288,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
          * 播放完成
          */
         @Override
-        public void onCompletion2() {
+        public void onCompletion() {
             removeMessage(MSG_RESUME);
             if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
                 // Nothing happens unless some time was played. This guards against a completion
@@ -1324,7 +1324,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
         }
 
         @Override
-        public void onSeekComplete2() {
+        public void onSeekComplete() {
         }
 
         @Override
