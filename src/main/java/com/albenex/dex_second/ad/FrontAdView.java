@@ -403,7 +403,7 @@ public class FrontAdView extends BaseNativeAd implements View.OnClickListener,
 
         void onFullscreen();
 
-        void onPrepared2(List<String> urls);
+        void onPrepared(List<String> urls);
 
         void onPlayError();
     }
@@ -447,7 +447,7 @@ public class FrontAdView extends BaseNativeAd implements View.OnClickListener,
             @Override
             public void onPrepared(MediaPlayer mp) {
                 if (listener != null) {
-                    listener.onPrepared2(prepareUrls);
+                    listener.onPrepared(prepareUrls);
                 }
 
                 mp.setPlaybackSpeed(1.0f);

@@ -101,7 +101,7 @@ public class SmallVideoPlayerView extends RelativeLayout implements IMediaPlayer
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (playCallback != null) {
-                    playCallback.onDoubleTap2(e);
+                    playCallback.onDoubleTap(e);
                 }
                 return true;
             }
@@ -577,7 +577,7 @@ public class SmallVideoPlayerView extends RelativeLayout implements IMediaPlayer
     public interface PlaybackCallback {
         void onProgress(long position);
 
-        void onDoubleTap2(MotionEvent e);
+        void onDoubleTap(MotionEvent e);
     }
 
     public String getType() {

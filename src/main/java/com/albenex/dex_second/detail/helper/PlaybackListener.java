@@ -1,9 +1,9 @@
 package com.albenex.dex_second.detail.helper;
 
 public interface PlaybackListener {
-    void onPause2();
+    void onPause();
 
-    void onResume2();
+    void onResume();
 
     void onAudioFocusChange(int focusChange);
 
