@@ -87,7 +87,7 @@ public class KmTextureView extends TextureView implements
     private SurfaceTexture surfaceTexture;
     private IMediaPlayer.OnBufferingUpdateListener bufferingListener;
     /**
-     * Set to true only by stopPlayback2. onDetachedFromWindow frees the SurfaceTexture and Surface
+     * Set to true only by stopPlayback. onDetachedFromWindow frees the SurfaceTexture and Surface
      * only when this is true, otherwise they are kept for reattachment.
      */
     private boolean released = false;
@@ -186,7 +186,7 @@ public class KmTextureView extends TextureView implements
             mRotateAngle = 0;
             videoRotation = 0;
             Logger.logError(TAG, "MEDIA_INFO_VIDEO_ROTATION_CHANGED : isRoation  reset To " + mRotateAngle);
-            openVideo2();
+            openVideo();
             // videoWidth and videoHeight still describe the previous video until onPrepared or
             // onVideoSizeChanged updates them.
             requestLayout();
@@ -205,7 +205,7 @@ public class KmTextureView extends TextureView implements
         currentState = STATE_IDLE;
     }
 
-    private void openVideo2() {
+    private void openVideo() {
 
         Logger.logError(TAG, "openVideo() mSurfaceTexture : " + surfaceTexture);
         // Needs both a path and the SurfaceTexture. Before the texture exists this returns early,
@@ -303,7 +303,7 @@ public class KmTextureView extends TextureView implements
             ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format", IjkMediaPlayer.SDL_FCC_RV32);
             ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 0);
             ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "opensles", 0);
-            // Playback does not begin on its own after preparation; start2 has to be called.
+            // Playback does not begin on its own after preparation; start has to be called.
             ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 0);
         }
     }
@@ -374,7 +374,7 @@ public class KmTextureView extends TextureView implements
     /**
      * Does nothing before onPrepared, so an early call is dropped, not queued.
      */
-    public void start2() {
+    public void start() {
         if (isInPlaybackState()) {
             Logger.logError(TAG, "start()");
             mediaPlayer.start();
@@ -471,7 +471,7 @@ public class KmTextureView extends TextureView implements
         setSkipLoopFilter(false);
     }
 
-    public void stopPlayback2() {
+    public void stopPlayback() {
         Logger.logError(TAG, "stopPlayback onDestory");
         resetSkipLoopFilter();
         if (mediaPlayer != null) {
@@ -533,7 +533,7 @@ public class KmTextureView extends TextureView implements
     public Bitmap captureFrame() {
         try {
             // The returned bitmap is the one recycleFrame recycles, so callers must not use it
-            // after releaseMediaPlayer or stopPlayback2. Out-of-memory errors return null.
+            // after releaseMediaPlayer or stopPlayback. Out-of-memory errors return null.
             frameBitmap = this.getBitmap();
             return frameBitmap;
         } catch (Exception e) {
@@ -560,7 +560,7 @@ public class KmTextureView extends TextureView implements
         // rendering into it.
         if (this.surfaceTexture == null) {
             this.surfaceTexture = surfaceTexture;
-            openVideo2();
+            openVideo();
             Logger.logError(TAG, "surfaceCreated()--openVideo()");
         } else {
             setSurfaceTexture(this.surfaceTexture);
@@ -597,7 +597,7 @@ public class KmTextureView extends TextureView implements
             if (seekWhenPrepared != 0) {
                 seekToPosition(seekWhenPrepared);
             }
-            start2();
+            start();
         }
     }
 
@@ -605,7 +605,7 @@ public class KmTextureView extends TextureView implements
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         Logger.logError(TAG, "surfaceDestroyed()--stopUpdate()...." + this.surfaceTexture);
         // Returning false tells TextureView not to release the texture; this view releases it in
-        // onDetachedFromWindow after stopPlayback2.
+        // onDetachedFromWindow after stopPlayback.
         return false;
     }
 
@@ -840,8 +840,8 @@ public class KmTextureView extends TextureView implements
     }
 
     public void restartPlayback() {
-        openVideo2();
-        start2();
+        openVideo();
+        start();
     }
 
     @Override

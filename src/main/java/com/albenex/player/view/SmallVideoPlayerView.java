@@ -156,7 +156,7 @@ public class SmallVideoPlayerView extends RelativeLayout implements IMediaPlayer
     }
 
     private void addVideoView() {
-        videoView.stopPlayback2();
+        videoView.stopPlayback();
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.addRule(CENTER_IN_PARENT);
         // Index 0 keeps the video below every overlay child.
@@ -254,7 +254,7 @@ public class SmallVideoPlayerView extends RelativeLayout implements IMediaPlayer
         if (canAutoPlay()) {
             startProgress();
             hideLoading();
-            videoView.start2();
+            videoView.start();
         } else {
             try {
                 pause2();
@@ -305,7 +305,7 @@ public class SmallVideoPlayerView extends RelativeLayout implements IMediaPlayer
 
     public void stop() {
         if (videoView != null) {
-            videoView.stopPlayback2();
+            videoView.stopPlayback();
         }
         prepared = false;
         // A null token clears every message and runnable, including the pending 300 ms thumbnail
@@ -401,7 +401,7 @@ public class SmallVideoPlayerView extends RelativeLayout implements IMediaPlayer
         // directly, together with progress reporting.
         if (canAutoPlay()) {
             startProgress();
-            videoView.start2();
+            videoView.start();
         }
         // Posted on progressHandler so that stop() or showError() can cancel the delayed thumbnail
         // hide.
