@@ -232,7 +232,7 @@ public abstract class AbstractSmallVideoFragment extends BaseVmFragment<SmallVid
 
     private void pausePlayer() {
         if (playerView != null && !playerView.isReleased()) {
-            playerView.pause2();
+            playerView.pause();
         }
     }
 

@@ -190,7 +190,7 @@ public class SmallVideoPlayerView extends RelativeLayout implements IMediaPlayer
             // won't resume a user pause.
             pausedByUser = true;
             pauseIcon.setVisibility(VISIBLE);
-            pause2();
+            pause();
         } else {
             pausedByUser = false;
             play();
@@ -205,7 +205,7 @@ public class SmallVideoPlayerView extends RelativeLayout implements IMediaPlayer
 
     public void disableAutoPlay() {
         playEnabled = false;
-        pause2();
+        pause();
     }
 
     public void enableAutoPlay() {
@@ -220,7 +220,7 @@ public class SmallVideoPlayerView extends RelativeLayout implements IMediaPlayer
         playEntity = null;
         stop();
         removeAllViews();
-        unregisterReceiver2();
+        unregisterReceiver();
     }
 
     public boolean isReleased() {
@@ -257,7 +257,7 @@ public class SmallVideoPlayerView extends RelativeLayout implements IMediaPlayer
             videoView.start();
         } else {
             try {
-                pause2();
+                pause();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -270,7 +270,7 @@ public class SmallVideoPlayerView extends RelativeLayout implements IMediaPlayer
         return !statusView.isShowingContent() && prepared && !pausedByUser && videoView != null && playEnabled;
     }
 
-    public void pause2() {
+    public void pause() {
         Logger.logInfo(TAG, "pause: ");
         if (videoView != null) {
             videoView.pause();
@@ -291,7 +291,7 @@ public class SmallVideoPlayerView extends RelativeLayout implements IMediaPlayer
                     playCallback.onProgress(time);
                 }
                 Logger.logInfo(TAG,"handleMessage: " + time);
-                // Reschedules itself until pause2, stop or showError removes MSG_PROGRESS.
+                // Reschedules itself until pause, stop or showError removes MSG_PROGRESS.
                 progressHandler.sendEmptyMessageDelayed(MSG_PROGRESS, progressIntervalMs);
             }
         }
@@ -316,12 +316,12 @@ public class SmallVideoPlayerView extends RelativeLayout implements IMediaPlayer
     // If registering fails, unregister and try once more.
     private void registerNetworkReceiver() {
         try {
-            registerReceiver2();
+            registerReceiver();
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                unregisterReceiver2();
-                registerReceiver2();
+                unregisterReceiver();
+                registerReceiver();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -332,7 +332,7 @@ public class SmallVideoPlayerView extends RelativeLayout implements IMediaPlayer
         // Defaults to false, so mobile-data playback must be opted into.
         boolean isPlayForMobile = SharedPrefsUtil.getBoolean(getContext(), "is_play_video_for_mobile", false);
         if (!isPlayForMobile) {
-            pause2();
+            pause();
             statusView.showMobileWarning();
             thumbView.setVisibility(View.GONE);
             // true means playback was blocked and the caller should not proceed.
@@ -344,7 +344,7 @@ public class SmallVideoPlayerView extends RelativeLayout implements IMediaPlayer
     private NetworkReceiver2 networkReceiver;
     private boolean receiverRegistered = false;
 
-    private void registerReceiver2() {
+    private void registerReceiver() {
         // Guards against registering the same view twice.
         if (receiverRegistered) {
             return;
@@ -360,7 +360,7 @@ public class SmallVideoPlayerView extends RelativeLayout implements IMediaPlayer
         }
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterReceiver() {
         try {
             if (networkReceiver != null) {
                 getContext().unregisterReceiver(networkReceiver);
@@ -374,7 +374,7 @@ public class SmallVideoPlayerView extends RelativeLayout implements IMediaPlayer
 
     private void showNoNetwork() {
         if (prepared) {
-            pause2();
+            pause();
             Logger.logError(TAG, "show noNet stateView pause()");
         } else {
             Logger.logError(TAG, "show noNet stateView exit()");
@@ -445,7 +445,7 @@ public class SmallVideoPlayerView extends RelativeLayout implements IMediaPlayer
                 break;
             case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                 // Pausing here stops the progress loop while the stream stalls.
-                pause2();
+                pause();
                 statusView.showLoading();
                 break;
             case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
@@ -481,10 +481,6 @@ public class SmallVideoPlayerView extends RelativeLayout implements IMediaPlayer
     /** 播放当前视频：已准备好就播，停过的重新打开 */
     public void startPlay() {
         reloadVideo();
-    }
-
-    public void pause() {
-        pause2();
     }
 
     /** 停止播放；showCover 为真时重新盖上封面 */
