@@ -12,9 +12,9 @@ public class PlayerListeners {
     public interface OnControlListener {
         void onPlay();
 
-        void onPause2();
+        void onDeleteSelected();
 
-        void onStop2();
+        void onDeselectAll();
     }
 
     public interface OnProgressListener {

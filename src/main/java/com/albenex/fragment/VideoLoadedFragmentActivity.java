@@ -235,7 +235,7 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 
 	@Override
 	public void onDestroy() {
-		// selectedNames is nulled here. onPause2 recreates it if a worker runs afterwards.
+		// selectedNames is nulled here. onDeleteSelected recreates it if a worker runs afterwards.
 		if (selectedNames != null) {
 			selectedNames.clear();
 			selectedNames = null;
@@ -446,7 +446,7 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 	                selectAllButton.setEnabled(true);
 	            } else if (deleteButton.getText().toString().equals(getResources().getString(R.string.btn_cancel_select_all))) {
 	                deleteButton.setText(getResources().getString(R.string.btn_select_all));
-	                onStop2();
+	                onDeselectAll();
 	            }
 	            break;
 	        case R.id.btn_center_load_select_all:
@@ -472,7 +472,7 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 	                        if (confirmDialog != null) {
 	                            confirmDialog.dismiss();
 	                        }
-	                        onPause2();
+	                        onDeleteSelected();
 	                    }
 	                });
 	                confirmDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
@@ -543,7 +543,7 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 			bottomBar.setVisibility(View.VISIBLE);
 			// Entering edit mode starts with nothing selected, so no earlier selection is left
 			// over.
-			onStop2();
+			onDeselectAll();
 		} else {
 			exitEditMode();
 		}
@@ -564,7 +564,7 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
         selectAllButton.setText(R.string.btn_select_all);
         deleteButton.setText(R.string.btn_delete_txt);
         bottomBar.setVisibility(View.GONE);
-        onStop2();
+        onDeselectAll();
     }
 
 	@Override
@@ -587,7 +587,7 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPause2() {
+	public void onDeleteSelected() {
 		try {
 			loadingDialog.showLoading();
 			listView.setEnabled(false);
@@ -726,7 +726,7 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onStop2() {
+	public void onDeselectAll() {
 		for (int i = 0; i < videoList.size(); i++) {
 			videoList.get(i).setChecked(false);
 		}

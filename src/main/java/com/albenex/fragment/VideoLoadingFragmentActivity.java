@@ -601,7 +601,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPause2() {
+	public void onDeleteSelected() {
 
 		loadingDialog.showLoading();
 		final List<VideoInfo> rows = new ArrayList<VideoInfo>(videoList);
@@ -698,7 +698,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onStop2() {
+	public void onDeselectAll() {
 		for (int i = 0; i < videoList.size(); i++) {
 			videoList.get(i).setChecked(false);
 		}
@@ -918,7 +918,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 							closeLayout.setVisibility(View.VISIBLE);
 							if (confirmDialog != null)
 								confirmDialog.dismiss();
-							onPause2();
+							onDeleteSelected();
 						}
 					});
 
@@ -951,7 +951,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 					.equals(getResources().getString(R.string.btn_cancel_select_all))) {// 全选状态时的文案
 				deleteButton
 						.setText(getResources().getString(R.string.btn_select_all));
-				onStop2();
+				onDeselectAll();
 			}
 			break;
 		case R.id.add_acute:
@@ -973,7 +973,7 @@ public class VideoLoadingFragmentActivity extends BaseActivity implements
 					.setText(getResources().getString(R.string.btn_select_all));
 			selectAllButton
 					.setText(getResources().getString(R.string.btn_delete_txt));
-			onStop2();
+			onDeselectAll();
 		} else {
 			selectAllButton
 					.setText(getResources().getString(R.string.btn_load_begin_all));
