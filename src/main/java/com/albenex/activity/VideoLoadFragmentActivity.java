@@ -32,9 +32,9 @@ public class VideoLoadFragmentActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.ys_push_left_in, R.anim.ys_push_left_out);
 		setContentView(R.layout.ys_video_loaded_and_loading_layout);
-		// init2 reads the notification flag before adding the fragment, so fromNotify is set
+		// init reads the notification flag before adding the fragment, so fromNotify is set
 		// before any back key press.
-		init2();
+		init();
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class VideoLoadFragmentActivity extends BaseActivity {
 
 	}
 
-	private void init2() {
+	private void init() {
 		Log.i(logTag, "init()");
         Statistics.onEvent(getApplicationContext(), getResources().getString(R.string._50bang_main_download));
 		readNotifyExtra();

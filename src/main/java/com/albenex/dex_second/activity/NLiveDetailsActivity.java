@@ -349,7 +349,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 		Statistics.onEvent(getApplicationContext(), "直播_播放_cibn源");
 	}
 	
-	private void playVideo2() {
+	private void playVideo() {
 		// The playbill is requested even without a network. Its error path then shows the retry
 		// message.
 		if(NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -363,7 +363,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 
 	private void initViews() {
 		// Order matters. parseIntent sets liveId and liveName, which initPlayer passes to the
-		// control view. The work thread must exist before playVideo2 because a loaded playbill is
+		// control view. The work thread must exist before playVideo because a loaded playbill is
 		// posted to workHandler.
 		findViews();
 		parseIntent();
@@ -372,7 +372,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 		applyBrightness();
 		initPrefs();
 		setListeners();
-		playVideo2();
+		playVideo();
 		showAd();
 	}
 
@@ -410,7 +410,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 		Log.e("cibn", "onNewIntent()....");
 
 		parseIntent();
-		playVideo2();
+		playVideo();
 
 		highlightCurrentProgram();
 	}

@@ -133,7 +133,7 @@ public class TencentPlayerView extends BasePlayer2 {
                     release();
                     break;
                 case MSG_COMPLETION:
-                    onCompletion3();
+                    onCompletion();
                     break;
                 case MSG_ERROR:
                     onPlayError();
@@ -879,7 +879,7 @@ public class TencentPlayerView extends BasePlayer2 {
         }
     };
 
-    private void onCompletion3() {
+    private void onCompletion() {
         Logger.logError(TAG, "onCompletion");
         cancelMessages(MSG_PROGRESS);
         pendingSeekSec = 0;
