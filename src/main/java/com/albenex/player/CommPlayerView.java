@@ -319,7 +319,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 						if(commData != null) {
 
 							if (commData.isCooperApp) {
-								onSeek2(17);
+								showStatus(17);
 							} else if (commData.isPlayByVideo() || VideoTypes.TYPE_SHORT.equals(commData.getType())) {
 
 								playVipOrFree();
@@ -330,11 +330,11 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 								}
 
 								if (commData.isNoneSource()) {
-									onSeek2(16);
+									showStatus(16);
 								} else {
 									switchToPortrait();
 									refreshEpisodeList();
-									onSeek2(9);
+									showStatus(9);
 								}
 							}
 						}
@@ -431,7 +431,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 
 				if (commData.isPayVip()) {
 					LogUtil.logDebug(logTag, "no order vip");
-					onSeek2(13);
+					showStatus(13);
 				}else{
 					Statistics.onEvent(MyApplicationLike.mContext, ""+VideoTypes.getTypeLabel(commData.getType())+""+ commData.getId()+"_"+(commData.getTitle() == null ? "" : commData.getTitle()));
 					startPlay();
@@ -603,15 +603,15 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 					break;
 				}
 				case MSG_STATUS_10: {
-					onSeek2(10);
+					showStatus(10);
 					break;
 				}
 				case MSG_STATUS_11: {
-					onSeek2(11);
+					showStatus(11);
 					break;
 				}
 				case MSG_STATUS_12: {
-					onSeek2(12);
+					showStatus(12);
 					break;
 				}
 				case MSG_FINISH: {
@@ -637,7 +637,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 			switchToPortrait();
 		}
 		hideControls();
-		onSeek2(8);
+		showStatus(8);
 	}
 
 	protected void onPortraitBack() {
@@ -736,7 +736,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 	@Override
 	public void onHidden() {
 		super.onHidden();
-		onSeek2(2);
+		showStatus(2);
 	}
 
 	@Override
@@ -876,7 +876,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 
 	private boolean tryPlayNextShort(){
 		if (hasNextShortVideo()) {
-			onSeek2(4);
+			showStatus(4);
 			requestEpisode(String.valueOf((commData.getShortIndex() + 1)));
 			return true;
 		}
@@ -1116,8 +1116,8 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onCompletion2() {
-		super.onCompletion2();
+	public void onCompletion() {
+		super.onCompletion();
 		durationList = commData.getDurationList();
 		if (durationList == null) {
 			durationList = new ArrayList<DurationListEntity>();
@@ -1601,7 +1601,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onProgressChanged2(int maxVolume, int volume) {
+	public void onProgressChanged(int maxVolume, int volume) {
 		lightLayout.setVisibility(View.GONE);
 		voiceLayout.setVisibility(View.VISIBLE);
 		voiceProgress.setMax(100);
@@ -1609,7 +1609,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onBufferStart2() {
+	public void onBufferingStart() {
 		gestureController.setDuration((int) videoDuration);
 		gestureController.setPosition((int) recordPosition);
 	}
@@ -1623,7 +1623,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 	 * 单击事件处理逻辑.
 	 */
 	@Override
-	public void onBufferEnd2() {
+	public void onBufferingEnd() {
 		if (phrasePanel != null && phrasePanel.isShowing()) {
 			phrasePanel.hide();
 		} else if (moreView != null && moreView.isShowing()) {
@@ -2304,7 +2304,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 	}
 
 	protected void showNoNetwork() {
-		onSeek2(7);
+		showStatus(7);
 		Toast.makeText(MyApplicationLike.mContext, MyApplicationLike.mContext.getString(R.string.no_net_warning), Toast.LENGTH_SHORT)
 				.show();
 	}
@@ -2418,7 +2418,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onSeek2(int status) {
+	public void showStatus(int status) {
 		String message;
 
 		switch (status) {

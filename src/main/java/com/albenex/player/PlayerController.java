@@ -100,7 +100,7 @@ public class PlayerController {
             playerView.onStopped();// 释放之前的信息
 
             Log.e("vip", "getPlayerView  release");
-            playerView.onSeek2(6);
+            playerView.showStatus(6);
 
             playerView = null;
         }
@@ -181,7 +181,7 @@ public class PlayerController {
     public void changeScreenMode(int screenMode) {
 
         if (playerView != null) {
-            playerView.onSeek2(screenMode);
+            playerView.showStatus(screenMode);
         }
     }
 
@@ -225,7 +225,7 @@ public class PlayerController {
     public void stopPlayer() {
 
         if (playerView != null) {
-            playerView.onCompletion2();
+            playerView.onCompletion();
         }
     }
 

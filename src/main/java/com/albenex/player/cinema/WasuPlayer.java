@@ -925,7 +925,7 @@ public class WasuPlayer extends CommPlayerView{
     }
 
     @Override
-    public void onBufferStart2() {
+    public void onBufferingStart() {
         applySeekProgress(progressSeekBar.getProgress());
     }
 

@@ -13,17 +13,17 @@ public interface PlayerEventListener {
     /**
      * 视频缓冲开始
      */
-    void onBufferStart2();
+    void onBufferingStart();
 
     /**
      * 视频缓冲结束 
      */
-    void onBufferEnd2();
+    void onBufferingEnd();
 
     /**
      * 视频进度改变
      */
-    void onProgressChanged2(int curPosInMilliSecond, int totalPosInMilliSecond);
+    void onProgressChanged(int curPosInMilliSecond, int totalPosInMilliSecond);
 
     /**
      * 音量改变
