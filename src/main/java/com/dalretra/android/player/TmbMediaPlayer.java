@@ -439,7 +439,7 @@ public class TmbMediaPlayer extends TMPCPlayer implements MediaPlayer.OnInfoList
             else {
                 this.pendingStartPosition = msec;
                 // Calls the player directly, so the state is not moved to STATE_PREPARING.
-                // onPrepared3 applies and then clears pendingStartPosition.
+                // onPrepared applies and then clears pendingStartPosition.
                 mediaPlayer.prepareAsync();
             }
             startPending = true;
@@ -929,7 +929,7 @@ public class TmbMediaPlayer extends TMPCPlayer implements MediaPlayer.OnInfoList
         }
     }
 
-    public void onVideoSizeChanged2(MediaPlayer mp, int width, int height) {
+    public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         Log.i(TAG, "onVideoSizeChanged width=" + width + " height=" + height);
         // Zero sizes are dropped and never reach the size callback.
         if (0 == width || 0 == height) {
@@ -942,7 +942,7 @@ public class TmbMediaPlayer extends TMPCPlayer implements MediaPlayer.OnInfoList
         }
     }
 
-    public void onPrepared3(MediaPlayer mp) {
+    public void onPrepared(MediaPlayer mp) {
         setState(STATE_PREPARED);
         int w = mp.getVideoWidth();
         int h = mp.getVideoHeight();
@@ -968,7 +968,7 @@ public class TmbMediaPlayer extends TMPCPlayer implements MediaPlayer.OnInfoList
         this.start();
     }
 
-    public void onCompletion4(MediaPlayer mp) {
+    public void onCompletion(MediaPlayer mp) {
         Log.i(TAG, "onCompletion called!");
         // Clears startPending, which startAt sets, so a finished clip no longer counts as a
         // pending start.

@@ -358,12 +358,12 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnBufferingUpda
 	 *             When TMPCPlayer occurs error
 	 */
 	@Override
-	public void start3() throws OperationException {
+	public void start() throws OperationException {
 		Log.i(TAG, "start called!");
 		if(!useSystemPlayer){
-			super.start3();
+			super.start();
 		}else{
-			// The first call prepares asynchronously. onPrepared sets prepared and calls start3()
+			// The first call prepares asynchronously. onPrepared sets prepared and calls start()
 			// again, which then resumes playback. Outside sync mode this does nothing.
 			if(syncMode){
 				if(prepared){
@@ -501,7 +501,7 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnBufferingUpda
 	/**
 	 * Resume playback once the system player has been prepared.
 	 * 
-	 * @see #start3()
+	 * @see #start()
 	 */
 	private void resumePlayback() {
 		setBufferLevel(6);
@@ -527,7 +527,7 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnBufferingUpda
 
 	/**
 	 * Completely stop playing for some reason, but the playback can be resumed
-	 * when you call start3 again.
+	 * when you call start again.
 	 */
 	@Override
 	public final void stop() {
@@ -1191,12 +1191,12 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnBufferingUpda
 		prepared = true;
 		try {
 			// Cleared after use so a later preparation does not seek again. prepared is set before
-			// start3() so that start3() resumes instead of preparing once more.
+			// start() so that start() resumes instead of preparing once more.
 			if(seekOnPrepare > 0){
 				seekTo(seekOnPrepare, 0);
 				seekOnPrepare = 0;
 			}
-			start3();
+			start();
 		} catch (OperationException e) {
 			e.printStackTrace();
 		}
@@ -1280,12 +1280,12 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnBufferingUpda
 			return true;
 		}
 		
-		// reset() clears prepared, so in sync mode start3() prepares again and onPrepared restarts
+		// reset() clears prepared, so in sync mode start() prepares again and onPrepared restarts
 		// playback.
 		reset();
 		try {
 			setDataSource(dataSource);
-			start3();
+			start();
 		} catch (Exception e) {
 			Log.e(TAG, "Error: TmbPlayer set data source occurs exception, url: " + dataSource);
 			e.printStackTrace();
@@ -1359,7 +1359,7 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnBufferingUpda
 			
 			tmpcPlayer = createTmpcPlayer(this);
 			tmpcPlayer.setDataSource(dataSource);
-			tmpcPlayer.start3();
+			tmpcPlayer.start();
 			
 			return;
 		} catch (Exception e) {
