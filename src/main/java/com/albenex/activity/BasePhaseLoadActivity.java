@@ -619,7 +619,7 @@ public class BasePhaseLoadActivity extends BaseActivity {
                 loadHandler.sendEmptyMessage(STATUS_EMPTY);
                 return;
             }
-            phaseMsg = (PhaseLoadMsg<?>) JsonUtils.fromJson2(rawJson, PhaseLoadMsg.class);
+            phaseMsg = (PhaseLoadMsg<?>) JsonUtils.fromJson(rawJson, PhaseLoadMsg.class);
             if (phaseMsg == null) {
                 handler.sendEmptyMessage(STATUS_NOT_FOUND);
                 return;
@@ -663,7 +663,7 @@ public class BasePhaseLoadActivity extends BaseActivity {
                 videoInfo.setSourceall(sourceAll);
                 CiDownloadInfo basevideoInfo = new CiDownloadInfo();
                 basevideoInfo.setAppName(tvTitle + "第" + bean.getName() + "集");
-                basevideoInfo.setDownloadState(3);
+                basevideoInfo.setDownloadState(DownloadManager2.STATE_PAUSED);
                 basevideoInfo.setAppSize(bean.getFilesize());
                 videoInfo.setAid(sohuAid);
                 videoInfo.setSoHuLoadCount(sohuCount);

@@ -206,7 +206,7 @@ public class TvBriefActivity extends BaseActivity {
 			OkHttpManager.getAsync(builder, requestCallback);
 		} else {
 			loadingLayout.setVisibility(View.GONE);
-			errorView.setErrorType(5);
+			errorView.setErrorType(CommErrorView.TYPE_NETWORK);
 		}
 	}
 
@@ -274,7 +274,7 @@ public class TvBriefActivity extends BaseActivity {
 
 				jqTab.getRootView().setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View s) {
+					public void onClick(View v) {
 						setEpisodePanelVisible(false);
 					}
 				});
@@ -282,7 +282,7 @@ public class TvBriefActivity extends BaseActivity {
 				break;
 			case 5:
 				loadingLayout.setVisibility(View.GONE);
-				errorView.setErrorType(1);
+				errorView.setErrorType(CommErrorView.TYPE_RETRY);
 				Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT).show();
 				break;
 			case 12:
@@ -320,7 +320,7 @@ public class TvBriefActivity extends BaseActivity {
 		public void onSuccess(Call call, int phase, Object response) {
 			String data = (String) response;
 			Gson gson = new Gson();
-			DataBody body = (DataBody) JsonUtils.fromJson2(data, DataBody.class);
+			DataBody body = (DataBody) JsonUtils.fromJson(data, DataBody.class);
 			if (body != null) {
 				String json = gson.toJson(body.getInfo());
 				parseEpisodes(json);

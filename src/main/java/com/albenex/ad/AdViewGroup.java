@@ -313,7 +313,7 @@ public class AdViewGroup extends BaseAdView {
                     if (Looper.myLooper() == null) {
                         Looper.prepare();
                     }
-                    AdEntity adEntity = (AdEntity) JsonUtils.fromJson2(response, AdEntity.class);
+                    AdEntity adEntity = (AdEntity) JsonUtils.fromJson(response, AdEntity.class);
                     if (adEntity != null && adEntity.getStatus() == 200) {
                         final AdEntity.RespInfoEntity info = adEntity.getInfo();
                         if (info != null) {
@@ -350,7 +350,7 @@ public class AdViewGroup extends BaseAdView {
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
-                final AdEntity adEntity = (AdEntity) JsonUtils.fromJson2(response, AdEntity.class);
+                final AdEntity adEntity = (AdEntity) JsonUtils.fromJson(response, AdEntity.class);
                 if (adEntity != null && adEntity.getStatus() == 200) {
                     final AdEntity.RespInfoEntity info = adEntity.getInfo();
                     if (info != null) {
@@ -620,7 +620,7 @@ public class AdViewGroup extends BaseAdView {
             String brandParam = "brand=" + URLEncoder.encode(android.os.Build.BRAND, "UTF-8");
             String modelParam = "model=" + URLEncoder.encode(android.os.Build.MODEL, "UTF-8");
             String resolutionParam = "resolution=" + URLEncoder.encode(AppUtils.getScreenWidth(this.context.getApplicationContext()) + "x" + AppUtils.getScreenHeight(this.context.getApplicationContext()), "UTF-8");
-            String macParam = "mac=" + URLEncoder.encode(AppUtils.getMacAddress2(this.context.getApplicationContext()), "UTF-8");
+            String macParam = "mac=" + URLEncoder.encode(AppUtils.getMacAddress(this.context.getApplicationContext()), "UTF-8");
             String mapBody = timeStampParam + "&" + downloadappnameParam + "&" + hostappnameParam + "&" + actionTypeParam + "&" + actionParam + "&" + productVersionParam + "&" + imeiParam + "&" + imsiParam + "&" + osversionParam + "&" + brandParam + "&" + modelParam + "&" + resolutionParam + "&" + macParam;
             postMapBody = URLEncoder.encode(Base64Codec.encode(mapBody.replaceAll(" ", "").getBytes()), "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -707,8 +707,8 @@ public class AdViewGroup extends BaseAdView {
     public void initApiAd(String jumpUrl, String imgUrl, int adType, final int adStayTime, String btn_type, List<String> impUrls, List<String> clickUrls, String html, String title, DownloadListener2 downloadInfo) {
         try {
             Logger.logWarn(LOG_TAG, "initAPIAd");
-            String admBase64 = TextUtils.isEmpty(html) ? "" : EscapeUtils.escape(html);
-            logAdKind(jumpUrl, imgUrl, adType, adStayTime, btn_type, impUrls, clickUrls, admBase64, title, downloadInfo);
+            String adm = TextUtils.isEmpty(html) ? "" : EscapeUtils.unescape(html);
+            logAdKind(jumpUrl, imgUrl, adType, adStayTime, btn_type, impUrls, clickUrls, adm, title, downloadInfo);
         } catch (Exception e) {
             onAdFailed();
             e.printStackTrace();
@@ -716,7 +716,7 @@ public class AdViewGroup extends BaseAdView {
     }
 
     public void initSdkAd(String jumpUrl, String imgUrl, int downLoadType, final int adStayTime, String btn_type, String title, String html) {
-        String adm = TextUtils.isEmpty(html) ? null : EscapeUtils.escape(html);
+        String adm = TextUtils.isEmpty(html) ? null : EscapeUtils.unescape(html);
         logAdKind(jumpUrl, imgUrl, downLoadType, adStayTime, btn_type, null, null, adm, title, null);
     }
 
@@ -732,7 +732,7 @@ public class AdViewGroup extends BaseAdView {
             onBaiduInit();
         } else if (("qq_gdt".equals(sdkName) || "qq_gdt_native".equals(sdkName)) && (!TextUtils.isEmpty(apiAdId))) {
             adSourceName = "广点通";
-            if (Build.VERSION.SDK_INT < 21) { // 系统版本低于21时不加载
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) { // 系统版本低于21时不加载
                 onAdFailed();
             } else {
                 if ("0".equals(isVideo)) {
@@ -775,7 +775,7 @@ public class AdViewGroup extends BaseAdView {
             map.put("package_name", context.getApplicationContext().getPackageName());
             map.put("android_id", AppUtils.getAndroidId(this.context.getApplicationContext()));
             map.put("is_sdk", sdkAd ? "1" : "0");
-            map.put("day", SharedPrefsUtil.getLong2(this.context.getApplicationContext(), SharedPrefsUtil.KEY_DAY_COUNT, 0L) + "");
+            map.put("day", SharedPrefsUtil.getLong(this.context.getApplicationContext(), SharedPrefsUtil.KEY_DAY_COUNT, 0L) + "");
             addCommonParams(map);
             Log.i(LOG_TAG, "请求广告参数：" + map);
             if (currentAd != null)
@@ -792,7 +792,7 @@ public class AdViewGroup extends BaseAdView {
             map.put("osv", android.os.Build.VERSION.RELEASE);
             map.put("imei", AppUtils.getImei(context.getApplicationContext()));
             map.put("imsi", AppUtils.getImsi(context.getApplicationContext()));
-            map.put("mac", AppUtils.getMacAddress2(context.getApplicationContext()));
+            map.put("mac", AppUtils.getMacAddress(context.getApplicationContext()));
             map.put("adid", AppUtils.getAndroidId(context.getApplicationContext()));
             map.put("aaid", "");
             map.put("density", AppUtils.getDensityDpi(context.getApplicationContext()));

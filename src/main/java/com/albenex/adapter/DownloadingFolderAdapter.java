@@ -20,6 +20,7 @@ import com.albenex.bean.CiDownloadInfo;
 import com.albenex.bean.VideoInfo;
 import com.albenex.config.AppConfig;
 import com.albenex.dex_second.bean.secondex.VideoInfoFolder;
+import com.albenex.download.DownloadManager2;
 import com.albenex.download.DownloadItemView;
 import com.albenex.download.DownloadUtils;
 import com.albenex.fragment.OfflineVideoFragment;
@@ -81,14 +82,14 @@ public class DownloadingFolderAdapter extends BaseListAdapter<VideoInfoFolder>
 			VideoInfoFolder vi = list.get(i);
 			// "dy" folders index only their first video; other folders index every non-null video.
 			if (vi.getType().equals("dy")) {
-				videoByName.put(((VideoInfo) vi.getVideos().get(0))
+				videoByName.put(vi.getVideos().get(0)
 						.getVideoName(), vi.getVideos().get(0));
 			} else {
 				for (int j = 0; j < vi.getVideos().size(); j++) {
 					VideoInfo vii = vi.getVideos().get(j);
 					if (vii != null) {
 						videoByName.put(
-								((VideoInfo) vi.getVideos().get(j))
+								vi.getVideos().get(j)
 										.getVideoName(), vii);
 					}
 				}
@@ -108,7 +109,7 @@ public class DownloadingFolderAdapter extends BaseListAdapter<VideoInfoFolder>
 
 	@Override
 	public int getItemViewType(int position) {
-		VideoInfoFolder item = (VideoInfoFolder) getItem(position);
+		VideoInfoFolder item = getItem(position);
 		if (item.getType().equals("dy")) {
 			return viewTypeFolder;
 		} else {
@@ -118,7 +119,7 @@ public class DownloadingFolderAdapter extends BaseListAdapter<VideoInfoFolder>
 
 	@Override
 	public View getItemView(int position, View convertView, ViewGroup parent) {
-		VideoInfoFolder item = (VideoInfoFolder) getItem(position);
+		VideoInfoFolder item = getItem(position);
 		int type = getItemViewType(position);
 		DownloadItemView dhlder = null;
 		DownloadingHolder fhlder = null;
@@ -127,7 +128,7 @@ public class DownloadingFolderAdapter extends BaseListAdapter<VideoInfoFolder>
 				// For "dy" rows the DownloadItemView is both the row and its tag. On reuse it is
 				// rebound to the current video.
 				dhlder = new DownloadItemView(
-						((VideoInfo) item.getVideos().get(0)), context, callback);
+						item.getVideos().get(0), context, callback);
 				convertView = dhlder.getItemView();
 				convertView.setTag(dhlder);
 			} else {
@@ -149,7 +150,7 @@ public class DownloadingFolderAdapter extends BaseListAdapter<VideoInfoFolder>
 		} else {
 			if (type == viewTypeFolder) {
 				dhlder = (DownloadItemView) convertView.getTag();
-				dhlder.setVideoInfo(((VideoInfo) item.getVideos().get(0)));
+				dhlder.setVideoInfo(item.getVideos().get(0));
 			} else {
 				fhlder = (DownloadingHolder) convertView.getTag();
 			}
@@ -192,17 +193,17 @@ public class DownloadingFolderAdapter extends BaseListAdapter<VideoInfoFolder>
 		List<VideoInfo> waitPhase = new ArrayList<VideoInfo>();
 		for (VideoInfo video : folder.getVideos()) {
 			CiDownloadInfo downloadInfo = video.getLoadInfo();
-			if (downloadInfo.getDownloadState() == 2) {
+			if (downloadInfo.getDownloadState() == DownloadManager2.STATE_DOWNLOADING) {
 				videos.add(video);
-			} else if (downloadInfo.getDownloadState() == 3) {
+			} else if (downloadInfo.getDownloadState() == DownloadManager2.STATE_PAUSED) {
 				pausePhase.add(video);
-			} else if (downloadInfo.getDownloadState() == 12
-					|| downloadInfo.getDownloadState() == 7
-					|| downloadInfo.getDownloadState() == 5
-					|| downloadInfo.getDownloadState() == 9
-					|| downloadInfo.getDownloadState() == 11) {
+			} else if (downloadInfo.getDownloadState() == DownloadManager2.STATE_NO_NETWORK
+					|| downloadInfo.getDownloadState() == DownloadManager2.STATE_WAITING
+					|| downloadInfo.getDownloadState() == DownloadManager2.STATE_FAILED
+					|| downloadInfo.getDownloadState() == DownloadManager2.STATE_ERROR
+					|| downloadInfo.getDownloadState() == DownloadManager2.STATE_NO_WIFI) {
 				faultPhase.add(video);
-			} else if (downloadInfo.getDownloadState() == 1) {
+			} else if (downloadInfo.getDownloadState() == DownloadManager2.STATE_PREPARING) {
 				waitPhase.add(video);
 			}
 		}
@@ -242,7 +243,7 @@ public class DownloadingFolderAdapter extends BaseListAdapter<VideoInfoFolder>
 	private boolean hasDownloading(VideoInfoFolder vi){
 		boolean loading = false;
 		for (VideoInfo videoInfo : vi.getVideos()) {
-			if(videoInfo.getLoadInfo().getDownloadState() == 2){
+			if(videoInfo.getLoadInfo().getDownloadState() == DownloadManager2.STATE_DOWNLOADING){
 				loading = true;
 				break;
 			}else{
@@ -254,7 +255,7 @@ public class DownloadingFolderAdapter extends BaseListAdapter<VideoInfoFolder>
 	private String downloadingPhase(VideoInfoFolder vi){
 		String phase = "";
 		for (VideoInfo videoInfo : vi.getVideos()) {
-			if(videoInfo.getLoadInfo().getDownloadState() == 2){
+			if(videoInfo.getLoadInfo().getDownloadState() == DownloadManager2.STATE_DOWNLOADING){
 				phase = videoInfo.getPhase();
 				break;
 			}else{

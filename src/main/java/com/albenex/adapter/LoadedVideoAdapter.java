@@ -55,13 +55,13 @@ private   String currentPhase;
  */
 public void updateCurrentPhase(){
 	if(!ListUtils.isEmptyList(items)){
-		currentPhase= SharedPrefsUtil.getString2(context, items.get(0).getVideoId()+"-"+items.get(0).getType()) ;
+		currentPhase= SharedPrefsUtil.getString(context, items.get(0).getVideoId()+"-"+items.get(0).getType()) ;
 		
 	}
 }
 	@Override
 	public View getItemView(int position, View convertView, ViewGroup parent) {
-		VideoInfo vi = (VideoInfo) getItem(position);
+		VideoInfo vi = getItem(position);
 		VideoRowHolder hlder = null;
 		if (convertView == null) {
 			hlder = new VideoRowHolder();

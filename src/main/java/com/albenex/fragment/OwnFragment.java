@@ -251,7 +251,7 @@ public class OwnFragment extends Fragment implements View.OnClickListener {
         rlSetting = (RelativeLayout) view.findViewById(R.id.own_rl_setting);
         // The two-argument themed Builder constructor exists from API 11 onward, so older devices
         // use the unthemed one.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             levelUpDialog = new AlertDialog.Builder(activity, R.style.dialog).create();
         } else {
             levelUpDialog = new AlertDialog.Builder(activity).create();
@@ -498,7 +498,7 @@ public class OwnFragment extends Fragment implements View.OnClickListener {
                 Log.w("info", "levelNum = " + levelNum);
                 updateLevelView(levelNum);
 
-                Log.e("info", "isUpdate; " + SharedPrefsUtil.getBoolean2(activity, SharedPrefsUtil.YS_OWN_SHOW_LEVEL_UPDATE, false) + " levelNum:" + levelNum);
+                Log.e("info", "isUpdate; " + SharedPrefsUtil.getBoolean(activity, SharedPrefsUtil.YS_OWN_SHOW_LEVEL_UPDATE, false) + " levelNum:" + levelNum);
                 // A level above 0 only fills in the dialog text. Whether it is shown still depends
                 // on the preference flag checked in showLevelUpDialog.
                 if (levelNum > 0 && levelUpDialog != null) {
@@ -544,14 +544,14 @@ public class OwnFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showLevelUpDialog() {
-        if (SharedPrefsUtil.getBoolean2(activity, SharedPrefsUtil.YS_OWN_SHOW_LEVEL_UPDATE, false) && levelUpDialog != null && !levelUpDialog.isShowing()) {
+        if (SharedPrefsUtil.getBoolean(activity, SharedPrefsUtil.YS_OWN_SHOW_LEVEL_UPDATE, false) && levelUpDialog != null && !levelUpDialog.isShowing()) {
             // On an AlertDialog made with create(), show() installs the dialog's own layout. The
             // custom view is therefore set after show(), otherwise it would be replaced.
             levelUpDialog.show();
             levelUpDialog.setContentView(levelUpView);
             // Clearing the flag means the level-up dialog appears once each time the preference is
             // set to true.
-            SharedPrefsUtil.putBoolean2(activity, SharedPrefsUtil.YS_OWN_SHOW_LEVEL_UPDATE, false);
+            SharedPrefsUtil.putBoolean(activity, SharedPrefsUtil.YS_OWN_SHOW_LEVEL_UPDATE, false);
         }
     }
 
@@ -790,7 +790,7 @@ public class OwnFragment extends Fragment implements View.OnClickListener {
                     Statistics.onEvent(activity, event);
                 }
 
-                AccountHelper.login2(activity, this);
+                AccountHelper.login(activity, this);
                 return;
             case R.id.own_logo:
                 if (loginState != 0) {
@@ -803,7 +803,7 @@ public class OwnFragment extends Fragment implements View.OnClickListener {
                         Statistics.onEvent(activity, event);
                     }
 
-                    AccountHelper.login2(activity, this);
+                    AccountHelper.login(activity, this);
                     return;
                 }
                 break;
@@ -876,7 +876,7 @@ public class OwnFragment extends Fragment implements View.OnClickListener {
                     // The coin action is stored before login so that a successful result runs it
                     // again in handleEntry.
                     pendingAction = ACTION_COIN;
-                    AccountHelper.login2(activity, this);
+                    AccountHelper.login(activity, this);
                     Statistics.onEvent(activity, event);
                     return;
                 }
@@ -894,7 +894,7 @@ public class OwnFragment extends Fragment implements View.OnClickListener {
                     // The coupon action is stored and runs again after login; the coupon tap
                     // itself was counted above.
                     pendingAction = ACTION_COUPON;
-                    AccountHelper.login2(activity, this);
+                    AccountHelper.login(activity, this);
                     return;
                 }
                 Navigator.openWebPage(activity, AppConfig.MY_VOUCHER_URL);
@@ -911,7 +911,7 @@ public class OwnFragment extends Fragment implements View.OnClickListener {
                 } else {
                     event = event + "未登录";
                     pendingAction = ACTION_QUICK_CHARGE;
-                    AccountHelper.login2(activity, this);
+                    AccountHelper.login(activity, this);
                     Statistics.onEvent(activity, event);
                     return;
                 }
@@ -925,7 +925,7 @@ public class OwnFragment extends Fragment implements View.OnClickListener {
                     // The VIP order is stored for after login. Only the not-logged-in statistic is
                     // sent here.
                     pendingAction = ACTION_VIP;
-                    AccountHelper.login2(activity, this);
+                    AccountHelper.login(activity, this);
                     event = activity.getString(R.string._50bang_vip_order);
                     event += "未登录";
                     Statistics.onEvent(activity, event);

@@ -235,7 +235,7 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 
 	@Override
 	public void onDestroy() {
-		// selectedNames is nulled here. onPause2 recreates it if a worker runs afterwards.
+		// selectedNames is nulled here. onDeleteSelected recreates it if a worker runs afterwards.
 		if (selectedNames != null) {
 			selectedNames.clear();
 			selectedNames = null;
@@ -258,7 +258,7 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 			// touched.
 			if (prefs.getInt("ys_add_phase_guide", -1) == -1) {
 				final View guideView = LayoutInflater.from(this).inflate(R.layout.ys_loading_addphase_guidelayout, null);
-				final android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
+				final android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 				loadViewFrame.addView(guideView, layoutparams);
 				guideView.setOnTouchListener(new android.view.View.OnTouchListener() {
 
@@ -446,7 +446,7 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 	                selectAllButton.setEnabled(true);
 	            } else if (deleteButton.getText().toString().equals(getResources().getString(R.string.btn_cancel_select_all))) {
 	                deleteButton.setText(getResources().getString(R.string.btn_select_all));
-	                onStop2();
+	                onDeselectAll();
 	            }
 	            break;
 	        case R.id.btn_center_load_select_all:
@@ -472,7 +472,7 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 	                        if (confirmDialog != null) {
 	                            confirmDialog.dismiss();
 	                        }
-	                        onPause2();
+	                        onDeleteSelected();
 	                    }
 	                });
 	                confirmDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
@@ -543,7 +543,7 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 			bottomBar.setVisibility(View.VISIBLE);
 			// Entering edit mode starts with nothing selected, so no earlier selection is left
 			// over.
-			onStop2();
+			onDeselectAll();
 		} else {
 			exitEditMode();
 		}
@@ -564,7 +564,7 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
         selectAllButton.setText(R.string.btn_select_all);
         deleteButton.setText(R.string.btn_delete_txt);
         bottomBar.setVisibility(View.GONE);
-        onStop2();
+        onDeselectAll();
     }
 
 	@Override
@@ -580,14 +580,14 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 		updateSelectionState();
 	}
 
-	public static void deleteFile(File paramFile) {
-		if (paramFile.exists() && paramFile.isFile()) {
-			paramFile.delete();
+	public static void deleteFile(File file) {
+		if (file.exists() && file.isFile()) {
+			file.delete();
 		}
 	}
 
 	@Override
-	public void onPause2() {
+	public void onDeleteSelected() {
 		try {
 			loadingDialog.showLoading();
 			listView.setEnabled(false);
@@ -605,16 +605,16 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 						Iterator<String> iterator = selectedNames.iterator();
 						while (true) {
 							if (iterator.hasNext()) {
-								String s = iterator.next();
-								Iterator<VideoInfo> iterator1 = videoList
+								String selectedName = iterator.next();
+								Iterator<VideoInfo> videoIterator = videoList
 										.iterator();
 								while (true) {
-									if (!iterator1.hasNext()) {
+									if (!videoIterator.hasNext()) {
 										break;
 									}
-									VideoInfo videoInfo = (VideoInfo) iterator1.next();
+									VideoInfo videoInfo = videoIterator.next();
 									String videoPath = videoInfo.getVideoLocalUrl();
-									if (videoInfo.getVideoName().equals(s)) {
+									if (videoInfo.getVideoName().equals(selectedName)) {
 										videoInfo.setLoading(false);
 										// For each matched video the local file is removed, then
 										// any HLS folder, then the download task, the in-memory
@@ -713,11 +713,11 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 	}
 
 	private void deleteLocalFile(String videoPath, int count, int coun,
-			VideoInfo l5vData, String s) {
+			VideoInfo videoInfo, String s) {
 		try {
 			// The file is always taken from getVideoLocalUrl, and only a plain file is deleted.
 			// Folders are handled by the caller.
-			File f = new File(l5vData.getVideoLocalUrl());
+			File f = new File(videoInfo.getVideoLocalUrl());
 			if (f.exists())
 				deleteFile(f);
 		} catch (Exception e1) {
@@ -726,7 +726,7 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onStop2() {
+	public void onDeselectAll() {
 		for (int i = 0; i < videoList.size(); i++) {
 			videoList.get(i).setChecked(false);
 		}
@@ -783,7 +783,7 @@ public class VideoLoadedFragmentActivity extends BaseActivity implements
 						//离线播放记录来源分析
 						new PlayHistoryUploader(context).addPlayRecord(lvData);
 						// Remembers the last played phase under "<videoId>-<type>", e.g. "123-tv".
-						SharedPrefsUtil.putString2(VideoLoadedFragmentActivity.this,
+						SharedPrefsUtil.putString(VideoLoadedFragmentActivity.this,
 								videoList.get(pos).getVideoId()+"-"+videoList.get(pos).getType(),
 								videoList.get(pos).getPhase());
 					}

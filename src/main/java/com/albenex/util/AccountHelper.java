@@ -86,7 +86,7 @@ public class AccountHelper {
     /**
      * 打开登录页；fragment 不为空时结果回到 fragment 的 onActivityResult
      */
-    public static void login2(Activity activity, Fragment fragment) {
+    public static void login(Activity activity, Fragment fragment) {
         if (UserCenterManager.getInstance().getContext() == null) {
             initUserCenter(activity);
         }
@@ -94,7 +94,7 @@ public class AccountHelper {
     }
 
     public static void loginForResult(Activity activity, Fragment fragment) {
-        login2(activity, fragment);
+        login(activity, fragment);
     }
 
     /**
@@ -111,7 +111,7 @@ public class AccountHelper {
      * 退出登录：删除本地用户，清掉用户中心的 cookie
      */
     public static void logout(Activity activity) {
-        UserInfoDao.getInstance(activity).delete2(null, null);
+        UserInfoDao.getInstance(activity).delete(null, null);
         if (UserCenterManager.getInstance().getContext() == null) {
             initUserCenter(activity);
         }
@@ -163,7 +163,7 @@ public class AccountHelper {
         if (sign == null) {
             return;
         }
-        SharedPrefsUtil.putBoolean2(context, SharedPrefsUtil.YS_IS_FIRST_FOR_USER,
+        SharedPrefsUtil.putBoolean(context, SharedPrefsUtil.YS_IS_FIRST_FOR_USER,
                 "1".equals(sign.is_first_buy_media));
         if (user == null || TextUtils.isEmpty(user.getPassId())) {
             return;
@@ -197,9 +197,9 @@ public class AccountHelper {
         values.put(DbContract.UserInfoColumns.COLUMN_UCDATE, "" + System.currentTimeMillis());
         UserInfoDao dao = UserInfoDao.getInstance(context);
         if (replace) {
-            dao.delete2(null, null);
+            dao.delete(null, null);
             values.put(DbContract.UserInfoColumns.COLUMN_PASSID, passId);
-            dao.insert2(values);
+            dao.insert(values);
         } else {
             dao.updateByPassId(values, passId);
         }

@@ -92,7 +92,7 @@ public class EpisodePanel {
 
     private CommPagerTabsView.PagerTabsListener tabChangeListener = new CommPagerTabsView.PagerTabsListener() {
         @Override
-        public void onPageSelected2(int pagePosition) {
+        public void onPageSelected(int pagePosition) {
             Log.w("info", "--->> change id = " + pagePosition);
             pager.setCurrentItem(pagePosition);
             // The adapter gets currentEpisode less one, but never a value below zero.
@@ -104,11 +104,11 @@ public class EpisodePanel {
         }
 
         @Override
-        public void onPageScrollStateChanged2(int position) {
+        public void onPageScrollStateChanged(int position) {
         }
 
         @Override
-        public void onPageScrolled2(int position) {
+        public void onPageScrolled(int position) {
         }
     };
 
@@ -183,7 +183,7 @@ public class EpisodePanel {
         // The flag keeps repeated calls from restarting the show animation.
         if (!this.isExpanded && this.panelView != null) {
             this.isExpanded = true;
-            this.panelView.setVisibility(0);
+            this.panelView.setVisibility(View.VISIBLE);
             this.panelView.startAnimation(this.showAnimation);
         }
     }
@@ -194,7 +194,7 @@ public class EpisodePanel {
         if (this.panelView != null) {
             // INVISIBLE keeps the view laid out while the hide animation plays; hideImmediately
             // uses GONE with no animation.
-            this.panelView.setVisibility(4);
+            this.panelView.setVisibility(View.INVISIBLE);
             this.panelView.clearAnimation();
             this.panelView.startAnimation(this.hideAnimation);
         }

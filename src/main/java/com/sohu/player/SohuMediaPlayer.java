@@ -757,7 +757,7 @@ public class SohuMediaPlayer implements Handler.Callback {
         if (null != myHandler) {
             // Drops a pending TEA_MSG_OPEN_ERR so that no late error reaches the listener after
             // close.
-            myHandler.removeMessages(5);
+            myHandler.removeMessages(private_TEA_PLAYER_MSG.TEA_MSG_OPEN_ERR);
         }
 
         return true;
@@ -1448,7 +1448,7 @@ public class SohuMediaPlayer implements Handler.Callback {
         else {
             is_360_vr = false;
             // GL rendering is on by default from API 18. 360 items always use it.
-            mEnableGLRender = (Build.VERSION.SDK_INT >= 18);
+            mEnableGLRender = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2);
         }
 
         if (mBackListValue == private_enum_BackListValue.OnValue) {
@@ -2027,8 +2027,7 @@ public class SohuMediaPlayer implements Handler.Callback {
     }
 
     public int[] getPCMInformation() {
-        int [] ret = getPCMInfo(playerHandle);
-        return ret;
+        return getPCMInfo(playerHandle);
     }
 
     public int GetAudioBytesPerSecond() {
@@ -2281,7 +2280,7 @@ public class SohuMediaPlayer implements Handler.Callback {
 
         if ("Spreadtrum SC9853".equals(CPUInfo.getInstance().getHardware())) return false;
 
-        if (Build.VERSION.SDK_INT < 17) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) return false;
 
         switch (profile) {
             case 5:

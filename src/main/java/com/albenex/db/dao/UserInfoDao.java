@@ -48,26 +48,25 @@ public class UserInfoDao {
 		if (context == null) {
 			context = MyApplicationLike.mContext;
 		}
-		SQLiteDatabase sqLiteDatabase = DatabaseHelper.getInstance(context).getWritableDatabase();
-		return sqLiteDatabase;
+		return DatabaseHelper.getInstance(context).getWritableDatabase();
 	}
 
 	/**
 	 * 添加用户信息
 	 */
-	public Boolean insert2(ContentValues values) {
+	public Boolean insert(ContentValues values) {
 		getDatabase().insert(tableName, null, values);
 		return true;
 
 	}
 
-	public Boolean replace2(ContentValues values) {
+	public Boolean replace(ContentValues values) {
 		getDatabase().replace(tableName, null, values);
 		return true;
 
 	}
 
-	public void update2(ContentValues values, String where, String[] whereArgs) {
+	public void update(ContentValues values, String where, String[] whereArgs) {
 		getDatabase().update(tableName, values, where, whereArgs);
 
 	}
@@ -85,7 +84,7 @@ public class UserInfoDao {
 			if (level != null) {
 				Log.e("gex", "level : " + level + " oldLevel : " + oldUserInfo.getLevel());
 				if (level > oldUserInfo.getLevel() && oldUserInfo.getLevel() >= 0 && level >= 0) {
-					SharedPrefsUtil.putBoolean2(context, SharedPrefsUtil.YS_OWN_SHOW_LEVEL_UPDATE, true);
+					SharedPrefsUtil.putBoolean(context, SharedPrefsUtil.YS_OWN_SHOW_LEVEL_UPDATE, true);
 				}
 			}
 		}
@@ -97,7 +96,7 @@ public class UserInfoDao {
 		}
 	}
 
-	public void delete2(String where, String[] whereArgs) {
+	public void delete(String where, String[] whereArgs) {
 		getDatabase().delete(tableName, where, whereArgs);
 	}
 

@@ -337,7 +337,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 		playerHeight = getResources().getDimensionPixelSize(R.dimen.live_details_videoplayer_height)+5;
 
 		// The player environment is set up only above API 10, and any setup failure is ignored.
-		if (android.os.Build.VERSION.SDK_INT > 10) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			try {
 				ThinkoEnvironment.setUp(this);
 			} catch (Exception e) {
@@ -349,7 +349,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 		Statistics.onEvent(getApplicationContext(), "直播_播放_cibn源");
 	}
 	
-	private void playVideo2() {
+	private void playVideo() {
 		// The playbill is requested even without a network. Its error path then shows the retry
 		// message.
 		if(NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -363,7 +363,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 
 	private void initViews() {
 		// Order matters. parseIntent sets liveId and liveName, which initPlayer passes to the
-		// control view. The work thread must exist before playVideo2 because a loaded playbill is
+		// control view. The work thread must exist before playVideo because a loaded playbill is
 		// posted to workHandler.
 		findViews();
 		parseIntent();
@@ -372,7 +372,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 		applyBrightness();
 		initPrefs();
 		setListeners();
-		playVideo2();
+		playVideo();
 		showAd();
 	}
 
@@ -410,7 +410,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 		Log.e("cibn", "onNewIntent()....");
 
 		parseIntent();
-		playVideo2();
+		playVideo();
 
 		highlightCurrentProgram();
 	}
@@ -512,7 +512,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 								getResources()
 										.getDimensionPixelSize(
 												R.dimen.live_details_videoplayer_height)));
-				playerView.setLayoutParams(new RelativeLayout.LayoutParams(-1,
+				playerView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						getResources().getDimensionPixelSize(
 								R.dimen.live_details_videoplayer_height)));
 				playerView.setPlayerSize(playerWidth, playerHeight);
@@ -1357,7 +1357,7 @@ public class NLiveDetailsActivity extends BaseActivity implements View.OnClickLi
 			// Example: start brightness 128, screen height 1920 and a 480 px upward swipe give
 			// 0.502 + 0.25 = 0.752, which is sent as 191 with progress 75. The result is clamped
 			// to 0.1..1.0 so the screen never goes fully dark.
-			float temp = (float) startBrightness / (float) 255 + deltaY * 1.0f / screenHeight;
+			float temp = startBrightness / (float) 255 + deltaY * 1.0f / screenHeight;
 			if (temp < 0.1f) {
 				temp = 0.1f;
 			} else if (temp > 1.0f) {

@@ -79,7 +79,7 @@ public class ActorWorksAdapter extends BaseListAdapter<ActorWorksEntity> {
      */
     @Override
     public View getItemView(int position, View convertView, ViewGroup parent) {
-        final ActorWorksEntity entity = (ActorWorksEntity) getItem(position);
+        final ActorWorksEntity entity = getItem(position);
         ViewHolder viewHolder;
         if (convertView == null) {
 
@@ -196,8 +196,7 @@ public class ActorWorksAdapter extends BaseListAdapter<ActorWorksEntity> {
                 		intent.putExtra("TvType", entity.getMedia());
                 		context.startActivity(intent);
                 	} else {
-                		// A duration of 0 is Toast.LENGTH_SHORT.
-                		Toast.makeText(MyApplicationLike.mContext, MyApplicationLike.mContext.getResources().getString(R.string.no_net_warning), 0).show();
+                		Toast.makeText(MyApplicationLike.mContext, MyApplicationLike.mContext.getResources().getString(R.string.no_net_warning), Toast.LENGTH_SHORT).show();
                 	}
                 }
             }

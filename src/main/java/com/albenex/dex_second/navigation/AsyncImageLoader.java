@@ -167,20 +167,19 @@ public class AsyncImageLoader {
 		try {
 			// The overload taking a header map exists from API 14; older devices use the path-only
 			// form.
-			if (Build.VERSION.SDK_INT>=14) {  
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH) {  
 				media.setDataSource(path, new HashMap<String, String>());  
 			} else {  
 				media.setDataSource(path);  
 			}  
-			if (Build.VERSION.SDK_INT>=9) {  
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD) {  
 				// Takes the sync frame nearest 42 seconds (42*1000*1000 microseconds), then crops
-				// and scales it to 136x95; flag 2 is OPTIONS_RECYCLE_INPUT, which recycles the
-				// full frame.
+				// and scales it to 136x95; OPTIONS_RECYCLE_INPUT recycles the full frame.
 				Bitmap need = media.getFrameAtTime(42*1000*1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 				if(need == null) {
 					return null;
 				}
-				need = ThumbnailUtils.extractThumbnail(need, 136, 95, 2); 
+				need = ThumbnailUtils.extractThumbnail(need, 136, 95, ThumbnailUtils.OPTIONS_RECYCLE_INPUT); 
 				return need;
 			}  
 		} catch (Exception ex) {

@@ -391,7 +391,7 @@ public class CinemaPlayer extends BasePlayer2 {
 						showState(4);
 						eventHandler.sendEmptyMessage(1);
 					} else {
-						super.uiHandler.obtainMessage(62).sendToTarget();
+						super.uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
 					}
 				}
 			}
@@ -573,7 +573,7 @@ public class CinemaPlayer extends BasePlayer2 {
 	private void selectPlayBean(int currentIndex) {
 		if ((playInfos != null) && currentIndex < playInfos.size() && playInfos.get(currentIndex).getPlayBeans() != null && subIndex < playInfos.get(currentIndex).getPlayBeans().size()) {
 			hasMultiSource = playInfos.get(currentIndex).getPlayBeans().size() > 1;
-			videoSourceUrl = ((playBean) playInfos.get(currentIndex).getPlayBeans().get(subIndex)).getUrl();
+			videoSourceUrl = playInfos.get(currentIndex).getPlayBeans().get(subIndex).getUrl();
 			needSeekOnPrepare = true;
 		} else {
 			videoSourceUrl = "";
@@ -1356,9 +1356,9 @@ public class CinemaPlayer extends BasePlayer2 {
 						StringBuilder urls = new StringBuilder();
 						for (int j = 0; j < playInfo.getPlayBeans().size(); j++) {
 							if (j < (playInfo.getPlayBeans().size() - 1)) {
-								urls.append(((playBean) playInfo.getPlayBeans().get(j)).getUrl()).append(",");
+								urls.append(playInfo.getPlayBeans().get(j).getUrl()).append(",");
 							} else {
-								urls.append(((playBean) playInfo.getPlayBeans().get(j)).getUrl());
+								urls.append(playInfo.getPlayBeans().get(j).getUrl());
 							}
 						}
 						map.put(playInfo.getQuality(), urls.toString());
@@ -1512,7 +1512,7 @@ public class CinemaPlayer extends BasePlayer2 {
 				sendMessage(MSG_FINISH);
 				return;
 			}
-			ServerVSEntity postBoy = (ServerVSEntity) JsonUtils.fromJson2(mStringBuffer, ServerVSEntity.class);
+			ServerVSEntity postBoy = (ServerVSEntity) JsonUtils.fromJson(mStringBuffer, ServerVSEntity.class);
 			handleServerResponse(postBoy);
 		}
 
@@ -1566,7 +1566,7 @@ public class CinemaPlayer extends BasePlayer2 {
 		 * 视频缓存
 		 */
 		@Override
-		public void onBufferingUpdate2(int percent) {
+		public void onBufferingUpdate(int percent) {
 			if (NetworkUtils2.isConnected(MyApplicationLike.mContext) && !gestureLocked) {
 				if ((percent > 50) && (percent < 98)) {
 					hideLoading();
@@ -1584,7 +1584,7 @@ public class CinemaPlayer extends BasePlayer2 {
 		}
 
 		@Override
-		public void onCompletion2() {
+		public void onCompletion() {
 			removeMessage(MSG_PLAY);
 			isCompleted = true;
 			pausePlayerView();
@@ -1640,7 +1640,7 @@ public class CinemaPlayer extends BasePlayer2 {
 				}
 			} else {
 				Logger.logError("info", "--onCompletion 没有网络--");
-				CinemaPlayer.super.uiHandler.obtainMessage(62).sendToTarget();
+				CinemaPlayer.super.uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
 				if (curTime > 3) {
 					updateSplitFlag();
 					savePlayRecord(commData, playerData, 0);
@@ -1653,7 +1653,7 @@ public class CinemaPlayer extends BasePlayer2 {
 		}
 
 		@Override
-		public void onError2(int what) {
+		public void onError(int what) {
 			Logger.logError("cinema", "Cinema------ onError -----");
 			pausePlayerView();
 			uiHandler.removeMessages(MSG_PLAY);
@@ -1687,16 +1687,16 @@ public class CinemaPlayer extends BasePlayer2 {
 				}
 				uiHandler.obtainMessage(MSG_FINISH).sendToTarget();
 			} else {
-				CinemaPlayer.super.uiHandler.obtainMessage(62).sendToTarget();
+				CinemaPlayer.super.uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
 			}
 		}
 
 		@Override
-		public void onSeekComplete2() {
+		public void onSeekComplete() {
 		}
 
 		@Override
-		public void onPrepared2() {
+		public void onPrepared() {
 			if (destroyed) {
 				release();
 				return;

@@ -1287,11 +1287,11 @@ public class ObrilorPlayerView extends BasePlayer2 {
 		}
 
 		@Override
-		public void onBufferingUpdate2(int percent) {
+		public void onBufferingUpdate(int percent) {
 		}
 
 		@Override
-		public void onPrepared2() {
+		public void onPrepared() {
 			if (destroyed) {
 				release();
 				return;
@@ -1326,7 +1326,7 @@ public class ObrilorPlayerView extends BasePlayer2 {
 		}
 
 		@Override
-		public void onCompletion2() {
+		public void onCompletion() {
 			Logger.logError(logTag, "-- OnCompletionListener --");
 			if (isTrialPlay()) {
 				onStop();
@@ -1338,7 +1338,7 @@ public class ObrilorPlayerView extends BasePlayer2 {
 			isCompleted = true;
 			if (!NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
 				Log.e(logTag, "--> complete error");
-				uiHandler.obtainMessage(62).sendToTarget();
+				uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
 				if (curTime > 3) {
 					savePlayRecord(commData, playerData, 0);
 				}
@@ -1389,7 +1389,7 @@ public class ObrilorPlayerView extends BasePlayer2 {
 		}
 
 		@Override
-		public void onError2(int errorCode) {
+		public void onError(int errorCode) {
 			cancelMessages(MSG_PROGRESS);
 			Logger.logError(logTag, "onError");
 			reportStatus(2345, 4);
@@ -1397,7 +1397,7 @@ public class ObrilorPlayerView extends BasePlayer2 {
 				Log.e(logTag, "onError onFailed! ");
 				postMessage(MSG_SHOW_ERROR);
 			} else {
-				uiHandler.obtainMessage(62).sendToTarget();
+				uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
 			}
 			if (curTime > 3) {
 				savePlayRecord(commData, playerData, 0);
@@ -1405,14 +1405,14 @@ public class ObrilorPlayerView extends BasePlayer2 {
 		}
 
 		@Override
-		public void onSeekComplete2() {
+		public void onSeekComplete() {
 			Log.e(logTag, "---onSeekComplete---");
 		}
 
 		@Override
 		public void onNoNetwork() {
 		    Log.e(logTag, "onNoNetWork --- 无网络 ---");
-			uiHandler.obtainMessage(62).sendToTarget();
+			uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
 			if (curTime > 3) {
 				savePlayRecord(commData, playerData, 0);
 			}

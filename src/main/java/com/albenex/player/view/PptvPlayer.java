@@ -437,7 +437,7 @@ public class PptvPlayer extends BasePlayer2 {
         super.onNoNetwork();
         Log.e(logTag, "onNoNetwrok");
         setCompleteViewVisible(false);
-        removeMessages(4);
+        removeMessages(MSG_PROGRESS);
         updatePlayButton(true);
         setPauseViewVisible(false);
         pausePlayer();
@@ -521,7 +521,7 @@ public class PptvPlayer extends BasePlayer2 {
         try {
             playerBridge.pause();
             updatePlayButton(false);
-            removeMessages(4);
+            removeMessages(MSG_PROGRESS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -660,7 +660,7 @@ public class PptvPlayer extends BasePlayer2 {
                 resumePlayer();
             }
         } else {
-            removeMessages(4);
+            removeMessages(MSG_PROGRESS);
             sendMessage(MSG_PROGRESS);
             if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
                 setPauseViewVisible(isUserPaused());
@@ -679,7 +679,7 @@ public class PptvPlayer extends BasePlayer2 {
         super.onPause();
         Log.e(logTag, "onPause");
         isPaused = true;
-        removeMessages(4);
+        removeMessages(MSG_PROGRESS);
         pausePlayer();
 
         if (adManager != null)
@@ -731,10 +731,10 @@ public class PptvPlayer extends BasePlayer2 {
         bitStreamItems = null;
         LoginHelper.clearListener();
 
-        removeMessages(4);
-        removeMessages(8);
-        removeMessages(2);
-        removeMessages(32);
+        removeMessages(MSG_PROGRESS);
+        removeMessages(MSG_PLAY);
+        removeMessages(MSG_PREPARED);
+        removeMessages(MSG_ERROR);
         handler.removeCallbacksAndMessages(null);
 
         isPaused = true;
@@ -764,7 +764,7 @@ public class PptvPlayer extends BasePlayer2 {
         Log.e(logTag, "" + nextOrder);
         if(nextOrder <= totalEpisodes){
             setCompleteViewVisible(false);
-            removeMessages(4);
+            removeMessages(MSG_PROGRESS);
             showState(4);
             String episodeName = baseTitle + "" + nextOrder + "" + type;
             Log.w(logTag, "" + episodeName);
@@ -818,7 +818,7 @@ public class PptvPlayer extends BasePlayer2 {
         Log.w(logTag, "" + durationEntity);
 
         if(durationEntity != null){
-            removeMessages(4);
+            removeMessages(MSG_PROGRESS);
             showState(5);
             subtitle = durationEntity.getTitle();
             if(!durationEntity.isLoaded()){
@@ -1032,9 +1032,9 @@ public class PptvPlayer extends BasePlayer2 {
         }
     }
 
-    private void sendMessageWithArg(int what1, String name) {
+    private void sendMessageWithArg(int what, String name) {
         if (handler != null) {
-            handler.obtainMessage(what1, name).sendToTarget();
+            handler.obtainMessage(what, name).sendToTarget();
         }
     }
 
@@ -1160,13 +1160,13 @@ public class PptvPlayer extends BasePlayer2 {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    removeMessages(4);
+                    removeMessages(MSG_PROGRESS);
                     onPlayFinished(true);
                 }
 
             }else{
                 Log.e(logTag, "视频--播放完成-无网络");
-                uiHandler.obtainMessage(62).sendToTarget();
+                uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
                 if (curTime > 3L) {
                     savePlayRecord(commData, playerData, 0);
                 }
@@ -1214,7 +1214,7 @@ public class PptvPlayer extends BasePlayer2 {
                 sendMessage(MSG_ERROR);
             }
             else
-                uiHandler.obtainMessage(62).sendToTarget();
+                uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
 
             if(curTime > 3){
                 savePlayRecord(commData, playerData, 0);
@@ -1232,7 +1232,7 @@ public class PptvPlayer extends BasePlayer2 {
             super.onSeekComplete();
             Log.e(logTag, "onSeekComplete ");
             if(!NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)){
-                uiHandler.obtainMessage(62).sendToTarget();
+                uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
                 if(curTime > 3){
                     savePlayRecord(commData, playerData, 0);
                 }
@@ -1249,7 +1249,7 @@ public class PptvPlayer extends BasePlayer2 {
                     if(!NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)){
                         Log.e(logTag, "");
                         if(!hasError)
-                            uiHandler.obtainMessage(62).sendToTarget();
+                            uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
                         return;
                     }
 
@@ -1311,7 +1311,7 @@ public class PptvPlayer extends BasePlayer2 {
             if(!NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)){
                 Log.e(logTag, "");
                 if(!hasError){
-                    uiHandler.obtainMessage(62).sendToTarget();
+                    uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
                     if(curTime > 3){
                         savePlayRecord(commData, playerData, 0);
                     }

@@ -321,7 +321,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
             savePlayRecord(commData, playerData, 0);
             selectItem(String.valueOf(shortIndex));
         } else {
-            uiHandler.obtainMessage(70).sendToTarget();
+            uiHandler.obtainMessage(MSG_PLAY_END).sendToTarget();
         }
     }
 
@@ -405,10 +405,10 @@ public class ShortVideoPlayer extends BasePlayer2 {
             isPrepared = false;
             if (!NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {//无网络...
                 Log.e(TAG, "无网络...播放器");
-                uiHandler.obtainMessage(62).sendToTarget();
+                uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
             } else {
-                String mEnableShortVideoSourceInfo = SharedPrefsUtil.getString2(MyApplicationLike.mContext, "shortvideo_player");
-                String  videoSource = SharedPrefsUtil.getString2(MyApplicationLike.mContext, "shortVideoSource");
+                String mEnableShortVideoSourceInfo = SharedPrefsUtil.getString(MyApplicationLike.mContext, "shortvideo_player");
+                String  videoSource = SharedPrefsUtil.getString(MyApplicationLike.mContext, "shortVideoSource");
 
                 Logger.logWarn(TAG, "shortvideo: " + mEnableShortVideoSourceInfo);
                 Logger.logWarn(TAG, "videoSource: " + videoSource);
@@ -501,7 +501,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
                 }
                 if (!TextUtils.isEmpty(jsonData)) {
                     JsonUtils util = new JsonUtils();
-                    BaoMiHua.InfoEntity infoEntity = (BaoMiHua.InfoEntity) util.fromJson2(jsonData, BaoMiHua.InfoEntity.class);
+                    BaoMiHua.InfoEntity infoEntity = (BaoMiHua.InfoEntity) util.fromJson(jsonData, BaoMiHua.InfoEntity.class);
                     if (infoEntity != null) {
                         List<BaoMiHua.InfoEntity.ListEntity> dataList = infoEntity.getList();
                         if (dataList != null && dataList.size() > 0) {
@@ -1216,7 +1216,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
         }
 
         @Override
-        public void onBufferingUpdate2(int percent) {
+        public void onBufferingUpdate(int percent) {
 
             // Loading is hidden only for values 51 to 97. Outside that range state 6 is set,
             // unless the loading view is already shown.
@@ -1230,7 +1230,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
         }
 
         @Override
-        public void onPrepared2() {
+        public void onPrepared() {
             // If the player was released before preparation finished, it is released again and the
             // start is abandoned.
             if (destroyed) {
@@ -1252,7 +1252,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
         }
 
         @Override
-        public void onError2(int err) {
+        public void onError(int err) {
             Log.e(TAG, "YSPlayerActivity------ onError -----");
             pausePlay();
             if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {// 有网状态
@@ -1280,7 +1280,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
                 }
                 handler.obtainMessage(MSG_ERROR).sendToTarget();
             } else {
-                uiHandler.obtainMessage(62).sendToTarget();
+                uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
             }
         }
 
@@ -1288,7 +1288,7 @@ public class ShortVideoPlayer extends BasePlayer2 {
          * 播放完成
          */
         @Override
-        public void onCompletion2() {
+        public void onCompletion() {
             removeMessage(MSG_RESUME);
             if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
                 // Nothing happens unless some time was played. This guards against a completion
@@ -1319,12 +1319,12 @@ public class ShortVideoPlayer extends BasePlayer2 {
                 if (curTime > 3) {
                     savePlayRecord(commData, playerData, 0);
                 }
-                uiHandler.obtainMessage(62).sendToTarget();
+                uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
             }
         }
 
         @Override
-        public void onSeekComplete2() {
+        public void onSeekComplete() {
         }
 
         @Override

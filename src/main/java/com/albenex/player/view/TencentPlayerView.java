@@ -133,7 +133,7 @@ public class TencentPlayerView extends BasePlayer2 {
                     release();
                     break;
                 case MSG_COMPLETION:
-                    onCompletion3();
+                    onCompletion();
                     break;
                 case MSG_ERROR:
                     onPlayError();
@@ -879,7 +879,7 @@ public class TencentPlayerView extends BasePlayer2 {
         }
     };
 
-    private void onCompletion3() {
+    private void onCompletion() {
         Logger.logError(TAG, "onCompletion");
         cancelMessages(MSG_PROGRESS);
         pendingSeekSec = 0;
@@ -904,7 +904,7 @@ public class TencentPlayerView extends BasePlayer2 {
                 onPlayFinished(true);
             }
         } else {
-            uiHandler.obtainMessage(62).sendToTarget();
+            uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
         }
 
     }
@@ -1150,7 +1150,7 @@ public class TencentPlayerView extends BasePlayer2 {
             if (NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
                 postMessage(MSG_ERROR);
             } else {
-                uiHandler.obtainMessage(62).sendToTarget();
+                uiHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
             }
             return false;
         }
@@ -1220,7 +1220,7 @@ public class TencentPlayerView extends BasePlayer2 {
         if (firstStart) {
             firstPlayTime = System.currentTimeMillis();
         }
-        SharedPrefsUtil.putLong2(MyApplicationLike.mContext, "key_video_start_play_net_data",
+        SharedPrefsUtil.putLong(MyApplicationLike.mContext, "key_video_start_play_net_data",
                 NetworkUtils2.getAppRxBytes());
         LinkedHashMap<String, String> mMap = new LinkedHashMap<String, String>();
         mMap.put("source", commData.getqCloudSource());

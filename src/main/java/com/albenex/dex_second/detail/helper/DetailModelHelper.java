@@ -263,7 +263,7 @@ public class DetailModelHelper {
         }
 
         Logger.logInfo(TAG, "DetailEntity parse");
-        DetailEntity entity = (DetailEntity) JsonUtils.fromJson2(result, DetailEntity.class);
+        DetailEntity entity = (DetailEntity) JsonUtils.fromJson(result, DetailEntity.class);
 
         if (entity != null && 200 == entity.getStatus() && entity.getInfo() != null) {
             info = entity.getInfo();
@@ -278,7 +278,7 @@ public class DetailModelHelper {
             initPlaySources();
             initDownload();
             initPlayIds();
-            initAllPhase2();
+            initAllPhase();
 
             cacheCoverPic();
 
@@ -801,7 +801,7 @@ public class DetailModelHelper {
         }
     }
 
-    private void initAllPhase2() {
+    private void initAllPhase() {
         if (info == null) {
             return;
         }
@@ -1127,7 +1127,7 @@ public class DetailModelHelper {
                     playType = PLAY_TYPE_OBRILOR;
 
                 } else if (AppConfig.SOURCE_PPTV.equals(source) && !TextUtils.isEmpty(vid) && !TextUtils.isEmpty(episode)
-                        && Build.VERSION.SDK_INT >= 14) {
+                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     // pptv
                     playerData.setVid(vid);
                     playerData.setEpisode(episode);
@@ -1394,7 +1394,7 @@ public class DetailModelHelper {
     }
 
     private boolean hasPptv(String key) {
-        if (Build.VERSION.SDK_INT >= 14 && pptvVidMap != null && pptvVidMap.size() > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && pptvVidMap != null && pptvVidMap.size() > 0) {
             PPTVEntity.VidsEntity entity = pptvVidMap.get(key);
             if (entity != null) {
                 String vid = entity.getVid();
@@ -1975,8 +1975,8 @@ public class DetailModelHelper {
             Map<String, String> map = new HashMap<String, String>();
             if (!TextUtils.isEmpty(feedBack0)) {
                 playUrl = "(videoId= " + id + "; videoSource = " + source0 + "; phaseId = " + phaseId0 + "; commentVideoTitle = " + feedBack0
-                        + "; playTime = " + SharedPrefsUtil.getLong2(MyApplicationLike.mContext, "key_video_play_time", 0L)
-                        + "; realTime = " + SharedPrefsUtil.getLong2(context, "key_video_real_play_time", 0L)
+                        + "; playTime = " + SharedPrefsUtil.getLong(MyApplicationLike.mContext, "key_video_play_time", 0L)
+                        + "; realTime = " + SharedPrefsUtil.getLong(context, "key_video_real_play_time", 0L)
                         + "; speed = " + NetworkUtils2.getPlaybackDataRate() + ")" + playUrl;
                 Logger.logError("feedback_log", playUrl);
             }

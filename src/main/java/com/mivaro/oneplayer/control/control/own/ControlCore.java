@@ -198,7 +198,7 @@ public class ControlCore {
         }
 
         @Override
-        public void onStatisticInfo(Map<String, String> par1, Map<String, String> par2, int par3) {
+        public void onStatisticInfo(Map<String, String> params, Map<String, String> ext, int type) {
             if (controlCoreRef == null || controlCoreRef.get() == null) {
                 return;
             }
@@ -208,7 +208,7 @@ public class ControlCore {
             }
             for (IPlayerCallBack callBack: callBacks) {
                 if (callBack != null) {
-                    callBack.onStatisticInfo(par1, par2, par3);
+                    callBack.onStatisticInfo(params, ext, type);
                 }
             }
         }
@@ -577,8 +577,9 @@ public class ControlCore {
                 PlayerManager manager = controlCore.getPlayerManager();
                 if (manager != null) {
                     int curState = manager.getCurrentState();
-                    if (controlCore.isPlaying() || curState == 8 || curState == 9 || curState == 4
-                            || curState == 5 || curState == 3 || curState == 6) {
+                    if (controlCore.isPlaying() || curState == PlayerManager.STATUS_BUFFERING || curState == 9
+                            || curState == PlayerManager.STATUS_PLAYING || curState == PlayerManager.STATUS_PAUSED
+                            || curState == PlayerManager.STATUS_PREPARED || curState == PlayerManager.STATUS_STOPPED) {
                         return;
                     }
                     // Each non-null callback is told of the timeout and the check is re-armed;
