@@ -853,7 +853,7 @@ public class LocalVideoActivity extends BaseActivity implements OnClickListener 
             holder.thumbnail = (ImageView) view.findViewById(R.id.vd_ico);
             holder.titleView = (TextView) view.findViewById(R.id.vd_title);
             holder.sizeView = (TextView) view.findViewById(R.id.vd_size);
-            holder.lastBox = (View) view.findViewById(R.id.lastbox);
+            holder.lastBox = view.findViewById(R.id.lastbox);
             holder.checkBox = (CheckBox) view.findViewById(R.id.cb_edit_delete);
             view.setTag(holder);
             return view;

@@ -567,7 +567,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				Logger.logWarn("tag", "历史记录 recordInfo.getvTitle() = " + playRecord.getvTitle());
 
 				String strRecord = getResources().getString(R.string.main_record_txt);
-				playRecordLayout = (View) findViewById(R.id.ys_latest_play_record_layout);
+				playRecordLayout = findViewById(R.id.ys_latest_play_record_layout);
 				TextView textView = (TextView) findViewById(R.id.rec_latest_look_title);
 
 				ImageView imageView = (ImageView) findViewById(R.id.rec_latest_look_delete);

@@ -131,7 +131,7 @@ public class LoadedFolderAdapter extends BaseListAdapter<VideoInfoFolder> {
 				String sizeText = "";
 				if (roundOneDecimal((double) vi.getLoadInfo().getAppSize()
 						/ 1048576.0d) >= 1024.0d) {
-					sizeText = roundOneDecimal((double) roundOneDecimal((double) vi
+					sizeText = roundOneDecimal(roundOneDecimal((double) vi
 							.getLoadInfo().getAppSize() / 1048576.0d) / 1024.0d)
 							+ "G";
 				} else {
@@ -188,7 +188,7 @@ public class LoadedFolderAdapter extends BaseListAdapter<VideoInfoFolder> {
 			if (item.getCountSize() > 0) {
 
 				if (roundOneDecimal((double) item.getCountSize() / 1048576.0d) >= 1024.0d) {
-					sizeText = roundOneDecimal((double) roundOneDecimal((double) item.getCountSize() / 1048576.0d) / 1024.0d)
+					sizeText = roundOneDecimal(roundOneDecimal((double) item.getCountSize() / 1048576.0d) / 1024.0d)
 							+ "G";
 				} else {
 					sizeText = roundOneDecimal((double) item.getCountSize()

@@ -113,7 +113,7 @@ public void updateCurrentPhase(){
 			String sizeText = "";
 			if (roundOneDecimal((double) vi.getLoadInfo().getAppSize()
 					/ 1048576.0d) >= 1024.0d) {
-				sizeText = roundOneDecimal((double) roundOneDecimal((double) vi
+				sizeText = roundOneDecimal(roundOneDecimal((double) vi
 						.getLoadInfo().getAppSize() / 1048576.0d) / 1024.0d)
 						+ "G";
 			} else {

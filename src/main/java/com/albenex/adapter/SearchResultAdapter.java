@@ -353,7 +353,7 @@ public class SearchResultAdapter extends BaseAdapter {
             return;
         }
 
-        final SRProductItem item = (SRProductItem) results.get(position).getProduct().get(0);
+        final SRProductItem item = results.get(position).getProduct().get(0);
 
         if (item == null)
             return;
@@ -434,7 +434,7 @@ public class SearchResultAdapter extends BaseAdapter {
             return;
         }
         
-        final SRProductItem item = (SRProductItem) results.get(position).getProduct().get(index);
+        final SRProductItem item = results.get(position).getProduct().get(index);
         
         if (item == null) {
 
@@ -565,7 +565,7 @@ public class SearchResultAdapter extends BaseAdapter {
         SRProductItem item = null;
         
         if (results.get(position).getProduct() != null) {
-            item = (SRProductItem) results.get(position).getProduct().get(0);
+            item = results.get(position).getProduct().get(0);
         }
 
         if (item == null)

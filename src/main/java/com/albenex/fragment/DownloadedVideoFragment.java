@@ -431,7 +431,7 @@ public class DownloadedVideoFragment extends Fragment implements View.OnClickLis
 								// A task record is deleted only when a running task is registered
 								// under the video name.
 								if ( null!= DownloadManager2.getInstance().getRunningTasks().get(videoInfo.getVideoName())) {
-									DownloadTask task = (DownloadTask) DownloadManager2.getInstance().getRunningTasks().get(videoInfo.getVideoName());
+									DownloadTask task = DownloadManager2.getInstance().getRunningTasks().get(videoInfo.getVideoName());
 									DownloadTask.deleteRecord(videoInfo.getVideoName());
 								}
 								videoInfo.setLoading(false);

@@ -59,7 +59,7 @@ public class SmallVideoFragment extends AbstractSmallVideoFragment {
         if (loadType == 3) {
             page = 1;
         }
-        ((SmallVideoViewModel) viewModel).loadAuthorVideos(page, aid);
+        viewModel.loadAuthorVideos(page, aid);
     }
 
     @Override

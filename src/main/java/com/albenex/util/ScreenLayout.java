@@ -44,7 +44,7 @@ public class ScreenLayout {
 	//四分之一屏
 	public static int getQuarterScreenWidth(Context context){
 		if(quarterScreenWidth == 0){
-			quarterScreenWidth = (int) (getScreenWidth(context)/4);
+			quarterScreenWidth = getScreenWidth(context)/4;
 		}
 		return quarterScreenWidth;
 	}

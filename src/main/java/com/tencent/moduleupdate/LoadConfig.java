@@ -224,7 +224,7 @@ public class LoadConfig {
 		mLocalConfigDesc.setDatFileVersionString("1.0.0.19");
 
 		//获取本地配置信息中的对应模块信息
-		LocalInfoRecord oLocalInfoRecord = (LocalInfoRecord) getLocalInfoRecordMap().get(ModuleName);
+		LocalInfoRecord oLocalInfoRecord = getLocalInfoRecordMap().get(ModuleName);
 
 		//该模块信息为空
 		if (oLocalInfoRecord == null) {
@@ -341,7 +341,7 @@ public class LoadConfig {
 		if (mLocalConfigDesc != null) {
 			// Removes the module only from the description map; mLocalInfoRecordMap keeps it and
 			// nothing is written to disk.
-			Map<String, LocalInfoRecord> map = (Map<String, LocalInfoRecord>) mLocalConfigDesc.getModuleDescMap();
+			Map<String, LocalInfoRecord> map = mLocalConfigDesc.getModuleDescMap();
 
 			if (!map.isEmpty()) {
 				ModuleUpdateLog.printTag(FILENAME, 0, Log.INFO, "ModuleUpdate", "删除模块：" + key);
