@@ -18,7 +18,7 @@ public class ShowRoomHelper {
     /** asks the room player to open the room */
     public static void openRoom(Context context, String rid) {
         Intent intent = new Intent(ACTION_OPEN_ROOM);
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
         intent.putExtra("rid", rid);

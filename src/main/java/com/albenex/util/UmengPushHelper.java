@@ -183,7 +183,7 @@ public class UmengPushHelper {
                 } else {
                     styleId = 2;
                 }
-                if (!TextUtils.isEmpty(BigImageUrl) && android.os.Build.VERSION.SDK_INT >= 17) {
+                if (!TextUtils.isEmpty(BigImageUrl) && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     styleId = 3;
                 }
 

@@ -204,7 +204,7 @@ public class EpisodePanel {
         this.isExpanded = false;
         if (this.panelView != null) {
             this.panelView.clearAnimation();
-            this.panelView.setVisibility(8);
+            this.panelView.setVisibility(View.GONE);
         }
     }
 
@@ -231,7 +231,7 @@ public class EpisodePanel {
         this.tabsView.setViewPager(this.pager);
         // A single page, or none when there are zero episodes, needs no tab strip.
         if (1 >= this.tabTitles.size()) {
-            this.tabsView.setVisibility(8);
+            this.tabsView.setVisibility(View.GONE);
         }
         this.pager.setCurrentItem(pageIndex);
         this.loadingView.hideLoading();
