@@ -950,10 +950,10 @@ public class ReportMgr extends PluginBase implements EventListener
       commonInfo.device = Build.MODEL;
     }
     if (TextUtils.isEmpty(commonInfo.osVer)) {
-      commonInfo.osVer = String.format("android %s", new Object[] { Build.VERSION.RELEASE });
+      commonInfo.osVer = String.format("android %s", Build.VERSION.RELEASE);
     }
     if (TextUtils.isEmpty(commonInfo.resolution)) {
-      commonInfo.resolution = String.format("%d*%d", new Object[] { Integer.valueOf(DeviceUtil.getScreenWidth(context)), Integer.valueOf(DeviceUtil.getScreenHeight(context)) });
+      commonInfo.resolution = String.format("%d*%d", Integer.valueOf(DeviceUtil.getScreenWidth(context)), Integer.valueOf(DeviceUtil.getScreenHeight(context)));
     }
     if (TextUtils.isEmpty(commonInfo.guid)) {
       commonInfo.guid = TencentVideo.getStaGuid();
@@ -1421,9 +1421,9 @@ public class ReportMgr extends PluginBase implements EventListener
   private String prefixCode(String code) {
     String newCode;
     if (PlayerEnv.isOpenSdk) {
-      newCode = String.format("%s%s", new Object[] { Integer.valueOf(50), code });
+      newCode = String.format("%s%s", Integer.valueOf(50), code);
     } else
-      newCode = String.format("%s%s", new Object[] { Integer.valueOf(10), code });
+      newCode = String.format("%s%s", Integer.valueOf(10), code);
     return newCode;
   }
   

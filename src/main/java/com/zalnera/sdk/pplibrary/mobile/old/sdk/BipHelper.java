@@ -220,12 +220,12 @@ public class BipHelper
     if (!TextUtils.isEmpty(appplt))
       s_appplt = appplt;
     else
-      s_config_uri = String.format("%s&%s=%s", new Object[] { s_config_uri, "appplt", s_appplt });
+      s_config_uri = String.format("%s&%s=%s", s_config_uri, "appplt", s_appplt);
     String platform = uri.getQueryParameter("platform");
     if (!TextUtils.isEmpty(platform))
       s_platform = platform;
     else {
-      s_config_uri = String.format("%s&%s=%s", new Object[] { s_config_uri, "platform", s_platform });
+      s_config_uri = String.format("%s&%s=%s", s_config_uri, "platform", s_platform);
     }
     String terminalCategory = uri.getQueryParameter("terminalCategory");
     if (!TextUtils.isEmpty(terminalCategory))
@@ -250,18 +250,18 @@ public class BipHelper
     }
     // Always appended, so the uri carries s_version ("6" by default) whether or not the caller
     // sent a version. The caller's copy was stripped above.
-    s_config_uri = String.format("%s&%s=%s", new Object[] { s_config_uri, "version", s_version });
+    s_config_uri = String.format("%s&%s=%s", s_config_uri, "version", s_version);
     String supportVirtual = uri.getQueryParameter("issupportvirtual");
     if (!TextUtils.isEmpty(supportVirtual))
       s_issupportvirtual = ParseUtil.parseInt(supportVirtual);
     else {
       // When absent, the value left by the previous call is appended; this is 0 on the first call.
-      s_config_uri = String.format("%s&%s=%d", new Object[] { s_config_uri, "issupportvirtual", Integer.valueOf(s_issupportvirtual) });
+      s_config_uri = String.format("%s&%s=%d", s_config_uri, "issupportvirtual", Integer.valueOf(s_issupportvirtual));
     }
     s_imei = uri.getQueryParameter("imei");
     if (TextUtils.isEmpty(s_imei)) {
       s_imei = UtilMethod.getUUID(context);
-      s_config_uri = String.format("%s&%s=%s", new Object[] { s_config_uri, "imei", s_imei });
+      s_config_uri = String.format("%s&%s=%s", s_config_uri, "imei", s_imei);
     }
 
     s_diskLimit = uri.getQueryParameter("diskLimit");
@@ -282,7 +282,7 @@ public class BipHelper
     s_appver = uri.getQueryParameter("appver");
     if (TextUtils.isEmpty(s_appver)) {
       s_appver = "1.0.20190613.0";
-      s_config_uri = String.format("%s&%s=%s", new Object[] { s_config_uri, "appver", s_appver });
+      s_config_uri = String.format("%s&%s=%s", s_config_uri, "appver", s_appver);
     }
 
     s_appid = uri.getQueryParameter("appid");
@@ -290,7 +290,7 @@ public class BipHelper
       // For example, tunnel "12" gives appid "sdk.12".
       s_appid = "sdk." + s_tunnel;
 
-      s_config_uri = String.format("%s&%s=%s", new Object[] { s_config_uri, "appid", s_appid });
+      s_config_uri = String.format("%s&%s=%s", s_config_uri, "appid", s_appid);
     }
 
     s_k_ver = UtilMethod.getPPBoxVersion(context);
@@ -305,7 +305,7 @@ public class BipHelper
     }
 
     // The device fields are always appended, even if the query already held them.
-    s_config_uri = String.format("%s&%s=%s&%s=%s&%s=%s&%s=%s&%s=%s", new Object[] { s_config_uri, "k_ver", s_k_ver, "osv", s_osv, "deviceType", s_deviceType, "mac", s_mac, "logcat", "0" });
+    s_config_uri = String.format("%s&%s=%s&%s=%s&%s=%s&%s=%s&%s=%s", s_config_uri, "k_ver", s_k_ver, "osv", s_osv, "deviceType", s_deviceType, "mac", s_mac, "logcat", "0");
   }
 
   /**
@@ -357,14 +357,14 @@ public class BipHelper
         s_userToken = token;
       }
       if (!TextUtils.isEmpty(s_userToken)) {
-        s_player_uri = String.format("%s&%s=%s", new Object[] { s_player_uri, "token", s_userToken });
+        s_player_uri = String.format("%s&%s=%s", s_player_uri, "token", s_userToken);
       }
     }
 
     String playProtocol = uri.getQueryParameter("playProtocol");
     if (TextUtils.isEmpty(playProtocol)) {
       playProtocol = "m3u8|mp4";
-      s_player_uri = String.format("%s&%s=%s", new Object[] { s_player_uri, "playProtocol", "m3u8|mp4" });
+      s_player_uri = String.format("%s&%s=%s", s_player_uri, "playProtocol", "m3u8|mp4");
     }
 
     short port;
@@ -375,7 +375,7 @@ public class BipHelper
     else {
       port = MediaSDK.getPort("rtsp");
     }
-    s_player_uri = String.format("%s&%s=%d", new Object[] { s_player_uri, "port", Integer.valueOf(port) });
+    s_player_uri = String.format("%s&%s=%d", s_player_uri, "port", Integer.valueOf(port));
 
     // s_vt is "" after resetPlayParam and nothing here assigns it, so a missing playType gives
     // VOD. A playType matching neither enum value leaves the VOD set by the reset.
@@ -404,19 +404,19 @@ public class BipHelper
     if ((userName != null) && (TextUtils.isEmpty(s_userName)))
       s_userName = userName;
     if (!TextUtils.isEmpty(s_userName)) {
-      s_player_uri = String.format("%s&%s=%s", new Object[] { s_player_uri, "username", s_userName });
+      s_player_uri = String.format("%s&%s=%s", s_player_uri, "username", s_userName);
     }
     String userKind = removeParameter(uri, "userkind");
     if ((userKind != null) && (TextUtils.isEmpty(s_userKind)))
       s_userKind = userKind;
     if (!TextUtils.isEmpty(s_userKind)) {
-      s_player_uri = String.format("%s&%s=%s", new Object[] { s_player_uri, "userkind", s_userKind });
+      s_player_uri = String.format("%s&%s=%s", s_player_uri, "userkind", s_userKind);
     }
     String userType = removeParameter(uri, "userType");
     if ((userType != null) && (TextUtils.isEmpty(s_userType)))
       s_userType = userType;
     if (!TextUtils.isEmpty(s_userType)) {
-      s_player_uri = String.format("%s&%s=%s", new Object[] { s_player_uri, "userType", s_userType });
+      s_player_uri = String.format("%s&%s=%s", s_player_uri, "userType", s_userType);
     }
     String unicomChannel = uri.getQueryParameter("isUnicomChannel");
     if (TextUtils.isEmpty(unicomChannel))
@@ -429,24 +429,24 @@ public class BipHelper
     // before this point.
     removeParameter(uri, "type");
     if (ParseUtil.parseInt(unicomChannel) == 1)
-      s_player_uri = String.format("%s&%s=%s", new Object[] { s_player_uri, "type", "ppliveunicom" });
+      s_player_uri = String.format("%s&%s=%s", s_player_uri, "type", "ppliveunicom");
     else {
-      s_player_uri = String.format("%s&%s=%s", new Object[] { s_player_uri, "type", s_playType == PlayType.VOD ? "ppvod2" : "zalnera3" });
+      s_player_uri = String.format("%s&%s=%s", s_player_uri, "type", s_playType == PlayType.VOD ? "ppvod2" : "zalnera3");
     }
 
     if (NetworkUtils.isWifiNetwork(context)) {
-      s_player_uri = String.format("%s&%s=%s", new Object[] { s_player_uri, "accessType", "wifi" });
+      s_player_uri = String.format("%s&%s=%s", s_player_uri, "accessType", "wifi");
     }
     else {
       // Every non-wifi network is reported as "3g".
-      s_player_uri = String.format("%s&%s=%s", new Object[] { s_player_uri, "accessType", "3g" });
+      s_player_uri = String.format("%s&%s=%s", s_player_uri, "accessType", "3g");
     }
     s_Isstartedp2psdk = removeParameter(uri, "isstartedp2psdk");
     if (TextUtils.isEmpty(s_Isstartedp2psdk)) {
       // An absent or empty value defaults to "1", although resetPlayParam sets "0".
       s_Isstartedp2psdk = "1";
     }
-    s_player_uri = String.format("%s&%s=%s", new Object[] { s_player_uri, "isstartedp2psdk", s_Isstartedp2psdk });
+    s_player_uri = String.format("%s&%s=%s", s_player_uri, "isstartedp2psdk", s_Isstartedp2psdk);
     s_playMode = uri.getQueryParameter("playMode");
     if (TextUtils.isEmpty(s_playMode)) {
       s_playMode = "1";
@@ -476,7 +476,7 @@ public class BipHelper
       s_ppType = new StringBuilder().append(s_ppType).append(".vip").toString();
     s_ppType = new StringBuilder().append(s_ppType).append(".sdk").toString();
     if (!TextUtils.isEmpty(s_ppType)) {
-      s_player_uri = String.format("%s&%s=%s", new Object[] { s_player_uri, "ppType", s_ppType });
+      s_player_uri = String.format("%s&%s=%s", s_player_uri, "ppType", s_ppType);
     }
     value = uri.getQueryParameter("source");
     if (!TextUtils.isEmpty(value))
@@ -491,7 +491,7 @@ public class BipHelper
       s_ft = Integer.valueOf(ParseUtil.parseInt(value));
     // -1 means unset, so ft is appended only for other values.
     if (s_ft.intValue() != -1) {
-      s_player_uri = String.format("%s&%s=%d", new Object[] { s_player_uri, "ft", s_ft });
+      s_player_uri = String.format("%s&%s=%d", s_player_uri, "ft", s_ft);
     }
     s_limitDuration = uri.getQueryParameter("limitDuration");
 
@@ -500,7 +500,7 @@ public class BipHelper
     s_m3u8Softfts = uri.getQueryParameter("m3u8Softfts");
     if (TextUtils.isEmpty(s_m3u8Softfts)) {
       s_m3u8Softfts = "3|2|1|0";
-      s_player_uri = String.format("%s&%s=%s", new Object[] { s_player_uri, "m3u8Softfts", s_m3u8Softfts });
+      s_player_uri = String.format("%s&%s=%s", s_player_uri, "m3u8Softfts", s_m3u8Softfts);
     }
 
     s_isaudio = uri.getQueryParameter("isaudio");
@@ -512,7 +512,7 @@ public class BipHelper
     // A new vvid is generated for every play and is always appended.
     s_vvid = UUID.randomUUID().toString();
     if (!TextUtils.isEmpty(s_vvid)) {
-      s_player_uri = String.format("%s&%s=%s", new Object[] { s_player_uri, "vvid", s_vvid });
+      s_player_uri = String.format("%s&%s=%s", s_player_uri, "vvid", s_vvid);
     }
 
     s_beginTime = uri.getQueryParameter("beginTime");
