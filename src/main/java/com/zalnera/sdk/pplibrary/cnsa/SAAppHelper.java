@@ -88,9 +88,9 @@ public class SAAppHelper {
      */
     private static void setUserType(UserInfo userInfo) {
         if(userInfo.getData().isVip()){
-            StatisticsTools.setUserProperty("userType", String.valueOf("1"));
+            StatisticsTools.setUserProperty("userType", "1");
         }else{
-            StatisticsTools.setUserProperty("userType", String.valueOf("0"));
+            StatisticsTools.setUserProperty("userType", "0");
         }
         HashMap<String, String> object = new HashMap<>();
         int vipLevel = 0;
