@@ -70,7 +70,13 @@ public class SignH5Activity extends BaseActivity{
 		@JavascriptInterface
 		public void login() {
 			if (isUserLoggedIn(SignH5Activity.this)) {
-				loadSignPage(true);
+				// 网页调用在后台线程，网页视图只能在主线程操作
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						loadSignPage(true);
+					}
+				});
 			} else {
 				AccountHelper.login(SignH5Activity.this, null);
 			}

@@ -207,6 +207,33 @@ public class WebScreensTest {
     }
 
     @Test
+    public void signPageCalledFromThePagesOwnThreadSignsOnTheMainThread() throws Exception {
+        signIn("77", "reader", "I=i=77&u=reader");
+        SignH5Activity sign = start(SignH5Activity.class);
+        final WebView web = web(sign, R.id.sign_webview);
+        ShadowPostingWebView posted = Shadow.extract(web);
+        // a page calls the app on a thread of its own, as the web view does on a device
+        final Exception[] failed = new Exception[1];
+        Thread page = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    js(web, "SignHtmlInterface", "login");
+                } catch (Exception e) {
+                    failed[0] = e;
+                }
+            }
+        });
+        page.start();
+        page.join();
+        assertNull(failed[0]);
+        // the web view is not driven from the page's thread: the sign request goes out on the main thread
+        assertFalse(posted.lastPostedUrl, posted.lastPostedUrl.endsWith("&act=doSign"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(posted.lastPostedUrl, posted.lastPostedUrl.endsWith("&act=doSign"));
+    }
+
+    @Test
     public void shopLoadsWithTheCookieCopiesCodesAndComesBackSignedIn() throws Exception {
         signIn("77", "reader", "I=i=77&u=reader");
         Intent intent = intent(DuiBaActivity.class);
