@@ -2,6 +2,7 @@ package com.albenex.activity;
 
 import static com.albenex.activity.ScreenServer.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,30 @@ public class WebScreensTest {
                 new Intent(RuntimeEnvironment.getApplication(), CiWebShowActivity.class).putExtra("web_url", other)).setup().get();
         assertEquals(other, loaded(page, R.id.ys_innerweb_webview));
         assertTrue(!texts(page).contains("影币明细"));
+    }
+
+    @Test
+    public void innerWebPageHandsTheUsersCookieToTheAppServersLinksOnly() throws Exception {
+        android.content.ContentValues user = new android.content.ContentValues();
+        user.put("passid", "77");
+        user.put("username", "reader");
+        user.put("cookie", "I=i=77&u=reader");
+        user.put("ucdate", "" + System.currentTimeMillis());
+        com.albenex.db.dao.UserInfoDao.getInstance(RuntimeEnvironment.getApplication()).replace(user);
+        Activity page = Robolectric.buildActivity(CiWebShowActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CiWebShowActivity.class).putExtra("web_url", AppConfig.HOST + "/html/coin.html")).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.ys_innerweb_webview);
+
+        // a link to the app server's page: it opens with the user's cookie
+        String own = AppConfig.HOST + "/html/level.html";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
+        assertEquals(own, loaded(page, R.id.ys_innerweb_webview));
+        assertTrue(android.webkit.CookieManager.getInstance().getCookie(own).contains("u=reader"));
+        // a link to another site: it opens, and the user's cookie stays with the app
+        String other = "http://news.example/a.html";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other);
+        assertEquals(other, loaded(page, R.id.ys_innerweb_webview));
+        assertNull(android.webkit.CookieManager.getInstance().getCookie(other));
     }
 
     @Test

@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 
 import com.albenex.R;
 import com.albenex.activity.MyApplicationLike;
+import com.albenex.config.AppConfig;
 import com.albenex.db.dao.UserInfoDao;
 import com.albenex.dex_second.bean.secondex.UserInfo;
 import com.albenex.util.AccountHelper;
@@ -38,6 +39,7 @@ import com.albenex.widget.webview.bridge.VipJsBridge;
 import com.albenex.widget.webview.bridge.WebViewListener;
 import com.download.ApkDownloader;
 
+import java.util.Locale;
 import java.util.Stack;
 
 public class CiWebView extends WebView {
@@ -506,7 +508,7 @@ public class CiWebView extends WebView {
 				}
 			} else if (isHttpUrl(url)) {
 				Logger.logError("web", "url : " + url);
-				if (mUserInfo != null) {
+				if (mUserInfo != null && isAppHost(url)) {
 					AccountHelper.syncWebCookie(MyApplicationLike.mContext, url, mUserInfo.getCookie());
 				}
 				webView.loadUrl(url);
@@ -564,5 +566,15 @@ public class CiWebView extends WebView {
 
 		return (url.startsWith("http://") ||
 				url.startsWith("https://"));
+	}
+
+	/** 应用自己的页面：接口服务器（AppConfig.HOST）或 app.vendor.example 上的页面 */
+	public static boolean isAppHost(String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		if (host == null) return false;
+
+		host = host.toLowerCase(Locale.US);
+		return host.equalsIgnoreCase(Uri.parse(AppConfig.HOST).getHost()) ||
+				host.equals("app.vendor.example") || host.endsWith(".app.vendor.example");
 	}
 }
