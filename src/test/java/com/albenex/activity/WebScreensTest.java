@@ -88,6 +88,31 @@ public class WebScreensTest {
     }
 
     @Test
+    public void innerWebPageKeepsTheAppsBridgeFromOtherSitesItsLinksOpen() throws Exception {
+        String own = AppConfig.HOST + "/html/coin.html";
+        Activity page = Robolectric.buildActivity(CiWebShowActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CiWebShowActivity.class).putExtra("web_url", own)).setup().get();
+        com.albenex.widget.webview.CiWebView web = (com.albenex.widget.webview.CiWebView) page.findViewById(R.id.ys_innerweb_webview);
+        String[] bridges = {"openApp", "bianxianmao", "SignHtmlInterface"};
+        shadowOf(web).pushEntryToHistory(own);
+
+        // a link to another site opens there, without the app's objects for the page to call
+        String other = "http://news.example/a.html";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other);
+        assertEquals(other, loaded(page, R.id.ys_innerweb_webview));
+        shadowOf(web).pushEntryToHistory(other);
+        for (String name : bridges) {
+            assertNull(name, shadowOf(web).getJavascriptInterface(name));
+        }
+        // back on the app's page, the page calls the app as before
+        web.goBack();
+        assertEquals(own, web.copyBackForwardList().getCurrentItem().getUrl());
+        for (String name : bridges) {
+            assertTrue(name, shadowOf(web).getJavascriptInterface(name) != null);
+        }
+    }
+
+    @Test
     public void commentPageLoadsItsAddressUnderTheTitle() throws Exception {
         String address = AppConfig.HOST + "/html/comment.html?id=101";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentH5Activity.class)

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.DownloadListener;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -39,7 +40,9 @@ import com.albenex.widget.webview.bridge.VipJsBridge;
 import com.albenex.widget.webview.bridge.WebViewListener;
 import com.download.ApkDownloader;
 
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Stack;
 
 public class CiWebView extends WebView {
@@ -66,6 +69,8 @@ public class CiWebView extends WebView {
 	//维护一个WebHistoryList的栈
 	protected Stack<String> titleStack = new Stack<String>();
 	protected Stack<String> urlStack = new Stack<String>();
+	//供js调用的本地对象（按名字），只留给应用自己的页面
+	private final Map<String, Object> jsBridges = new HashMap<String, Object>();
 
 	public CiWebView(Context context) {
 		super(context);
@@ -216,7 +221,27 @@ public class CiWebView extends WebView {
 	}
 
 	@Override
+	public void addJavascriptInterface(Object object, String name) {
+		super.addJavascriptInterface(object, name);
+		jsBridges.put(name, object);
+	}
+
+	/** 要打开的是应用自己的页面时带上本地对象，其他网站的页面不能调用 */
+	private void exposeJsBridges(String url) {
+		for (Map.Entry<String, Object> bridge : jsBridges.entrySet()) {
+			if (isAppHost(url)) {
+				super.addJavascriptInterface(bridge.getValue(), bridge.getKey());
+			} else {
+				removeJavascriptInterface(bridge.getKey());
+			}
+		}
+	}
+
+	@Override
 	public void goBack() {
+		WebBackForwardList history = copyBackForwardList();
+		if (history.getCurrentIndex() > 0)
+			exposeJsBridges(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
 		super.goBack();   
 		goBackUpdateTitle();
 	}
@@ -511,6 +536,7 @@ public class CiWebView extends WebView {
 				if (mUserInfo != null && isAppHost(url)) {
 					AccountHelper.syncWebCookie(MyApplicationLike.mContext, url, mUserInfo.getCookie());
 				}
+				exposeJsBridges(url);
 				webView.loadUrl(url);
 			}
 
