@@ -31,6 +31,7 @@ import com.albenex.util.AppUtils;
 import com.albenex.util.NetworkUtils2;
 import com.albenex.util.SharedPrefsUtil;
 import com.albenex.widget.ErrorPageView;
+import com.albenex.widget.webview.CiWebView;
 import com.pelvivia.log.Statistics;
 
 public class SignH5Activity extends BaseActivity{
@@ -174,7 +175,12 @@ public class SignH5Activity extends BaseActivity{
 			}
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				webView.loadUrl(url);
+				// 签到页的本地对象只给本站页面，其他网站交给浏览器打开
+				if (CiWebView.isAppHost(url)) {
+					webView.loadUrl(url);
+				} else {
+					Navigator.tryOpen(SignH5Activity.this, url);
+				}
 				return true;
 			}
 

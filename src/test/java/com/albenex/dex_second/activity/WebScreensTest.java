@@ -195,6 +195,24 @@ public class WebScreensTest {
     }
 
     @Test
+    public void signPageOpensTheAppServersLinksItselfAndOtherSitesInTheBrowser() throws Exception {
+        SignH5Activity sign = start(SignH5Activity.class);
+        WebView web = web(sign, R.id.sign_webview);
+        String rules = AppConfig.HOST + "/html/signRule.html";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, rules);
+        assertEquals(rules, shadowOf(web).getLastLoadedUrl());
+        assertNull(next(sign));
+
+        // another site does not open in the sign page, whose script object starts the app's screens
+        String other = "http://news.example/a.html";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other);
+        assertEquals(rules, shadowOf(web).getLastLoadedUrl());
+        Intent browser = next(sign);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(other, browser.getDataString());
+    }
+
+    @Test
     public void signPageWithAUserSignsInsteadOfAskingForLogin() throws Exception {
         signIn("77", "reader", "I=i=77&u=reader");
         SignH5Activity sign = start(SignH5Activity.class);
