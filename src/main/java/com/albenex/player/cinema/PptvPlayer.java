@@ -1217,7 +1217,7 @@ public class PptvPlayer extends CommPlayerView {
 			AccountLogin.login(passId, new AccountLogin.LoginCallback() {
 				@Override
 				public void onLoginResult(String message, int code) {
-					Log.e("", "message : " + message);
+					Log.e("", "message : " + (TextUtils.isEmpty(message) ? "" : "***"));
 					if (code == 0) {// 登陆成功
 						if (!StringUtils.isEmpty(passId)) {
 							ApiConfig.loginFlag = true;
