@@ -1412,7 +1412,7 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 
 	@Override
 	public void onBuyVipClick() {
-		if (detailModel.isLoggedIn()) {
+		if (!detailModel.isLoggedIn()) {
 			Navigator.showLoginPage(this);
 		} else {
 			detailModel.checkPayAndLoad(2);

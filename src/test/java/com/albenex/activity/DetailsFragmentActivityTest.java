@@ -138,6 +138,18 @@ public class DetailsFragmentActivityTest {
     }
 
     @Test
+    public void buyingVipWhileLoggedOutOpensTheLoginPage() throws Exception {
+        server = new ScreenServer().answer("dyDetail", "{'status':200,'info':{'id':101,'title':'长河落日','media':'dy',"
+                + "'description':'一部电影','pic':'','source':'cdn'}}");
+        final DetailsFragmentActivity activity = open();
+        waitUntil(() -> texts(activity).contains("简介：一部电影"));
+        // the player's "order not received" button, tapped by a user who is not logged in
+        activity.onBuyVipClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.zendevan.activity.LoginByMsgActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void aPostedCommentShowsOnThePage() throws Exception {
         server = new ScreenServer().answer("dyDetail", "{'status':200,'info':{'id':101,'title':'长河落日','media':'dy',"
                 + "'description':'一部电影','pic':'','source':'cdn'}}").answer("comment/add", "{'status':'200'}");
