@@ -158,7 +158,7 @@ public class SubjectsListActivity extends BaseActivity implements XListView.Refr
         if (!NetworkUtils2.isNetworkAvailable(MyApplicationLike.mContext)) {
             Toast.makeText(MyApplicationLike.mContext, R.string.no_net_warning, Toast.LENGTH_SHORT)
                  .show();
-            listView.stopRefresh();
+            listView.stopLoadMore();
             return;
         }
         loadSubjects(modeLoadMore);

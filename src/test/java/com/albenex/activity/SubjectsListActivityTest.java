@@ -2,18 +2,26 @@ package com.albenex.activity;
 
 import static com.albenex.activity.ScreenServer.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albenex.R;
+import com.albenex.wxapi.XListView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The topics list: each answer of the channel server adds the topics of its "custom" sections (the other sections
@@ -51,5 +59,21 @@ public class SubjectsListActivityTest {
         activity.onRefresh();
         waitUntil(() -> activity.subjects.size() == 2);
         assertEquals(3, server.requests.size());
+    }
+
+    @Test
+    public void loadingMoreWithoutANetworkLeavesARunningRefreshGoing() throws Exception {
+        server = new ScreenServer().answer("channel", "{'status':200,'info':{'list':["
+                + "{'name':'专题','channel':'custom','list':[{'name':'动作片合集','description':'好看','num':'12'}]}]}}");
+        controller = Robolectric.buildActivity(SubjectsListActivity.class).setup();
+        final SubjectsListActivity activity = controller.get();
+        waitUntil(() -> activity.subjects.size() == 1);
+        XListView list = (XListView) activity.findViewById(R.id.subjects_list);
+        list.startRefresh();
+        // the network drops before the refresh is answered, and the list, at its end, asks for more
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        activity.onLoadMore();
+        assertTrue((Boolean) ReflectionHelpers.getField(list, "refreshing"));
     }
 }
