@@ -52,6 +52,7 @@ public class VideoLoadFragmentActivity extends BaseActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		Log.i(logTag, "onNewIntent()");
+		setIntent(intent);
 		try {
 			readNotifyExtra();
 		}catch (Exception e)

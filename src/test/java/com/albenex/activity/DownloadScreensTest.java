@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -181,5 +182,14 @@ public class DownloadScreensTest {
         while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
         assertEquals("50%", ((TextView) row.findViewById(R.id.load_state_percent)).getText().toString());
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void broughtToTheFrontByTheDownloadNotificationBackOpensTheMainScreen() throws Exception {
+        VideoLoadFragmentActivity activity = controller.get();
+        controller.newIntent(new Intent(activity, VideoLoadFragmentActivity.class).putExtra("isNotify", true));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 }
