@@ -140,8 +140,8 @@ public class GirlsChannleActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("user_cancel_cinema")
-					|| intent.getAction().equals(
-							ConnectivityManager.CONNECTIVITY_ACTION)) {
+					|| (intent.getAction().equals(
+							ConnectivityManager.CONNECTIVITY_ACTION) && !isInitialStickyBroadcast())) {
 				DownloadController.getInstance(GirlsChannleActivity.this)
 						.cancelDownload();
 			} else if (intent.getAction().equals(

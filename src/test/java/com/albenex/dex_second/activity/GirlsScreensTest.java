@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.albenex.R;
 import com.albenex.util.ShowRoomHelper;
+import com.download.DownloadController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,5 +113,20 @@ public class GirlsScreensTest {
 
         followed.sendBroadcast(new Intent("com.albenex.e"));
         waitUntil(() -> "请求数据异常".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void openingTheChannelLeavesARunningDownloadGoing() throws Exception {
+        screens.answers.put("girlsLive", "{\"all_page\":1,\"data\":[" + room("11", "小雨") + "]}");
+        ScreenTests.clearStatic(DownloadController.class, "instance");
+        DownloadController download = DownloadController.getInstance(RuntimeEnvironment.getApplication());
+        download.onDownloadStart();
+        // the system keeps the last network change as a sticky broadcast, handed to each new receiver
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        GirlsChannleActivity channel = start(GirlsChannleActivity.class);
+        ListView list = (ListView) channel.findViewById(R.id.girls_lv);
+        waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
+        assertTrue(download.isDownloading());
+        ScreenTests.clearStatic(DownloadController.class, "instance");
     }
 }
