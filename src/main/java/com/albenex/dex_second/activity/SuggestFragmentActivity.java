@@ -543,6 +543,12 @@ public class SuggestFragmentActivity extends BaseActivity {
                                             + padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":"
                                             + padTwoDigits(calendar.get(Calendar.MINUTE)) + ":"
                                             + padTwoDigits(calendar.get(Calendar.SECOND)));
+                                    if (feedbackInfo == null) {
+                                        feedbackInfo = new FeedbackInfo();
+                                    }
+                                    if (feedbackInfo.list == null) {
+                                        feedbackInfo.list = new ArrayList<FeedbackDetail>();
+                                    }
                                     feedbackInfo.list.add(0, newFeed);
                                     android.os.Message msg = new android.os.Message();
                                     msg.what = 5;

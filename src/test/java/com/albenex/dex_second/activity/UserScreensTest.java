@@ -201,6 +201,20 @@ public class UserScreensTest {
     }
 
     @Test
+    public void aNewMessageShowsWhenTheListCameWithoutMessages() throws Exception {
+        signIn("77", "reader", "I=i=77&u=reader");
+        screens.answers.put("feedback", "{\"ret\":200,\"nextindex\":0}");
+        SuggestFragmentActivity suggest = start(SuggestFragmentActivity.class);
+        waitUntil(() -> suggest.findViewById(R.id.rl_loading_nodata).getVisibility() == View.GONE);
+        screens.answers.put("feedback", "{\"ret\":200,\"area\":\"杭州\",\"username\":\"reader\"}");
+        ((EditText) suggest.findViewById(R.id.et_feedback_content)).setText("播放总是卡顿");
+        suggest.findViewById(R.id.tv_commit_suggestion).performClick();
+        ListView list = (ListView) suggest.findViewById(R.id.lv_feedback);
+        waitUntil(() -> feedbacks(list).getCount() == 1);
+        assertEquals("播放总是卡顿", feedbacks(list).getFeedbackAt(0).getFeedback());
+    }
+
+    @Test
     public void feedbackWithoutAUserAsksForLoginBeforeSending() throws Exception {
         screens.answers.put("feedback", "{\"ret\":200,\"nextindex\":0,\"list\":[]}");
         SuggestFragmentActivity suggest = start(SuggestFragmentActivity.class);
