@@ -123,7 +123,6 @@ public class AdManager {
     public void replaceAdList(List<ItemEntity.AdEntity> adList) {
         Log.i(TAG, "设置广告列表 ....");
         if (adList != null) {
-            this.adList.clear();
             this.adList = adList;
         }
     }

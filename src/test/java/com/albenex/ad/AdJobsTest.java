@@ -269,6 +269,16 @@ public class AdJobsTest {
     }
 
     @Test
+    public void replacingTheAdListLeavesTheListItReplacedAsItWas() {
+        List<ItemEntity.AdEntity> first = ads("[" + OWN + "]");
+        AdManager manager = new AdManager(activity);
+        manager.replaceAdList(first);
+        manager.replaceAdList(ads("[" + NO_AD_SDKS + "]"));
+        assertEquals(1, first.size());
+        assertEquals(3, manager.getAdList().size());
+    }
+
+    @Test
     public void focusAdShowsTheAppsOwnPictureWhenGdtHasNoAd() throws Exception {
         answers.put("1", SDK);
         answers.put("2", ownPicture("focus"));
