@@ -17,6 +17,9 @@ import java.util.List;
  * afterwards.
  */
 public class VideoInfo implements Serializable {
+    // The value the class had before the connections and the logo were made transient, so that
+    // entries written before still read.
+    private static final long serialVersionUID = 1583317803176511778L;
     private String videoId; // 视频id
     private String videoName;
     private String videoBaseName;  //原标题
@@ -28,8 +31,8 @@ public class VideoInfo implements Serializable {
     private int m3u8PicePosition = 0;
     private String videoLocalUrl;
     private String videoHtmlUrl = "";
-    private HttpURLConnection initSizeConnect;
-    private HttpURLConnection loadDataConnect;
+    private transient HttpURLConnection initSizeConnect;
+    private transient HttpURLConnection loadDataConnect;
     private long netSpeeds = 0;
     private String loadSource; // 播放器类型
     private String sourceall = "";
@@ -495,7 +498,7 @@ public class VideoInfo implements Serializable {
 
     private String videoLogoUrl;
     private String description;
-    private Drawable videoLogo;
+    private transient Drawable videoLogo;
 
     /**
      * Keyed by name instead of id: videoName "A" with type "b" gives "Ab", so two videos with the

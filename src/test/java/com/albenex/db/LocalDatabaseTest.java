@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 
 import com.albenex.bean.CiDownloadInfo;
 import com.albenex.bean.VideoInfo;
@@ -203,5 +204,16 @@ public class LocalDatabaseTest {
 
         utils.deleteVideo(VideoDbHelper.fileDownTable, video);
         assertTrue(DownloadUtils.queryVideoList(true, VideoDbHelper.fileDownTable).isEmpty());
+    }
+
+    @Test
+    public void aVideoWithItsLogoSetIsWrittenAndReadBackAsAStoredObject() {
+        VideoInfo video = new VideoInfo();
+        video.setVideoName("Show_3");
+        video.setVideoLogo(new ColorDrawable(0xff3366cc));
+        SharedPrefsUtil.putObject(context, "video", video);
+        VideoInfo kept = (VideoInfo) SharedPrefsUtil.getObject(context, "video");
+        assertNotNull(kept);
+        assertEquals("Show_3", kept.getVideoName());
     }
 }
