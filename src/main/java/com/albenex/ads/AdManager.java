@@ -246,7 +246,7 @@ public class AdManager {
         }
     }
 
-    public void pauseAd() {
+    public void resumeAd() {
         if (ad != null) {
             ad.resume();
         }
