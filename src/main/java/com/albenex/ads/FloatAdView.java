@@ -39,8 +39,10 @@ public class FloatAdView extends AdView2 {
 
 		isEnabled = (adView != null);
 
-		floatImage = (ImageView) adView.findViewById(R.id.float_ad_iv);
-		closeButton2 = (ImageView) adView.findViewById(R.id.float_ad_iv_close);
+		if (adView != null) {
+			floatImage = (ImageView) adView.findViewById(R.id.float_ad_iv);
+			closeButton2 = (ImageView) adView.findViewById(R.id.float_ad_iv_close);
+		}
 
 	}
 
@@ -60,6 +62,11 @@ public class FloatAdView extends AdView2 {
                             String htmlString, String app_Name, DownloadInfo dInfo) {
 		super.showOtherAd(url, imageUrl, type, p,
                 subTag, playUrls, clickUrls, htmlString, app_Name, dInfo);
+
+		if (!isEnabled) {
+			onAdFailed();
+			return;
+		}
 
 		floatImage.setScaleType(ImageView.ScaleType.CENTER);
 
