@@ -216,7 +216,7 @@ public class HalfAdView extends AdView2 {
                 else if(!TextUtils.isEmpty(clickUrl)) {
                     if (!ListUtils.isEmpty(clickTrackers)) {
                         for (String url : clickTrackers) {
-                            reportImpression(url);
+                            reportClick(url);
                         }
                     }
                     if (null != adEventListener) {
@@ -269,7 +269,7 @@ public class HalfAdView extends AdView2 {
                 }
                 if (!ListUtils.isEmpty(impressionTrackers)) {
                     for (String url : impressionTrackers) {
-                        reportClick(url);
+                        reportImpression(url);
                     }
                 }
                 if (adEventListener != null) {
