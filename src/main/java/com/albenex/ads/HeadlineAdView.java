@@ -325,7 +325,7 @@ public class HeadlineAdView extends AdView2 {
                 } else if (!TextUtils.isEmpty(clickUrl)) {
                     if (!ListUtils.isEmpty(clickTrackers)) {
                         for (String url : clickTrackers) {
-                            reportImpression(url);
+                            reportClick(url);
                         }
                     }
                     if (null != adEventListener) {
@@ -378,7 +378,7 @@ public class HeadlineAdView extends AdView2 {
                 }
                 if (!ListUtils.isEmpty(impressionTrackers)) {
                     for (String url : impressionTrackers) {
-                        reportClick(url);
+                        reportImpression(url);
                     }
                 }
             } else {
