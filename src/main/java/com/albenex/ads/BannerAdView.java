@@ -246,7 +246,7 @@ public class BannerAdView extends AdView2 {
 					ActivityTracker.trackClick(context,adSourceName,pageName2,subTag);
 					if (!ListUtils.isEmpty(clickUrls)) {
 		    			for (String clickurl : clickUrls) {
-		        			reportImpression(clickurl);
+		        			reportClick(clickurl);
 		    			}
 		    		}
 					switch (type) {
@@ -286,7 +286,7 @@ public class BannerAdView extends AdView2 {
 
 						if (!ListUtils.isEmpty(playUrls)) {
 							for (String item : playUrls) {
-								reportClick(item);
+								reportImpression(item);
 							}
 						}
 
@@ -310,7 +310,7 @@ public class BannerAdView extends AdView2 {
 						ActivityTracker.trackClick(context, adSourceName, pageName2, subTag);
 						if (!ListUtils.isEmpty(clickUrls)) {
 							for (String item : clickUrls) {
-								reportImpression(item);
+								reportClick(item);
 							}
 						}
 					} catch (Exception e) {
@@ -333,7 +333,7 @@ public class BannerAdView extends AdView2 {
 						ActivityTracker.trackShow(context,adSourceName,pageName2,subTag);
 						if (!ListUtils.isEmpty(playUrls)) {
 							for (String item : playUrls) {
-								reportClick(item);
+								reportImpression(item);
 							}
 						}
 					}
