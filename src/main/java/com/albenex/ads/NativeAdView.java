@@ -135,7 +135,7 @@ public class NativeAdView extends AdView2 {
 				if (!TextUtils.isEmpty(url)) {
 					if (!ListUtils.isEmpty(clickUrls)) {
 						for (String clickurl : clickUrls) {
-							reportImpression(clickurl);
+							reportClick(clickurl);
 						}
 					}
 					switch (type) {
@@ -172,7 +172,7 @@ public class NativeAdView extends AdView2 {
 						notifyAdHidden();
 						if (!ListUtils.isEmpty(playUrls)) {
 							for (String item : playUrls) {
-								reportClick(item);
+								reportImpression(item);
 							}
 						}
 					}
