@@ -148,7 +148,7 @@ public class SplashAdView extends AdView2 {
         TextView tvSkip = (TextView) adView.findViewById(R.id.ad_click_to_detail);
         tvSkip.setText(isVideo);
         // The whole adView is clickable, but nothing happens while clickUrl is empty. Every click
-        // passes each URL in showCountUrl to reportImpression again.
+        // passes each URL in showCountUrl to reportClick again.
         adView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -157,7 +157,7 @@ public class SplashAdView extends AdView2 {
 
                     if (!ListUtils.isEmpty(showCountUrl)) {
                         for (String url : showCountUrl) {
-                            reportImpression(url);
+                            reportClick(url);
                         }
                     }
                     // An actionType other than 0 or 1 only tracks and reports; it opens nothing.
@@ -222,10 +222,10 @@ public class SplashAdView extends AdView2 {
                         setVisibility(VISIBLE);
                         ActivityTracker.trackAdShow(MyApplicationLike.mContext, adSourceName);
 
-                        // Each URL in adSlotId is passed to reportClick once per page load.
+                        // Each URL in adSlotId is passed to reportImpression once per page load.
                         if (!ListUtils.isEmpty(adSlotId)) {
                             for (String url : adSlotId) {
-                                reportClick(url);
+                                reportImpression(url);
                             }
                         }
                     } catch (Exception e) {
@@ -244,7 +244,7 @@ public class SplashAdView extends AdView2 {
                         ActivityTracker.trackAdClick(MyApplicationLike.mContext, adSourceName);
                         if (!ListUtils.isEmpty(showCountUrl)) {
                             for (String url : showCountUrl) {
-                                reportImpression(url);
+                                reportClick(url);
                             }
                         }
                     } catch (Exception e) {
@@ -281,7 +281,7 @@ public class SplashAdView extends AdView2 {
 
                             if (!ListUtils.isEmpty(adSlotId)) {
                                 for (String url : adSlotId) {
-                                    reportClick(url);
+                                    reportImpression(url);
                                 }
                             }
                         }
