@@ -334,6 +334,28 @@ public class AdJobsTest {
     }
 
     @Test
+    public void preRollPictureWaitsWhileThePlayerIsPausedAndEndsAfterItResumes() throws Exception {
+        answers.put("2", ownPicture("front"));
+        configure("{\"player\":{\"front\":{\"adList\":[" + OWN + "]}}}");
+        final RelativeLayout container = shown(new RelativeLayout(activity));
+        PlayerAdManager ads = new PlayerAdManager(activity, container);
+        ads.setAdEnabled(true);
+        ads.setListener(player);
+        ads.showFrontAd();
+        await(() -> showsPicture(container.findViewById(R.id.ad_video_entity)));
+        // the player's screen goes to the background: the picture's 2 seconds stand still
+        ads.pauseAd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(events.toString(), !events.contains("front done"));
+        assertTrue(showsPicture(container.findViewById(R.id.ad_video_entity)));
+        // and run out once it is back
+        ads.resumeAd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("front done", events.get(events.size() - 1));
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
     public void preRollWithNoAdLetsTheFilmStart() throws Exception {
         answers.put("1", SDK);
         configure("{\"player\":{\"front\":{\"adList\":[" + FRONT_SDKS + "]}}}");

@@ -582,39 +582,13 @@ public class FrontVideoAd extends AdViewGroup {
     }
 
     /**
-     * The call names are crossed here: this resume() pauses the video view and the active SDK ad.
-     * Only the first non-null of gdtNativeAd, gdtVideoAd or baiduAd is touched, and the shared
-     * countdown is stopped only when none of the three exists.
+     * Resumes the video view and the active SDK ad. Only the first non-null of gdtNativeAd,
+     * gdtVideoAd or baiduAd is touched; when none of the three exists, the shared countdown gets
+     * an immediate tick, which starts it again.
      */
     @Override
     public void resume() {
         super.resume();
-        if(videoPlayerAd != null) {
-            videoPlayerAd.pause();
-        }
-
-        if(gdtNativeAd != null) {
-            gdtNativeAd.pauseTimer();
-        } else if (gdtVideoAd != null) {
-            gdtVideoAd.pause();
-        }
-        else if (baiduAd!=null){
-            baiduAd.onPause();
-        }
-        else {
-            countdownTimer.stop();
-        }
-
-
-    }
-
-    /**
-     * This pause() resumes the video view and the active SDK ad, in the same order as resume().
-     * When no SDK ad exists, the countdown gets an immediate tick instead of a restart.
-     */
-    @Override
-    public void pause() {
-        super.pause();
         if(videoPlayerAd != null) {
             videoPlayerAd.resume();
         }
@@ -629,6 +603,32 @@ public class FrontVideoAd extends AdViewGroup {
         }
         else {
             countdownTimer.tickNow();
+        }
+
+
+    }
+
+    /**
+     * Pauses the video view and the active SDK ad, in the same order as resume(). When no SDK ad
+     * exists, the shared countdown is stopped.
+     */
+    @Override
+    public void pause() {
+        super.pause();
+        if(videoPlayerAd != null) {
+            videoPlayerAd.pause();
+        }
+
+        if(gdtNativeAd != null) {
+            gdtNativeAd.pauseTimer();
+        } else if (gdtVideoAd != null) {
+            gdtVideoAd.pause();
+        }
+        else if (baiduAd!=null){
+            baiduAd.onPause();
+        }
+        else {
+            countdownTimer.stop();
         }
 
     }
