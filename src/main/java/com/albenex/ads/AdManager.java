@@ -123,7 +123,6 @@ public class AdManager {
     public void replaceAdList(List<ItemEntity.AdEntity> adList) {
         Log.i(TAG, "设置广告列表 ....");
         if (adList != null) {
-            this.adList.clear();
             this.adList = adList;
         }
     }
@@ -247,7 +246,7 @@ public class AdManager {
         }
     }
 
-    public void pauseAd() {
+    public void resumeAd() {
         if (ad != null) {
             ad.resume();
         }

@@ -269,6 +269,16 @@ public class AdJobsTest {
     }
 
     @Test
+    public void replacingTheAdListLeavesTheListItReplacedAsItWas() {
+        List<ItemEntity.AdEntity> first = ads("[" + OWN + "]");
+        AdManager manager = new AdManager(activity);
+        manager.replaceAdList(first);
+        manager.replaceAdList(ads("[" + NO_AD_SDKS + "]"));
+        assertEquals(1, first.size());
+        assertEquals(3, manager.getAdList().size());
+    }
+
+    @Test
     public void focusAdShowsTheAppsOwnPictureWhenGdtHasNoAd() throws Exception {
         answers.put("1", SDK);
         answers.put("2", ownPicture("focus"));
@@ -318,6 +328,28 @@ public class AdJobsTest {
         assertTrue(showsPicture(container.findViewById(R.id.ad_video_entity)));
         assertTrue(events.toString(), events.contains("front shown") && !events.contains("front done"));
         // the picture's 2 seconds run out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("front done", events.get(events.size() - 1));
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void preRollPictureWaitsWhileThePlayerIsPausedAndEndsAfterItResumes() throws Exception {
+        answers.put("2", ownPicture("front"));
+        configure("{\"player\":{\"front\":{\"adList\":[" + OWN + "]}}}");
+        final RelativeLayout container = shown(new RelativeLayout(activity));
+        PlayerAdManager ads = new PlayerAdManager(activity, container);
+        ads.setAdEnabled(true);
+        ads.setListener(player);
+        ads.showFrontAd();
+        await(() -> showsPicture(container.findViewById(R.id.ad_video_entity)));
+        // the player's screen goes to the background: the picture's 2 seconds stand still
+        ads.pauseAd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(events.toString(), !events.contains("front done"));
+        assertTrue(showsPicture(container.findViewById(R.id.ad_video_entity)));
+        // and run out once it is back
+        ads.resumeAd();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("front done", events.get(events.size() - 1));
         assertEquals(0, container.getChildCount());

@@ -195,6 +195,24 @@ public class WebScreensTest {
     }
 
     @Test
+    public void signPageOpensTheAppServersLinksItselfAndOtherSitesInTheBrowser() throws Exception {
+        SignH5Activity sign = start(SignH5Activity.class);
+        WebView web = web(sign, R.id.sign_webview);
+        String rules = AppConfig.HOST + "/html/signRule.html";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, rules);
+        assertEquals(rules, shadowOf(web).getLastLoadedUrl());
+        assertNull(next(sign));
+
+        // another site does not open in the sign page, whose script object starts the app's screens
+        String other = "http://news.example/a.html";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other);
+        assertEquals(rules, shadowOf(web).getLastLoadedUrl());
+        Intent browser = next(sign);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(other, browser.getDataString());
+    }
+
+    @Test
     public void signPageWithAUserSignsInsteadOfAskingForLogin() throws Exception {
         signIn("77", "reader", "I=i=77&u=reader");
         SignH5Activity sign = start(SignH5Activity.class);
@@ -204,6 +222,33 @@ public class WebScreensTest {
         assertTrue(posted.lastPostedUrl, posted.lastPostedUrl.endsWith("&act=doSign"));
         assertTrue(CookieManager.getInstance().getCookie(posted.lastPostedUrl).contains("u=reader"));
         assertNull(next(sign));
+    }
+
+    @Test
+    public void signPageCalledFromThePagesOwnThreadSignsOnTheMainThread() throws Exception {
+        signIn("77", "reader", "I=i=77&u=reader");
+        SignH5Activity sign = start(SignH5Activity.class);
+        final WebView web = web(sign, R.id.sign_webview);
+        ShadowPostingWebView posted = Shadow.extract(web);
+        // a page calls the app on a thread of its own, as the web view does on a device
+        final Exception[] failed = new Exception[1];
+        Thread page = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    js(web, "SignHtmlInterface", "login");
+                } catch (Exception e) {
+                    failed[0] = e;
+                }
+            }
+        });
+        page.start();
+        page.join();
+        assertNull(failed[0]);
+        // the web view is not driven from the page's thread: the sign request goes out on the main thread
+        assertFalse(posted.lastPostedUrl, posted.lastPostedUrl.endsWith("&act=doSign"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(posted.lastPostedUrl, posted.lastPostedUrl.endsWith("&act=doSign"));
     }
 
     @Test
