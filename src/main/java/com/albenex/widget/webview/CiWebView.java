@@ -228,8 +228,9 @@ public class CiWebView extends WebView {
 
 	/** 要打开的是应用自己的页面时带上本地对象，其他网站的页面不能调用 */
 	private void exposeJsBridges(String url) {
+		boolean appPage = isAppHost(url);
 		for (Map.Entry<String, Object> bridge : jsBridges.entrySet()) {
-			if (isAppHost(url)) {
+			if (appPage) {
 				super.addJavascriptInterface(bridge.getValue(), bridge.getKey());
 			} else {
 				removeJavascriptInterface(bridge.getKey());
