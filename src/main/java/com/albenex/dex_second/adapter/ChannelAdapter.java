@@ -629,9 +629,9 @@ public class ChannelAdapter extends BaseListAdapter<ClassifyTemplateBean> {
             if ("channel_home".equals(page)) {
                 datas = adinfo.getChannelHomeByFloor(floor);
             } else if ("channel".equals(page)) {
-                datas = adinfo.getRecommendByFloor(floor);
-            } else if ("recommend".equals(page)) {
                 datas = adinfo.getChannelByFloor(floor);
+            } else if ("recommend".equals(page)) {
+                datas = adinfo.getRecommendByFloor(floor);
             }else if("zt_list".equals(page)){
                 try {
                     datas = adinfo.getZtListEntity().getZt_list().getAdList();

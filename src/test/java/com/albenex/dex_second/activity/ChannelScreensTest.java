@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.albenex.R;
+import com.albenex.bean.AdListEntity;
 import com.albenex.activity.SearchFragmentActivity;
 import com.albenex.dex_second.bean.template.ClassifyTemplateBean;
 import com.albenex.bean.FilterItemEntity;
@@ -37,6 +38,7 @@ import com.albenex.dex_second.adapter.ChannelAdapter;
 import com.albenex.dex_second.adapter.FilterInfoAdapter;
 import com.albenex.dex_second.bean.details.CustomListInfo;
 import com.albenex.dex_second.channel.ChannelFragment;
+import com.google.gson.Gson;
 import com.prinomex.yingshigame.AppRecomActivity;
 import com.prinomex.yingshigame.TagActivity;
 
@@ -47,6 +49,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The channel screens against a server on this machine: a channel's filtered list with its sort order and filter
@@ -287,6 +292,28 @@ public class ChannelScreensTest {
         // the first channel's colour, then the second's
         assertEquals(page.getResources().getColor(R.color.classify_item_bg1), colour(shown(screen, "动作片")));
         assertEquals(page.getResources().getColor(R.color.classify_item_bg2), colour(shown(screen, "动作游戏")));
+    }
+
+    @Test
+    public void aChannelPagesAdCellAsksForTheChannelPagesAd() throws Exception {
+        AdListEntity.getInstance().setInstance(new Gson().fromJson("{\"status\":200,\"info\":{"
+                + "\"channel\":{\"floors\":[{\"floor\":\"f1\",\"adList\":[{\"name\":\"own\",\"type\":\"custom\",\"sort\":\"31\"}]}]},"
+                + "\"recommend\":{\"floors\":[{\"floor\":\"f1\",\"adList\":[{\"name\":\"own\",\"type\":\"custom\",\"sort\":\"32\"}]}]}}}",
+                AdListEntity.class));
+        try {
+            ClassifyTemplateBean cell = new ClassifyTemplateBean();
+            cell.viewType = 2;
+            cell.adCell = new ClassifyTemplateBean.AdCell();
+            cell.adCell.mAdPage = "channel";
+            cell.adCell.mAdFloor = "f1";
+            FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            new ChannelAdapter(page, new ArrayList<>(Collections.singletonList(cell))).getView(0, null, new FrameLayout(page));
+            waitUntil(() -> !screens.requestsWith("getSingleAd").isEmpty());
+            String sent = screens.requestsWith("getSingleAd");
+            assertTrue(sent, sent.contains("sort=31") && !sent.contains("sort=32"));
+        } finally {
+            AdListEntity.getInstance().setInstance(null);
+        }
     }
 
     /** the colour of the cell that shows the title */
