@@ -596,9 +596,9 @@ public class ClassifyAdapter extends BaseListAdapter<ClassifyTemplateBean> {
 			if ("channel_home".equals(adPage)) {
 				adListEntityList = info.getChannelHomeByFloor(adFloor);
 			} else if ("channel".equals(adPage)) {
-				adListEntityList = info.getRecommendByFloor(adFloor);
-			} else if ("recommend".equals(adPage)) {
 				adListEntityList = info.getChannelByFloor(adFloor);
+			} else if ("recommend".equals(adPage)) {
+				adListEntityList = info.getRecommendByFloor(adFloor);
 			} else if ("zt_list".equals(adPage)) {
 				// 专题列表页特殊处理
 				try {
