@@ -216,7 +216,7 @@ public class RecomDataModel {
             if (headLineEntity != null) {
 
                 String max_behot_time = recommendEntity.getMax_behot_time(); // 刷下来请求参数值
-                String min_behot_time = recommendEntity.getMax_behot_time(); // 刷上去请求参数值
+                String min_behot_time = recommendEntity.getMin_behot_time(); // 刷上去请求参数值
                 int headlineType = getHeadLineType(headline_type);
 
                 // 未知类型不展示

@@ -52,4 +52,18 @@ public class RecomDataModelTest {
         assertTrue(change.isHasChange() && change.isHasMore());
         assertEquals(10, rows.get(2).getColumnEntity().getLeftColumn().getId());
     }
+
+    @Test
+    public void aHeadlineRowCarriesItsFloorsMinAndMaxTimes() {
+        IndexEntity index = (IndexEntity) JsonUtils.fromJson("{\"info\":{\"recommend\":[{\"name\":\"头条\",\"py\":\"hl\","
+                + "\"floor\":\"f3\",\"is_headline\":\"1\",\"min_behot_time\":\"100\",\"max_behot_time\":\"200\","
+                + "\"list\":[{\"headline_type\":\"hl_image_1\",\"headline\":{\"title\":\"新闻\"}}]}]}}", IndexEntity.class);
+
+        List<ChannelTemplateBean> rows = new RecomDataModel().getRealData(index.getInfo());
+
+        ChannelTemplateBean headline = rows.get(rows.size() - 1);
+        assertEquals(15, headline.getViewType());
+        assertEquals("100", headline.getMinBehotTime());
+        assertEquals("200", headline.getMaxBehotTime());
+    }
 }
