@@ -615,7 +615,7 @@ public abstract class BaseRecomFragment<T> extends Fragment implements
                     if (headLineEntity != null) {
                         IntentRouter.openHeadLine(context, itemId, title, templateType, headLineEntity);
                     }
-                    if ("jinritoutiao".equals(platformType)) {
+                    if ("jinritoutiao".equals(platformType) && headLineEntity != null) {
                         RequestFactory.reportHeadLineClick(context, null, headLineEntity.getThird_group_id() + "", headLineEntity.getThird_categroy());
                     }
                 } else {
