@@ -582,7 +582,7 @@ public abstract class BaseRecomFragment<T> extends Fragment implements
                 ActivityTracker.onNewsHeadlineShow(context, name, source, "", itemTitle);
             }
 
-            if ("jinritoutiao".equals(platformType)) {
+            if ("jinritoutiao".equals(platformType) && headLineEntity != null) {
                 RequestFactory.reportHeadLineShow(context, headLineEntity.getThird_item_id(), headLineEntity.getThird_item_id());
             }
         }
