@@ -184,7 +184,7 @@ public class ChannelFragment extends BaseRecommendFragment<ChannelTemplateBean> 
 				loadingView.hideLoading();
                 // Local data is done, so chain a type-7 load. Like type 1 it shows the filter
                 // view.
-                loadData(7);
+                requestData(7);
 			}
 
 		}
