@@ -32,9 +32,9 @@ public class SmallVideoFragment extends AbstractSmallVideoFragment {
     public void initData() {
 
         SmallVideoListEntity.InfoBean infoBean = getArguments().getParcelable("author");
+        adapter.replaceItems(new ArrayList<SmallVideoListEntity.InfoBean.ListsBean>());
         applyInfo(infoBean);
 
-        adapter.replaceItems(new ArrayList<SmallVideoListEntity.InfoBean.ListsBean>());
         setProgressBottomMargin(ScreenLayout.dipToPx(getContext(), 3));
     }
 

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -21,9 +22,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.albenex.R;
+import com.albenex.adapter.SmallVideoAdapter;
 import com.albenex.dex_second.bean.entity.SmallVideoListEntity;
 import com.albenex.dex_second.channel.AuthorWorksFragment;
 import com.albenex.dex_second.adapter.AppListAdapter;
+import com.albenex.player.SmallPlayerManager;
 import com.albenex.util.SharedPrefsUtil;
 
 import org.junit.After;
@@ -49,6 +52,8 @@ public class PeopleScreensTest {
 
     @After
     public void tearDown() throws Exception {
+        // a small-video page left playing keeps the app-wide small player for the next test
+        SmallPlayerManager.getInstance().release();
         screens.stop();
     }
 
@@ -242,6 +247,21 @@ public class PeopleScreensTest {
         assertEquals(1, videos.getSupportFragmentManager().getFragments().size());
         assertEquals(videos.findViewById(R.id.fl_video),
                 videos.getSupportFragmentManager().getFragments().get(0).getView().getParent());
+    }
+
+    @Test
+    public void authorsSmallVideosListTheVideosTheAuthorCameWith() {
+        SmallVideoListEntity entity = (SmallVideoListEntity) com.albenex.util.JsonUtils.fromJson(
+                "{\"status\":\"200\",\"info\":{\"aid\":\"9\",\"name\":\"作者甲\",\"total\":\"2\",\"page\":2,"
+                        + "\"lists\":[{\"id\":\"1\",\"title\":\"视频一\"},{\"id\":\"2\",\"title\":\"视频二\"}]}}",
+                SmallVideoListEntity.class);
+        Intent intent = intent(AuthorSmallVideoActivity.class);
+        intent.putExtra("author", entity.getInfo());
+        AuthorSmallVideoActivity videos = start(AuthorSmallVideoActivity.class, intent);
+        SmallVideoAdapter adapter = (SmallVideoAdapter) ((RecyclerView) videos.findViewById(R.id.small_video_rv)).getAdapter();
+        assertEquals(2, adapter.getItemCount());
+        assertEquals("1", adapter.getItems().get(0).getId());
+        assertEquals("2", adapter.getItems().get(1).getId());
     }
 
     @Test
