@@ -233,10 +233,10 @@ public class JqTabView {
 			}
 			else {
 				if (rangeStart == 1) {
-					tabTitles.add("");
+					tabTitles.add("1");
 				}
 				else {
-					tabTitles.add("" + rangeStart + "");
+					tabTitles.add("" + rangeStart + "-1");
 				}
 			}
 		}

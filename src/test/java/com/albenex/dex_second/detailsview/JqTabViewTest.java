@@ -67,6 +67,23 @@ public class JqTabViewTest {
         AppConfig.DEFAULT_INDEX = -1;
     }
 
+    @Test
+    public void countingDownTheLastTabRunsToTheFirstEpisode() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<JqPhaseBean> episodes = new ArrayList<>();
+        for (int i = 1; i <= 45; i++) {
+            JqPhaseBean episode = new JqPhaseBean();
+            episode.setEpisode(i);
+            episodes.add(episode);
+        }
+        JqTabView tabs = new JqTabView(activity, episodes, 0);
+        RadioGroup titles = (RadioGroup) tabs.getRootView().findViewById(R.id.rg_nav_content);
+
+        assertEquals("45-26", ((TextView) titles.getChildAt(0)).getText().toString());
+        assertEquals("25-6", ((TextView) titles.getChildAt(1)).getText().toString());
+        assertEquals("5-1", ((TextView) titles.getChildAt(2)).getText().toString());
+    }
+
     private static void collectCells(View view, List<TextView> cells) {
         if (view.getId() == R.id.jq_tab_item_title) {
             cells.add((TextView) view);
