@@ -277,9 +277,9 @@ public class JqPhaseTabView {
                 titles.add("" + currentStart + "-" + (currentStart - firstStart) + "");
             } else {
                 if (currentStart == 1) {
-                    titles.add("");
+                    titles.add("1");
                 } else {
-                    titles.add("" + currentStart + "");
+                    titles.add("" + currentStart + "-1");
                 }
 
 
