@@ -1187,7 +1187,7 @@ public class DetailModelHelper {
                 applyWasu("0");
                 playType = PLAY_TYPE_WASU;
             } else if (AppConfig.SOURCE_BESTV.equals(source) && hasBestvideo("0")) {
-                applyBestvideo("");
+                applyBestvideo("0");
                 playType = PLAY_TYPE_BESTVIDEO;
             } else {
                 if (playerData != null) {

@@ -238,6 +238,26 @@ public class DetailListControllerTest {
     }
 
     @Test
+    public void aBestvShortVideoPlaysWithItsOwnIds() throws Exception {
+        server.answer("shortVideoDetail", "{\"status\":200,\"info\":{\"id\":46,\"title\":\"短片\",\"media\":\"shortvideo\","
+                + "\"source\":\"bestv\",\"aid\":\"a46\",\"vid\":\"v46\","
+                + "\"play_link\":[{\"key\":\"bestv\",\"name\":\"百视通\",\"link\":\"http://127.0.0.1:1/46\"}]}}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DetailModelHelper helper = new DetailModelHelper().init(activity, 46, "shortvideo", new Recorder());
+        helper.requestDetail();
+        waitFor(2);
+        assertEquals("[loading true, parsed]", events.toString());
+
+        // as the details page asks once the detail is parsed
+        helper.loadPlayUrlAsync(helper.phaseId, helper.source, 11);
+        waitFor(3);
+        assertEquals("[loading true, parsed, action 11]", events.toString());
+        assertEquals(DetailModelHelper.PLAY_TYPE_BESTVIDEO, helper.playType);
+        assertEquals("v46", helper.playerData.getAid());
+        assertEquals("a46", helper.playerData.getVid());
+    }
+
+    @Test
     public void aSecondBuildOfTheListShowsEachRowOnce() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Recorder page = new Recorder();
