@@ -22,6 +22,9 @@ public class AudioManagerHolder {
     }
 
     public static void release() {
+        if (audioManager == null) {
+            return;
+        }
         clearContextField();//必须在下面的代码之前，不然找不到field
 
         audioManager.abandonAudioFocus(null);
