@@ -24,6 +24,7 @@ import com.albenex.dex_second.adapter.FilterShortAdapter;
 import com.albenex.dex_second.adapter.TextFilterAdapter;
 import com.albenex.dex_second.bean.common.FilterShortEntity;
 import com.albenex.dex_second.bean.common.FilterShortListEntity;
+import com.albenex.net.ApiParams;
 import com.albenex.net.ApiRequests;
 import com.albenex.net.callback.SimpleCallback;
 import com.albenex.util.EventStatistics;
@@ -36,6 +37,7 @@ import com.albenex.wxapi.XListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Call;
 
@@ -436,6 +438,12 @@ public class ChannelFilterShortFragment extends BaseChannelFragment implements
 
 		@Override
 		public void onSuccess(Call call, int code, Object result) {
+			// 筛选或页码已变，旧请求的结果丢弃
+			for (Map.Entry<String, String> param : ApiParams.shortFilterParams(filterItem, pageNo, pageSize, filterItem.getChannel()).entrySet()) {
+				if (!String.valueOf(param.getValue()).equals(call.request().url().queryParameter(param.getKey()))) {
+					return;
+				}
+			}
 			FilterShortListEntity resultEntity = (FilterShortListEntity) result;
 			try {
 				if (resultEntity != null) {

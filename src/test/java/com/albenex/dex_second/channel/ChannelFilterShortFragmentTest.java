@@ -60,6 +60,49 @@ public class ChannelFilterShortFragmentTest {
     }
 
     @Test
+    public void anAnswerForTheTagLeftIsDroppedAndTheNewTagPagesOnFromTwo() throws Exception {
+        server = new LocalServer().answer("channel", videos(25, 20)).start();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FilterItemEntity filter = new FilterItemEntity();
+        filter.setChannel("shortvideo");
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("key_filter_item_entity", filter);
+        bundle.putString("key_filter_type_name", "短视频");
+        bundle.putSerializable("key_filter_info_short", JsonUtils.fromJsonList("[{\"id\":\"1\",\"name\":\"搞笑\"},"
+                + "{\"id\":\"2\",\"name\":\"美食\"}]", FilterTabEntity.InfoEntity.ShortVideoFilterEntity.class));
+        final List<String> counts = new ArrayList<>();
+        BaseChannelFragment fragment = new ChannelFilterShortFragment();
+        fragment.setChannelFilterListener(new ChannelFilterActivity.CountListener() {
+            @Override
+            public void onCountChanged(String count) {
+                counts.add(count);
+            }
+        });
+        fragment.setArguments(bundle);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // the first page's answer has come back but waits for the main thread when the second tag is tapped
+        for (int i = 0; i < 100 && server.queries.size() < 1; i++) {
+            Thread.sleep(30);
+        }
+        Thread.sleep(300);
+        server.answer("channel", videos(45, 20));
+        RecyclerView tags = (RecyclerView) fragment.getView().findViewById(R.id.channel_filter_sv_recycleview);
+        RecyclerView.Adapter adapter = tags.getAdapter();
+        RecyclerView.ViewHolder tag = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(tag, 1);
+        tag.itemView.performClick();
+        Thread.sleep(300);
+        settle(2);
+        assertEquals("[45]", counts.toString());
+
+        // scrolled to the end: the second tag's next page
+        fragment.loadMore();
+        settle(3);
+        String asked = server.queries.get(2);
+        assertTrue(asked, asked.contains("shortvideo_id=2") && asked.contains("page=2&"));
+    }
+
+    @Test
     public void aTappedTagAsksAgainAndAnEmptyAnswerShowsNoData() throws Exception {
         server = new LocalServer().answer("channel", videos(25, 20)).start();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
