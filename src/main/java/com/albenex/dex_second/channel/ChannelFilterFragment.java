@@ -22,6 +22,7 @@ import com.albenex.dex_second.activity.ChannelFilterActivity;
 import com.albenex.dex_second.adapter.FilterGridAdapter;
 import com.albenex.dex_second.bean.common.FilterEntity;
 import com.albenex.dex_second.bean.common.FilterLongListEntity;
+import com.albenex.net.ApiParams;
 import com.albenex.net.ApiRequests;
 import com.albenex.net.callback.SimpleCallback;
 import com.albenex.util.EventStatistics;
@@ -36,6 +37,7 @@ import com.albenex.wxapi.XListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Call;
 
@@ -300,6 +302,12 @@ public class ChannelFilterFragment extends BaseChannelFragment implements
 
         @Override
         public void onSuccess(Call call,int code,Object obj) {
+            // 筛选或页码已变，旧请求的结果丢弃
+            for (Map.Entry<String, String> param : ApiParams.longFilterParams(filter, page, pageSize).entrySet()) {
+                if (!String.valueOf(param.getValue()).equals(call.request().url().queryParameter(param.getKey()))) {
+                    return;
+                }
+            }
             FilterLongListEntity fileterData = (FilterLongListEntity) obj;
 
             try {

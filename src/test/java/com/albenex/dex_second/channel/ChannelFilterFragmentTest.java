@@ -89,6 +89,39 @@ public class ChannelFilterFragmentTest {
     }
 
     @Test
+    public void anAnswerForTheFilterLeftIsDroppedAndTheNewFilterPagesOnFromTwo() throws Exception {
+        server = new LocalServer().answer("channel", page(1, 21)).start();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FilterItemEntity filter = new FilterItemEntity();
+        filter.setChannel("dy");
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("key_filter_item_entity", filter);
+        bundle.putString("key_filter_type_name", "电影");
+        BaseChannelFragment fragment = new ChannelFilterFragment();
+        fragment.setArguments(bundle);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // the first page's answer has come back but waits for the main thread when a new filter is picked
+        for (int i = 0; i < 100 && server.queries.size() < 1; i++) {
+            Thread.sleep(30);
+        }
+        Thread.sleep(300);
+        server.answer("channel", page(101, 21).replace("\"total\":\"30\"", "\"total\":\"50\""));
+        FilterItemEntity area = new FilterItemEntity();
+        area.setChannel("dy");
+        area.setDistrictPy("hk");
+        area.setDistrictName("香港");
+        fragment.setFilter(area);
+        Thread.sleep(300);
+        settle(2);
+
+        // scrolled to the end: the new filter's next page
+        fragment.loadMore();
+        settle(3);
+        String asked = server.queries.get(2);
+        assertTrue(asked, asked.contains("district=hk") && asked.contains("page=2&"));
+    }
+
+    @Test
     public void aRetryAfterAFailedFirstPageShowsTheVideos() throws Exception {
         // a total that is not a number fails the first page
         server = new LocalServer().answer("channel", "{\"status\":\"200\",\"info\":{\"total\":\"?\"}}").start();
