@@ -152,9 +152,9 @@ public class JsBridge extends CommonBridge {
     }
 
     @JavascriptInterface
-    public void getScaleMode(String adType) {
-        Log.e(TAG, "getScaleMode:" + adType);
-        playerBridgeH5.destroyAd(Integer.valueOf(adType));
+    public void getScaleMode(String callback) {
+        Log.e(TAG, "getScaleMode:" + callback);
+        onAssembleData(callback, playerBridgeH5.getScaleMode());
     }
 
     @JavascriptInterface

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.mivaro.oneplayer.commonutils.Constant;
 import com.zalnera.sdk.pplibrary.mobile.init.SDKMgrHelper;
 import com.zalnera.streamingsdk.PPStreamingSDK;
 
@@ -46,5 +47,22 @@ public class PlayVideoViewTest {
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("javascript:onError"));
         assertTrue(url, url.contains(String.valueOf(PPStreamingSDK.ERROR_NO_SERVICE)));
+    }
+
+    @Test
+    public void scaleModeQueryAnswersThePageWithTheScaleMode() {
+        Context context = RuntimeEnvironment.getApplication();
+        SDKMgrHelper.initBridge(context, "", "", "");
+        PlayVideoView playVideoView = new PlayVideoView(context);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = new WebView(activity);
+        activity.setContentView(webView);
+        playVideoView.setWenView(webView);
+        JsBridge js = (JsBridge) shadowOf(webView).getJavascriptInterface("android");
+
+        js.getScaleMode("onScaleMode");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onScaleMode(\"" + Constant.ScreenFitType.VIDEO_SCALE_MODE_FIT + "\")",
+                shadowOf(webView).getLastLoadedUrl());
     }
 }
