@@ -100,18 +100,20 @@ public abstract class HttpRequest<T> {
     }
 
     /**
-     * Each pair is prefixed with "&", so url should already hold a query: "a?p=0" with {x=1} gives
-     * "a?p=0&x=1".
+     * The first pair starts the query with "?" when url has none, else "&" as every later pair:
+     * "a" with {x=1} gives "a?x=1", "a?p=0" with {x=1} gives "a?p=0&x=1".
      */
     protected String appendParams(String url, LinkedHashMap<String, String> params) {
         StringBuilder builder = new StringBuilder();
         builder.append(url);
         if (params != null && !params.isEmpty()) {
             Iterator iterator = params.keySet().iterator();
+            String separator = builder.indexOf("?") < 0 ? "?" : "&";
 
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
-                builder.append("&").append(key).append("=").append(Uri.encode(params.get(key)));
+                builder.append(separator).append(key).append("=").append(Uri.encode(params.get(key)));
+                separator = "&";
             }
         }
 
