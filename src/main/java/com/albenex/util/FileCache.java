@@ -162,10 +162,10 @@ public class FileCache {
 
             int endPos = url.lastIndexOf("?");
 
-            fileName = url.substring(starPos + 2, endPos);
+            fileName = url.substring(starPos + 1, endPos);
         } else {
             int starPos = url.lastIndexOf("/");
-            fileName = url.substring(starPos + 2);
+            fileName = url.substring(starPos + 1);
         }
 
         File f = new File(cacheDir);
