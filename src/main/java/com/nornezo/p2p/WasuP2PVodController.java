@@ -143,8 +143,8 @@ public class WasuP2PVodController {
 		VodController.getInstance().pause();
 	}
 	
-	public void getDuration(){
-		VodController.getInstance().getDuration();
+	public long getDuration(){
+		return VodController.getInstance().getDuration();
 	}
 	
 	public void resume(){
