@@ -33,6 +33,7 @@ import com.albenex.bean.PlayerData;
 import com.albenex.config.ContentType2;
 import com.albenex.db.dao.CollectionDao;
 import com.albenex.db.dao.PlayRecordDao;
+import com.albenex.dex_second.bean.details.ObrilorEntity;
 import com.albenex.dex_second.bean.details.PayInfo;
 import com.albenex.dex_second.bean.details.QqEntity;
 import com.albenex.dex_second.bean.details.ShortVideoEntity;
@@ -682,6 +683,39 @@ public class PlayerViewsTest {
             PlayerViewManager manager = play(DetailModelHelper.PLAY_TYPE_OBRILOR, ContentType2.TYPE_MOVIE, data);
             ScreenServer.waitUntil(() -> ((BasePlayer2) manager.getCurrentPlayer()).hasError);
             assertTrue(server.asked("ctl", "funToken"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theNextButtonOfAFunshionSeriesWithoutAnEpisodeNumberPlaysItsFirstEpisode() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        ScreenServer server = new ScreenServer().answer("funToken", "{'status':'200','info':{'access_token':'t'}}");
+        try {
+            ObrilorEntity series = new ObrilorEntity();
+            for (int i = 1; i <= 2; i++) {
+                ObrilorEntity.VidsEntity vid = new ObrilorEntity.VidsEntity();
+                vid.setAid("5");
+                vid.setEpisode("" + i);
+                series.getVids().add(vid);
+            }
+            DetailModelHelper detail = new DetailModelHelper();
+            detail.commData = new CommData();
+            detail.commData.setId(106);
+            detail.commData.setTitle("Show");
+            detail.commData.setType(ContentType2.TYPE_TV);
+            detail.playerData = new PlayerData<Object>();
+            detail.playerData.setAid("5");
+            detail.playerData.setEntity(series);
+            detail.playType = DetailModelHelper.PLAY_TYPE_OBRILOR;
+            PlayerViewManager manager = new PlayerViewManager();
+            manager.play(activity, container, detail, detailCallback);
+            idle(3);
+
+            container.findViewById(R.id.player2_next).performClick();
+            assertTrue(callbacks.contains("onAnthologyChanged 1"));
+            assertEquals("Show1", ((TextView) container.findViewById(R.id.player2_title)).getText().toString());
         } finally {
             server.stop();
         }

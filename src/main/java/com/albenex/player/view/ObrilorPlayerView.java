@@ -684,7 +684,7 @@ public class ObrilorPlayerView extends BasePlayer2 {
 				nextPhaseId = currentPhaseId + 1;
 			} catch (Exception e) {
 				e.printStackTrace();
-				nextPhaseId = 0;
+				nextPhaseId = 1;
 			}
 		} else {// 指定期数
 			nextPhaseId = nextPhaseId + 1;
