@@ -802,7 +802,7 @@ public class ObrilorPlayer extends CommPlayerView {
                 phase = Integer.valueOf(phaseId) + 1;
             } catch (Exception e) {
                 e.printStackTrace();
-                phase = 0;
+                phase = 1;
             }
         } else {
             phase = which + 1;
