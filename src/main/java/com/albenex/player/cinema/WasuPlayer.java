@@ -415,7 +415,7 @@ public class WasuPlayer extends CommPlayerView{
 
     /**
      * A phase of -1 means advance from the current phaseId. Otherwise the next episode is phase +
-     * 1. If phaseId does not parse, nextEpisode stays 0.
+     * 1. If phaseId does not parse, nextEpisode is 1, the first episode.
      */
     @Override
     protected void onPhaseChanged(int phase) {
@@ -426,6 +426,7 @@ public class WasuPlayer extends CommPlayerView{
                 nextEpisode = Integer.valueOf(phaseId) + 1;
             } catch (Exception e) {
                 e.printStackTrace();
+                nextEpisode = 1;
             }
         } else {
             nextEpisode = phase + 1;
