@@ -721,9 +721,8 @@ public class PlayerViewsTest {
         }
     }
 
-    @Test
-    public void aPptvFilmWhosePlayServiceFailsShowsTheErrorPage() throws Exception {
-        // PPTV's SDK server on this machine lets the channel in, so the player SDK starts
+    /** PPTV's SDK server on this machine: it lets the channel in, so the player SDK starts */
+    private HttpServer startPptvSdkServer() throws Exception {
         HttpServer sdk = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         sdk.createContext("/sdk/channel", exchange -> {
             byte[] body = "{\"response\":{\"body\":{\"code\":\"100\",\"data\":{\"channelId\":\"c\",\"status\":1}}}}"
@@ -733,6 +732,12 @@ public class PlayerViewsTest {
             exchange.close();
         });
         sdk.start();
+        return sdk;
+    }
+
+    @Test
+    public void aPptvFilmWhosePlayServiceFailsShowsTheErrorPage() throws Exception {
+        HttpServer sdk = startPptvSdkServer();
         String host = UrlValue.HOST;
         UrlValue.HOST = "http://127.0.0.1:" + sdk.getAddress().getPort();
         try {
@@ -741,6 +746,30 @@ public class PlayerViewsTest {
             data.setVid("300");
             PlayerViewManager manager = play(DetailModelHelper.PLAY_TYPE_PPTV, ContentType2.TYPE_MOVIE, data);
             ScreenServer.waitUntil(() -> ((BasePlayer2) manager.getCurrentPlayer()).hasError);
+            assertEquals(View.VISIBLE, container.findViewById(R.id.commplayer_status_unnetwork_rlyt).getVisibility());
+        } finally {
+            UrlValue.HOST = host;
+            sdk.stop(0);
+        }
+    }
+
+    @Test
+    public void aPptvFilmIsAskedForAgainWhenItsErrorPageIsRetried() throws Exception {
+        HttpServer sdk = startPptvSdkServer();
+        String host = UrlValue.HOST;
+        UrlValue.HOST = "http://127.0.0.1:" + sdk.getAddress().getPort();
+        try {
+            network(ConnectivityManager.TYPE_WIFI);
+            PlayerData<Object> data = new PlayerData<Object>();
+            data.setVid("300");
+            PlayerViewManager manager = play(DetailModelHelper.PLAY_TYPE_PPTV, ContentType2.TYPE_MOVIE, data);
+            BasePlayer2 player = (BasePlayer2) manager.getCurrentPlayer();
+            ScreenServer.waitUntil(() -> player.hasError);
+
+            // the retry plays the film again: its play service still fails, so the error page comes back
+            container.findViewById(R.id.commplayer_status_unnetwork_retry).performClick();
+            assertFalse(player.hasError);
+            ScreenServer.waitUntil(() -> player.hasError);
             assertEquals(View.VISIBLE, container.findViewById(R.id.commplayer_status_unnetwork_rlyt).getVisibility());
         } finally {
             UrlValue.HOST = host;

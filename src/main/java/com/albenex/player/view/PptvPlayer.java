@@ -1105,7 +1105,11 @@ public class PptvPlayer extends BasePlayer2 {
      */
     private void createPlayer() {
 
-        if ( context == null || isPaused || playerBridge != null) {
+        if ( context == null || isPaused) {
+            return;
+        }
+        if (playerBridge != null) {   // 重试、重播：沿用已有的播放器
+            loadAd();
             return;
         }
 
