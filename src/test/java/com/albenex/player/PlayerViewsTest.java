@@ -573,6 +573,33 @@ public class PlayerViewsTest {
     }
 
     @Test
+    public void aQqFilmLeftWhileItIsPreparingWaitsUntilThePageIsBack() {
+        network(ConnectivityManager.TYPE_WIFI);
+        DetailModelHelper detail = new DetailModelHelper();
+        detail.commData = new CommData();
+        detail.commData.setId(107);
+        detail.commData.setTitle("Film");
+        detail.commData.setType(ContentType2.TYPE_MOVIE);
+        detail.playerData = new PlayerData<Object>();
+        detail.playerData.setAid("a");
+        detail.playerData.setVid("v1");
+        detail.playType = DetailModelHelper.PLAY_TYPE_QQ;
+        PlayerViewManager manager = new PlayerViewManager();
+        manager.play(activity, container, detail, detailCallback);
+        BasePlayer2 player = (BasePlayer2) manager.getCurrentPlayer();
+
+        // the page is left before the film is prepared: it is prepared in the background but does not play
+        manager.onPause();
+        idle(3);
+        assertTrue(player.isPrepared);
+        assertFalse(player.isPlaying());
+
+        manager.onResume();
+        idle(1);
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
     public void anEpisodeChosenInThePanelPlays() throws Exception {
         TencentPlayerView player = playQqSeries(3);
         container.findViewById(R.id.player2_episode).performClick();

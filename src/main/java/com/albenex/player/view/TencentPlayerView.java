@@ -547,7 +547,7 @@ public class TencentPlayerView extends BasePlayer2 {
     public void onPause() {
         super.onPause();
         Logger.logError(TAG, "onPause");
-        paused = false;
+        paused = true;
         cancelMessages(MSG_PROGRESS);// 停止定时刷新
         // ----------------- 腾讯SDK--------------------------
         if (adManager != null) {
