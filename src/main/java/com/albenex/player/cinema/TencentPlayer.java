@@ -854,7 +854,7 @@ public class TencentPlayer extends CommPlayerView {
     public void onPause() {
         super.onPause();
         LogUtil.log(TAG, "onPause");
-        mUserPaused = false;
+        mUserPaused = true;
 
         removeMessage(MSG_PROGRESS);
 
