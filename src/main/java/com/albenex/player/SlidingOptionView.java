@@ -48,13 +48,12 @@ public class SlidingOptionView extends RelativeLayout
             }
             public void onAnimationEnd(Animation animation)
             {
-                onOptionHidden();
             }
             public void onAnimationRepeat(Animation animation)
             {
             }
         };
-        // GONE after the slide-out ends, so the panel stops taking layout space.
+        // GONE after the slide-out ends, so the panel stops taking layout space; then onOptionHidden.
         hideListener = new AnimationListener() {
             public void onAnimationStart(Animation animation)
             {
@@ -64,6 +63,7 @@ public class SlidingOptionView extends RelativeLayout
                 if (optionView != null) {
                     optionView.setVisibility(View.GONE);
                 }
+                onOptionHidden();
             }
             public void onAnimationRepeat(Animation animation)
             {

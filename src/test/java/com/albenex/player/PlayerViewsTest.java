@@ -344,6 +344,36 @@ public class PlayerViewsTest {
     }
 
     @Test
+    public void aSlidingPanelReportsHiddenOnlyOnceItHasSlidOut() {
+        final List<String> seen = new ArrayList<String>();
+        SlidingOptionView panel = new SlidingOptionView(activity) {
+            @Override
+            public void onOptionShown() {
+                seen.add("shown");
+            }
+
+            @Override
+            public void onOptionHidden() {
+                seen.add("hidden");
+            }
+        };
+        panel.optionView = new RelativeLayout(activity);
+        panel.addView(panel.optionView);
+        container.addView(panel);
+        panel.attachListeners();
+
+        panel.showOption();
+        idle(1);
+        assertEquals("[shown]", seen.toString());
+        assertTrue(panel.isOptionShown());
+
+        panel.hideOption();
+        idle(1);
+        assertEquals("[shown, hidden]", seen.toString());
+        assertEquals(View.GONE, panel.optionView.getVisibility());
+    }
+
+    @Test
     public void theFullScreenButtonTurnsTheScreenAndBackTurnsItBack() {
         network(ConnectivityManager.TYPE_WIFI);
         SohuPlayerView player = (SohuPlayerView) playSohuFilm(98).getCurrentPlayer();
