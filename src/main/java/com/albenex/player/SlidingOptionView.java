@@ -132,7 +132,6 @@ public class SlidingOptionView extends RelativeLayout
             }
             public void onAnimationEnd(Animation animation)
             {
-                onOptionHidden();
             }
             public void onAnimationRepeat(Animation animation)
             {
@@ -147,6 +146,7 @@ public class SlidingOptionView extends RelativeLayout
                 if (optionView != null) {
                     optionView.setVisibility(View.GONE);
                 }
+                onOptionHidden();
             }
             public void onAnimationRepeat(Animation animation)
             {
