@@ -1234,7 +1234,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 
 	//控制手势可用性
 	protected void setGestureEnabled(boolean enabled) {
-		gestureController.setLockMode(enabled);
+		gestureController.setLockMode(!enabled);
 	}
 
 	protected void setControlsVisible(boolean enabled) {
