@@ -690,7 +690,7 @@ public class CinemaPlayer extends CommPlayerView {
             if (videoType.equals("")) {
                 reportParams.put("episode", phaseId);
             } else {
-                int phase = Integer.parseInt(phaseId);
+                int phase = parseIntOrZero(phaseId);
                 reportParams.put("episode", "" + (phase - 1));
             }
 
