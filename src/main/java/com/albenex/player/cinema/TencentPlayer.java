@@ -125,7 +125,8 @@ public class TencentPlayer extends CommPlayerView {
     private void initLayoutParams() {
         showStatus(4);
         initScreenSize();
-        findTopViews();
+        if (mPlayer != null)
+            findTopViews();
         initHandler();
 
         NetworkPlayChecker.getInstance().setPlayMode(2).checkNetworkAndPlay(MyApplicationLike.mContext, networkCallback);
