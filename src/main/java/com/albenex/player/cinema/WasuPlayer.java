@@ -288,8 +288,8 @@ public class WasuPlayer extends CommPlayerView{
             if (shouldResetVid()) {
                 vid = "";
             }
-            if (!StringUtils.isEmpty((CharSequence) "")) {
-                videoView.setVideoURI(Uri.parse(""));// 设置播放地址
+            if (!StringUtils.isEmpty((CharSequence) playUrl)) {
+                videoView.setVideoURI(Uri.parse(playUrl));// 设置播放地址
             } else {
                 LogUtil.d(LOG_TAG, "--播放地址为null--");
                 sendMessage(MSG_SHOW_ERROR);
