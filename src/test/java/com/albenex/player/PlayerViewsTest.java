@@ -33,6 +33,7 @@ import com.albenex.bean.PlayerData;
 import com.albenex.config.ContentType2;
 import com.albenex.db.dao.CollectionDao;
 import com.albenex.db.dao.PlayRecordDao;
+import com.albenex.dex_second.bean.details.ObrilorEntity;
 import com.albenex.dex_second.bean.details.PayInfo;
 import com.albenex.dex_second.bean.details.QqEntity;
 import com.albenex.dex_second.bean.details.ShortVideoEntity;
@@ -343,6 +344,36 @@ public class PlayerViewsTest {
     }
 
     @Test
+    public void aSlidingPanelReportsHiddenOnlyOnceItHasSlidOut() {
+        final List<String> seen = new ArrayList<String>();
+        SlidingOptionView panel = new SlidingOptionView(activity) {
+            @Override
+            public void onOptionShown() {
+                seen.add("shown");
+            }
+
+            @Override
+            public void onOptionHidden() {
+                seen.add("hidden");
+            }
+        };
+        panel.optionView = new RelativeLayout(activity);
+        panel.addView(panel.optionView);
+        container.addView(panel);
+        panel.attachListeners();
+
+        panel.showOption();
+        idle(1);
+        assertEquals("[shown]", seen.toString());
+        assertTrue(panel.isOptionShown());
+
+        panel.hideOption();
+        idle(1);
+        assertEquals("[shown, hidden]", seen.toString());
+        assertEquals(View.GONE, panel.optionView.getVisibility());
+    }
+
+    @Test
     public void theFullScreenButtonTurnsTheScreenAndBackTurnsItBack() {
         network(ConnectivityManager.TYPE_WIFI);
         SohuPlayerView player = (SohuPlayerView) playSohuFilm(98).getCurrentPlayer();
@@ -572,6 +603,33 @@ public class PlayerViewsTest {
     }
 
     @Test
+    public void aQqFilmLeftWhileItIsPreparingWaitsUntilThePageIsBack() {
+        network(ConnectivityManager.TYPE_WIFI);
+        DetailModelHelper detail = new DetailModelHelper();
+        detail.commData = new CommData();
+        detail.commData.setId(107);
+        detail.commData.setTitle("Film");
+        detail.commData.setType(ContentType2.TYPE_MOVIE);
+        detail.playerData = new PlayerData<Object>();
+        detail.playerData.setAid("a");
+        detail.playerData.setVid("v1");
+        detail.playType = DetailModelHelper.PLAY_TYPE_QQ;
+        PlayerViewManager manager = new PlayerViewManager();
+        manager.play(activity, container, detail, detailCallback);
+        BasePlayer2 player = (BasePlayer2) manager.getCurrentPlayer();
+
+        // the page is left before the film is prepared: it is prepared in the background but does not play
+        manager.onPause();
+        idle(3);
+        assertTrue(player.isPrepared);
+        assertFalse(player.isPlaying());
+
+        manager.onResume();
+        idle(1);
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
     public void anEpisodeChosenInThePanelPlays() throws Exception {
         TencentPlayerView player = playQqSeries(3);
         container.findViewById(R.id.player2_episode).performClick();
@@ -688,8 +746,40 @@ public class PlayerViewsTest {
     }
 
     @Test
-    public void aPptvFilmWhosePlayServiceFailsShowsTheErrorPage() throws Exception {
-        // PPTV's SDK server on this machine lets the channel in, so the player SDK starts
+    public void theNextButtonOfAFunshionSeriesWithoutAnEpisodeNumberPlaysItsFirstEpisode() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        ScreenServer server = new ScreenServer().answer("funToken", "{'status':'200','info':{'access_token':'t'}}");
+        try {
+            ObrilorEntity series = new ObrilorEntity();
+            for (int i = 1; i <= 2; i++) {
+                ObrilorEntity.VidsEntity vid = new ObrilorEntity.VidsEntity();
+                vid.setAid("5");
+                vid.setEpisode("" + i);
+                series.getVids().add(vid);
+            }
+            DetailModelHelper detail = new DetailModelHelper();
+            detail.commData = new CommData();
+            detail.commData.setId(106);
+            detail.commData.setTitle("Show");
+            detail.commData.setType(ContentType2.TYPE_TV);
+            detail.playerData = new PlayerData<Object>();
+            detail.playerData.setAid("5");
+            detail.playerData.setEntity(series);
+            detail.playType = DetailModelHelper.PLAY_TYPE_OBRILOR;
+            PlayerViewManager manager = new PlayerViewManager();
+            manager.play(activity, container, detail, detailCallback);
+            idle(3);
+
+            container.findViewById(R.id.player2_next).performClick();
+            assertTrue(callbacks.contains("onAnthologyChanged 1"));
+            assertEquals("Show1", ((TextView) container.findViewById(R.id.player2_title)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** PPTV's SDK server on this machine: it lets the channel in, so the player SDK starts */
+    private HttpServer startPptvSdkServer() throws Exception {
         HttpServer sdk = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         sdk.createContext("/sdk/channel", exchange -> {
             byte[] body = "{\"response\":{\"body\":{\"code\":\"100\",\"data\":{\"channelId\":\"c\",\"status\":1}}}}"
@@ -699,6 +789,12 @@ public class PlayerViewsTest {
             exchange.close();
         });
         sdk.start();
+        return sdk;
+    }
+
+    @Test
+    public void aPptvFilmWhosePlayServiceFailsShowsTheErrorPage() throws Exception {
+        HttpServer sdk = startPptvSdkServer();
         String host = UrlValue.HOST;
         UrlValue.HOST = "http://127.0.0.1:" + sdk.getAddress().getPort();
         try {
@@ -707,6 +803,30 @@ public class PlayerViewsTest {
             data.setVid("300");
             PlayerViewManager manager = play(DetailModelHelper.PLAY_TYPE_PPTV, ContentType2.TYPE_MOVIE, data);
             ScreenServer.waitUntil(() -> ((BasePlayer2) manager.getCurrentPlayer()).hasError);
+            assertEquals(View.VISIBLE, container.findViewById(R.id.commplayer_status_unnetwork_rlyt).getVisibility());
+        } finally {
+            UrlValue.HOST = host;
+            sdk.stop(0);
+        }
+    }
+
+    @Test
+    public void aPptvFilmIsAskedForAgainWhenItsErrorPageIsRetried() throws Exception {
+        HttpServer sdk = startPptvSdkServer();
+        String host = UrlValue.HOST;
+        UrlValue.HOST = "http://127.0.0.1:" + sdk.getAddress().getPort();
+        try {
+            network(ConnectivityManager.TYPE_WIFI);
+            PlayerData<Object> data = new PlayerData<Object>();
+            data.setVid("300");
+            PlayerViewManager manager = play(DetailModelHelper.PLAY_TYPE_PPTV, ContentType2.TYPE_MOVIE, data);
+            BasePlayer2 player = (BasePlayer2) manager.getCurrentPlayer();
+            ScreenServer.waitUntil(() -> player.hasError);
+
+            // the retry plays the film again: its play service still fails, so the error page comes back
+            container.findViewById(R.id.commplayer_status_unnetwork_retry).performClick();
+            assertFalse(player.hasError);
+            ScreenServer.waitUntil(() -> player.hasError);
             assertEquals(View.VISIBLE, container.findViewById(R.id.commplayer_status_unnetwork_rlyt).getVisibility());
         } finally {
             UrlValue.HOST = host;

@@ -288,8 +288,8 @@ public class WasuPlayer extends CommPlayerView{
             if (shouldResetVid()) {
                 vid = "";
             }
-            if (!StringUtils.isEmpty((CharSequence) "")) {
-                videoView.setVideoURI(Uri.parse(""));// 设置播放地址
+            if (!StringUtils.isEmpty((CharSequence) playUrl)) {
+                videoView.setVideoURI(Uri.parse(playUrl));// 设置播放地址
             } else {
                 LogUtil.d(LOG_TAG, "--播放地址为null--");
                 sendMessage(MSG_SHOW_ERROR);
@@ -415,7 +415,7 @@ public class WasuPlayer extends CommPlayerView{
 
     /**
      * A phase of -1 means advance from the current phaseId. Otherwise the next episode is phase +
-     * 1. If phaseId does not parse, nextEpisode stays 0.
+     * 1. If phaseId does not parse, nextEpisode is 1, the first episode.
      */
     @Override
     protected void onPhaseChanged(int phase) {
@@ -426,6 +426,7 @@ public class WasuPlayer extends CommPlayerView{
                 nextEpisode = Integer.valueOf(phaseId) + 1;
             } catch (Exception e) {
                 e.printStackTrace();
+                nextEpisode = 1;
             }
         } else {
             nextEpisode = phase + 1;
