@@ -37,7 +37,6 @@ import com.albenex.wxapi.XListView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.Call;
 
@@ -303,10 +302,8 @@ public class ChannelFilterFragment extends BaseChannelFragment implements
         @Override
         public void onSuccess(Call call,int code,Object obj) {
             // 筛选或页码已变，旧请求的结果丢弃
-            for (Map.Entry<String, String> param : ApiParams.longFilterParams(filter, page, pageSize).entrySet()) {
-                if (!String.valueOf(param.getValue()).equals(call.request().url().queryParameter(param.getKey()))) {
-                    return;
-                }
+            if (!isCurrentRequest(call, ApiParams.longFilterParams(filter, page, pageSize))) {
+                return;
             }
             FilterLongListEntity fileterData = (FilterLongListEntity) obj;
 

@@ -37,7 +37,6 @@ import com.albenex.wxapi.XListView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.Call;
 
@@ -439,10 +438,8 @@ public class ChannelFilterShortFragment extends BaseChannelFragment implements
 		@Override
 		public void onSuccess(Call call, int code, Object result) {
 			// 筛选或页码已变，旧请求的结果丢弃
-			for (Map.Entry<String, String> param : ApiParams.shortFilterParams(filterItem, pageNo, pageSize, filterItem.getChannel()).entrySet()) {
-				if (!String.valueOf(param.getValue()).equals(call.request().url().queryParameter(param.getKey()))) {
-					return;
-				}
+			if (!isCurrentRequest(call, ApiParams.shortFilterParams(filterItem, pageNo, pageSize, filterItem.getChannel()))) {
+				return;
 			}
 			FilterShortListEntity resultEntity = (FilterShortListEntity) result;
 			try {
