@@ -55,9 +55,8 @@ public class ChannelFilterFragmentTest {
         }
     }
 
-    @Test
-    public void theFirstPageAndTotalComeFromTheServerAndANewFilterStartsOver() throws Exception {
-        server = new LocalServer().answer("channel", page(1, 21)).start();
+    /** the film channel's filter page */
+    private static BaseChannelFragment openFilms() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FilterItemEntity filter = new FilterItemEntity();
         filter.setChannel("dy");
@@ -67,6 +66,13 @@ public class ChannelFilterFragmentTest {
         BaseChannelFragment fragment = new ChannelFilterFragment();
         fragment.setArguments(bundle);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void theFirstPageAndTotalComeFromTheServerAndANewFilterStartsOver() throws Exception {
+        server = new LocalServer().answer("channel", page(1, 21)).start();
+        BaseChannelFragment fragment = openFilms();
         settle(1);
 
         assertTrue(server.queries.get(0), server.queries.get(0).contains("act=getFilterData"));
@@ -91,15 +97,7 @@ public class ChannelFilterFragmentTest {
     @Test
     public void anAnswerForTheFilterLeftIsDroppedAndTheNewFilterPagesOnFromTwo() throws Exception {
         server = new LocalServer().answer("channel", page(1, 21)).start();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FilterItemEntity filter = new FilterItemEntity();
-        filter.setChannel("dy");
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("key_filter_item_entity", filter);
-        bundle.putString("key_filter_type_name", "电影");
-        BaseChannelFragment fragment = new ChannelFilterFragment();
-        fragment.setArguments(bundle);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        BaseChannelFragment fragment = openFilms();
         // the first page's answer has come back but waits for the main thread when a new filter is picked
         for (int i = 0; i < 100 && server.queries.size() < 1; i++) {
             Thread.sleep(30);

@@ -49,6 +49,27 @@ public class ChannelFilterShortFragmentTest {
         return "{\"status\":\"200\",\"info\":{\"total\":\"" + total + "\",\"list\":[" + list + "]}}";
     }
 
+    /** the short-video filter page with two tags, its totals reported to counts */
+    private static BaseChannelFragment open(FragmentActivity activity, final List<String> counts) {
+        FilterItemEntity filter = new FilterItemEntity();
+        filter.setChannel("shortvideo");
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("key_filter_item_entity", filter);
+        bundle.putString("key_filter_type_name", "短视频");
+        bundle.putSerializable("key_filter_info_short", JsonUtils.fromJsonList("[{\"id\":\"1\",\"name\":\"搞笑\"},"
+                + "{\"id\":\"2\",\"name\":\"美食\"}]", FilterTabEntity.InfoEntity.ShortVideoFilterEntity.class));
+        BaseChannelFragment fragment = new ChannelFilterShortFragment();
+        fragment.setChannelFilterListener(new ChannelFilterActivity.CountListener() {
+            @Override
+            public void onCountChanged(String count) {
+                counts.add(count);
+            }
+        });
+        fragment.setArguments(bundle);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
     private void settle(int queries) throws Exception {
         for (int i = 0; i < 100 && server.queries.size() < queries; i++) {
             Thread.sleep(30);
@@ -63,23 +84,8 @@ public class ChannelFilterShortFragmentTest {
     public void anAnswerForTheTagLeftIsDroppedAndTheNewTagPagesOnFromTwo() throws Exception {
         server = new LocalServer().answer("channel", videos(25, 20)).start();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FilterItemEntity filter = new FilterItemEntity();
-        filter.setChannel("shortvideo");
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("key_filter_item_entity", filter);
-        bundle.putString("key_filter_type_name", "短视频");
-        bundle.putSerializable("key_filter_info_short", JsonUtils.fromJsonList("[{\"id\":\"1\",\"name\":\"搞笑\"},"
-                + "{\"id\":\"2\",\"name\":\"美食\"}]", FilterTabEntity.InfoEntity.ShortVideoFilterEntity.class));
-        final List<String> counts = new ArrayList<>();
-        BaseChannelFragment fragment = new ChannelFilterShortFragment();
-        fragment.setChannelFilterListener(new ChannelFilterActivity.CountListener() {
-            @Override
-            public void onCountChanged(String count) {
-                counts.add(count);
-            }
-        });
-        fragment.setArguments(bundle);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        List<String> counts = new ArrayList<>();
+        BaseChannelFragment fragment = open(activity, counts);
         // the first page's answer has come back but waits for the main thread when the second tag is tapped
         for (int i = 0; i < 100 && server.queries.size() < 1; i++) {
             Thread.sleep(30);
@@ -106,23 +112,8 @@ public class ChannelFilterShortFragmentTest {
     public void aTappedTagAsksAgainAndAnEmptyAnswerShowsNoData() throws Exception {
         server = new LocalServer().answer("channel", videos(25, 20)).start();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FilterItemEntity filter = new FilterItemEntity();
-        filter.setChannel("shortvideo");
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("key_filter_item_entity", filter);
-        bundle.putString("key_filter_type_name", "短视频");
-        bundle.putSerializable("key_filter_info_short", JsonUtils.fromJsonList("[{\"id\":\"1\",\"name\":\"搞笑\"},"
-                + "{\"id\":\"2\",\"name\":\"美食\"}]", FilterTabEntity.InfoEntity.ShortVideoFilterEntity.class));
-        final List<String> counts = new ArrayList<>();
-        BaseChannelFragment fragment = new ChannelFilterShortFragment();
-        fragment.setChannelFilterListener(new ChannelFilterActivity.CountListener() {
-            @Override
-            public void onCountChanged(String count) {
-                counts.add(count);
-            }
-        });
-        fragment.setArguments(bundle);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        List<String> counts = new ArrayList<>();
+        BaseChannelFragment fragment = open(activity, counts);
         settle(1);
         assertTrue(server.queries.get(0), server.queries.get(0).contains("page=1&perpage=20&channel=shortvideo"));
         assertEquals("[25]", counts.toString());

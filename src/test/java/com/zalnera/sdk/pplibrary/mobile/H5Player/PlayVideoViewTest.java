@@ -22,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoViewTest {
 
-    @Test
-    public void pageDrivesThePlayerThroughTheJsBridge() throws InterruptedException {
+    /** a page in a web view that the player view has put its bridge into */
+    private static WebView pageWithThePlayersBridge() {
         Context context = RuntimeEnvironment.getApplication();
         SDKMgrHelper.initBridge(context, "", "", "");
         PlayVideoView playVideoView = new PlayVideoView(context);
@@ -31,6 +31,12 @@ public class PlayVideoViewTest {
         WebView webView = new WebView(activity);
         activity.setContentView(webView);
         playVideoView.setWenView(webView);
+        return webView;
+    }
+
+    @Test
+    public void pageDrivesThePlayerThroughTheJsBridge() throws InterruptedException {
+        WebView webView = pageWithThePlayersBridge();
         JsBridge js = (JsBridge) shadowOf(webView).getJavascriptInterface("android");
 
         js.getCurrentFt("onFt");
@@ -51,13 +57,7 @@ public class PlayVideoViewTest {
 
     @Test
     public void scaleModeQueryAnswersThePageWithTheScaleMode() {
-        Context context = RuntimeEnvironment.getApplication();
-        SDKMgrHelper.initBridge(context, "", "", "");
-        PlayVideoView playVideoView = new PlayVideoView(context);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WebView webView = new WebView(activity);
-        activity.setContentView(webView);
-        playVideoView.setWenView(webView);
+        WebView webView = pageWithThePlayersBridge();
         JsBridge js = (JsBridge) shadowOf(webView).getJavascriptInterface("android");
 
         js.getScaleMode("onScaleMode");
