@@ -250,7 +250,7 @@ public class UserCenterHelper {
 	}
 
 	/**
-	 * 核对手机注册时的短信验证码 ->/index.php?ctl=doPhone&act=quickReg
+	 * 核对手机注册时的短信验证码 ->/index.php?ctl=doPhone&act=checkRegCode
 	 */
 	public static void phoneCheckRegCode(String project, String mobile, String code,
 										 SimpleCallback callBack) {
@@ -268,7 +268,7 @@ public class UserCenterHelper {
 			return;
 
 		RequestBuilder requestEntity = getRequestEntity();
-		requestEntity.setUrl("http://passport.example/html/login/clientapi/index.php?ctl=doPhone&act=quickReg");
+		requestEntity.setUrl("http://passport.example/html/login/clientapi/index.php?ctl=doPhone&act=checkRegCode");
 		requestEntity.setParams(UserCenterAPI.phoneCheckRegCode(project, mobile, code));
 
 		OkHttpManager.postAsyncAs(requestEntity, KmResponse.class, callBack);

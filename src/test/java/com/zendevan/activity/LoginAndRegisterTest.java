@@ -167,6 +167,23 @@ public class LoginAndRegisterTest {
     }
 
     @Test
+    public void theCommonRegistrationCodeStepOnlyChecksTheCodeThenAsksForAPassword() throws Exception {
+        server.answer("act=isEnableShowCaptcha", "{\"code\":201}");
+        server.answer("act=sendRegCode", "{\"code\":200}");
+        server.answer("act=checkRegCode", "{\"code\":200}");
+        Activity step2 = Robolectric.buildActivity(LoginOrRegByMsgStep2Activity.class, new Intent(app, LoginOrRegByMsgStep2Activity.class)
+                .putExtra("phone", "13812345678").putExtra("fromType", "commonReg")).setup().get();
+        server.awaitRequests(2);
+        type(step2, R.id.et_msg_code, "246810");
+        click(step2, R.id.btn_done);
+        server.awaitRequests(3);
+
+        String check = server.request("ctl=doPhone&act=checkRegCode");
+        assertTrue(String.valueOf(server.requests), check != null && check.contains("verify_code=246810"));
+        assertEquals(SetPassWordActivity.class.getName(), shadowOf(step2).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
     public void passwordLoginSendsTheHashedPasswordAndLogsIn() throws Exception {
         server.answer("ctl=doLogin", "{\"code\":200,\"data\":{\"I\":\"p1\"}}");
         Activity page = Robolectric.buildActivity(LoginWithoutRegisterActivity.class,
