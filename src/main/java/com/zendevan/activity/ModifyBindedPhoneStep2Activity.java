@@ -287,6 +287,7 @@ public class ModifyBindedPhoneStep2Activity extends BaseActivity {
         super.onDestroy();
         if (null != countDownHelper)
             countDownHelper.cancel();
+        smsCodeReceiver.unregister();
     }
 
     /**

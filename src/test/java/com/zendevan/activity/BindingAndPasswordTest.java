@@ -138,6 +138,14 @@ public class BindingAndPasswordTest {
     }
 
     @Test
+    public void closingThePhoneChangeCodeStepStopsListeningForSms() {
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        Robolectric.buildActivity(ModifyBindedPhoneStep2Activity.class,
+                new Intent(app, ModifyBindedPhoneStep2Activity.class).putExtra("phone", "13812345678")).setup().destroy();
+        assertFalse(shadowOf(app).hasReceiverForIntent(sms));
+    }
+
+    @Test
     public void bindingAnEmailSendsTheCodeThenBindsAndClosesThePage() throws Exception {
         server.answer("ctl=doEmail&act=sendBindCode", "{\"code\":200}");
         server.answer("ctl=doEmail&act=bind", "{\"code\":200}");
