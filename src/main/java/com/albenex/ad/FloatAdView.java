@@ -23,8 +23,10 @@ public class FloatAdView extends AdViewGroup {
         super(context, page, position, extra);
         this.adView = adView;
         this.enabled = this.adView != null;
-        imageView = adView.findViewById(R.id.float_ad_iv);
-        closeImageView = adView.findViewById(R.id.float_ad_iv_close);
+        if (adView != null) {
+            imageView = adView.findViewById(R.id.float_ad_iv);
+            closeImageView = adView.findViewById(R.id.float_ad_iv_close);
+        }
     }
 
     @Override
@@ -36,6 +38,10 @@ public class FloatAdView extends AdViewGroup {
     @Override
     public void logAdKind(final String url, String img, int type, int group, String duration, List<String> exposure, List<String> click, String htmlStr, String appName, com.download.DownloadListener2 downloadListener) {
         super.logAdKind(url, img, type, group, duration, exposure, click, htmlStr, appName, downloadListener);
+        if (!enabled) {
+            onAdFailed();
+            return;
+        }
         imageView.setScaleType(ImageView.ScaleType.CENTER);
         Log.i("info", "floatAd api: url " + url);
         Log.i("info", "floatAd api: img " + img);

@@ -269,6 +269,17 @@ public class AdJobsTest {
     }
 
     @Test
+    public void floatAdWithNoContainerTellsItsHostThereIsNoAd() throws Exception {
+        answers.put("2", ownPicture("float"));
+        FloatAdView ad = new FloatAdView(activity, null, "recommend", "floatAd", "");
+        ad.setFilmListener(host);
+        ad.setAdList(ads("[" + OWN + "]"));
+        ad.setProgress(10);
+        await(() -> !events.isEmpty());
+        assertEquals("[failed]", events.toString());
+    }
+
+    @Test
     public void replacingTheAdListLeavesTheListItReplacedAsItWas() {
         List<ItemEntity.AdEntity> first = ads("[" + OWN + "]");
         AdManager manager = new AdManager(activity);
