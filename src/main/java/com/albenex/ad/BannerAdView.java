@@ -144,6 +144,7 @@ public class BannerAdView extends AdViewGroup {
             @Override
             public void onAdFailed(String s) {
                 Log.e("info", "baidu banner onAdFailed " + s);
+                BannerAdView.this.onAdFailed();
             }
 
             @Override

@@ -248,6 +248,18 @@ public class AdJobsTest {
     }
 
     @Test
+    public void bannerShowsTheAppsOwnPageWhenBaiduHasNoAd() throws Exception {
+        answers.put("1", SDK);
+        answers.put("2", OWN_PAGE);
+        final ViewGroup banner = (ViewGroup) AdViews.createSimpleAdView(activity,
+                ads("[{\"name\":\"baidu\",\"type\":\"sdk\",\"sort\":\"1\",\"api_ad_id\":\"7\"}," + OWN + "]"),
+                host, "recommend", "floor1");
+        await(() -> webViewIn(banner) != null);
+        assertNotNull(webViewIn((ViewGroup) banner.findViewById(R.id.ys_ad_new_container)));
+        assertEquals("[]", events.toString());
+    }
+
+    @Test
     public void floatAdShowsTheConfiguredPictureAndItsCloseButtonHidesIt() throws Exception {
         answers.put("2", ownPicture("float"));
         configure("{\"recommend\":{\"floatAd\":{\"adList\":[" + OWN + "]}}}");
