@@ -319,6 +319,7 @@ public class BannerAdView extends AdViewGroup {
             @Override
             public void onRenderFail(NativeExpressADView adView) {
                 Log.w("info", "");
+                onAdFailed();
             }
 
             @Override
