@@ -218,7 +218,7 @@ public class AdManager {
         return this;
     }
 
-    public void show() {
+    public void close() {
         if (null != adImpl) {
             // adImpl must be an AdViewGroup or the cast below throws.
             adImpl.stop();
@@ -228,7 +228,7 @@ public class AdManager {
 
     public void destroy() {
         if (null != adImpl) {
-            // Stops before render(). Afterwards adImpl is null, so show, resume, pause and
+            // Stops before render(). Afterwards adImpl is null, so close, resume, pause and
             // setPlayMode do nothing, and getAdView returns null.
             adImpl.stop();
             adImpl.render();
