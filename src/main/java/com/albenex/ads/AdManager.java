@@ -17,7 +17,7 @@ import java.util.List;
  * ad.setAdList(list) 传广告网络数据列表<广告实体,见ItemEntity.AdEntity>
  * ad.setFilmListener(listener) 广告监听器
  * adView = ad.createAd().getView(); 创建广告并得到广告view
- * ad.showAd() 显示广告
+ * ad.closeAd() 关闭广告(createAd 已加载并显示广告)
  * ad.releaseAd() 释放广告
  */
 public class AdManager {
@@ -228,7 +228,7 @@ public class AdManager {
         return this;
     }
 
-    public void showAd() {
+    public void closeAd() {
         if (ad != null) {
             ad.pause();
             ((AdView2) ad).resetShowFlag();
