@@ -103,6 +103,14 @@ public class DetailsFragmentActivityTest {
     }
 
     @Test
+    public void varietyWithNoPlayRecordAndNoLatestIssueStillShowsItsDetails() throws Exception {
+        server = new ScreenServer().answer("zyDetail", "{'status':200,'info':{'id':7,'title':'综艺','media':'zy',"
+                + "'description':'一档综艺','pic':'','source':'cdn'}}");
+        final DetailsFragmentActivity activity = open(7, "zy");
+        waitUntil(() -> texts(activity).contains("简介：一档综艺"));
+    }
+
+    @Test
     public void aSourceChosenFromThePageIsPlayedThroughTheMainThread() throws Exception {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

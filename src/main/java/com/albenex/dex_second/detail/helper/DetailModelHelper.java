@@ -438,7 +438,7 @@ public class DetailModelHelper {
                 phaseId = "";
             } else if (isLiveSource()) {
                 // 综艺
-                phaseId = info.getLatest();
+                phaseId = info.getLatest() == null ? "" : info.getLatest();
             } else {
                 phaseId = "";
             }
