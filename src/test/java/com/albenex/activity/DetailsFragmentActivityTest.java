@@ -111,6 +111,14 @@ public class DetailsFragmentActivityTest {
     }
 
     @Test
+    public void varietyWithNoPlayRecordAndNoLatestIssueShowsItsPeriods() throws Exception {
+        server = new ScreenServer().answer("zyDetail", "{'status':200,'info':{'id':7,'title':'综艺','media':'zy','pic':'',"
+                + "'source':'cdn','duration_list':[{'duration':'2023-01-05','episode':'20230105','title':'第5期','pic':''}]}}");
+        final DetailsFragmentActivity activity = open(7, "zy");
+        waitUntil(() -> texts(activity).contains("第5期"));
+    }
+
+    @Test
     public void aSourceChosenFromThePageIsPlayedThroughTheMainThread() throws Exception {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -141,7 +141,7 @@ class PeriodView extends DetailListController.DetailItem {
             playRecord = new PlayRecordDao(context.getApplicationContext()).findRecord(info.getId(), info.getMedia(), null);
         }
         if (playRecord == null) {
-            latest = info.getLatest().replace("更新至", "");
+            latest = info.getLatest() == null ? "" : info.getLatest().replace("更新至", "");
         } else {
             latest = playRecord.getLatest();
         }
