@@ -208,7 +208,7 @@ public class DetailPeriodFragment extends Fragment implements AbsListView.OnScro
                 if (null == pri) {
                     // The episode is normalised by dropping "更新至", "-", "第" and "期" so it can be
                     // compared with getEpisode(). For example, "第2018-05-12期" becomes "20180512".
-                    currentEpisode = info.getLatest().replace("更新至", "");
+                    currentEpisode = info.getLatest() == null ? "" : info.getLatest().replace("更新至", "");
                 } else {
                     currentEpisode = pri.getLatest();
                 }

@@ -76,4 +76,21 @@ public class DetailPeriodFragmentTest {
         rows.getView(2, null, list).performClick();
         assertEquals("[loading, loaded, selected 20230103]", events.toString());
     }
+
+    @Test
+    public void aShowWithNoPlayRecordAndNoLatestPeriodListsItsPeriods() throws Exception {
+        server = new LocalServer().answer("detail", "{\"status\":200,\"info\":{\"duration_list\":[" + period(5) + "]}}").start();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InfoEntity info = (InfoEntity) JsonUtils.fromJson("{\"id\":44,\"title\":\"综艺\",\"media\":\"zy\",\"source\":\"qq\","
+                + "\"year_list\":[{\"year\":2023}]}", InfoEntity.class);
+        DetailPeriodFragment periods = DetailPeriodFragment.newInstance(false, info);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, periods).commitNow();
+        ListView list = (ListView) periods.getView().findViewById(R.id.ys_details_period_listview);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < 100 && rows.getCount() == 0; i++) {
+            Thread.sleep(30);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+        }
+        assertEquals(1, rows.getCount());
+    }
 }
