@@ -874,8 +874,8 @@ public abstract class BaseRecomFragment<T> extends Fragment implements
                         IntentRouter.openCategory(context, entity);
                     }
                 }
+                ActivityTracker.onCategoryClick(context, name, channelTemplateBean.getCategoryTitle(), 4, changeCateEntity.getName());
             }
-            ActivityTracker.onCategoryClick(context, name, channelTemplateBean.getCategoryTitle(), 4, changeCateEntity.getName());
         }
     }
 
