@@ -762,17 +762,17 @@ public class LocalVideoPlayerActivity extends BaseActivity implements View.OnCli
 	
 	private void playPhase(int position, VideoInfo downloadInfo) {
 		if (downloadInfo != null) {
-			phase = downloadInfo.getPhase();
-			baseName = downloadInfo.getVideoBaseName();
 			phaseAdapter.setSelectedIndex(position);
 			isPaused = false;
 			durationShown = false;
 			setTimeText(currentTimeView, 0);
 			setTimeText(totalTimeView, 0);
-			// Both saves run before playUri, so the title and seek bar still hold the outgoing
-			// episode's progress. They are reset right after.
+			// Both saves run before playUri, so the title, seek bar, phase and name still hold the
+			// outgoing episode's progress. They are reset right after.
 			savePlayRecordToDb();
 			savePlayRecord();
+			phase = downloadInfo.getPhase();
+			baseName = downloadInfo.getVideoBaseName();
 			progressSeekBar.setProgress(0);
 			progressSeekBar.setMax(0);
 			playButton.setImageResource(R.drawable.ys_player_pause);

@@ -159,6 +159,20 @@ public class DownloadScreensTest {
     }
 
     @Test
+    public void switchingEpisodeSavesTheOutgoingEpisodesRecordUnderItsOwnPhase() throws Exception {
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), LocalVideoPlayerActivity.class)
+                .setData(android.net.Uri.parse(movie.getPath())).putExtra("title", "远方_1").putExtra("basename", "远方_1")
+                .putExtra("localphase", "1").putExtra("tvId", "9").putExtra("tvType", "tv");
+        ActivityController<LocalVideoPlayerActivity> player = Robolectric.buildActivity(LocalVideoPlayerActivity.class, play).setup();
+        android.widget.ListView phases = (android.widget.ListView) player.get().findViewById(R.id.select_phase_list);
+        phases.performItemClick(null, 1, phases.getItemIdAtPosition(1));
+        com.albenex.dex_second.bean.secondex.PlayRecordInfo record = com.albenex.db.dao.PlayRecordDao.getInstance(player.get()).findRecord(9, "tv", null);
+        assertEquals("1", record.getLatest());
+        assertEquals("远方_1", record.getvTitle());
+        player.pause().stop().destroy();
+    }
+
+    @Test
     public void openedForTheDownloadedVideosItShowsThem() throws Exception {
         // as the own page and the details page open it: index 1 the downloaded, 2 the downloading
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoLoadFragmentActivity.class).putExtra("index", 1);
