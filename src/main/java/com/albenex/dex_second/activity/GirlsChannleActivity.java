@@ -116,6 +116,10 @@ public class GirlsChannleActivity extends BaseActivity implements
 				listView.setFooterShow(false);
 				loadingMore = false;
 				requestedPages.clear();
+				// a next page that failed is asked again at the next scroll
+				if (loadMode == MODE_APPEND) {
+					currentPage -= 1;
+				}
 				noDataLayout.setVisibility(View.VISIBLE);
 				noNetLayout.setVisibility(View.GONE);
 				loadingLayout.setVisibility(View.GONE);

@@ -92,6 +92,23 @@ public class GirlsScreensTest {
     }
 
     @Test
+    public void aNextPageThatFailedIsAskedAgainAtTheNextScroll() throws Exception {
+        screens.answers.put("girlsLive", "{\"all_page\":3,\"data\":[" + room("11", "小雨") + "," + room("12", "小雪") + "]}");
+        GirlsChannleActivity channel = start(GirlsChannleActivity.class);
+        com.albenex.wxapi.XListView list = (com.albenex.wxapi.XListView) channel.findViewById(R.id.girls_lv);
+        waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
+        // the server fails page 2, then answers again
+        screens.answers.remove("girlsLive");
+        list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(() -> screens.requestsWith("page=2").length() > 0 && !channel.loadingMore);
+        screens.answers.put("girlsLive", "{\"all_page\":3,\"data\":[" + room("13", "小云") + "]}");
+        list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(() -> screens.requestsWith("ctl=girlsLive").split("\n").length == 3);
+        String[] asked = screens.requestsWith("ctl=girlsLive").split("\n");
+        assertTrue(asked[2], asked[2].contains("page=2"));
+    }
+
+    @Test
     public void followedListAsksTheRoomPlayerAndShowsItsAnswer() throws Exception {
         GirlsFolleredActivity followed = start(GirlsFolleredActivity.class);
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
