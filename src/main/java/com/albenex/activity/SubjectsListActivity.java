@@ -105,7 +105,8 @@ public class SubjectsListActivity extends BaseActivity implements XListView.Refr
                         }
                     }
                 }
-                if (mode == modeRefresh) {
+                // the answer holds every topic: loading more, like a refresh, lists them anew
+                if (mode == modeRefresh || mode == modeLoadMore) {
                     subjects.clear();
                 }
                 Message msg = new Message();

@@ -24,8 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The topics list: each answer of the channel server adds the topics of its "custom" sections (the other sections
- * are channels); loading more adds them again, a refresh starts again from the first answer.
+ * The topics list: the channel server's answer lists the topics of its "custom" sections (the other sections are
+ * channels); the answer holds every topic, so loading more, like a refresh, lists them anew, each once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectsListActivityTest {
@@ -40,10 +40,11 @@ public class SubjectsListActivityTest {
 
     @Test
     public void pagesOfTopicsLoadMoreAndRefresh() throws Exception {
-        server = new ScreenServer().answer("channel", "{'status':200,'info':{'list':["
+        String twoTopics = "{'status':200,'info':{'list':["
                 + "{'name':'电影','channel':'dy','list':[{'name':'动作','num':'30'}]},"
                 + "{'name':'专题','channel':'custom','list':[{'name':'动作片合集','description':'好看','num':'12'},"
-                + "{'name':'喜剧片合集','description':'好笑','num':'8'}]}]}}");
+                + "{'name':'喜剧片合集','description':'好笑','num':'8'}]}]}}";
+        server = new ScreenServer().answer("channel", twoTopics);
         controller = Robolectric.buildActivity(SubjectsListActivity.class).setup();
         final SubjectsListActivity activity = controller.get();
         waitUntil(() -> activity.subjects.size() == 2);
@@ -53,9 +54,15 @@ public class SubjectsListActivityTest {
         assertEquals("好笑", ((TextView) row.findViewById(R.id.desc)).getText().toString());
         assertEquals("8", ((TextView) row.findViewById(R.id.num)).getText().toString());
 
+        // the server now holds a third topic: loading more lists the three, each once
+        server.answer("channel", "{'status':200,'info':{'list':["
+                + "{'name':'专题','channel':'custom','list':[{'name':'动作片合集','description':'好看','num':'12'},"
+                + "{'name':'喜剧片合集','description':'好笑','num':'8'},{'name':'纪录片合集','description':'真实','num':'5'}]}]}}");
         activity.onLoadMore();
-        waitUntil(() -> activity.subjects.size() == 4);
+        waitUntil(() -> activity.subjects.size() >= 3 && "纪录片合集".equals(activity.subjects.get(activity.subjects.size() - 1).title));
+        assertEquals(3, activity.subjects.size());
 
+        server.answer("channel", twoTopics);
         activity.onRefresh();
         waitUntil(() -> activity.subjects.size() == 2);
         assertEquals(3, server.requests.size());
