@@ -40,7 +40,6 @@ public class BaseOptionView extends RelativeLayout {
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            onCollapsed();
         }
     };
     private Animation.AnimationListener hideListener = new Animation.AnimationListener() {
@@ -60,6 +59,7 @@ public class BaseOptionView extends RelativeLayout {
             if (panel != null) {
                 panel.setVisibility(View.GONE);
             }
+            onCollapsed();
         }
     };
 

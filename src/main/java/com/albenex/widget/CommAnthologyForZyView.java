@@ -301,7 +301,7 @@ public class CommAnthologyForZyView extends BaseOptionView {
 		requestParams.put("playSource", playSource);
 		requestParams.put("perpage", "" + perPage);
 		requestParams.put("yearId", yearId);
-		// Only loads when nothing is shown yet, so collapsing the panel again does not reload the
+		// Only loads when nothing is shown yet, so opening the panel again does not reload the
 		// list.
 		if (episodes.size() <= 0) {
 			loadData(requestParams, TYPE_FIRST_LOAD);
@@ -368,8 +368,8 @@ public class CommAnthologyForZyView extends BaseOptionView {
 	}
 
 	@Override
-	public void onCollapsed() {
-		super.onCollapsed();
+	public void onExpanded() {
+		super.onExpanded();
 		init();
 	}
 	

@@ -374,6 +374,35 @@ public class PlayerViewsTest {
     }
 
     @Test
+    public void anOptionPanelReportsCollapsedOnlyOnceItHasSlidOut() {
+        final List<String> seen = new ArrayList<String>();
+        BaseOptionView panel = new BaseOptionView(activity) {
+            @Override
+            public void onExpanded() {
+                seen.add("expanded");
+            }
+
+            @Override
+            public void onCollapsed() {
+                seen.add("collapsed");
+            }
+        };
+        panel.panel = new RelativeLayout(activity);
+        panel.addView(panel.panel);
+        container.addView(panel);
+        panel.bindAnimationListeners();
+
+        panel.expand();
+        idle(1);
+        assertEquals("[expanded]", seen.toString());
+
+        panel.collapse();
+        idle(1);
+        assertEquals("[expanded, collapsed]", seen.toString());
+        assertEquals(View.GONE, panel.panel.getVisibility());
+    }
+
+    @Test
     public void theFullScreenButtonTurnsTheScreenAndBackTurnsItBack() {
         network(ConnectivityManager.TYPE_WIFI);
         SohuPlayerView player = (SohuPlayerView) playSohuFilm(98).getCurrentPlayer();
