@@ -720,6 +720,7 @@ public class CinemaPlayer extends CommPlayerView {
                 public void onFailed(Call call, Exception exception) {
                     catchErrorCode = 1;
                     reportError(catchType, playErrorCode, catchErrorCode);
+                    sendMessage(msgError);
                 }
 
                 @Override
