@@ -712,6 +712,7 @@ public class CinemaPlayer extends CommPlayerView {
                     } catch (Exception e) {
                         catchErrorCode = 1;
                         reportError(catchType, playErrorCode, catchErrorCode);
+                        sendMessage(msgError);
                         e.printStackTrace();
                     }
                 }
