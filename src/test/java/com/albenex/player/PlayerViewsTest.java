@@ -864,6 +864,25 @@ public class PlayerViewsTest {
     }
 
     @Test
+    public void aWaquShortVideoWithAnAidShowsTheErrorPage() {
+        network(ConnectivityManager.TYPE_WIFI);
+        DetailModelHelper detail = new DetailModelHelper();
+        detail.commData = new CommData();
+        detail.commData.setId(94);
+        detail.commData.setTitle("Clip");
+        detail.commData.setType(ContentType2.TYPE_SHORT_VIDEO);
+        detail.commData.setSource("waqu");
+        detail.playerData = new PlayerData<Object>();
+        detail.playerData.setAid("7");
+        detail.playType = DetailModelHelper.PLAY_TYPE_PLAYLINK;
+        PlayerViewManager manager = new PlayerViewManager();
+        manager.play(activity, container, detail, detailCallback);
+        idle(3);
+        // nothing here plays a waqu video by its aid: the error page shows instead of the loading one
+        assertTrue(((BasePlayer2) manager.getCurrentPlayer()).hasError);
+    }
+
+    @Test
     public void shortVideosPlayOneAfterAnother() {
         network(ConnectivityManager.TYPE_WIFI);
         SharedPrefsUtil.putString(activity, "shortvideo_player", "clips");

@@ -469,6 +469,9 @@ public class ShortVideoPlayer extends BasePlayer2 {
     private void handleEmptyAid() {
         if (StringUtils.isNullOrEmpty(aid)) {
             handler.sendEmptyMessage(MSG_ERROR);
+        } else {
+            // Nothing here plays a waqu video by its aid, so it ends in the error state too.
+            handler.sendEmptyMessage(MSG_ERROR);
         }
     }
 
