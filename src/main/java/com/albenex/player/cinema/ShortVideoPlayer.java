@@ -425,10 +425,13 @@ public class ShortVideoPlayer extends CommPlayerView {
     }
 
     /**
-     * On the waqu path only an empty aid posts anything here, and it posts the fallback.
+     * On the waqu path both an empty and a non-empty aid post the fallback, since nothing here
+     * plays a waqu video by its aid.
      */
     private void initDefinitionMap() {
         if (StringUtils.isEmpty(aid)) {
+            messageHandler.sendEmptyMessage(MSG_FALLBACK);
+        } else {
             messageHandler.sendEmptyMessage(MSG_FALLBACK);
         }
     }
