@@ -53,6 +53,7 @@ import com.albenex.util.SharedPrefsUtil;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr;
 import com.valsaro.api.SohuPlayerSetting;
 import com.zalnera.sdk.pplibrary.sender.UrlValue;
 
@@ -63,6 +64,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -620,6 +624,31 @@ public class PlayerViewsTest {
         assertTrue(player.isPrepared);
         assertTrue(((BasePlayer2) player).isPlaying());
         return player;
+    }
+
+    /** Tencent's player plugin, not installed and failing to install */
+    @Implements(TVK_SDKMgr.class)
+    public static class ShadowFailingPlugin {
+        @Implementation
+        protected static boolean isInstalled(Context context) {
+            return false;
+        }
+
+        @Implementation
+        protected static void installPlugin(Context context, TVK_SDKMgr.InstallListener listener) {
+            listener.onInstalledFailed(1);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingPlugin.class, instrumentedPackages = "com.tencent.qqlive.mediaplayer.api")
+    public void aQqFilmWhosePluginFailsToInstallShowsTheErrorPage() {
+        network(ConnectivityManager.TYPE_WIFI);
+        PlayerData<Object> data = new PlayerData<Object>();
+        data.setAid("a");
+        data.setVid("v1");
+        PlayerViewManager manager = play(DetailModelHelper.PLAY_TYPE_QQ, ContentType2.TYPE_MOVIE, data);
+        assertTrue(((BasePlayer2) manager.getCurrentPlayer()).hasError);
     }
 
     @Test

@@ -345,6 +345,7 @@ public class TencentPlayerView extends BasePlayer2 {
                         @Override
                         public void onInstalledFailed(int error) {
                             Logger.logError(TAG, "isInstalled onInstalledFailed  ");
+                            postMessage(MSG_ERROR);
                         }
 
                         @Override
