@@ -339,6 +339,7 @@ public class TencentPlayer extends CommPlayerView {
                         @Override
                         public void onInstalledFailed(int errorCode) {
                             LogUtil.log(TAG, "isInstalled onInstalledFailed  ");
+                            sendMessage(MSG_RETRY);
                         }
 
                         @Override
