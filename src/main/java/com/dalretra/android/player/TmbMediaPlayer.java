@@ -579,8 +579,8 @@ public class TmbMediaPlayer extends TMPCPlayer implements MediaPlayer.OnInfoList
                         return;
                     }
 
-                    // Without a player, the release is retried after 20 ms through the handler,
-                    // which then releases whatever task is at index 0.
+                    // A task built by createInstance never gets a player: it is only dropped
+                    // from the list.
                     if (null != mediaPlayer) {
                         mediaPlayer.release();
                         mediaPlayer = null;
@@ -588,9 +588,7 @@ public class TmbMediaPlayer extends TMPCPlayer implements MediaPlayer.OnInfoList
                         Log.i(TAG, "-------------- TmbPlayer is closed -----------------------");
                     }
                     else {
-                        Message msg = handler
-                                .obtainMessage(MessageHandler.RELEASE_CURRENT_INSTANCE);
-                        handler.sendMessageDelayed(msg, 20);
+                        sInstances.remove(0);
                     }
                 }
                     break;
