@@ -610,9 +610,9 @@ public class TmbMediaPlayer extends TMPCPlayer implements MediaPlayer.OnInfoList
                             }
                         }
                         else {
-                            Message msg = handler
-                                    .obtainMessage(MessageHandler.RELEASE_CURRENT_INSTANCE);
-                            handler.sendMessageDelayed(msg, 20);
+                            // No player to release: the task is dropped and the waiting one starts.
+                            sInstances.remove(0);
+                            sInstances.get(0).startAt(0);
                         }
                     }
                     else if (this == sInstances.get(1)) {
