@@ -73,6 +73,8 @@ public class ApkDownloader {
             Toast.makeText(ctx, "有任务正在下载", Toast.LENGTH_SHORT).show();
             return;
         }
+        // 图标取回前就占用控制器，这期间再点下载也会被上面的判断挡住
+        DownloadController.getInstance(ctx).setIdle(false);
         // 开启新任务
         KmGlide.initCachedImageOnDisk(ctx, iconUrl, new KmGlide.OnImageCacheListener() {
             @Override

@@ -26,6 +26,7 @@ import com.prinomex.yingshigame.fragments.AppRecomFragment;
 import com.prinomex.yingshigame.fragments.ChoicenessFragment;
 import com.prinomex.yingshigame.fragments.RankFragment;
 import com.prinomex.yingshigame.fragments.TypeFragment;
+import com.prinomex.yingshigame.glide.KmGlide;
 import com.prinomex.yingshigame.db.DBOpenHelper;
 import com.prinomex.yingshigame.entities.AppInfo;
 import com.prinomex.yingshigame.models.AppModel;
@@ -46,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -497,6 +499,20 @@ public class AppRecommendationTest {
                 .setApkName("missing.apk").setNotifyId(1).setStatusListener((id, code, message, extra) -> codes.add(code)).startDownload();
         // the store answers 404: the download is told as failed (1), which frees the controller
         waitUntil(() -> codes.contains(com.download.DownloadController.STATUS_FAILED));
+    }
+
+    @Test
+    public void aSecondDownloadTapBeforeTheFirstStartsIsTurnedAway() throws Exception {
+        clearStatic(com.download.DownloadController.class, "instance");
+        KmGlide.resumeRequest(RuntimeEnvironment.getApplication());
+        File apk = new File(IConstant.IO.APK_DIR + "双击.apk");
+        apk.delete();
+        com.download.ApkDownloader downloader = new com.download.ApkDownloader();
+        downloader.downloadApp(RuntimeEnvironment.getApplication(), 1, base + "/i.png", base + "/game.apk", "双击", "com.twice", null, null, null);
+        downloader.downloadApp(RuntimeEnvironment.getApplication(), 1, base + "/i.png", base + "/game.apk", "双击", "com.twice", null, null, null);
+        assertEquals("有任务正在下载", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> apk.exists() && !com.download.DownloadController.getInstance(RuntimeEnvironment.getApplication()).isDownloading());
+        apk.delete();
     }
 
     private static boolean clickButton(android.view.ViewGroup group, String text) {
