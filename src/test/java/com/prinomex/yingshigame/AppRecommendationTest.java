@@ -515,6 +515,25 @@ public class AppRecommendationTest {
         apk.delete();
     }
 
+    @Test
+    public void aSecondTapOnTheDiscoverTabsDownloadBeforeTheFirstStartsIsTurnedAway() throws Exception {
+        clearStatic(com.download.DownloadController.class, "instance");
+        KmGlide.resumeRequest(RuntimeEnvironment.getApplication());
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
+        File apk = new File(IConstant.IO.APK_DIR + "com.recom.apk");
+        apk.delete();
+        ActivityController<AppRecomActivity> controller = startRecommendations();
+        final ListView list = (ListView) fragment(controller.get(), AppRecomFragment.class).getView().findViewById(R.id.contentPanel);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View download = list.getAdapter().getView(0, null, list).findViewById(R.id.app_download);
+        download.performClick();
+        download.performClick();
+        assertEquals("有任务正在下载", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> apk.exists() && !com.download.DownloadController.getInstance(RuntimeEnvironment.getApplication()).isDownloading());
+        apk.delete();
+    }
+
     private static boolean clickButton(android.view.ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);

@@ -211,6 +211,8 @@ public class AppRecomAdapter extends BaseAdapter {
 					Toast.makeText(mContext, "有任务正在下载", Toast.LENGTH_SHORT).show();
 					return;
 				}
+				// Busy from here on, so a second tap while the icon is fetched is turned away above.
+				DownloadController.getInstance(mContext).setIdle(false);
 				
 				// The download starts only once the icon lookup finishes. On error it starts with
 				// a null bitmap. The statistic event below is sent before either callback runs.
