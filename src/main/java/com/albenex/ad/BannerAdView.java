@@ -144,6 +144,7 @@ public class BannerAdView extends AdViewGroup {
             @Override
             public void onAdFailed(String s) {
                 Log.e("info", "baidu banner onAdFailed " + s);
+                BannerAdView.this.onAdFailed();
             }
 
             @Override
@@ -318,6 +319,7 @@ public class BannerAdView extends AdViewGroup {
             @Override
             public void onRenderFail(NativeExpressADView adView) {
                 Log.w("info", "");
+                onAdFailed();
             }
 
             @Override

@@ -248,6 +248,18 @@ public class AdJobsTest {
     }
 
     @Test
+    public void bannerShowsTheAppsOwnPageWhenBaiduHasNoAd() throws Exception {
+        answers.put("1", SDK);
+        answers.put("2", OWN_PAGE);
+        final ViewGroup banner = (ViewGroup) AdViews.createSimpleAdView(activity,
+                ads("[{\"name\":\"baidu\",\"type\":\"sdk\",\"sort\":\"1\",\"api_ad_id\":\"7\"}," + OWN + "]"),
+                host, "recommend", "floor1");
+        await(() -> webViewIn(banner) != null);
+        assertNotNull(webViewIn((ViewGroup) banner.findViewById(R.id.ys_ad_new_container)));
+        assertEquals("[]", events.toString());
+    }
+
+    @Test
     public void floatAdShowsTheConfiguredPictureAndItsCloseButtonHidesIt() throws Exception {
         answers.put("2", ownPicture("float"));
         configure("{\"recommend\":{\"floatAd\":{\"adList\":[" + OWN + "]}}}");
@@ -266,6 +278,17 @@ public class AdJobsTest {
         assertTrue(showsPicture(picture));
         close.performClick();
         assertEquals(View.GONE, corner.getVisibility());
+    }
+
+    @Test
+    public void floatAdWithNoContainerTellsItsHostThereIsNoAd() throws Exception {
+        answers.put("2", ownPicture("float"));
+        FloatAdView ad = new FloatAdView(activity, null, "recommend", "floatAd", "");
+        ad.setFilmListener(host);
+        ad.setAdList(ads("[" + OWN + "]"));
+        ad.setProgress(10);
+        await(() -> !events.isEmpty());
+        assertEquals("[failed]", events.toString());
     }
 
     @Test

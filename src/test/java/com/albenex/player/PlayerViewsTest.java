@@ -53,6 +53,7 @@ import com.albenex.util.SharedPrefsUtil;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr;
 import com.valsaro.api.SohuPlayerSetting;
 import com.zalnera.sdk.pplibrary.sender.UrlValue;
 
@@ -63,6 +64,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -374,6 +378,35 @@ public class PlayerViewsTest {
     }
 
     @Test
+    public void anOptionPanelReportsCollapsedOnlyOnceItHasSlidOut() {
+        final List<String> seen = new ArrayList<String>();
+        BaseOptionView panel = new BaseOptionView(activity) {
+            @Override
+            public void onExpanded() {
+                seen.add("expanded");
+            }
+
+            @Override
+            public void onCollapsed() {
+                seen.add("collapsed");
+            }
+        };
+        panel.panel = new RelativeLayout(activity);
+        panel.addView(panel.panel);
+        container.addView(panel);
+        panel.bindAnimationListeners();
+
+        panel.expand();
+        idle(1);
+        assertEquals("[expanded]", seen.toString());
+
+        panel.collapse();
+        idle(1);
+        assertEquals("[expanded, collapsed]", seen.toString());
+        assertEquals(View.GONE, panel.panel.getVisibility());
+    }
+
+    @Test
     public void theFullScreenButtonTurnsTheScreenAndBackTurnsItBack() {
         network(ConnectivityManager.TYPE_WIFI);
         SohuPlayerView player = (SohuPlayerView) playSohuFilm(98).getCurrentPlayer();
@@ -591,6 +624,31 @@ public class PlayerViewsTest {
         assertTrue(player.isPrepared);
         assertTrue(((BasePlayer2) player).isPlaying());
         return player;
+    }
+
+    /** Tencent's player plugin, not installed and failing to install */
+    @Implements(TVK_SDKMgr.class)
+    public static class ShadowFailingPlugin {
+        @Implementation
+        protected static boolean isInstalled(Context context) {
+            return false;
+        }
+
+        @Implementation
+        protected static void installPlugin(Context context, TVK_SDKMgr.InstallListener listener) {
+            listener.onInstalledFailed(1);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingPlugin.class, instrumentedPackages = "com.tencent.qqlive.mediaplayer.api")
+    public void aQqFilmWhosePluginFailsToInstallShowsTheErrorPage() {
+        network(ConnectivityManager.TYPE_WIFI);
+        PlayerData<Object> data = new PlayerData<Object>();
+        data.setAid("a");
+        data.setVid("v1");
+        PlayerViewManager manager = play(DetailModelHelper.PLAY_TYPE_QQ, ContentType2.TYPE_MOVIE, data);
+        assertTrue(((BasePlayer2) manager.getCurrentPlayer()).hasError);
     }
 
     @Test
@@ -832,6 +890,25 @@ public class PlayerViewsTest {
             UrlValue.HOST = host;
             sdk.stop(0);
         }
+    }
+
+    @Test
+    public void aWaquShortVideoWithAnAidShowsTheErrorPage() {
+        network(ConnectivityManager.TYPE_WIFI);
+        DetailModelHelper detail = new DetailModelHelper();
+        detail.commData = new CommData();
+        detail.commData.setId(94);
+        detail.commData.setTitle("Clip");
+        detail.commData.setType(ContentType2.TYPE_SHORT_VIDEO);
+        detail.commData.setSource("waqu");
+        detail.playerData = new PlayerData<Object>();
+        detail.playerData.setAid("7");
+        detail.playType = DetailModelHelper.PLAY_TYPE_PLAYLINK;
+        PlayerViewManager manager = new PlayerViewManager();
+        manager.play(activity, container, detail, detailCallback);
+        idle(3);
+        // nothing here plays a waqu video by its aid: the error page shows instead of the loading one
+        assertTrue(((BasePlayer2) manager.getCurrentPlayer()).hasError);
     }
 
     @Test

@@ -712,6 +712,7 @@ public class CinemaPlayer extends CommPlayerView {
                     } catch (Exception e) {
                         catchErrorCode = 1;
                         reportError(catchType, playErrorCode, catchErrorCode);
+                        sendMessage(msgError);
                         e.printStackTrace();
                     }
                 }
@@ -720,6 +721,7 @@ public class CinemaPlayer extends CommPlayerView {
                 public void onFailed(Call call, Exception exception) {
                     catchErrorCode = 1;
                     reportError(catchType, playErrorCode, catchErrorCode);
+                    sendMessage(msgError);
                 }
 
                 @Override
