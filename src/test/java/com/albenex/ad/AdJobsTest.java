@@ -237,22 +237,19 @@ public class AdJobsTest {
 
     @Test
     public void bannerShowsTheAppsOwnPageWhenGdtHasNoAd() throws Exception {
-        answers.put("1", SDK);
-        answers.put("2", OWN_PAGE);
-        final ViewGroup banner = (ViewGroup) AdViews.createSimpleAdView(activity,
-                ads("[{\"name\":\"qq_gdt\",\"type\":\"sdk\",\"sort\":\"1\",\"api_ad_id\":\"7\"}," + OWN + "]"),
-                host, "recommend", "floor1");
-        await(() -> webViewIn(banner) != null);
-        assertNotNull(webViewIn((ViewGroup) banner.findViewById(R.id.ys_ad_new_container)));
-        assertEquals("[]", events.toString());
+        bannerShowsTheAppsOwnPageWhenTheSdkHasNoAd("qq_gdt");
     }
 
     @Test
     public void bannerShowsTheAppsOwnPageWhenBaiduHasNoAd() throws Exception {
+        bannerShowsTheAppsOwnPageWhenTheSdkHasNoAd("baidu");
+    }
+
+    private void bannerShowsTheAppsOwnPageWhenTheSdkHasNoAd(String sdk) throws Exception {
         answers.put("1", SDK);
         answers.put("2", OWN_PAGE);
         final ViewGroup banner = (ViewGroup) AdViews.createSimpleAdView(activity,
-                ads("[{\"name\":\"baidu\",\"type\":\"sdk\",\"sort\":\"1\",\"api_ad_id\":\"7\"}," + OWN + "]"),
+                ads("[{\"name\":\"" + sdk + "\",\"type\":\"sdk\",\"sort\":\"1\",\"api_ad_id\":\"7\"}," + OWN + "]"),
                 host, "recommend", "floor1");
         await(() -> webViewIn(banner) != null);
         assertNotNull(webViewIn((ViewGroup) banner.findViewById(R.id.ys_ad_new_container)));
