@@ -166,7 +166,8 @@ public class FocusAdView extends AdViewGroup {
 
                     @Override
                     public void loadFailed() {
-
+                        removeAllViews();
+                        onAdFailed();
                     }
                 });
             } else {

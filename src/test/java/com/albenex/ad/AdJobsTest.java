@@ -312,6 +312,14 @@ public class AdJobsTest {
     }
 
     @Test
+    public void focusAdWhosePictureFailsToLoadTellsItsHost() throws Exception {
+        answers.put("2", ownPicture("focus").replace(base, "http://127.0.0.1:1"));
+        shown((ViewGroup) AdViews.createAdBuilder(activity, host, ads("[" + OWN + "]"), "channel", "focus").getAdView());
+        await(() -> !events.isEmpty());
+        assertEquals("[failed]", events.toString());
+    }
+
+    @Test
     public void nativeAdInAListHandsTheAppsOwnAdToTheRow() throws Exception {
         answers.put("1", SDK);
         answers.put("2", ownPicture("native"));
