@@ -273,7 +273,8 @@ public class BannerAdView extends AdViewGroup {
 
                     @Override
                     public void loadFailed() {
-
+                        removeAllViews();
+                        onAdFailed();
                     }
                 });
             } else {

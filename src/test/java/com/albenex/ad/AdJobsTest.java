@@ -257,6 +257,14 @@ public class AdJobsTest {
     }
 
     @Test
+    public void bannerWhosePictureFailsToLoadTellsItsHost() throws Exception {
+        answers.put("2", ownPicture("banner").replace(base, "http://127.0.0.1:1"));
+        shown((ViewGroup) AdViews.createSimpleAdView(activity, ads("[" + OWN + "]"), host, "recommend", "floor1"));
+        await(() -> !events.isEmpty());
+        assertEquals("[failed]", events.toString());
+    }
+
+    @Test
     public void floatAdShowsTheConfiguredPictureAndItsCloseButtonHidesIt() throws Exception {
         answers.put("2", ownPicture("float"));
         configure("{\"recommend\":{\"floatAd\":{\"adList\":[" + OWN + "]}}}");
