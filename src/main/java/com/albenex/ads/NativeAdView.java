@@ -179,6 +179,8 @@ public class NativeAdView extends AdView2 {
 
 					@Override
 					public void loadFailed() {
+						removeAllViews();
+						onAdFailed();
 					}
 				});
 			} else {
