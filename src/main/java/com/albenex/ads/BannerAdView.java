@@ -339,6 +339,8 @@ public class BannerAdView extends AdView2 {
 					}
 					@Override
 					public void loadFailed() {
+						removeAllViews();
+						onAdFailed();
 					}
 				});
 			} else {
