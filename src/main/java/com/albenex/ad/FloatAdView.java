@@ -79,6 +79,7 @@ public class FloatAdView extends AdViewGroup {
                 Log.i("info", "floatAd api: loadFailed ");
                 imageView.setVisibility(View.GONE);
                 closeImageView.setVisibility(View.GONE);
+                onAdFailed();
             }
         });
     }

@@ -297,6 +297,24 @@ public class AdJobsTest {
     }
 
     @Test
+    public void floatAdWhosePictureFailsToLoadTellsItsHost() throws Exception {
+        answers.put("2", ownPicture("float").replace(base, "http://127.0.0.1:1"));
+        RelativeLayout corner = new RelativeLayout(activity);
+        ImageView picture = new ImageView(activity);
+        picture.setId(R.id.float_ad_iv);
+        corner.addView(picture, 72, 72);
+        ImageView close = new ImageView(activity);
+        close.setId(R.id.float_ad_iv_close);
+        corner.addView(close);
+        FloatAdView ad = new FloatAdView(activity, shown(corner), "recommend", "floatAd", "");
+        ad.setFilmListener(host);
+        ad.setAdList(ads("[" + OWN + "]"));
+        ad.setProgress(10);
+        await(() -> !events.isEmpty());
+        assertEquals("[failed]", events.toString());
+    }
+
+    @Test
     public void replacingTheAdListLeavesTheListItReplacedAsItWas() {
         List<ItemEntity.AdEntity> first = ads("[" + OWN + "]");
         AdManager manager = new AdManager(activity);
