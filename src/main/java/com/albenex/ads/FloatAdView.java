@@ -110,6 +110,7 @@ public class FloatAdView extends AdView2 {
 				Log.i("info","floatAd api: loadFailed ");
 				floatImage.setVisibility(View.GONE);
 				closeButton2.setVisibility(View.GONE);
+				onAdFailed();
 			}
 		});
 	}
