@@ -304,9 +304,13 @@ public class HeadlineAdView extends AdView2 {
         if (adView == null) {
             adView = LayoutInflater.from(context).inflate(R.layout.ys_item_headline_ad_1_child_nativeview, null);
         }
-        adContainer.setVisibility(View.INVISIBLE);
+        if (adContainer != null) {
+            adContainer.setVisibility(View.INVISIBLE);
+        }
         // 大图广告示意
-        adTagView.setVisibility(View.VISIBLE);
+        if (adTagView != null) {
+            adTagView.setVisibility(View.VISIBLE);
+        }
         // 广告厂商logo(大图模式下没有)
         ImageView adLogo = (ImageView) adView.findViewById(R.id.ad_native_adlogo);
         adLogo.setVisibility(View.GONE);
