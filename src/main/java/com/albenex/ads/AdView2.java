@@ -302,7 +302,6 @@ public class AdView2 extends BaseAdView{
 				if(currentAd != null) {
 					Log.e(LOG_TAG, "广告请求成功");
 					Log.e(LOG_TAG, "解析广告内容："+result);
-					notifyAdShown();
 					String adType = currentAd.getType();
 					if("api".equals(adType)) {
 						Log.e(LOG_TAG, "广告类型：api");
@@ -360,6 +359,7 @@ public class AdView2 extends BaseAdView{
 							resumeHandler.post(new Runnable() {
 								@Override
 								public void run() {
+									notifyAdShown();
 									initSdkAd(infoEntity.getIs_video(),infoEntity.getAdStaytime(),infoEntity.getShow_num());
 								}
 								
@@ -395,6 +395,7 @@ public class AdView2 extends BaseAdView{
 						resumeHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								notifyAdShown();
 								showBannerAd(infoEntity.getUrl(), infoEntity.getImg(), infoEntity.getType(),
 										infoEntity.getAdStaytime(), infoEntity.getBtnDesc(), infoEntity.getTitle(),
 										infoEntity.getHtml());
@@ -1053,6 +1054,7 @@ public class AdView2 extends BaseAdView{
 								resumeHandler.post(new Runnable() {
 									@Override
 									public void run() {
+										notifyAdShown();
 										if(TYPE_VIDEO.equals(entity.getInfo().getMatype())) {
 											showVideoAd(content.getUrl(), content.getDuration(), content.getOver_url(), content.getStart_url(), clickUrls, content.getLanding_url(),clickType);
 										} else {
@@ -1098,6 +1100,7 @@ public class AdView2 extends BaseAdView{
 				String adType = currentAd.getType();
 				final OtherAdEntity.InfoEntity infoEntity = entity.getInfo();
 				if(infoEntity != null) {
+					notifyAdShown();
 					if("ad_zt".equals(adType)) {
                         adSourceName = "原生专题";
 						onOtherAdInfo(infoEntity, "ad_zt");
