@@ -135,7 +135,6 @@ public class AdViewGroup extends BaseAdView {
                 if (currentAd != null) {
                     Log.e(LOG_TAG, "广告请求成功");
                     Log.e(LOG_TAG, "解析广告内容：" + content);
-                    onAdReady();
                     String sdkname = currentAd.getType();
                     if ("api".equals(sdkname)) {
                         Log.e(LOG_TAG, "广告类型：api");
@@ -321,6 +320,7 @@ public class AdViewGroup extends BaseAdView {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    onAdReady();
                                     loadSdkAd(info.getIs_video(), info.getAdStaytime(), info.getShow_num());
                                 }
                             });
@@ -358,6 +358,7 @@ public class AdViewGroup extends BaseAdView {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                onAdReady();
                                 initSdkAd(info.getUrl(), info.getImg(), info.getType(), info.getAdStaytime(), info.getBtnDesc(), info.getTitle(), info.getHtml());
                             }
                         });
@@ -419,6 +420,7 @@ public class AdViewGroup extends BaseAdView {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        onAdReady();
                                         if (TYPE_VIDEO.equals(entity.getInfo().getMatype())) {
                                             onHtmlAdInfo(contentEntity.getUrl(), contentEntity.getDuration(), contentEntity.getOver_url(), contentEntity.getStart_url(), clickUrls, contentEntity.getLanding_url(), adType);
                                         } else {
@@ -459,6 +461,7 @@ public class AdViewGroup extends BaseAdView {
                 String sdkName = currentAd.getType();
                 OtherAdEntity.InfoEntity info = entity.getInfo();
                 if (info != null) {
+                    onAdReady();
                     if ("ad_zt".equals(sdkName)) {
                         adSourceName = "原生专题";
                         onOtherAdInfo(info, "ad_zt");

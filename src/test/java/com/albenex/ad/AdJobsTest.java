@@ -422,6 +422,18 @@ public class AdJobsTest {
     }
 
     @Test
+    public void preRollWhoseAnswerHoldsNoAdIsNotReportedShown() throws Exception {
+        // no answer for sort 2: the server says {"status":404}
+        configure("{\"player\":{\"front\":{\"adList\":[" + OWN + "]}}}");
+        PlayerAdManager ads = new PlayerAdManager(activity, new RelativeLayout(activity));
+        ads.setAdEnabled(true);
+        ads.setListener(player);
+        ads.showFrontAd();
+        await(() -> events.contains("front done"));
+        assertEquals("[front done]", events.toString());
+    }
+
+    @Test
     public void pauseAdShowsTheAppsOwnPictureWhenBaiduAndGdtHaveNone() throws Exception {
         answers.put("1", SDK);
         answers.put("2", ownPicture("pause"));
