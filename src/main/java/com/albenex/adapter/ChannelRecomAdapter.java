@@ -395,9 +395,9 @@ public class ChannelRecomAdapter implements DownloadListener {
 							for (int i = startIndex; i < endIndex; i++) {
 								ChannelBinder binder = holdersByPosition.get(i);
 								if (binder != null && index < listSize) {
-									items.remove(startIndex);
 									binder.bind(data.get(index));
 								}
+								items.remove(startIndex);
 								index++;
 							}
 							items.addAll(startIndex, data);
