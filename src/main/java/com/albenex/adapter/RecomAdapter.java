@@ -336,13 +336,10 @@ public class RecomAdapter implements DownloadListener {
                         int size = itemList.size();
                         for (int i = typeIndex; i < index; i++) {
                             ChannelBindable channelBindable = positionHolders.get(i);
-                            if (channelBindable != null) {
-                                if (itemIndex >= size) {
-                                    break;
-                                }
-                                channelList.remove(typeIndex);
+                            if (channelBindable != null && itemIndex < size) {
                                 channelBindable.bindItem(itemList.get(itemIndex));
                             }
+                            channelList.remove(typeIndex);
                             itemIndex++;
                         }
                         channelList.addAll(typeIndex, itemList);

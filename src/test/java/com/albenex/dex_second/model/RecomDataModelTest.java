@@ -3,6 +3,10 @@ package com.albenex.dex_second.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.FrameLayout;
+
+import com.albenex.R;
+import com.albenex.adapter.ChannelAdapter;
 import com.albenex.dex_second.bean.entity.IndexEntity;
 import com.albenex.dex_second.bean.template.ChannelTemplateBean;
 import com.albenex.util.JsonUtils;
@@ -10,6 +14,7 @@ import com.albenex.util.JsonUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,5 +70,22 @@ public class RecomDataModelTest {
         assertEquals(15, headline.getViewType());
         assertEquals("100", headline.getMinBehotTime());
         assertEquals("200", headline.getMaxBehotTime());
+    }
+
+    @Test
+    public void changingAFloorWhoseRowsWereNotDrawnReplacesThem() {
+        IndexEntity index = (IndexEntity) JsonUtils.fromJson("{\"info\":{\"recommend\":[{\"name\":\"热播\",\"py\":\"tv\","
+                + "\"floor\":\"f1\",\"num\":\"3\",\"list\":[" + items(10, 6, 3) + "],\"change_cate\":[{\"name\":\"更多\","
+                + "\"change\":\"换一换\"}]}]}}", IndexEntity.class);
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ChannelAdapter adapter = new ChannelAdapter(page);
+        adapter.setItems(new RecomDataModel().getRealData(index.getInfo()));
+
+        // title, the first group of three, change/more: only the change row has been drawn (the list scrolled there)
+        adapter.getView(2, null, new FrameLayout(page))
+                .findViewById(R.id.ys_item_bottom_change_rlyt).performClick();
+
+        assertEquals(3, adapter.getCount());
+        assertEquals(13, adapter.getItem(1).getColumnEntity().getLeftColumn().getId());
     }
 }
