@@ -727,9 +727,11 @@ public abstract class BaseRecomFragment<T> extends Fragment implements
                 FilterItemEntity entity = new FilterItemEntity();
                 HotCateEntity.ShortValueEntity shortValue = item.getShortValue();
                 entity.setChannel(channelType);
-                entity.setName(shortValue.getName());
-                entity.setShortvideo(shortValue.getSv());
-                entity.setShortvideoId(shortValue.getSvid());
+                if (shortValue != null) {
+                    entity.setName(shortValue.getName());
+                    entity.setShortvideo(shortValue.getSv());
+                    entity.setShortvideoId(shortValue.getSvid());
+                }
                 IntentRouter.openCategory(context, entity);
             } else if (VideoTypes.movieType.equals(channelType) ||
                     VideoTypes.tvType.equals(channelType) ||
