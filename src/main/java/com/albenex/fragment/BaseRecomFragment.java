@@ -848,9 +848,11 @@ public abstract class BaseRecomFragment<T> extends Fragment implements
                         IndexEntity.InfoEntity.RecommendEntity.ShortValueEntity
                                 shortValue = changeCateEntity.getShortValue();
                         entity.setChannel(channelType);
-                        entity.setName(shortValue.getName());
-                        entity.setShortvideo(shortValue.getSv());
-                        entity.setShortvideoId(shortValue.getSvid());
+                        if (shortValue != null) {
+                            entity.setName(shortValue.getName());
+                            entity.setShortvideo(shortValue.getSv());
+                            entity.setShortvideoId(shortValue.getSvid());
+                        }
                         IntentRouter.openCategory(context, entity);
                     } else if (VideoTypes.movieType.equals(channelType) ||
                             VideoTypes.tvType.equals(channelType) ||
