@@ -549,9 +549,11 @@ public abstract class BaseRecommendFragment<T> extends Fragment implements Chann
                     FilterItemEntity entity = new FilterItemEntity();
                     HotCateEntity.ShortValueEntity shortValueEntity = cate.getShortValue();
                     entity.setChannel(type);
-                    entity.setName(shortValueEntity.getName());
-                    entity.setShortvideo(shortValueEntity.getSv());
-                    entity.setShortvideoId(shortValueEntity.getSvid());
+                    if (shortValueEntity != null) {
+                        entity.setName(shortValueEntity.getName());
+                        entity.setShortvideo(shortValueEntity.getSv());
+                        entity.setShortvideoId(shortValueEntity.getSvid());
+                    }
                     Navigator.openChannelFilter(context, entity);
                 } else if (ContentType2.TYPE_MOVIE.equals(type) || ContentType2.TYPE_TV.equals(type)
                         || ContentType2.TYPE_ANIME.equals(type)||ContentType2.TYPE_VARIETY.equals(type)) {

@@ -37,7 +37,10 @@ public class MainActivityTest {
                         + "'hot_cate':[{'name':'更多电影','type':'tab','value':'dy'}],'list':["
                         + "{'id':'101','title':'长河落日','media':'dy','pic_type':'2'},"
                         + "{'id':'102','title':'山海之间','media':'dy','pic_type':'2'}],"
-                        + "'change_cate':[{'name':'看全片','type':'detail_dy','value':'101'}]}]}}")
+                        + "'change_cate':[{'name':'看全片','type':'detail_dy','value':'101'}]},"
+                        + "{'name':'热门短片','floor':'2','py':'sv','hot_cate':[{'name':'搞笑短片','type':'shortvideo'}],'list':["
+                        + "{'id':'103','title':'小狗学游泳','media':'dy','pic_type':'2'},"
+                        + "{'id':'104','title':'小鸟学唱歌','media':'dy','pic_type':'2'}]}]}}")
                 .answer("home/getCategory/zixun", "{'status':'200','info':{'category':[{'name':'要闻','third_id':'105'},"
                         + "{'name':'体育','third_id':'106'}]}}")
                 .answer("shortVideo/tab", "{'status':'200','info':[{'name':'搞笑','type':'gx'},{'name':'萌宠','type':'mc'}]}")
@@ -90,6 +93,16 @@ public class MainActivityTest {
         hot.performClick();
         waitUntil(() -> server.asked("cate", "dy"));
         assertEquals(1, findView(activity.getWindow().getDecorView(), android.support.v4.view.ViewPager.class).getCurrentItem());
+    }
+
+    @Test
+    public void aShortVideoHotCategoryWithoutAShortValueOpensTheFilterPage() throws Exception {
+        waitUntil(() -> texts(activity).contains("搞笑短片"));
+        android.view.View hot = findText(activity.getWindow().getDecorView(), "搞笑短片");
+        while (!hot.hasOnClickListeners()) hot = (android.view.View) hot.getParent();
+        hot.performClick();
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.albenex.dex_second.activity.ChannelFilterActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
