@@ -659,9 +659,11 @@ public abstract class BaseRecommendFragment<T> extends Fragment implements Chann
                         FilterItemEntity entity = new FilterItemEntity();
                         IndexEntity.InfoEntity.RecommendEntity.ShortValueEntity shortValueEntity = changeCateEntity.getShortValue();
                         entity.setChannel(type);
-                        entity.setName(shortValueEntity.getName());
-                        entity.setShortvideo(shortValueEntity.getSv());
-                        entity.setShortvideoId(shortValueEntity.getSvid());
+                        if (shortValueEntity != null) {
+                            entity.setName(shortValueEntity.getName());
+                            entity.setShortvideo(shortValueEntity.getSv());
+                            entity.setShortvideoId(shortValueEntity.getSvid());
+                        }
                         Navigator.openChannelFilter(context, entity);
                     } else if (ContentType2.TYPE_MOVIE.equals(type) || ContentType2.TYPE_TV.equals(type)
                             || ContentType2.TYPE_ANIME.equals(type)||ContentType2.TYPE_VARIETY.equals(type)) {

@@ -40,7 +40,8 @@ public class MainActivityTest {
                         + "'change_cate':[{'name':'看全片','type':'detail_dy','value':'101'}]},"
                         + "{'name':'热门短片','floor':'2','py':'sv','hot_cate':[{'name':'搞笑短片','type':'shortvideo'}],'list':["
                         + "{'id':'103','title':'小狗学游泳','media':'dy','pic_type':'2'},"
-                        + "{'id':'104','title':'小鸟学唱歌','media':'dy','pic_type':'2'}]}]}}")
+                        + "{'id':'104','title':'小鸟学唱歌','media':'dy','pic_type':'2'}],"
+                        + "'change_cate':[{'name':'看短片','type':'shortvideo'}]}]}}")
                 .answer("home/getCategory/zixun", "{'status':'200','info':{'category':[{'name':'要闻','third_id':'105'},"
                         + "{'name':'体育','third_id':'106'}]}}")
                 .answer("shortVideo/tab", "{'status':'200','info':[{'name':'搞笑','type':'gx'},{'name':'萌宠','type':'mc'}]}")
@@ -96,13 +97,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aShortVideoHotCategoryWithoutAShortValueOpensTheFilterPage() throws Exception {
-        waitUntil(() -> texts(activity).contains("搞笑短片"));
-        android.view.View hot = findText(activity.getWindow().getDecorView(), "搞笑短片");
-        while (!hot.hasOnClickListeners()) hot = (android.view.View) hot.getParent();
-        hot.performClick();
-        android.content.Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(com.albenex.dex_second.activity.ChannelFilterActivity.class.getName(), next.getComponent().getClassName());
+    @org.robolectric.annotation.Config(qualifiers = "h1200dp")
+    public void aShortVideoHotCategoryOrMoreWithoutAShortValueOpensTheFilterPage() throws Exception {
+        waitUntil(() -> texts(activity).contains("看短片"));
+        for (String shown : new String[] {"搞笑短片", "看短片"}) {
+            android.view.View tapped = findText(activity.getWindow().getDecorView(), shown);
+            while (!tapped.hasOnClickListeners()) tapped = (android.view.View) tapped.getParent();
+            tapped.performClick();
+            android.content.Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+            assertEquals(com.albenex.dex_second.activity.ChannelFilterActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 
     @Test
