@@ -43,7 +43,7 @@ public class ViewListAdapter extends BaseAdapter {
     }
 
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     public boolean areAllItemsEnabled() {
