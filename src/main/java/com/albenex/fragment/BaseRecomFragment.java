@@ -834,7 +834,7 @@ public abstract class BaseRecomFragment<T> extends Fragment implements
                             String tvId = changeCateEntity.getValue();
                             String videoType = modelTypes[1];
                             Intent detailIntent = new Intent(context, DetailsFragmentActivity.class);
-                            detailIntent.putExtra("", Integer.parseInt(tvId));
+                            detailIntent.putExtra("TvId", Integer.parseInt(tvId));
                             detailIntent.putExtra("TvType", videoType);
                             startActivity(detailIntent);
                         }
