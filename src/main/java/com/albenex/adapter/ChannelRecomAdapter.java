@@ -955,7 +955,7 @@ public class ChannelRecomAdapter implements DownloadListener {
 						ActorHolder.this.context.startActivity(intent);
 					} else {
 						Intent intent = new Intent(ActorHolder.this.context, DetailsFragmentActivity.class);
-						intent.putExtra("", entity.getId());
+						intent.putExtra("TvId", entity.getId());
 						intent.putExtra("TvType", entity.getMediaType());
 						ActorHolder.this.context.startActivity(intent);
 					}
