@@ -891,7 +891,7 @@ public class WasuPlayer extends CommPlayerView{
         // While an ad view is present and the video is not ready, resume handles only the ad and
         // leaves the progress loop stopped.
         if (adManager != null && adManager.hasAdView() && !playerReady) {
-            adManager.pauseAd();
+            adManager.resumeAd();
         } else {
             // Removing before sending keeps exactly one progress loop. Sending alone would start a
             // second loop that also re-posts itself every second.
