@@ -915,7 +915,7 @@ public class WasuPlayer extends CommPlayerView{
         paused = true;
         removeMessage(4);
         if (adManager != null) {
-            adManager.resumeAd();
+            adManager.pauseAd();
         }
         Log.e(LOG_TAG, "暂停");
         bindListeners();
