@@ -864,7 +864,7 @@ public class PptvPlayer extends CommPlayerView {
 			Log.e(logTag, "");
 		} else {
 			if (adManager != null && adManager.hasAdView() && !prepared) {
-				adManager.pauseAd();
+				adManager.resumeAd();
 				if (!isPaused() && NetworkUtils.isNetworkAvailable(MyApplicationLike.mContext)) {
 					Log.w(logTag, "");
 					tryPlayNextShort();
@@ -899,7 +899,7 @@ public class PptvPlayer extends CommPlayerView {
 			Log.e(logTag, "");
 		} else {
 			if (adManager != null) {
-				adManager.resumeAd();
+				adManager.pauseAd();
 			}
 			savedSeekPosition = (int) getCurrentPosition();
 			Log.e(logTag, "");
