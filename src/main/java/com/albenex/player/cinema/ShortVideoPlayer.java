@@ -665,7 +665,7 @@ public class ShortVideoPlayer extends CommPlayerView {
             paused = false;
 
             if (adManager != null && adManager.hasAdView() && !prepared) {
-                adManager.pauseAd();
+                adManager.resumeAd();
             } else {
                 if (videoView != null) {
                     if (NetworkUtils.isNetworkAvailable(MyApplicationLike.mContext)) {
@@ -705,7 +705,7 @@ public class ShortVideoPlayer extends CommPlayerView {
             updatePlayButton(false);
         }
         if(adManager!=null){
-            adManager.resumeAd();
+            adManager.pauseAd();
         }
 
         if (recordPosition > 3L) {
