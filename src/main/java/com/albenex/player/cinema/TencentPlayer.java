@@ -861,7 +861,7 @@ public class TencentPlayer extends CommPlayerView {
         removeMessage(MSG_PROGRESS);
 
         if (adManager != null) {
-            adManager.resumeAd();
+            adManager.pauseAd();
         }
 
         if (mPlayer != null) {
@@ -879,7 +879,7 @@ public class TencentPlayer extends CommPlayerView {
         mUserPaused = false;
 
         if (adManager != null && adManager.hasAdView() && !playing) {
-            adManager.pauseAd();
+            adManager.resumeAd();
             return;
         }
 
