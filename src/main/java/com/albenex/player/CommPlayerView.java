@@ -1079,9 +1079,9 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 		}
 		phrasePanel.reset();
 		if (commData != null) {
-			phrasePanel.show(phases, Integer.parseInt(curPhase), category, commData.getTitle(), commData.getType());
+			phrasePanel.show(phases, parseIntOrZero(curPhase), category, commData.getTitle(), commData.getType());
 		} else {
-			phrasePanel.show(phases, Integer.parseInt(curPhase), category, "", "");
+			phrasePanel.show(phases, parseIntOrZero(curPhase), category, "", "");
 		}
 
 		onPhaseSelected(curPhasePosition);
