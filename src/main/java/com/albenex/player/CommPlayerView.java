@@ -2852,7 +2852,7 @@ public class CommPlayerView extends BasePlayer implements View.OnClickListener, 
 						detailPhase = detailPhase.replace("", "").replace("-", "").replace("", "");
 					}
 					//期相等，需要seek
-					if(detailPhase.equals(temp)){
+					if(TextUtils.equals(detailPhase, temp)){
 						recordTime = playRecordInfo.getItime();
 						if(recordTime < getDuration() && recordTime != -1){
 							recordTime -= 5;
