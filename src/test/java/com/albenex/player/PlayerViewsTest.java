@@ -626,9 +626,11 @@ public class PlayerViewsTest {
         return player;
     }
 
-    /** Tencent's player plugin, not installed and failing to install */
+    /** Tencent's player plugin, not installed and failing to install, unless a test lets the next install work */
     @Implements(TVK_SDKMgr.class)
     public static class ShadowFailingPlugin {
+        static boolean nextInstallWorks;
+
         @Implementation
         protected static boolean isInstalled(Context context) {
             return false;
@@ -636,7 +638,12 @@ public class PlayerViewsTest {
 
         @Implementation
         protected static void installPlugin(Context context, TVK_SDKMgr.InstallListener listener) {
-            listener.onInstalledFailed(1);
+            if (nextInstallWorks) {
+                nextInstallWorks = false;
+                listener.onInstalledSuccessed();
+            } else {
+                listener.onInstalledFailed(1);
+            }
         }
     }
 
@@ -649,6 +656,23 @@ public class PlayerViewsTest {
         data.setVid("v1");
         PlayerViewManager manager = play(DetailModelHelper.PLAY_TYPE_QQ, ContentType2.TYPE_MOVIE, data);
         assertTrue(((BasePlayer2) manager.getCurrentPlayer()).hasError);
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingPlugin.class, instrumentedPackages = "com.tencent.qqlive.mediaplayer.api")
+    public void aQqFilmWhosePluginInstallFailedPlaysWhenRetried() {
+        network(ConnectivityManager.TYPE_WIFI);
+        PlayerData<Object> data = new PlayerData<Object>();
+        data.setAid("a");
+        data.setVid("v1");
+        BasePlayer2 player = (BasePlayer2) play(DetailModelHelper.PLAY_TYPE_QQ, ContentType2.TYPE_MOVIE, data).getCurrentPlayer();
+        assertTrue(player.hasError);
+
+        // the retry installs the plugin again and opens the film in the player that the error stopped
+        ShadowFailingPlugin.nextInstallWorks = true;
+        container.findViewById(R.id.commplayer_status_unnetwork_retry).performClick();
+        idle(3);
+        assertTrue(player.isPlaying());
     }
 
     @Test

@@ -403,7 +403,7 @@ public class TencentPlayerView extends BasePlayer2 {
         if (isAttached() && !hasError) {
             if (mediaPlayer != null) {
                 mediaPlayer.pause();
-                mediaPlayer.release();
+                mediaPlayer.stop();
             }
             cancelMessages(MSG_PROGRESS);
             savePlayRecord(commData, playerData, 0);
