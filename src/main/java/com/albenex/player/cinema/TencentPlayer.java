@@ -399,7 +399,7 @@ public class TencentPlayer extends CommPlayerView {
         if (isLastEpisode() && !statusView.isShowing()) {
             if (mPlayer != null) {
                 mPlayer.pause();
-                mPlayer.release();
+                mPlayer.stop();
             }
             removeMessage(MSG_PROGRESS);
             onDataLoaded(commData, playerData, 0);
