@@ -828,6 +828,27 @@ public class PlayerViewsTest {
     }
 
     @Test
+    public void aFunshionFilmIsAskedForAgainWhenRetriedAfterThePlayerStopped() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        ScreenServer server = new ScreenServer().answer("funToken", "{'status':'200','info':{'access_token':'t'}}");
+        try {
+            PlayerData<Object> data = new PlayerData<Object>();
+            data.setAid("5");
+            data.setEpisode("1");
+            BasePlayer2 player = (BasePlayer2) play(DetailModelHelper.PLAY_TYPE_OBRILOR, ContentType2.TYPE_MOVIE, data).getCurrentPlayer();
+            ScreenServer.waitUntil(() -> player.hasError);
+
+            // stopping released the Funshion player: the retry asks for a token again
+            player.onStop();
+            server.requests.clear();
+            container.findViewById(R.id.commplayer_status_unnetwork_retry).performClick();
+            ScreenServer.waitUntil(() -> server.asked("ctl", "funToken"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void theNextButtonOfAFunshionSeriesWithoutAnEpisodeNumberPlaysItsFirstEpisode() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
         ScreenServer server = new ScreenServer().answer("funToken", "{'status':'200','info':{'access_token':'t'}}");

@@ -798,6 +798,9 @@ public class ObrilorPlayerView extends BasePlayer2 {
 		playButton.setEnabled(true);
 		seekBar.setEnabled(true);
 		showState(5);
+		if (funPlayer == null) {// release() 后重新创建播放器
+			resetAdPlayer();
+		}
 		if (funPlayer != null) {
 			Log.e(logTag, "");
 			Log.e(logTag, "installPlayer...play...");
