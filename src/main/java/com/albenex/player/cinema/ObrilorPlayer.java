@@ -904,6 +904,9 @@ public class ObrilorPlayer extends CommPlayerView {
                     .isPluginReady("dynamic_link_library_fun.json")) {
                 findTopViews();
             } else {
+                if (funPlayer == null) {// onStopped() 后重新创建播放器
+                    prepareAdPlayer();
+                }
                 if (funPlayer != null) {
                     Log.e(TAG, "重试");
                     Log.e(TAG, "installPlayer...play...");
