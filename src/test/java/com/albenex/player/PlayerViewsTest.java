@@ -777,6 +777,29 @@ public class PlayerViewsTest {
     }
 
     @Test
+    public void aFilmWithAnEmptyNewsFlagPlaysTheLinkItsServerGives() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        ScreenServer server = new ScreenServer().answer("detail/getPlayLink",
+                "{'status':'200','info':{'play_url':'http://127.0.0.1/page','player_url':'http://127.0.0.1/film.m3u8'}}");
+        try {
+            DetailModelHelper detail = new DetailModelHelper();
+            detail.commData = new CommData();
+            detail.commData.setId(108);
+            detail.commData.setTitle("Film");
+            detail.commData.setType(ContentType2.TYPE_MOVIE);
+            detail.commData.setIsNews("");
+            detail.playerData = new PlayerData<Object>();
+            detail.playType = DetailModelHelper.PLAY_TYPE_DEFAULT;
+            PlayerViewManager manager = new PlayerViewManager();
+            manager.play(activity, container, detail, detailCallback);
+            ScreenServer.waitUntil(() -> ((BasePlayer2) manager.getCurrentPlayer()).isPlaying());
+            assertTrue(server.asked("act", "getPlayLink"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void aBestvFilmStartsAtTheHighestDefinitionItsServerGivesAndSwitches() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
         ScreenServer server = new ScreenServer().answer("detail/getPlayLink", "{'status':'200','info':{'play_url':"

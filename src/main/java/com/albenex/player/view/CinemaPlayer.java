@@ -378,7 +378,7 @@ public class CinemaPlayer extends BasePlayer2 {
 				parseVideoSources();
 				uiHandler.sendEmptyMessage(MSG_RETRY);
 			} else {
-				if (isNews != null) {
+				if (!TextUtils.isEmpty(isNews)) {
 					Logger.logError("info", "getDataByPluginOrThrid");
 					if (htmlUrl == null) {
 						htmlUrl = "";
