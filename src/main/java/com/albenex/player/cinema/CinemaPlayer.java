@@ -468,7 +468,7 @@ public class CinemaPlayer extends CommPlayerView {
                 catchType = 0;
                 splitVideoSource();
                 mainHandler.sendEmptyMessage(msgRetry);
-            } else if (isNews != null) {
+            } else if (!TextUtils.isEmpty(isNews)) {
                 LogUtil.i("info", "getDataByPluginOrThrid");
                 if (htmlUrl == null) {
                     htmlUrl = "";
