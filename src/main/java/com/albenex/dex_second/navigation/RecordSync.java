@@ -165,8 +165,8 @@ public class RecordSync {
 
     /**
      * On status 200 the local history is cleared first and every server entry written, so a
-     * JSONException midway leaves only the entries saved so far. Other statuses also return true
-     * unless parsing fails; the caller ignores the result.
+     * JSONException or a non-numeric id or score midway leaves only the entries saved so far.
+     * Other statuses also return true unless parsing fails; the caller ignores the result.
      */
     private boolean saveHistoryResponse(JSONObject resultObject) {
         if (resultObject == null)
@@ -190,8 +190,8 @@ public class RecordSync {
                         JSONObject v = (JSONObject) myList.get(i);
                         String media = v.getString("media");
 
-                        // id and score must be numeric text; a NumberFormatException from them is
-                        // not caught by the JSONException handler and leaves the method.
+                        // id and score must be numeric text; a NumberFormatException from them ends
+                        // the save like a JSONException, keeping the entries saved so far.
                         playRecordInfo.setVid(new Integer(v.getString("id")));//每个视频的ID
                         playRecordInfo.setvMedia(v.getString("media"));//媒体来源
                         playRecordInfo.setvActor(v.getString("actor"));//演员名单
@@ -279,7 +279,7 @@ public class RecordSync {
                     }
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             return false;
         }
