@@ -410,8 +410,9 @@ public class RecordSync {
 
     /**
      * Returns true only for status 200 with a list, and true tells the caller to start the play
-     * record sync. On other statuses, and on 200 without a list, this method starts that sync
-     * itself and returns false, so it does not run twice.
+     * record sync. On other statuses, on 200 without a list, and when the reply fails to save (a
+     * missing key, a non-numeric id or score), this method starts that sync itself and returns
+     * false, so it does not run twice.
      */
     public boolean saveCollectionResponse(JSONObject resultObject) {
         if (resultObject == null)
@@ -480,8 +481,8 @@ public class RecordSync {
                 }
                 return true;
             } else {
-                // A missing notice throws here, before syncPlayRecords, so play records are then
-                // not synced.
+                // A missing notice throws here, before syncPlayRecords; the catch below then
+                // starts the play records.
                 String notice = resultObject.getString("notice");
                 // 若数据在服务器为空，清空本地数据
                 if (status.equals("404")) {
@@ -492,8 +493,9 @@ public class RecordSync {
                 syncPlayRecords();
                 return false;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
+            syncPlayRecords();
             return false;
         }
     }

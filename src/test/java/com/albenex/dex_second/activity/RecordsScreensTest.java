@@ -28,6 +28,7 @@ import com.albenex.db.dao.PlayRecordDao;
 import com.albenex.db.dao.SearchRecordDao;
 import com.albenex.dex_second.bean.secondex.CollectionInfo;
 import com.albenex.dex_second.bean.secondex.PlayRecordInfo;
+import com.albenex.dex_second.navigation.RecordSync;
 import com.albenex.util.SharedPrefsUtil;
 import com.albenex.widget.webview.CiWebView;
 
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The user's records against a server on this machine: the followed headline accounts and an account's page,
@@ -242,5 +244,29 @@ public class RecordsScreensTest {
         String sent = URLDecoder.decode(screens.requestsWith("addHistoryMulti"), "UTF-8");
         assertTrue(sent, sent.contains("\"id\":\"501\"") && sent.contains("\"media\":\"tv\""));
         assertFalse(SharedPrefsUtil.getStringWithDefault(screen, "mReinside_play", "yes").equals("yes"));
+    }
+
+    @Test
+    public void aServerRecordWithoutAScoreStillEndsTheSync() throws Exception {
+        signIn("77", "reader", "I=i=77&u=reader");
+        // favourites and play record both come from ctl=fav: the entry has no score
+        screens.answers.put("fav", "{\"status\":\"200\",\"info\":{\"list\":[{\"id\":\"101\",\"media\":\"dy\","
+                + "\"actor\":\"\",\"score\":\"\",\"title\":\"电影甲\",\"pic\":\"\",\"latest\":\"\",\"last_episode\":\"\","
+                + "\"played\":\"\",\"collect_time\":\"2020-01-01 10:00:00\"}]}}");
+        final AtomicBoolean ended = new AtomicBoolean();
+        RecordSync sync = new RecordSync(RuntimeEnvironment.getApplication());
+        sync.setListener(new RecordSync.SyncListener() {
+            @Override
+            public void onSyncBegin() {
+            }
+
+            @Override
+            public void onSyncEnd() {
+                ended.set(true);
+            }
+        });
+        sync.syncCollections();
+        waitUntil(ended::get);
+        assertTrue(screens.requestsWith("act=getHistory").length() > 0);
     }
 }
