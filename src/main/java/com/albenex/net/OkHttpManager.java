@@ -389,10 +389,10 @@ public class OkHttpManager {
      */
     public static void downloadRange(String url, long startRange, long endRange, final DownloadCallback2 callback) {
         Request request;
-        // If either bound is 0, the whole resource is requested without a Range header, so a range
-        // that starts at byte 0 is never sent. For example, start 1024 and end 2047 send
-        // "bytes=1024-2047". HTTP header names are case-insensitive.
-        if (endRange == 0 || startRange == 0) {
+        // An end of 0 requests the whole resource without a Range header; otherwise the range is
+        // sent, from byte 0 too. For example, start 1024 and end 2047 send "bytes=1024-2047". HTTP
+        // header names are case-insensitive.
+        if (endRange == 0) {
             request = new Request.Builder().tag(url).url(url).build();
         } else {
             request = new Request.Builder().addHeader("RANGE", "bytes=" + startRange + "-" + endRange)

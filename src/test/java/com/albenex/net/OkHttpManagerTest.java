@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.albenex.bean.UserEntity;
 import com.albenex.config.AppConfig;
 import com.albenex.net.callback.SimpleCallback;
+import com.albenex.net.download.DownloadCallback2;
 import com.albenex.network.HttpClient;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -42,6 +44,7 @@ public class OkHttpManagerTest {
     private final Map<String, String> lastForm = new LinkedHashMap<>();
     private final AtomicReference<String> lastCookie = new AtomicReference<>();
     private final AtomicReference<String> lastQuery = new AtomicReference<>();
+    private final AtomicReference<String> lastRange = new AtomicReference<>();
 
     @Before
     public void startServer() throws Exception {
@@ -49,6 +52,7 @@ public class OkHttpManagerTest {
         server.createContext("/", exchange -> {
             lastCookie.set(exchange.getRequestHeaders().getFirst("Cookie"));
             lastQuery.set(exchange.getRequestURI().getRawQuery());
+            lastRange.set(exchange.getRequestHeaders().getFirst("Range"));
             String body = read(exchange.getRequestBody());
             lastForm.clear();
             for (String pair : body.split("&")) {
@@ -212,5 +216,41 @@ public class OkHttpManagerTest {
         }
         assertEquals("parseBMH", query.get("act"));
         assertEquals("http://m.example/v?id=1&p=2", query.get("url"));
+    }
+
+    @Test
+    public void aRangeFromTheFirstByteIsAskedForWithARangeHeader() throws Exception {
+        final AtomicBoolean done = new AtomicBoolean();
+        String dir = RuntimeEnvironment.getApplication().getCacheDir().getPath();
+        OkHttpManager.downloadRange(AppConfig.SERVER_API_URL, 0, 9, new DownloadCallback2(dir, "part.apk", 0) {
+            @Override
+            public void onProgressUpdate(long downloadedBytes, long totalBytes) {
+            }
+
+            @Override
+            public void onSuccess(String path) {
+                done.set(true);
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onError() {
+                done.set(true);
+            }
+        });
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.get() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.get());
+        assertEquals("bytes=0-9", lastRange.get());
     }
 }
