@@ -1031,7 +1031,8 @@ public class DetailsFragmentActivity extends BaseActivity implements DetailCallb
 				intent = new Intent();
 				intent.setClass(DetailsFragmentActivity.this,MainActivity.class);
 			}
-			handler.postDelayed(new Runnable() {
+			// not on handler: onDestroy, which follows finishAc() below, clears its callbacks
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if(intent == null){

@@ -42,7 +42,9 @@ public class DetailsFragmentActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -181,5 +183,23 @@ public class DetailsFragmentActivityTest {
         // the server takes it, and the page shows it as a new comment with no replies
         waitUntil(() -> texts(activity).contains("拍得真好"));
         assertTrue(server.asked("act", "add"));
+    }
+
+    @Test
+    public void leavingAPageOpenedFromAPushOpensTheAppASecondLater() throws Exception {
+        server = new ScreenServer().answer("dyDetail", "{'status':200,'info':{'id':101,'title':'长河落日','media':'dy',"
+                + "'description':'一部电影','pic':'','source':'cdn'}}");
+        MyApplicationLike.setMainActive(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsFragmentActivity.class)
+                .putExtra("TvId", 101).putExtra("TvType", "dy").putExtra("pushid", "9");
+        controller = Robolectric.buildActivity(DetailsFragmentActivity.class, intent).setup();
+        final DetailsFragmentActivity activity = controller.get();
+        waitUntil(() -> texts(activity).contains("简介：一部电影"));
+        activity.exitPage();
+        // the page finishes and is destroyed before the app's main screen is opened
+        controller.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
     }
 }
