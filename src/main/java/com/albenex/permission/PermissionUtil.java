@@ -28,8 +28,9 @@ public class PermissionUtil {
      * 系统版本小于23，不用申请任何权限
      */
     public static void requestAllPermissions(Activity activity) {
-        // The permissions not yet granted, up to eight, go out together in one request with
-        // REQUEST_CODE.
+        // The permissions not yet granted, up to seven, go out together in one request with
+        // REQUEST_CODE. Drawing over other apps is granted only on its settings screen, which
+        // opens after it when the app may not draw overlays yet.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity == null) {
             return;
         }
@@ -40,7 +41,6 @@ public class PermissionUtil {
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.SET_DEBUG_APP,
-                Manifest.permission.SYSTEM_ALERT_WINDOW,
                 Manifest.permission.GET_ACCOUNTS,
                 Manifest.permission.WRITE_APN_SETTINGS}) {
             if (ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -50,6 +50,7 @@ public class PermissionUtil {
         if (!missing.isEmpty()) {
             ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), REQUEST_CODE);
         }
+        requestOverlayPermission(activity);
     }
 
 
@@ -215,11 +216,10 @@ public class PermissionUtil {
     }
 
     private static void requestOverlayPermission(Activity activity) {
-        boolean result = ActivityCompat.checkSelfPermission(activity, Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED;
+        boolean result = Settings.canDrawOverlays(activity);
         if (!result) {
-            ActivityCompat.requestPermissions(activity, new String[]{
-                    Manifest.permission.SYSTEM_ALERT_WINDOW
-            }, REQUEST_CODE);
+            activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + activity.getPackageName())));
         }
     }
 
