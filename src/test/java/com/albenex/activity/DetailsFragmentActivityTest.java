@@ -12,6 +12,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ListView;
+import android.graphics.Bitmap;
+import java.io.ByteArrayOutputStream;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.io.OutputStream;
+import com.albenex.bean.AdListEntity;
+import com.albenex.R;
+import android.widget.ImageView;
 
 import com.albenex.util.AccountHelper;
 import com.google.gson.Gson;
@@ -96,7 +104,7 @@ public class DetailsFragmentActivityTest {
         // the page opened by its id finds the play record: it goes on at the recorded episode
         assertTrue(findText(activity.getWindow().getDecorView(), "5集").isSelected());
         assertTrue(!findText(activity.getWindow().getDecorView(), "1集").isSelected());
-        activity.findViewById(com.albenex.R.id.ys_detail_bottom_download).performClick();
+        activity.findViewById(R.id.ys_detail_bottom_download).performClick();
         Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(TvPhaseLoadlistActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(42, next.getIntExtra("tvId", 0));
@@ -130,9 +138,9 @@ public class DetailsFragmentActivityTest {
                 .answer("detail/getPlayLink", "{'status':'200','info':{'player_url':'http://127.0.0.1/film.m3u8'}}");
         final DetailsFragmentActivity activity = open();
         waitUntil(() -> server.asked("playSource", "cdn"));
-        activity.findViewById(com.albenex.R.id.view_brief_value_play_source).performClick();
+        activity.findViewById(R.id.view_brief_value_play_source).performClick();
         ListView sources = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(com.albenex.R.id.comm_source_listview);
+                .findViewById(R.id.comm_source_listview);
         // the switch runs on a worker: the player it hands the new source to changes its views on the main thread
         sources.performItemClick(null, 1, 1);
         waitUntil(() -> server.asked("playSource", "migu"));
@@ -146,12 +154,12 @@ public class DetailsFragmentActivityTest {
                 + "'source':'s1','play_link':[" + links + "]}}");
         final DetailsFragmentActivity activity = open();
         waitUntil(() -> {
-            android.view.View source = activity.findViewById(com.albenex.R.id.view_brief_value_play_source);
+            android.view.View source = activity.findViewById(R.id.view_brief_value_play_source);
             return source != null && source.isShown();
         });
-        activity.findViewById(com.albenex.R.id.view_brief_value_play_source).performClick();
+        activity.findViewById(R.id.view_brief_value_play_source).performClick();
         ListView sources = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(com.albenex.R.id.comm_source_listview);
+                .findViewById(R.id.comm_source_listview);
         assertEquals(com.albenex.util.ScreenLayout.getScreenHeight(activity) / 3, sources.getLayoutParams().height);
     }
 
@@ -175,11 +183,11 @@ public class DetailsFragmentActivityTest {
         UserCenterManager.getInstance().onLogin(true, new Gson().fromJson("{'phone':'13800000000'}", User.class), "I=i=77&m=300&t=1");
         final DetailsFragmentActivity activity = open();
         waitUntil(() -> texts(activity).contains("简介：一部电影"));
-        activity.findViewById(com.albenex.R.id.ys_detail_bottom_comment_rly).performClick();
+        activity.findViewById(R.id.ys_detail_bottom_comment_rly).performClick();
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("comment") != null);
         android.view.View input = activity.getSupportFragmentManager().findFragmentByTag("comment").getView();
-        ((android.widget.EditText) input.findViewById(com.albenex.R.id.ys_comment_view_edit)).setText("拍得真好");
-        input.findViewById(com.albenex.R.id.ys_comment_view_send).performClick();
+        ((android.widget.EditText) input.findViewById(R.id.ys_comment_view_edit)).setText("拍得真好");
+        input.findViewById(R.id.ys_comment_view_send).performClick();
         // the server takes it, and the page shows it as a new comment with no replies
         waitUntil(() -> texts(activity).contains("拍得真好"));
         assertTrue(server.asked("act", "add"));
@@ -201,5 +209,37 @@ public class DetailsFragmentActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aDetailFloatAdShowsItsPicture() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pictures.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                png.writeTo(out);
+            }
+        });
+        pictures.start();
+        server = new ScreenServer().answer("dyDetail", "{'status':200,'info':{'id':101,'title':'长河落日','media':'dy',"
+                + "'description':'一部电影','pic':'','source':'cdn'}}")
+                .answer("adNew/getSingleAd", "{'status':200,'info':{'type':0,'url':'http://127.0.0.1/landing','img':'http://127.0.0.1:"
+                        + pictures.getAddress().getPort() + "/float.png','title':'float'}}");
+        AdListEntity.getInstance().setInstance(new Gson().fromJson("{'status':200,'info':{'detail':{'floatAd':"
+                + "{'adList':[{'name':'own','type':'custom','sort':'2'}]}}}}", AdListEntity.class));
+        try {
+            final DetailsFragmentActivity activity = open();
+            // the page's corner shows the picture with its close button
+            waitUntil(() -> activity.findViewById(R.id.float_ad_iv_close) != null
+                    && activity.findViewById(R.id.float_ad_iv_close).isShown());
+            ImageView picture = activity.findViewById(R.id.float_ad_iv);
+            assertTrue(picture.isShown() && picture.getDrawable() != null);
+        } finally {
+            AdListEntity.getInstance().setInstance(null);
+            pictures.stop(0);
+        }
     }
 }
