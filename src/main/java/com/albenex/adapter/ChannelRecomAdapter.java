@@ -395,9 +395,9 @@ public class ChannelRecomAdapter implements DownloadListener {
 							for (int i = startIndex; i < endIndex; i++) {
 								ChannelBinder binder = holdersByPosition.get(i);
 								if (binder != null && index < listSize) {
-									items.remove(startIndex);
 									binder.bind(data.get(index));
 								}
+								items.remove(startIndex);
 								index++;
 							}
 							items.addAll(startIndex, data);
@@ -955,7 +955,7 @@ public class ChannelRecomAdapter implements DownloadListener {
 						ActorHolder.this.context.startActivity(intent);
 					} else {
 						Intent intent = new Intent(ActorHolder.this.context, DetailsFragmentActivity.class);
-						intent.putExtra("", entity.getId());
+						intent.putExtra("TvId", entity.getId());
 						intent.putExtra("TvType", entity.getMediaType());
 						ActorHolder.this.context.startActivity(intent);
 					}

@@ -714,7 +714,7 @@ public abstract class BaseRecomFragment<T> extends Fragment implements
                     String tvId = item.getValue();
                     String videoType = modelTypes[1];
                     Intent detailIntent = new Intent(context, DetailsFragmentActivity.class);
-                    detailIntent.putExtra("", Integer.parseInt(tvId));
+                    detailIntent.putExtra("TvId", Integer.parseInt(tvId));
                     detailIntent.putExtra("TvType", videoType);
                     startActivity(detailIntent);
                 }
@@ -727,9 +727,11 @@ public abstract class BaseRecomFragment<T> extends Fragment implements
                 FilterItemEntity entity = new FilterItemEntity();
                 HotCateEntity.ShortValueEntity shortValue = item.getShortValue();
                 entity.setChannel(channelType);
-                entity.setName(shortValue.getName());
-                entity.setShortvideo(shortValue.getSv());
-                entity.setShortvideoId(shortValue.getSvid());
+                if (shortValue != null) {
+                    entity.setName(shortValue.getName());
+                    entity.setShortvideo(shortValue.getSv());
+                    entity.setShortvideoId(shortValue.getSvid());
+                }
                 IntentRouter.openCategory(context, entity);
             } else if (VideoTypes.movieType.equals(channelType) ||
                     VideoTypes.tvType.equals(channelType) ||
@@ -832,7 +834,7 @@ public abstract class BaseRecomFragment<T> extends Fragment implements
                             String tvId = changeCateEntity.getValue();
                             String videoType = modelTypes[1];
                             Intent detailIntent = new Intent(context, DetailsFragmentActivity.class);
-                            detailIntent.putExtra("", Integer.parseInt(tvId));
+                            detailIntent.putExtra("TvId", Integer.parseInt(tvId));
                             detailIntent.putExtra("TvType", videoType);
                             startActivity(detailIntent);
                         }
@@ -846,9 +848,11 @@ public abstract class BaseRecomFragment<T> extends Fragment implements
                         IndexEntity.InfoEntity.RecommendEntity.ShortValueEntity
                                 shortValue = changeCateEntity.getShortValue();
                         entity.setChannel(channelType);
-                        entity.setName(shortValue.getName());
-                        entity.setShortvideo(shortValue.getSv());
-                        entity.setShortvideoId(shortValue.getSvid());
+                        if (shortValue != null) {
+                            entity.setName(shortValue.getName());
+                            entity.setShortvideo(shortValue.getSv());
+                            entity.setShortvideoId(shortValue.getSvid());
+                        }
                         IntentRouter.openCategory(context, entity);
                     } else if (VideoTypes.movieType.equals(channelType) ||
                             VideoTypes.tvType.equals(channelType) ||

@@ -257,6 +257,14 @@ public class AdJobsTest {
     }
 
     @Test
+    public void bannerWhosePictureFailsToLoadTellsItsHost() throws Exception {
+        answers.put("2", ownPicture("banner").replace(base, "http://127.0.0.1:1"));
+        shown((ViewGroup) AdViews.createSimpleAdView(activity, ads("[" + OWN + "]"), host, "recommend", "floor1"));
+        await(() -> !events.isEmpty());
+        assertEquals("[failed]", events.toString());
+    }
+
+    @Test
     public void floatAdShowsTheConfiguredPictureAndItsCloseButtonHidesIt() throws Exception {
         answers.put("2", ownPicture("float"));
         configure("{\"recommend\":{\"floatAd\":{\"adList\":[" + OWN + "]}}}");
@@ -289,6 +297,24 @@ public class AdJobsTest {
     }
 
     @Test
+    public void floatAdWhosePictureFailsToLoadTellsItsHost() throws Exception {
+        answers.put("2", ownPicture("float").replace(base, "http://127.0.0.1:1"));
+        RelativeLayout corner = new RelativeLayout(activity);
+        ImageView picture = new ImageView(activity);
+        picture.setId(R.id.float_ad_iv);
+        corner.addView(picture, 72, 72);
+        ImageView close = new ImageView(activity);
+        close.setId(R.id.float_ad_iv_close);
+        corner.addView(close);
+        FloatAdView ad = new FloatAdView(activity, shown(corner), "recommend", "floatAd", "");
+        ad.setFilmListener(host);
+        ad.setAdList(ads("[" + OWN + "]"));
+        ad.setProgress(10);
+        await(() -> !events.isEmpty());
+        assertEquals("[failed]", events.toString());
+    }
+
+    @Test
     public void replacingTheAdListLeavesTheListItReplacedAsItWas() {
         List<ItemEntity.AdEntity> first = ads("[" + OWN + "]");
         AdManager manager = new AdManager(activity);
@@ -309,6 +335,14 @@ public class AdJobsTest {
         assertEquals("focus", ((TextView) focus.findViewById(R.id.ad_focus_title)).getText().toString());
         assertTrue(showsPicture(focus.findViewById(R.id.ad_focus_logo)));
         assertEquals("[finished]", events.toString());
+    }
+
+    @Test
+    public void focusAdWhosePictureFailsToLoadTellsItsHost() throws Exception {
+        answers.put("2", ownPicture("focus").replace(base, "http://127.0.0.1:1"));
+        shown((ViewGroup) AdViews.createAdBuilder(activity, host, ads("[" + OWN + "]"), "channel", "focus").getAdView());
+        await(() -> !events.isEmpty());
+        assertEquals("[failed]", events.toString());
     }
 
     @Test
@@ -385,6 +419,18 @@ public class AdJobsTest {
         ads.showFrontAd();
         await(() -> events.contains("front done"));
         assertEquals("front done", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void preRollWhoseAnswerHoldsNoAdIsNotReportedShown() throws Exception {
+        // no answer for sort 2: the server says {"status":404}
+        configure("{\"player\":{\"front\":{\"adList\":[" + OWN + "]}}}");
+        PlayerAdManager ads = new PlayerAdManager(activity, new RelativeLayout(activity));
+        ads.setAdEnabled(true);
+        ads.setListener(player);
+        ads.showFrontAd();
+        await(() -> events.contains("front done"));
+        assertEquals("[front done]", events.toString());
     }
 
     @Test

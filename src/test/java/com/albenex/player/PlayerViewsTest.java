@@ -626,9 +626,11 @@ public class PlayerViewsTest {
         return player;
     }
 
-    /** Tencent's player plugin, not installed and failing to install */
+    /** Tencent's player plugin, not installed and failing to install, unless a test lets the next install work */
     @Implements(TVK_SDKMgr.class)
     public static class ShadowFailingPlugin {
+        static boolean nextInstallWorks;
+
         @Implementation
         protected static boolean isInstalled(Context context) {
             return false;
@@ -636,7 +638,12 @@ public class PlayerViewsTest {
 
         @Implementation
         protected static void installPlugin(Context context, TVK_SDKMgr.InstallListener listener) {
-            listener.onInstalledFailed(1);
+            if (nextInstallWorks) {
+                nextInstallWorks = false;
+                listener.onInstalledSuccessed();
+            } else {
+                listener.onInstalledFailed(1);
+            }
         }
     }
 
@@ -649,6 +656,23 @@ public class PlayerViewsTest {
         data.setVid("v1");
         PlayerViewManager manager = play(DetailModelHelper.PLAY_TYPE_QQ, ContentType2.TYPE_MOVIE, data);
         assertTrue(((BasePlayer2) manager.getCurrentPlayer()).hasError);
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingPlugin.class, instrumentedPackages = "com.tencent.qqlive.mediaplayer.api")
+    public void aQqFilmWhosePluginInstallFailedPlaysWhenRetried() {
+        network(ConnectivityManager.TYPE_WIFI);
+        PlayerData<Object> data = new PlayerData<Object>();
+        data.setAid("a");
+        data.setVid("v1");
+        BasePlayer2 player = (BasePlayer2) play(DetailModelHelper.PLAY_TYPE_QQ, ContentType2.TYPE_MOVIE, data).getCurrentPlayer();
+        assertTrue(player.hasError);
+
+        // the retry installs the plugin again and opens the film in the player that the error stopped
+        ShadowFailingPlugin.nextInstallWorks = true;
+        container.findViewById(R.id.commplayer_status_unnetwork_retry).performClick();
+        idle(3);
+        assertTrue(player.isPlaying());
     }
 
     @Test
@@ -753,6 +777,29 @@ public class PlayerViewsTest {
     }
 
     @Test
+    public void aFilmWithAnEmptyNewsFlagPlaysTheLinkItsServerGives() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        ScreenServer server = new ScreenServer().answer("detail/getPlayLink",
+                "{'status':'200','info':{'play_url':'http://127.0.0.1/page','player_url':'http://127.0.0.1/film.m3u8'}}");
+        try {
+            DetailModelHelper detail = new DetailModelHelper();
+            detail.commData = new CommData();
+            detail.commData.setId(108);
+            detail.commData.setTitle("Film");
+            detail.commData.setType(ContentType2.TYPE_MOVIE);
+            detail.commData.setIsNews("");
+            detail.playerData = new PlayerData<Object>();
+            detail.playType = DetailModelHelper.PLAY_TYPE_DEFAULT;
+            PlayerViewManager manager = new PlayerViewManager();
+            manager.play(activity, container, detail, detailCallback);
+            ScreenServer.waitUntil(() -> ((BasePlayer2) manager.getCurrentPlayer()).isPlaying());
+            assertTrue(server.asked("act", "getPlayLink"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void aBestvFilmStartsAtTheHighestDefinitionItsServerGivesAndSwitches() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
         ScreenServer server = new ScreenServer().answer("detail/getPlayLink", "{'status':'200','info':{'play_url':"
@@ -798,6 +845,27 @@ public class PlayerViewsTest {
             PlayerViewManager manager = play(DetailModelHelper.PLAY_TYPE_OBRILOR, ContentType2.TYPE_MOVIE, data);
             ScreenServer.waitUntil(() -> ((BasePlayer2) manager.getCurrentPlayer()).hasError);
             assertTrue(server.asked("ctl", "funToken"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aFunshionFilmIsAskedForAgainWhenRetriedAfterThePlayerStopped() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        ScreenServer server = new ScreenServer().answer("funToken", "{'status':'200','info':{'access_token':'t'}}");
+        try {
+            PlayerData<Object> data = new PlayerData<Object>();
+            data.setAid("5");
+            data.setEpisode("1");
+            BasePlayer2 player = (BasePlayer2) play(DetailModelHelper.PLAY_TYPE_OBRILOR, ContentType2.TYPE_MOVIE, data).getCurrentPlayer();
+            ScreenServer.waitUntil(() -> player.hasError);
+
+            // stopping released the Funshion player: the retry asks for a token again
+            player.onStop();
+            server.requests.clear();
+            container.findViewById(R.id.commplayer_status_unnetwork_retry).performClick();
+            ScreenServer.waitUntil(() -> server.asked("ctl", "funToken"));
         } finally {
             server.stop();
         }

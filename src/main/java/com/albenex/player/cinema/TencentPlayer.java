@@ -399,7 +399,7 @@ public class TencentPlayer extends CommPlayerView {
         if (isLastEpisode() && !statusView.isShowing()) {
             if (mPlayer != null) {
                 mPlayer.pause();
-                mPlayer.release();
+                mPlayer.stop();
             }
             removeMessage(MSG_PROGRESS);
             onDataLoaded(commData, playerData, 0);
@@ -861,7 +861,7 @@ public class TencentPlayer extends CommPlayerView {
         removeMessage(MSG_PROGRESS);
 
         if (adManager != null) {
-            adManager.resumeAd();
+            adManager.pauseAd();
         }
 
         if (mPlayer != null) {
@@ -879,7 +879,7 @@ public class TencentPlayer extends CommPlayerView {
         mUserPaused = false;
 
         if (adManager != null && adManager.hasAdView() && !playing) {
-            adManager.pauseAd();
+            adManager.resumeAd();
             return;
         }
 
