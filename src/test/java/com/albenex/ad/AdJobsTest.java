@@ -288,7 +288,12 @@ public class AdJobsTest {
     @Test
     public void floatAdWithNoContainerTellsItsHostThereIsNoAd() throws Exception {
         answers.put("2", ownPicture("float"));
-        FloatAdView ad = new FloatAdView(activity, null, "recommend", "floatAd", "");
+        assertFloatAdFails(null);
+    }
+
+    /** a float ad in this corner, with the app's own ad as its list, tells its host it has failed */
+    private void assertFloatAdFails(View corner) throws Exception {
+        FloatAdView ad = new FloatAdView(activity, corner, "recommend", "floatAd", "");
         ad.setFilmListener(host);
         ad.setAdList(ads("[" + OWN + "]"));
         ad.setProgress(10);
@@ -306,12 +311,7 @@ public class AdJobsTest {
         ImageView close = new ImageView(activity);
         close.setId(R.id.float_ad_iv_close);
         corner.addView(close);
-        FloatAdView ad = new FloatAdView(activity, shown(corner), "recommend", "floatAd", "");
-        ad.setFilmListener(host);
-        ad.setAdList(ads("[" + OWN + "]"));
-        ad.setProgress(10);
-        await(() -> !events.isEmpty());
-        assertEquals("[failed]", events.toString());
+        assertFloatAdFails(shown(corner));
     }
 
     @Test

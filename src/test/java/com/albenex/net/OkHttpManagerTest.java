@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.albenex.activity.ScreenServer;
 import com.albenex.bean.UserEntity;
 import com.albenex.config.AppConfig;
 import com.albenex.net.callback.SimpleCallback;
@@ -245,12 +246,7 @@ public class OkHttpManagerTest {
                 done.set(true);
             }
         });
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.get() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.get());
+        ScreenServer.waitUntil(done::get);
         assertEquals("bytes=0-9", lastRange.get());
     }
 }
